@@ -1,0 +1,220 @@
+package app.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.datepicker.y_2;
+
+import app.ui.FavoritesFragment;
+import app.ui.FavoritesFragment.ProductHandler;
+import app.ui.FavoritesFragment.RemoveHandler;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+
+import model.FavoriteProduct;
+
+import org.belneno.HomeFragments.DetailActivity;
+import org.belneno.R;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class FavoritesAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
+
+    // Code point of the yen sign appended to prices
+    public int currencySymbol = 165;
+    public ProductClickListener productListener;
+    public FavoriteRemoveListener favoriteListener;
+    public ArrayList<FavoriteProduct> items;
+
+
+    public interface ProductClickListener {
+    }
+
+    public interface FavoriteRemoveListener {
+    }
+
+    public FavoritesAdapter(ArrayList<FavoriteProduct> items) {
+        this.items = items;
+    }
+
+    @Override
+    public final int c() {
+        return items.size();
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public final void j(RecyclerView.c0_2 holder, int position) {
+        if (holder instanceof FavoriteViewHolder) {
+            FavoriteProduct product = items.get(position);
+            FavoriteViewHolder h = (FavoriteViewHolder) holder;
+            String currencySign = new String(Character.toChars(currencySymbol));
+            h.nameText.setText(product.name);
+            h.countText.setText(product.cntInPacket);
+            h.sizesText.setText(product.sizes);
+
+            String price;
+            BigDecimal d2 = new BigDecimal(product.price).setScale(2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal d3 = new BigDecimal(product.price).setScale(0, BigDecimal.ROUND_HALF_UP);
+            if (d2.compareTo(d3) == 0) {
+                price = String.valueOf(d3);
+            } else {
+                price = product.price;
+            }
+
+            if (price.equals("0")) {
+                h.notAvailableLayout.setVisibility(View.VISIBLE);
+                h.countLayout.setVisibility(View.GONE);
+                h.priceLayout.setVisibility(View.GONE);
+                h.sizesLayout.setVisibility(View.GONE);
+            } else {
+                h.notAvailableLayout.setVisibility(View.GONE);
+                h.countLayout.setVisibility(View.VISIBLE);
+                h.priceLayout.setVisibility(View.VISIBLE);
+                h.sizesLayout.setVisibility(View.VISIBLE);
+            }
+
+            String currency = price + currencySign;
+            h.priceText.setText(currency);
+
+            String discount;
+            BigDecimal newD2 = new BigDecimal(product.discount).setScale(2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal newD3 = new BigDecimal(product.discount).setScale(0, BigDecimal.ROUND_HALF_UP);
+            if (newD2.compareTo(newD3) == 0) {
+                discount = String.valueOf(newD3);
+            } else {
+                discount = product.discount;
+            }
+
+            currency = discount + currencySign;
+            h.discountText.setText(currency);
+
+            if (newD2.compareTo(d2) > 0) {
+                h.discountText.setVisibility(View.VISIBLE);
+            } else {
+                h.discountText.setVisibility(View.GONE);
+            }
+
+            Uri uri = Uri.parse("https://catalog.example/prod_img/" + product.prodId + "-medium-1.jpg");
+            h.productImage.setImageURI(uri);
+
+        }
+    }
+
+    @Override
+    public final RecyclerView.c0_2 l(RecyclerView parent, int viewType) {
+        View view = y_2.a(parent, R.layout.item_favorites_list, parent, false);
+        return new FavoriteViewHolder(view);
+    }
+
+
+    public final class FavoriteViewHolder extends RecyclerView.c0_2 {
+        public TextView nameText;
+        public TextView countText;
+        public TextView sizesText;
+        public TextView priceText;
+        public ImageView productImage;
+        public TextView removeText;
+        public TextView discountText;
+        public LinearLayout notAvailableLayout;
+        public LinearLayout countLayout;
+        public LinearLayout priceLayout;
+        public LinearLayout sizesLayout;
+
+        public FavoriteViewHolder(View itemView) {
+            super(itemView);
+            productImage = itemView.findViewById(R.id.imgUser);
+            nameText = itemView.findViewById(R.id.tvProdName);
+            countText = itemView.findViewById(R.id.tvCntInPak);
+            discountText = itemView.findViewById(R.id.tvDiscount);
+            priceText = itemView.findViewById(R.id.tvPrice);
+            removeText = itemView.findViewById(R.id.tvClose);
+            sizesText = itemView.findViewById(R.id.str_sizes);
+            notAvailableLayout = itemView.findViewById(R.id.ll_not_available);
+            countLayout = itemView.findViewById(R.id.ll_countInPack);
+            priceLayout = itemView.findViewById(R.id.ll_price);
+            sizesLayout = itemView.findViewById(R.id.ll_sizes);
+
+
+            removeText.setOnClickListener(v -> {
+                int position = d();
+                FavoriteProduct product = adapter().items.get(d());
+                RemoveHandler handler = (RemoveHandler) adapter().favoriteListener;
+                FavoritesFragment fragment = handler.fragment;
+                fragment.requestJson = new JSONObject();
+                try {
+                    fragment.requestJson.put("userid", fragment.userId);
+                    fragment.requestJson.put("prodId", fragment.favorites.get(position).prodId);
+                    fragment.requestJson.put("fTag", "2");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                fragment.requestBody = fragment.requestJson.toString();
+                try {
+                    fragment.postRequest(fragment.requestUrl, fragment.requestBody);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // Tell the main screen that this product is no longer a favorite
+                Intent intent = new Intent("belneno.MainActivity");
+                intent.putExtra("myTag", "1");
+                intent.putExtra("prodId", fragment.favorites.get(position).prodId);
+                intent.putExtra("action", "setFavorite");
+                fragment.context.getApplicationContext().sendBroadcast(intent);
+                fragment.favorites.remove(position);
+                fragment.adapter.h(position);
+                if (fragment.favorites.size() > 0) {
+                    fragment.recyclerView.setVisibility(View.VISIBLE);
+                    fragment.emptyView.setVisibility(View.GONE);
+                } else {
+                    fragment.recyclerView.setVisibility(View.GONE);
+                    fragment.emptyView.setVisibility(View.VISIBLE);
+                }
+            });
+
+            itemView.setOnClickListener(v -> {
+                if (adapter().items.get(d()).price.equals("0")) {
+                    return;
+                }
+                FavoriteProduct product = adapter().items.get(d());
+                ProductHandler handler = (ProductHandler) adapter().productListener;
+                Intent intent = new Intent(handler.fragment.context, DetailActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("prodId", product.prodId);
+                intent.putExtra("price", product.price);
+                intent.putExtra("discount", product.discount);
+                intent.putExtra("name", product.name);
+                intent.putExtra("favorite", product.favorite);
+                intent.putExtra("sales", product.sales);
+                intent.putExtra("skidka", product.skidka);
+                intent.putExtra("cntInPacket", product.cntInPacket);
+                intent.putExtra("materVerh", product.materVerh);
+                intent.putExtra("materVnutr", product.materVnutr);
+                intent.putExtra("prodNote", product.prodNote);
+                intent.putExtra("packetPrice", product.packetPrice);
+                intent.putExtra("sizesRows", product.sizes);
+                intent.putExtra("imageRows", product.imageRows);
+                intent.putExtra("sizesOpt", product.sizes);
+                intent.putExtra("best", product.best);
+                intent.putExtra("categories_id", product.categoriesId);
+                intent.putExtra("manikenSize", product.manikenSize);
+                intent.putExtra("hideCart", "1");
+                handler.fragment.startActivity(intent, null);
+            });
+
+        }
+
+        final FavoritesAdapter adapter() {
+            return FavoritesAdapter.this;
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package app.adapter;
+
+import callback.ActivityCallback;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.datepicker.y_2;
+
+import java.util.ArrayList;
+
+import org.belneno.HomeFragments.FilialActivity;
+import org.belneno.R;
+import settings.FilialItem;
+
+public final class FilialAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
+    public FilialListener listener;
+    public ArrayList<FilialItem> items;
+
+
+    public interface FilialListener {
+    }
+
+
+    public FilialAdapter(ArrayList<FilialItem> items) {
+        this.items = items;
+
+    }
+
+    @Override
+    public final int c() {
+        return items.size();
+    }
+
+    @Override
+    public final void j(RecyclerView.c0_2 holder, int position) {
+        if (holder instanceof FilialViewHolder) {
+            FilialItem item = items.get(position);
+            FilialViewHolder h = (FilialViewHolder) holder;
+            h.titleText.setText(item.title);
+            h.iconImage.setImageResource(item.icon);
+            if (item.selected.equals("1")) {
+                h.checkImage.setVisibility(View.VISIBLE);
+            } else {
+                h.checkImage.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public final RecyclerView.c0_2 l(RecyclerView parent, int viewType) {
+        View view = y_2.a(parent, R.layout.item_lang, parent, false);
+        return new FilialViewHolder(view);
+    }
+
+
+    public final class FilialViewHolder extends RecyclerView.c0_2 {
+        public TextView titleText;
+        public ImageView iconImage;
+        public ImageView checkImage;
+
+        public FilialViewHolder(View itemView) {
+            super(itemView);
+            iconImage = itemView.findViewById(R.id.img);
+            checkImage = itemView.findViewById(R.id.chev_left);
+            titleText = itemView.findViewById(R.id.txt);
+            TextView txtLang = itemView.findViewById(R.id.txtLang);
+            LinearLayout row = itemView.findViewById(R.id.list_row_getail);
+
+            itemView.setOnClickListener(v -> {
+                FilialItem item = adapter().items.get(d());
+                FilialActivity activity = (FilialActivity) ((ActivityCallback) adapter().listener).target;
+                SharedPreferences.Editor editor = activity.prefs.edit();
+                String id = item.id;
+                if (id.equals("0")) {
+                    activity.filialId = "0";
+                    activity.filialName = activity.getString(R.string.str_guandzhou);
+                    activity.filialTitle = "Guangzhou";
+                    editor.putString("filial_id", "0");
+                    editor.putString("filial_name", activity.getString(R.string.str_guandzhou));
+                    editor.putString("filial_title", activity.filialTitle);
+                    editor.apply();
+                    activity.finishAfterTransition();
+                } else if (id.equals("2")) {
+                    activity.filialId = "2";
+                    activity.filialName = activity.getString(R.string.str_moscow);
+                    activity.filialTitle = "Moscow";
+                    editor.putString("filial_id", "2");
+                    editor.putString("filial_name", activity.getString(R.string.str_moscow));
+                    editor.putString("filial_title", activity.filialTitle);
+                    editor.apply();
+                    activity.finishAfterTransition();
+                }
+                adapter().f();
+            });
+        }
+
+        final FilialAdapter adapter() {
+            return FilialAdapter.this;
+        }
+    }
+
+}

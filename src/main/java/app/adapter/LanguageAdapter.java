@@ -1,0 +1,108 @@
+package app.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.datepicker.y_2;
+
+import java.util.ArrayList;
+
+import org.belneno.LanguageActivity;
+import org.belneno.R;
+import settings.LanguageItem;
+
+public final class LanguageAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
+    public LanguageListener listener;
+    public ArrayList<LanguageItem> items;
+
+    public interface LanguageListener {
+    }
+
+    public LanguageAdapter(ArrayList<LanguageItem> items) {
+        this.items = items;
+
+    }
+
+    @Override
+    public final int c() {
+        return items.size();
+    }
+
+    @Override
+    public final void j(RecyclerView.c0_2 holder, int position) {
+        if (holder instanceof LanguageViewHolder) {
+            LanguageItem item = items.get(position);
+            LanguageViewHolder h = (LanguageViewHolder) holder;
+            h.titleText.setText(item.title);
+            h.iconImage.setImageResource(item.icon);
+            if (item.selected.equals("1")) {
+                h.checkImage.setVisibility(View.VISIBLE);
+            } else {
+                h.checkImage.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public final RecyclerView.c0_2 l(RecyclerView parent, int viewType) {
+        View view = y_2.a(parent, R.layout.item_lang, parent, false);
+        return new LanguageViewHolder(view);
+    }
+
+
+    public final class LanguageViewHolder extends RecyclerView.c0_2 {
+        public TextView titleText;
+        public ImageView iconImage;
+        public ImageView checkImage;
+
+        public LanguageViewHolder(View itemView) {
+            super(itemView);
+            iconImage = itemView.findViewById(R.id.img);
+            checkImage = itemView.findViewById(R.id.chev_left);
+            titleText = itemView.findViewById(R.id.txt);
+            TextView txtLang = itemView.findViewById(R.id.txtLang);
+            LinearLayout row = itemView.findViewById(R.id.list_row_getail);
+
+            itemView.setOnClickListener(v -> {
+                LanguageItem item = adapter().items.get(d());
+                LanguageActivity.LanguageClickHandler handler =
+                        (LanguageActivity.LanguageClickHandler) adapter().listener;
+                switch (item.id) {
+                    case "1": {
+                        LanguageActivity activity = handler.activity;
+                        activity.language = "en";
+                        LanguageActivity.applyLanguage(activity, "en");
+                        handler.activity.finishAfterTransition();
+                        break;
+                    }
+                    case "2": {
+                        LanguageActivity activity = handler.activity;
+                        activity.language = "ru";
+                        LanguageActivity.applyLanguage(activity, "ru");
+                        handler.activity.finishAfterTransition();
+                        break;
+                    }
+                    case "3": {
+                        LanguageActivity activity = handler.activity;
+                        activity.language = "zh";
+                        LanguageActivity.applyLanguage(activity, "zh");
+                        handler.activity.finishAfterTransition();
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                adapter().f();
+            });
+        }
+
+        final LanguageAdapter adapter() {
+            return LanguageAdapter.this;
+        }
+    }
+
+}

@@ -1,0 +1,152 @@
+package app.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.datepicker.y_2;
+
+import app.ui.OrderDetailCallback;
+
+import compat.ViewSupport;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+
+import model.OrderProduct;
+
+import org.belneno.AspectRatioImageView;
+import org.belneno.HomeFragments.DetailActivity;
+import org.belneno.R;
+
+public final class OrderAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
+
+    // Code point of the yen sign appended to prices
+    public int currencySymbol = 165;
+    public OrderListener listener;
+    public ArrayList<OrderProduct> items;
+
+    public interface OrderListener {
+    }
+
+    public OrderAdapter(ArrayList<OrderProduct> items) {
+        this.items = items;
+    }
+
+    @Override
+    public final int c() {
+        return items.size();
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public final void j(RecyclerView.c0_2 holder, int position) {
+        if (holder instanceof OrderViewHolder) {
+            OrderProduct product = items.get(position);
+            OrderViewHolder h = (OrderViewHolder) holder;
+
+            String currencySign = new String(Character.toChars(currencySymbol));
+            h.nameText.setText(product.name);
+            h.countText.setText(product.count);
+            h.sizesText.setText(product.sizes);
+
+            if (product.sizes.isEmpty() || product.sizes.equals("0")) {
+                h.sizeLabel.setVisibility(View.GONE);
+                h.sizesText.setVisibility(View.GONE);
+            } else {
+                h.sizeLabel.setVisibility(View.VISIBLE);
+                h.sizesText.setVisibility(View.VISIBLE);
+            }
+
+
+            String price;
+            BigDecimal d2 = new BigDecimal(product.orderPrice).setScale(2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal d3 = new BigDecimal(product.orderPrice).setScale(0, BigDecimal.ROUND_HALF_UP);
+            if (d2.compareTo(d3) == 0) {
+                price = String.valueOf(d3);
+            } else {
+                price = product.orderPrice;
+            }
+
+            h.priceText.setText(price + currencySign);
+            h.sizeLabel.setText(R.string.str_mysize);
+            h.countLabel.setText(R.string.str_count);
+            h.priceLabel.setText(R.string.str_price);
+            h.sumLabel.setText(R.string.str_mysum);
+            h.sumText.setText(product.packetPrice + currencySign);
+
+            Uri uri = Uri.parse("https://catalog.example/prod_img/" + product.prodId + "-medium-1.jpg");
+            h.productImage.setImageURI(uri);
+            ViewSupport.Impl.setTransitionName(h.productImage, product.prodId);
+        }
+    }
+
+    @Override
+    public final RecyclerView.c0_2 l(RecyclerView parent, int viewType) {
+        View view = y_2.a(parent, R.layout.item_order_list, parent, false);
+        return new OrderViewHolder(view);
+    }
+
+    public final class OrderViewHolder extends RecyclerView.c0_2 {
+        public final TextView nameText;
+        public final TextView countText;
+        public TextView sizeLabel;
+        public TextView countLabel;
+        public TextView priceLabel;
+        public TextView sumLabel;
+        public TextView sizesText;
+        public final TextView priceText;
+        public final TextView sumText;
+        public AspectRatioImageView productImage;
+
+        public OrderViewHolder(View itemView) {
+            super(itemView);
+            productImage = itemView.findViewById(R.id.imgUser);
+            nameText = itemView.findViewById(R.id.tvProdName);
+            countText = itemView.findViewById(R.id.tvCount);
+            priceText = itemView.findViewById(R.id.tvPrice);
+            sumText = itemView.findViewById(R.id.tvSumm);
+            sizesText = itemView.findViewById(R.id.tvSizes);
+            sizeLabel = itemView.findViewById(R.id.str_sizes);
+            countLabel = itemView.findViewById(R.id.str_count);
+            priceLabel = itemView.findViewById(R.id.str_price);
+            sumLabel = itemView.findViewById(R.id.str_mysum);
+
+            itemView.setOnClickListener(v -> {
+                OrderProduct product = adapter().items.get(d());
+                OrderDetailCallback callback = (OrderDetailCallback) adapter().listener;
+                Intent intent = new Intent(callback.activity, DetailActivity.class);
+                intent.putExtra("prodId", product.prodId);
+                intent.putExtra("price", product.price);
+                intent.putExtra("discount", product.discount);
+                intent.putExtra("name", product.name);
+                intent.putExtra("favorite", product.favorite);
+                intent.putExtra("sales", product.sales);
+                intent.putExtra("skidka", product.skidka);
+                intent.putExtra("cntInPacket", product.cntInPacket);
+                intent.putExtra("materVerh", product.materVerh);
+                intent.putExtra("materVnutr", product.materVnutr);
+                intent.putExtra("prodNote", product.prodNote);
+                intent.putExtra("packetPrice", product.packetPrice);
+                intent.putExtra("sizesRows", product.sizes);
+                intent.putExtra("imageRows", product.imageRows);
+                intent.putExtra("sizesOpt", product.sizes);
+                intent.putExtra("best", product.best);
+                intent.putExtra("categories_id", product.categoriesId);
+                intent.putExtra("manikenSize", product.manikenSize);
+                intent.putExtra("hideCart", "1");
+                callback.activity.startActivity(intent);
+            });
+
+        }
+
+        final OrderAdapter adapter() {
+            return OrderAdapter.this;
+        }
+    }
+
+}

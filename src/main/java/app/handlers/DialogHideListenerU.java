@@ -1,0 +1,12 @@
+package app.handlers;
+
+import android.view.View;
+
+public final class DialogHideListenerU implements View.OnClickListener {
+    public final androidx.appcompat.app.b_2 dialog;
+
+    public DialogHideListenerU(androidx.appcompat.app.b_2 dialog) { this.dialog = dialog; }
+
+    @Override
+    public void onClick(View v) { dialog.hide(); }
+}

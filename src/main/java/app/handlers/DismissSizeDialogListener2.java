@@ -1,0 +1,19 @@
+package app.handlers;
+
+import android.view.View;
+
+import org.belneno.Admin_frm.SizeChengeActivity;
+
+public final class DismissSizeDialogListener2 implements View.OnClickListener {
+
+    public final SizeChengeActivity activity;
+
+    public DismissSizeDialogListener2(SizeChengeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.activity.searchDialog.dismiss();
+    }
+}

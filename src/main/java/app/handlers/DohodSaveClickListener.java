@@ -1,0 +1,29 @@
+package app.handlers;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.belneno.Admin_frm.DopDohodActivity;
+
+public final class DohodSaveClickListener implements View.OnClickListener {
+    public final androidx.appcompat.app.b_2 dialog;
+    public final DopDohodActivity activity;
+
+    public DohodSaveClickListener(DopDohodActivity activity, androidx.appcompat.app.b_2 dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.hide();
+        Intent broadcast = new Intent("belneno.MainActivity");
+        broadcast.putExtra("action", "oligarch_save_dohod");
+        broadcast.putExtra("summ", activity.sum);
+        broadcast.putExtra("DohName", activity.dohodName);
+        broadcast.putExtra("DohId", activity.dohodId);
+        activity.sendBroadcast(broadcast);
+        activity.sumInput.setText("");
+        activity.noteInput.setText("");
+    }
+}

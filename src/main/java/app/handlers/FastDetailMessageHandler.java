@@ -1,0 +1,168 @@
+package app.handlers;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.ArrayList;
+
+import dialogs.MessageDialog;
+import org.belneno.Admin_frm.FastDetailActivity;
+import org.belneno.HomeFragments.RemotePDFActivity;
+import org.belneno.R;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class FastDetailMessageHandler implements Handler.Callback {
+    public final FastDetailActivity activity;
+
+    public FastDetailMessageHandler(FastDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        String action = null;
+        try {
+            action = activity.response.getString("action");
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+        String sumTotall; String cntTotall; String allSum; int idx; String mysize;
+        if (action.equals("fastDelete")) {
+            activity.shareDialog.close(true);
+            sumTotall = "0"; cntTotall = "0"; allSum = "0";
+            try { activity.prodId = activity.response.getString("prodId"); } catch (JSONException ex) { ex.printStackTrace(); }
+            try {
+                sumTotall = activity.response.getString("sumTotall");
+                cntTotall = activity.response.getString("cntTotall");
+                allSum = activity.response.getString("allSum");
+                allSum = activity.response.getString("allSum");
+                allSum = activity.response.getString("allSum");
+            } catch (JSONException ex) { ex.printStackTrace(); }
+            Intent broadcast = new Intent("belneno.MainActivity");
+            broadcast.putExtra("action", "fastDelete");
+            broadcast.putExtra("sumTotall", sumTotall);
+            broadcast.putExtra("cntTotall", cntTotall);
+            broadcast.putExtra("allSum", allSum);
+            broadcast.putExtra("prodId", activity.prodId);
+            broadcast.putExtra("OrderId", activity.orderId);
+            broadcast.putExtra("PostId", activity.postId);
+            activity.getApplicationContext().sendBroadcast(broadcast);
+            mysize = "0";
+            try { mysize = activity.response.getString("mysize"); } catch (JSONException ex) { ex.printStackTrace(); }
+            idx = activity.findIndex(activity.prodId, mysize);
+            if (idx >= 0) {
+                activity.bags.remove(idx);
+                activity.adapter.h(idx);
+            }
+            MessageDialog dialog = new MessageDialog(activity, 3);
+            dialog.setTitleText("Снять с продажи?");
+            dialog.setContentText("Отменить операцию будет невозможно!");
+            dialog.setCancelText("Нет");
+            dialog.cancelButtonColor = -65536;
+            dialog.setButtonColor(dialog.cancelButton, dialog.cancelButtonColor);
+            dialog.setConfirmButtonColor(-16711936);
+            dialog.setConfirmText("Да!");
+            dialog.showCancelButton();
+            dialog.confirmListener = new FastDetailActivity.RemoveConfirmListener(activity);
+            dialog.cancelListener = new FastDetailActivity.DismissDialogListener();
+            dialog.show();
+        } else if (action.equals("fastSnyato")) {
+            activity.removeDialog.close(true);
+        } else if (action.equals("ChfastCnt")) {
+            String count;
+            sumTotall = "0"; cntTotall = "0"; allSum = "0"; count = "0";
+            String pid = null;
+            try { pid = activity.response.getString("prodId"); } catch (JSONException ex) { ex.printStackTrace(); }
+            try {
+                sumTotall = activity.response.getString("sumTotall");
+                cntTotall = activity.response.getString("cntTotall");
+                allSum = activity.response.getString("allSum");
+                count = activity.response.getString("mycnt");
+            } catch (JSONException ex) { ex.printStackTrace(); }
+            Intent broadcast = new Intent("belneno.MainActivity");
+            broadcast.putExtra("action", "ChfastCnt");
+            broadcast.putExtra("sumTotall", sumTotall);
+            broadcast.putExtra("cntTotall", cntTotall);
+            broadcast.putExtra("allSum", allSum);
+            broadcast.putExtra("prodId", pid);
+            broadcast.putExtra("OrderId", activity.orderId);
+            broadcast.putExtra("PostId", activity.postId);
+            activity.getApplicationContext().sendBroadcast(broadcast);
+            mysize = "0";
+            try { mysize = activity.response.getString("mysize"); } catch (JSONException ex) { ex.printStackTrace(); }
+            idx = activity.findIndex(pid, mysize);
+            if (idx >= 0) {
+                activity.bags.get(idx).count = count;
+                activity.adapter.f();
+            }
+        } else if (action.equals("share_fast")) {
+            try { activity.response.getString("prodId"); } catch (JSONException ex) { ex.printStackTrace(); }
+            Intent broadcast = new Intent("belneno.MainActivity");
+            broadcast.putExtra("action", "share_fast");
+            broadcast.putExtra("OrderId", activity.orderId);
+            broadcast.putExtra("PostId", activity.postId);
+            activity.getApplicationContext().sendBroadcast(broadcast);
+            activity.prihodItem.setVisible(true);
+            activity.pdfItem.setVisible(true);
+            Intent i = new Intent(activity, RemotePDFActivity.class);
+            i.putExtra("orderid", activity.orderId + "-" + activity.postId);
+            i.putExtra("act", "share_fast");
+            i.putExtra("PostavName", activity.postavName);
+            i.setFlags(67108864);
+            activity.startActivity(i);
+        } else if (action.equals("share_received")) {
+            activity.shareDialog.close(true);
+            Intent broadcast = new Intent("belneno.MainActivity");
+            broadcast.putExtra("action", "share_received");
+            broadcast.putExtra("OrderId", activity.orderId);
+            broadcast.putExtra("PostId", activity.postId);
+            activity.getApplicationContext().sendBroadcast(broadcast);
+            activity.prihodItem.setVisible(false);
+            activity.pdfItem.setVisible(false);
+            MessageDialog dialog = new MessageDialog(activity, 2);
+            dialog.setTitleText("Good job!");
+            dialog.setContentText(activity.getString(R.string.str_uspesnosave));
+            dialog.show();
+        } else {
+            try { activity.items = activity.response.getJSONArray("products_list"); } catch (JSONException ex) { ex.printStackTrace(); }
+            ArrayList<ProductItem> bags = activity.bags;
+            ArrayList<ProductItem> bagsCopy = activity.bagsCopy;
+            if (bagsCopy == null) {
+                activity.bagsCopy = new ArrayList<>();
+            } else {
+                bagsCopy.clear();
+            }
+            if (activity.items != null) {
+                for (int i = 0; i < activity.items.length(); i++) {
+                    ProductItem pi = new ProductItem();
+                    try {
+                        JSONObject obj = activity.items.getJSONObject(i);
+                        pi.prodId = obj.getString("prodid");
+                        pi.name = obj.getString("name");
+                        pi.count = obj.getString("zakCnt");
+                        pi.discount = obj.getString("discount");
+                        pi.price = obj.getString("price");
+                        obj.getString("price");
+                        pi.size = obj.getString("zakSize");
+                        obj.getString("zakCnt");
+                        obj.getString("categories_id");
+                        pi.status = obj.getString("stat");
+                    } catch (JSONException ex) { ex.printStackTrace(); }
+                    activity.bagsCopy.add(pi);
+                }
+            }
+            bags.addAll(activity.bagsCopy);
+            if (activity.bags.size() > 0) {
+                activity.bagList.setVisibility(0);
+                activity.bagLayout.setVisibility(0);
+            } else {
+                activity.bagList.setVisibility(8);
+                activity.bagLayout.setVisibility(8);
+            }
+            activity.adapter.f();
+        }
+        return true;
+    }
+}

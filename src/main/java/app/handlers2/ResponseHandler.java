@@ -1,0 +1,686 @@
+package app.handlers2;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+
+import androidx.compose.ui.platform.u2_2;
+
+import app.adapter.ItemSpinnerAdapter;
+import app.handlers.SizesFragment;
+import app.listeners.CitySelectListener;
+import app.listeners.CountrySelectListener;
+import app.listeners.RegionSelectListener;
+import app.models.CategoryItem;
+import app.models.Product;
+import app.models.SizeItem;
+import app.ui.CategoryFragment;
+import app.ui.MainFragment;
+
+import k7.e_2;
+
+import t3.m_2;
+
+import app.handlers2.l_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+
+import org.belneno.AddressActivity;
+import org.belneno.MainActivity;
+import org.belneno.ProfileActivity;
+import org.belneno.R;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ResponseHandler implements Handler.Callback {
+    public final int kind;
+    public final Object target;
+
+    public ResponseHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    private final boolean handleMainResponse() {
+        String errorValue;
+        String prodid;
+        String msgz = "";
+        MainActivity activity2 = (MainActivity) target;
+        String actionType = "";
+        try {
+            actionType = activity2.loginResponse.getString("action");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (actionType.equals("show_suggestions")) {
+            ArrayList<String> elements = new ArrayList<>();
+            try {
+                activity2.savedArray = activity2.loginResponse.getJSONArray("suggestions");
+            } catch (JSONException e2) {
+                e2.printStackTrace();
+            }
+            for (int i = 0; i < activity2.savedArray.length(); i++) {
+                try {
+                    elements.add(activity2.savedArray.getJSONObject(i).getString("suggest"));
+                } catch (JSONException e3) {
+                    e3.printStackTrace();
+                }
+            }
+            activity2.searchHistory = new ArrayList<>(Arrays.asList(elements.toArray(new String[elements.size()])));
+            activity2.searchList.setVisibility(0);
+            activity2.searchAdapter.setItems(activity2.searchHistory);
+        } else if (actionType.equals("show_suggestions_klients")) {
+            ArrayList<String> elements2 = new ArrayList<>();
+            try {
+                activity2.savedArray = activity2.loginResponse.getJSONArray("suggestions");
+            } catch (JSONException e4) {
+                e4.printStackTrace();
+            }
+            for (int i = 0; i < activity2.savedArray.length(); i++) {
+                try {
+                    elements2.add(activity2.savedArray.getJSONObject(i).getString("suggest"));
+                } catch (JSONException e5) {
+                    e5.printStackTrace();
+                }
+            }
+            activity2.searchHistory = new ArrayList<>(Arrays.asList(elements2.toArray(new String[elements2.size()])));
+            activity2.searchList.setVisibility(0);
+            activity2.searchAdapter.setItems(activity2.searchHistory);
+        } else if (actionType.equals("klients_newPsw")) {
+            try {
+                errorValue = activity2.loginResponse.getString("error");
+            } catch (JSONException e6) {
+                e6.printStackTrace();
+                errorValue = null;
+            }
+            if (errorValue.equals("no")) {
+                e_2 dialog = new e_2(activity2, 1);
+                dialog.h("Oops...");
+                dialog.g(activity2.getString(R.string.str_servererror));
+                dialog.show();
+                return false;
+            }
+        } else if (actionType.equals("dragon_save_myAddress")) {
+            try {
+                msgz = activity2.loginResponse.getString("success");
+            } catch (JSONException e7) {
+                e7.printStackTrace();
+            }
+            if (msgz.equals("error")) {
+                e_2 dialog3 = new e_2(activity2, 1);
+                dialog3.h("Oops...");
+                dialog3.g(activity2.getString(R.string.str_servererror));
+                dialog3.show();
+                return false;
+            } else {
+                try {
+                    prodid = activity2.loginResponse.getString("requisites_id");
+                } catch (JSONException e8) {
+                    e8.printStackTrace();
+                    prodid = "0";
+                }
+                SharedPreferences.Editor edit = activity2.prefs.edit();
+                edit.putString("requisites_id", prodid);
+                edit.apply();
+            }
+        } else if (actionType.equals("klients_pay")) {
+            try {
+                errorValue = activity2.loginResponse.getString("error");
+            } catch (JSONException e9) {
+                e9.printStackTrace();
+                errorValue = null;
+            }
+            if (errorValue.equals("no")) {
+                e_2 dialog5 = new e_2(activity2, 1);
+                dialog5.h("Oops...");
+                dialog5.g(activity2.getString(R.string.str_servererror));
+                dialog5.show();
+                return false;
+            } else {
+                try {
+                    activity2.itemsArray = activity2.loginResponse.getJSONArray("resp_det");
+                } catch (JSONException e10) {
+                    e10.printStackTrace();
+                }
+                String broadData = activity2.itemsArray.toString();
+                Intent intent = new Intent("belneno.users");
+                intent.putExtra("resp_det", broadData);
+                intent.putExtra("action", "klients_pay");
+                activity2.sendBroadcast(intent);
+            }
+        } else if (actionType.equals("login")) {
+            try {
+                activity2.handleLoginResponse();
+            } catch (JSONException e11) {
+                e11.printStackTrace();
+            }
+        }
+        return true;
+    }
+
+    @Override // android.os.Handler.Callback
+    public final boolean handleMessage(Message message) {
+        int kind = this.kind;
+        String prodid = "0";
+        JSONArray array = null;
+        int i = 0;
+        switch (kind) {
+            case 0:
+                l_2 requestQueue = (l_2) this.target;
+                Iterator it = requestQueue.d.iterator();
+                // hand over pending results until new messages are waiting
+                do {
+                    if (!it.hasNext()) {
+                        break;
+                    }
+                    l_2.c_2 availableRequests = (l_2.c_2) it.next();
+                    l_2.b_2 resultSink = requestQueue.c;
+                    if (!availableRequests.d && availableRequests.c) {
+                        m_2 outgoing = availableRequests.b.b();
+                        availableRequests.b = new m_2.a_2();
+                        availableRequests.c = false;
+                        resultSink.d(availableRequests.a, outgoing);
+                    }
+                } while (!requestQueue.b.a());
+                return true;
+            case 1:
+                AddressActivity address = (AddressActivity) this.target;
+                String addressAction;
+                try {
+                    addressAction = address.mResponse.getString("action");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    addressAction = null;
+                }
+                switch (addressAction) {
+                    case "show_city": {
+                        try {
+                            array = address.mResponse.getJSONArray("city");
+                        } catch (JSONException e43) {
+                            e43.printStackTrace();
+                        }
+                        if (array != null) {
+                            int length = array.length();
+                            address.citySpin = new u2_2[length];
+                            for (int i10 = 0; i10 < length; i10++) {
+                                try {
+                                    JSONObject obj3 = array.getJSONObject(i10);
+                                    address.citySpin[i10] = new u2_2(14);
+                                    address.citySpin[i10].E = obj3.getString("spinid");
+                                    address.citySpin[i10].F = obj3.getString("title");
+                                } catch (JSONException e44) {
+                                    e44.printStackTrace();
+                                }
+                            }
+                            address.mCityAdapt = new ItemSpinnerAdapter(address, address.citySpin);
+                            address.citySelect.setAdapter(address.mCityAdapt);
+                            address.mStringCity = "";
+                            if (!address.mSelectedCity.equals("") && !address.mSelectedCity.equals("0")) {
+                                int spid = AddressActivity.pairPosition(address.citySpin, address.mCityAdapt, address.mSelectedCity);
+                                if (spid >= 0) {
+                                    address.mStringCity = (String) address.mCityAdapt.itemsSpin[spid].F;
+                                }
+                                address.citySelect.setSelection(spid + 1);
+                            } else {
+                                address.citySelect.setSelection(0);
+                            }
+                            address.citySelect.setOnItemSelectedListener(new CitySelectListener(address));
+                        }
+                        break;
+                    }
+                    case "dragon_show_myaddress": {
+                        String kargoName;
+                        try {
+                            kargoName = address.mResponse.getString("kargo_nom");
+                        } catch (JSONException e35) {
+                            e35.printStackTrace();
+                            kargoName = "";
+                        }
+                        address.kargoNomEdit.setText(kargoName);
+                        String kargoPhone;
+                        try {
+                            kargoPhone = address.mResponse.getString("kargo_phone");
+                        } catch (JSONException e36) {
+                            e36.printStackTrace();
+                            kargoPhone = "";
+                        }
+                        address.kargoPhoneEdit.setText(kargoPhone);
+                        String persCode;
+                        try {
+                            persCode = address.mResponse.getString("pers_code");
+                        } catch (JSONException e37) {
+                            e37.printStackTrace();
+                            persCode = "";
+                        }
+                        address.persCodeEdit.setText(persCode);
+                        try {
+                            address.mSelectedCountry = address.mResponse.getString("country_id");
+                            address.mSelectedRegion = address.mResponse.getString("region_id");
+                            address.mSelectedCity = address.mResponse.getString("city_id");
+                            address.mRequusID = address.mResponse.getString("requisites_id");
+                        } catch (JSONException e38) {
+                            e38.printStackTrace();
+                        }
+                        try {
+                            array = address.mResponse.getJSONArray("country");
+                        } catch (JSONException e39) {
+                            e39.printStackTrace();
+                        }
+                        if (array != null) {
+                            int length = array.length();
+                            address.countSpin = new u2_2[length];
+                            for (int i8 = 0; i8 < length; i8++) {
+                                try {
+                                    JSONObject obj = array.getJSONObject(i8);
+                                    address.countSpin[i8] = new u2_2(14);
+                                    address.countSpin[i8].E = obj.getString("spinid");
+                                    address.countSpin[i8].F = obj.getString("title");
+                                } catch (JSONException e40) {
+                                    e40.printStackTrace();
+                                }
+                            }
+                            address.mCountAdapt = new ItemSpinnerAdapter(address, address.countSpin);
+                            address.countrySelect.setAdapter(address.mCountAdapt);
+                            address.mStringCoun = "";
+                            if (!address.mSelectedCountry.equals("") && !address.mSelectedCountry.equals("0")) {
+                                int spid = AddressActivity.pairPosition(address.countSpin, address.mCountAdapt, address.mSelectedCountry);
+                                if (spid >= 0) {
+                                    address.mStringCoun = (String) address.mCountAdapt.itemsSpin[spid].F;
+                                }
+                                address.countrySelect.setSelection(spid + 1);
+                            } else {
+                                address.countrySelect.setSelection(0);
+                            }
+                            address.countrySelect.setOnItemSelectedListener(new CountrySelectListener(address));
+                        }
+                        break;
+                    }
+                    case "show_region": {
+                        try {
+                            array = address.mResponse.getJSONArray("region");
+                        } catch (JSONException e41) {
+                            e41.printStackTrace();
+                        }
+                        if (array != null) {
+                            int length = array.length();
+                            address.regionSpin = new u2_2[length];
+                            for (int i9 = 0; i9 < length; i9++) {
+                                try {
+                                    JSONObject obj2 = array.getJSONObject(i9);
+                                    address.regionSpin[i9] = new u2_2(14);
+                                    address.regionSpin[i9].E = obj2.getString("spinid");
+                                    address.regionSpin[i9].F = obj2.getString("title");
+                                } catch (JSONException e42) {
+                                    e42.printStackTrace();
+                                }
+                            }
+                            address.mRegionAdapt = new ItemSpinnerAdapter(address, address.regionSpin);
+                            address.regionSelect.setAdapter(address.mRegionAdapt);
+                            address.mStringRegion = "";
+                            if (!address.mSelectedRegion.equals("") && !address.mSelectedRegion.equals("0")) {
+                                int spid = AddressActivity.pairPosition(address.regionSpin, address.mRegionAdapt, address.mSelectedRegion);
+                                if (spid >= 0) {
+                                    address.mStringRegion = (String) address.mRegionAdapt.itemsSpin[spid].F;
+                                }
+                                address.regionSelect.setSelection(spid + 1);
+                            } else {
+                                address.regionSelect.setSelection(0);
+                            }
+                            address.regionSelect.setOnItemSelectedListener(new RegionSelectListener(address));
+                        }
+                        break;
+                    }
+                }
+                return true;
+            case 2:
+                SizesFragment snfr = (SizesFragment) this.target;
+                String actionType3 = null;
+                try {
+                    actionType3 = snfr.response.getString("action");
+                } catch (JSONException e9) {
+                    e9.printStackTrace();
+                }
+                if (actionType3.equals("search_sizes")) {
+                    snfr.productId = "";
+                    try {
+                        snfr.productId = snfr.response.getString("products_id");
+                    } catch (JSONException e10) {
+                        e10.printStackTrace();
+                    }
+                    SizesFragment.SizesAdapter adapt = snfr.new SizesAdapter();
+                    snfr.sizesGrid.setAdapter(adapt);
+                    try {
+                        snfr.totalCount = snfr.response.getString("mCnt");
+                    } catch (JSONException e11) {
+                        e11.printStackTrace();
+                    }
+                    snfr.countText.setText(snfr.totalCount);
+                    try {
+                        snfr.article = snfr.response.getString("article");
+                    } catch (JSONException e12) {
+                        e12.printStackTrace();
+                    }
+                    snfr.articleText.setText(snfr.article);
+                    try {
+                        snfr.sizesArray = snfr.response.getJSONArray("size_list");
+                    } catch (JSONException e13) {
+                        e13.printStackTrace();
+                    }
+                    if (snfr.sizes == null) {
+                        snfr.sizes = new ArrayList<>();
+                    } else {
+                        snfr.sizes.clear();
+                    }
+                    if (snfr.sizesArray != null) {
+                        for (int i3 = 0; i3 < snfr.sizesArray.length(); i3++) {
+                            SizeItem sizeItem = new SizeItem();
+                            try {
+                                JSONObject sObj = snfr.sizesArray.getJSONObject(i3);
+                                sizeItem.sizeId = sObj.getString("sizes_id");
+                                sizeItem.remaining = sObj.getString("mOst");
+                            } catch (JSONException e14) {
+                                e14.printStackTrace();
+                            }
+                            snfr.sizes.add(sizeItem);
+                        }
+                    }
+                    snfr.sizesSum = 0;
+                    while (i < snfr.sizes.size()) {
+                        snfr.sizesSum += Integer.parseInt(snfr.sizes.get(i).remaining);
+                        i++;
+                    }
+                    if (snfr.sizesSum != Integer.parseInt(snfr.totalCount)) {
+                        snfr.countText.setTextColor(-65536);
+                        snfr.articleText.setTextColor(-65536);
+                        snfr.saveButton.setEnabled(false);
+                    } else {
+                        snfr.countText.setTextColor(-16777216);
+                        snfr.articleText.setTextColor(-16777216);
+                        snfr.saveButton.setEnabled(true);
+                    }
+                    snfr.adapter.f();
+                } else if (actionType3.equals("sizes_save")) {
+                    String errorz = "";
+                    try {
+                        errorz = snfr.response.getString("error");
+                    } catch (JSONException e15) {
+                        e15.printStackTrace();
+                    }
+                    if (!errorz.equals("")) {
+                        e_2 dialog5 = new e_2(snfr.activity, 1);
+                        dialog5.h("Oops...");
+                        dialog5.g("Something went wrong!");
+                        dialog5.show();
+                    }
+                    String mytext = "";
+                    try {
+                        mytext = snfr.response.getString("mytext");
+                    } catch (JSONException e16) {
+                        e16.printStackTrace();
+                    }
+                    if (!mytext.equals("")) {
+                        Intent intent2 = new Intent("belneno.MainActivity");
+                        intent2.putExtra("prodId", snfr.productId);
+                        intent2.putExtra("mytext", mytext);
+                        intent2.putExtra("action", "chench_size_row");
+                        snfr.T().sendBroadcast(intent2);
+                        e_2 dialog6 = new e_2(snfr.activity, 2);
+                        dialog6.h("Good job!");
+                        dialog6.e(Color.parseColor("#A5DC86"));
+                        dialog6.g("Sizes changed!");
+                        dialog6.show();
+                    }
+                }
+                return true;
+            case 3:
+                CategoryFragment cat = (CategoryFragment) this.target;
+                String actionType = null;
+                try {
+                    actionType = cat.response.getString("action");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (actionType.equals("show_category")) {
+                    try {
+                        cat.categoriesArray = cat.response.getJSONArray("resp_det");
+                    } catch (JSONException e2) {
+                        e2.printStackTrace();
+                    }
+                    if (cat.categories == null) {
+                        cat.categories = new ArrayList<>();
+                    } else {
+                        cat.categories.clear();
+                    }
+                    if (cat.categoriesArray != null) {
+                        for (int i2 = 0; i2 < cat.categoriesArray.length(); i2++) {
+                            CategoryItem category = new CategoryItem();
+                            try {
+                                JSONObject jobj = cat.categoriesArray.getJSONObject(i2);
+                                category.name = jobj.getString("c_name");
+                                category.id = jobj.getString("c_id");
+                                category.prodId = jobj.getString("prodid");
+                            } catch (JSONException e3) {
+                                e3.printStackTrace();
+                            }
+                            cat.categories.add(category);
+                        }
+                    }
+                    cat.adapter.f();
+                }
+                return true;
+            case 4:
+                MainFragment mnfr = (MainFragment) this.target;
+                String actionType4 = "";
+                try {
+                    actionType4 = mnfr.response.getString("action");
+                } catch (JSONException e17) {
+                    e17.printStackTrace();
+                }
+                String allnew = "";
+                try {
+                    allnew = mnfr.response.getString("allnew");
+                } catch (JSONException e18) {
+                    e18.printStackTrace();
+                }
+                mnfr.allNewText.setText(allnew);
+                if (allnew.equals("0")) {
+                    mnfr.allNewBadge.setVisibility(8);
+                } else {
+                    mnfr.allNewBadge.setVisibility(0);
+                }
+                try {
+                    prodid = mnfr.response.getString("new_prodid");
+                } catch (JSONException e19) {
+                    e19.printStackTrace();
+                }
+                if (actionType4.equals("show_main")) {
+                    Uri uri = Uri.parse("https://brand-house.org/prod_img/" + prodid + "-medium-1.jpg");
+                    la.f_2 fvmi = (la.f_2) mnfr.rootView.findViewById(R.id.my_image_view);
+                    fvmi.setImageURI(uri);
+                    try {
+                        mnfr.recomArray = mnfr.response.getJSONArray("recom_det");
+                    } catch (JSONException e20) {
+                        e20.printStackTrace();
+                    }
+                    if (mnfr.recomProducts == null) {
+                        mnfr.recomProducts = new ArrayList<>();
+                    } else {
+                        mnfr.recomProducts.clear();
+                    }
+                    if (mnfr.recomArray != null) {
+                        for (int i4 = 0; i4 < mnfr.recomArray.length(); i4++) {
+                            Product product = new Product();
+                            try {
+                                JSONObject rProd = mnfr.recomArray.getJSONObject(i4);
+                                product.productId = rProd.getString("prodid");
+                                product.price = rProd.getString("price");
+                                product.discount = rProd.getString("discount");
+                                product.name = rProd.getString("name");
+                                product.label = "";
+                                product.sales = rProd.getString("sales");
+                                product.skidka = rProd.getString("Skidka");
+                            } catch (JSONException e21) {
+                                e21.printStackTrace();
+                            }
+                            mnfr.recomProducts.add(product);
+                        }
+                    }
+                    mnfr.recomAdapter.f();
+                    try {
+                        mnfr.popularArray = mnfr.response.getJSONArray("popul_det");
+                    } catch (JSONException e22) {
+                        e22.printStackTrace();
+                    }
+                    if (mnfr.popularProducts == null) {
+                        mnfr.popularProducts = new ArrayList<>();
+                    } else {
+                        mnfr.popularProducts.clear();
+                    }
+                    if (mnfr.popularArray != null) {
+                        for (int i5 = 0; i5 < mnfr.popularArray.length(); i5++) {
+                            Product product2 = new Product();
+                            try {
+                                JSONObject rProd2 = mnfr.popularArray.getJSONObject(i5);
+                                product2.productId = rProd2.getString("prodid");
+                                product2.price = rProd2.getString("price");
+                                product2.discount = rProd2.getString("discount");
+                                product2.name = rProd2.getString("name");
+                                product2.label = "";
+                                product2.sales = rProd2.getString("sales");
+                                product2.skidka = rProd2.getString("Skidka");
+                            } catch (JSONException e23) {
+                                e23.printStackTrace();
+                            }
+                            mnfr.popularProducts.add(product2);
+                        }
+                    }
+                    mnfr.popularAdapter.f();
+                    try {
+                        mnfr.poshivArray = mnfr.response.getJSONArray("poshiv_det");
+                    } catch (JSONException e24) {
+                        e24.printStackTrace();
+                    }
+                    if (mnfr.poshivProducts == null) {
+                        mnfr.poshivProducts = new ArrayList<>();
+                    } else {
+                        mnfr.poshivProducts.clear();
+                    }
+                    if (mnfr.poshivArray != null) {
+                        for (int i6 = 0; i6 < mnfr.poshivArray.length(); i6++) {
+                            Product product3 = new Product();
+                            try {
+                                JSONObject rProd3 = mnfr.poshivArray.getJSONObject(i6);
+                                product3.productId = rProd3.getString("prodid");
+                                product3.price = rProd3.getString("price");
+                                product3.discount = rProd3.getString("discount");
+                                product3.name = rProd3.getString("name");
+                                product3.label = "";
+                                product3.sales = rProd3.getString("sales");
+                                product3.skidka = rProd3.getString("Skidka");
+                            } catch (JSONException e25) {
+                                e25.printStackTrace();
+                            }
+                            mnfr.poshivProducts.add(product3);
+                        }
+                    }
+                    mnfr.poshivAdapter.f();
+                    try {
+                        mnfr.bigSizesArray = mnfr.response.getJSONArray("bigsizes_det");
+                    } catch (JSONException e26) {
+                        e26.printStackTrace();
+                    }
+                    if (mnfr.bigSizesProducts == null) {
+                        mnfr.bigSizesProducts = new ArrayList<>();
+                    } else {
+                        mnfr.bigSizesProducts.clear();
+                    }
+                    if (mnfr.bigSizesArray != null) {
+                        for (int i7 = 0; i7 < mnfr.bigSizesArray.length(); i7++) {
+                            Product product4 = new Product();
+                            try {
+                                JSONObject rProd4 = mnfr.bigSizesArray.getJSONObject(i7);
+                                product4.productId = rProd4.getString("prodid");
+                                product4.price = rProd4.getString("price");
+                                product4.discount = rProd4.getString("discount");
+                                product4.name = rProd4.getString("name");
+                                product4.label = "";
+                                product4.sales = rProd4.getString("sales");
+                                product4.skidka = rProd4.getString("Skidka");
+                            } catch (JSONException e27) {
+                                e27.printStackTrace();
+                            }
+                            mnfr.bigSizesProducts.add(product4);
+                        }
+                    }
+                    mnfr.bigSizesAdapter.f();
+                    if (mnfr.poshivProducts.size() != 0) {
+                        mnfr.poshivSection.setVisibility(0);
+                    } else {
+                        mnfr.poshivSection.setVisibility(8);
+                    }
+                    if (mnfr.bigSizesProducts.size() != 0) {
+                        mnfr.bigSizesSection.setVisibility(0);
+                    } else {
+                        mnfr.bigSizesSection.setVisibility(8);
+                    }
+                    if (mnfr.recomProducts.size() != 0) {
+                        mnfr.recomSection.setVisibility(0);
+                    } else {
+                        mnfr.recomSection.setVisibility(8);
+                    }
+                }
+                return true;
+            case 5:
+                return handleMainResponse();
+            default:
+                ProfileActivity profile = (ProfileActivity) this.target;
+                String profileAction;
+                try {
+                    profileAction = profile.loginResponse.getString("action");
+                } catch (JSONException e31) {
+                    e31.printStackTrace();
+                    profileAction = null;
+                }
+                if (profileAction.equals("self_data")) {
+                    String firstname;
+                    try {
+                        firstname = profile.loginResponse.getString("firstname");
+                    } catch (JSONException e32) {
+                        e32.printStackTrace();
+                        firstname = null;
+                    }
+                    profile.registerNamesText.setText(firstname);
+                    String lastname;
+                    try {
+                        lastname = profile.loginResponse.getString("lastname");
+                    } catch (JSONException e33) {
+                        e33.printStackTrace();
+                        lastname = null;
+                    }
+                    profile.registerLastNamesText.setText(lastname);
+                    String email;
+                    try {
+                        email = profile.loginResponse.getString("email");
+                    } catch (JSONException e34) {
+                        e34.printStackTrace();
+                        email = null;
+                    }
+                    profile.registerEmailText.setText(email);
+                    String phone = null;
+                    try {
+                        phone = profile.loginResponse.getString("phone");
+                    } catch (JSONException e35) {
+                        e35.printStackTrace();
+                    }
+                    profile.registerPhoneText.setText(phone);
+                }
+                return true;
+        }
+    }
+}

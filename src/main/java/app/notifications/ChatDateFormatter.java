@@ -1,0 +1,22 @@
+package app.notifications;
+
+import dates.MessageDateFormatter;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class ChatDateFormatter implements MessageDateFormatter {
+    public final SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
+
+    public final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+
+    @Override
+    public final String formatDate(Date date) {
+        return dateFormat.format(date);
+    }
+
+    @Override
+    public final String formatTime(Date date) {
+        return timeFormat.format(date);
+    }
+}

@@ -1,0 +1,371 @@
+package app.notifications;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.y0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.n_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import auth.ConstantTokenProvider;
+import chat.ConnectUserBlock;
+import chat.StreamChatClient;
+import chatui.ChatUiConfig;
+import compat.ContextHelper;
+import coroutines.CoroutineCall;
+import locale.LocaleHelper;
+import prefs.PrefsProvider;
+import reactions.ReactionsConfig;
+
+import io.getstream.chat.android.models.User;
+import io.getstream.chat.android.ui.feature.channels.list.ChannelListView;
+import io.getstream.chat.android.ui.feature.search.SearchInputView;
+import io.getstream.chat.android.ui.feature.search.list.SearchResultListView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.internal.connection.RealCall;
+
+import org.belneno.HomeFragments.frmNotifications.VideoActivity;
+import org.belneno.R;
+import org.belneno.app.MyApplication;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NotificationsFragment extends Fragment {
+
+    public NotificationsAdapter adapter;
+    public RecyclerView recyclerView;
+    public SearchInputView searchInput;
+    public ChannelListView channelList;
+    public SearchResultListView searchResults;
+    public ArrayList<NotificationItem> notifications = new ArrayList<>();
+    public ArrayList<NotificationItem> pendingNotifications = new ArrayList<>();
+    public SharedPreferences prefs;
+    public MyApplication app;
+    public JSONObject response;
+    public JSONArray msgList, addMembers, delMembers;
+    public TextView emptyView;
+    public String adminFlag, language, fullName, jwtToken, userId, requestBody, chatsUrl = "https://shop.example/ajax/dragon_show_chats/";
+    public Handler mainHandler;
+    public JSONObject requestParams = new JSONObject();
+    public FragmentActivity activity;
+    public BroadcastReceiver loginReceiver;
+    public final static MediaType JSON_MEDIA_TYPE =
+            MediaType.Companion.b("application/json; charset=utf-8");
+    public int counter;
+
+    public StreamChatClient chatClient;
+    public User currentUser;
+
+    @Override
+    public final void B(Bundle l) {
+        super.B(l);
+        a0();
+        BaseBundle arguments = I;
+        if (arguments != null) {
+            arguments.getString("param1");
+            I.getString("param2");
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parentGroup, Bundle savedInstanceState) {
+
+        activity = T();
+
+        final View view = inflater.inflate(R.layout.fragment_notifications, parentGroup, false);
+
+        prefs = PrefsProvider.get(activity);
+
+        app = (MyApplication)g().getApplication();
+        prefs = app.preferences;
+        userId = prefs.getString("userid", "0");
+        prefs.getString("filial_id", "0");
+        adminFlag = prefs.getString("selfAdmin", "0");
+        prefs.getString("cart_cnt", "0");
+        prefs.getString("self_svoy", "2");
+
+        prefs.getBoolean("notif_vibrate", true);
+        language = prefs.getString("mylng", "en");
+        jwtToken = prefs.getString("jwt", "");
+        fullName = prefs.getString("fullname", "");
+
+        Context context = LocaleHelper.setLocale(V(), language);
+        getResources().updateConfiguration(context.getResources().getConfiguration(), context.getResources().getDisplayMetrics());
+
+        channelList = view.findViewById(R.id.channelListView);
+        searchResults = view.findViewById(R.id.searchResultListView);
+        searchInput = view.findViewById(R.id.searchInputView);
+
+        // Обработчик ответа от сервера
+        mainHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+            @SuppressLint("NotifyDataSetChanged")
+            @Override
+            public final boolean handleMessage(Message message) {
+                try {
+                    response.getString("action");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                if (adminFlag.equals("0")) {
+                    try {
+                        msgList = response.getJSONArray("msg_list");
+                        addMembers = response.getJSONArray("addMem");
+                        delMembers = response.getJSONArray("delMem");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    notifications.clear();
+
+                    ArrayList<NotificationItem> temp = notifications;
+
+                    if (pendingNotifications == null) {
+                        pendingNotifications = new ArrayList<>();
+                    } else {
+                        pendingNotifications.clear();
+                    }
+
+                    if (msgList != null) {
+                        for (int i = 0; i < msgList.length(); i++) {
+                            NotificationItem thisMsg = new NotificationItem();
+                            try {
+                                JSONObject msg = msgList.getJSONObject(i);
+                                thisMsg.id = msg.getString("id");
+                                thisMsg.head = msg.getString("mHead");
+                                thisMsg.message = msg.getString("mMsg");
+                                thisMsg.image = msg.getString("img");
+                                thisMsg.video = msg.getString("video");
+                                msg.getString("not_link");
+                                msg.getString("categ_id");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            pendingNotifications.add(thisMsg);
+                        }
+                    }
+
+                    temp.addAll(pendingNotifications);
+                    adapter.notifyDataSetChanged();
+
+                    if (notifications.size() > 0) {
+                        recyclerView.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
+                    } else {
+                        recyclerView.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    recyclerView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.GONE);
+                }
+
+                if (!userId.equals("0")) {
+                    // add ChatDateFormatter
+                    ChatDateFormatter sdf = new ChatDateFormatter();
+                    ChatUiConfig.dateFormatter.value = sdf;
+
+                    HashMap<String, ReactionsConfig.ReactionDrawable> reactionIconObject = new HashMap<>();
+
+                    Drawable vectorDrawable = ContextHelper.DrawableLoader.getDrawable(activity, R.drawable.stream_ui_ic_reaction_love);
+                    Drawable loveDrawable = (ContextHelper.DrawableLoader.getDrawable(activity, R.drawable.stream_ui_ic_reaction_love)).mutate();
+                    loveDrawable.setTint(Color.RED);
+
+                    reactionIconObject.put("love", new ReactionsConfig.ReactionDrawable(vectorDrawable, loveDrawable));
+                    ReactionsConfig opt = new ReactionsConfig(activity, reactionIconObject);
+
+
+                    ChatUiConfig.supportedReactions.value = opt;
+
+                    if (adminFlag.equals("1")) {
+                        AdminMessageFactory  c = new AdminMessageFactory();
+                        ChatUiConfig.messageFactory.value = c;
+                    }
+                    else {
+                        UserMessageFactory c = new UserMessageFactory(NotificationsFragment.this);
+                        ChatUiConfig.messageFactory.value = c;
+
+                    }
+
+                    //Init chatClient
+                    chatClient = app.chatClient;
+                    currentUser = app.currentUser;
+                    String stToken = jwtToken;
+                    StreamChatClient client = chatClient;
+                    ConstantTokenProvider auth = new ConstantTokenProvider(stToken);
+
+                    new CoroutineCall<>(client.scope, new ConnectUserBlock(client, currentUser, auth, null, null))
+                            .enqueue(new ConnectCallback(NotificationsFragment.this));
+                }
+
+
+                return true;
+            }
+        });
+
+        recyclerView = view.findViewById(R.id.rv_notify);
+        emptyView = view.findViewById(R.id.tvEmpty);
+
+        if (adminFlag.equals("0")) {
+            setupRecyclerView();
+            recyclerView.setVisibility(View.VISIBLE);
+        } else {
+            recyclerView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
+        }
+
+        requestParams = new JSONObject();
+        try {
+            requestParams.put("userid", userId);
+            requestParams.put("mylng", language);
+            requestParams.put("selfAdmin", adminFlag);
+            requestParams.put("startPos", "0");
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        requestBody = requestParams.toString();
+        try {
+            postJson(chatsUrl, requestBody);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        loginReceiver = new BroadcastReceiver() {
+            @Override
+            public final void onReceive(Context context, Intent intent) {
+                if (intent.hasExtra("action") && intent.getStringExtra("action").equals("Logined")) {
+                    adminFlag = intent.getStringExtra("selfAdmin");
+                    userId = intent.getStringExtra("userid");
+                    fullName = intent.getStringExtra("fullname");
+                    jwtToken = intent.getStringExtra("jwt");
+
+                    if (adminFlag.equals("0")) {
+                        setupRecyclerView();
+                        recyclerView.setVisibility(View.VISIBLE);
+                    } else {
+                        recyclerView.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.GONE);
+                    }
+
+                    requestParams = new JSONObject();
+                    try {
+                        requestParams.put("userid", userId);
+                        requestParams.put("mylng", language);
+                        requestParams.put("selfAdmin", adminFlag);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    requestBody = requestParams.toString();
+                    try {
+                        postJson(chatsUrl, requestBody);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        };
+
+        IntentFilter filter = new IntentFilter("belneno.MainActivity");
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(loginReceiver, filter, activity.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(loginReceiver, filter);
+        }
+
+        return view;
+    }
+
+    @Override
+    public final void J(Menu menu) {
+        MenuItem item = menu.findItem(R.id.action_search_vetr);
+        item.setVisible(false);
+    }
+
+    public final void postJson(String chatsUrl, String requestBody) throws IOException {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpClient client = y0_2.h(new ConnectionSpec[]{ConnectionSpec.e, ConnectionSpec.f}, builder, builder);
+
+        RequestBody body = RequestBody.Companion.create(requestBody, JSON_MEDIA_TYPE);
+        RealCall call = n_2.c(chatsUrl, "POST", body, client);
+
+        call.enqueue(new Callback() {
+            @Override public final void onFailure(RealCall call, IOException e) {
+                call.cancel();
+            }
+
+            @Override public final void onResponse(RealCall call, final Response response) {
+                try {
+                    final String respStr = response.body.string();
+                    NotificationsFragment.this.response = new JSONObject(respStr);
+
+                    String val = "aa";
+                    Message m = new Message();
+                    m.obj = val;
+                    mainHandler.sendMessage(m);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        });
+    }
+
+    public final void setupRecyclerView() {
+        // Создаем адаптер для данных
+        adapter = new NotificationsAdapter(activity, notifications);
+
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager();
+        recyclerView.setLayoutManager(mLayoutManager);
+
+
+        recyclerView.setAdapter(adapter);
+        // Устанавливаем обработчик нажатия на элементы списка
+        adapter.itemListener = new NotificationsAdapter.ItemListener() {
+            @Override
+            public void onVideoClick(NotificationItem item) {
+                Intent intent = new Intent(activity, VideoActivity.class);
+                intent.setFlags(67108864);
+                intent.putExtra("modelid", item.id);
+                startActivity(intent, null);
+            }
+        };
+
+    }
+
+
+}

@@ -1,0 +1,204 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapter.CategoryAdapter;
+import app.callbacks3.ActionRouter;
+import app.handlers2.ResponseHandler;
+import model.CategoryItem;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Objects;
+
+import org.belneno.R;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class CategoryFragment extends Fragment {
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    public RecyclerView categoryList;
+    public String categoryUrl="https://store.example/ajax/dragon_show_category/";
+
+    public Handler handler;
+    public ArrayList<CategoryItem> categories=new ArrayList<>();
+    public JSONArray resultArray;
+    public String gender,userId,branchId,svoyType,language;public boolean selfDiff;
+    public CategoryAdapter categoryAdapter;
+
+    public JSONObject requestJson=new JSONObject();
+
+    public SharedPreferences prefs;
+    public String jsonBody;
+    public BroadcastReceiver refreshReceiver;
+    public static final nu.v_2 JSON_MEDIA_TYPE
+            = nu.v_2.a_2.b("application/json; charset=utf-8");
+
+    public JSONObject responseJson;
+
+    public CategoryFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void B(Bundle savedInstanceState) {
+        super.B(savedInstanceState);
+        a0();
+        if (I != null) {
+            I.getString(ARG_PARAM1);
+            I.getString(ARG_PARAM2);
+        }
+    }
+
+    @SuppressLint({"HandlerLeak", "NotifyDataSetChanged"})
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v= inflater.inflate(R.layout.fragment_category, container, false);
+        categoryList=v.findViewById(R.id.rv_category);
+
+        prefs= b6.a_2.a(T());
+        gender= prefs.getString("sex","1");
+        userId= prefs.getString("userid","0");
+        branchId= prefs.getString("filial_id","0");
+
+        svoyType= prefs.getString("svoy","2");
+        selfDiff= prefs.getBoolean("self_roznica",false);
+        if (selfDiff){svoyType="2";}else {svoyType="1";}
+        language=prefs.getString("mylng","en");
+
+        categoryAdapter=new CategoryAdapter(categories);
+        categoryList.setHasFixedSize(true);
+        LinearLayoutManager layoutManager=new LinearLayoutManager(g());
+        categoryList.setLayoutManager(layoutManager);
+
+        categoryList.setAdapter(categoryAdapter);
+        categoryAdapter.listener = new ActionRouter(22, this);
+
+        handler= new Handler(Looper.getMainLooper(), new ResponseHandler(3, this));
+
+
+        requestJson=new JSONObject();
+        try {
+            requestJson.put("sex",gender);
+            requestJson.put("mylng",language);
+            requestJson.put("userid",userId);
+            requestJson.put("svoy",svoyType);
+            requestJson.put("filial_id",branchId);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        jsonBody=requestJson.toString();
+        try {
+            postJson(categoryUrl,jsonBody);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+
+        refreshReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String t=intent.getStringExtra("action");
+                if (t.equals("Logined")||t.equals("SaveRoznica")||t.equals("ChenchRoznica")) {
+                    prefs= b6.a_2.a(T());
+                    gender= prefs.getString("sex","1");
+                    userId= prefs.getString("userid","0");
+                    svoyType = prefs.getString("svoy", "2");
+                    selfDiff= prefs.getBoolean("self_roznica",false);
+                    if (selfDiff){svoyType="2";}else {svoyType="1";}
+                    language=prefs.getString("mylng","en");
+
+                    requestJson=new JSONObject();
+                    try {
+                        requestJson.put("sex",gender);
+                        requestJson.put("mylng",language);
+                        requestJson.put("userid",userId);
+                        requestJson.put("svoy",svoyType);
+                        requestJson.put("filial_id",branchId);
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    jsonBody=requestJson.toString();
+                    try {
+                        postJson(categoryUrl,jsonBody);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter("belneno.MainActivity");
+        if(Build.VERSION.SDK_INT >= 33) {
+            T().getApplicationContext().registerReceiver(refreshReceiver, filter,Context.RECEIVER_EXPORTED);
+        } else {
+            T().getApplicationContext().registerReceiver(refreshReceiver, filter);
+        }
+
+        return v;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+    }
+
+    public void postJson(String postUrl, String postBody) throws IOException {
+        nu.x_2.a_2 options = new nu.x_2.a_2();
+        nu.x_2 callBuilder = androidx.appcompat.widget.y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, options, options);
+        androidx.fragment.app.n_2.c(postUrl, "POST", nu.d0_2.a_2.a(postBody, JSON_MEDIA_TYPE), callBuilder).u(
+                new nu.f_2() {
+                    @Override
+                    public void b(ru.e_2 call, IOException e) {
+                        call.cancel();
+                    }
+
+                    @Override public void a(ru.e_2 call, nu.e0_2 response) {
+                        try {
+                            nu.g0_2 body = response.J;
+                            Objects.requireNonNull(body);
+                            String myResponse = body.k();
+                            responseJson=new JSONObject(myResponse);
+                            Message msg = new Message();
+                            msg.obj="aa";
+                            handler.sendMessage(msg);
+
+                        } catch (JSONException ignored) {}
+                    }
+                }
+        );
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+}

@@ -1,0 +1,389 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import app.adapter.FavoritesAdapter;
+import app.model.FavoriteProduct;
+import app.prefs.PrefsProvider;
+import app.util.LocaleHelper;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import org.belneno.R;
+import org.belneno.app.MyApplication;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FavoritesFragment extends Fragment {
+    public JSONArray productsList;
+    public FavoritesAdapter favoritesAdapter;
+
+    public ArrayList<FavoriteProduct> favoriteItems = new ArrayList<>();
+    public ArrayList<FavoriteProduct> tempItems = new ArrayList<>();
+    public LinearLayout noLoginLayout;
+    public TextView emptyView;
+    public RecyclerView recyclerView;
+    public FragmentActivity activity;
+    public SharedPreferences prefs;
+    public String language;
+    public String selfSvoy, userId, filialId;
+    public BroadcastReceiver favoritesReceiver;
+
+    public String requestJson;
+    public JSONObject requestParams;
+    public String showFavoritesUrl = "https://shop.example/ajax/dragon_show_favorites/";
+    public String addFavoriteUrl = "https://shop.example/ajax/add_favorite/";
+    public JSONObject response;
+    public Handler handler;
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.Companion.b("application/json; charset=utf-8");
+
+    public FavoritesFragment() {
+        requestParams = new JSONObject();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        a0();
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = T();
+        View view = inflater.inflate(org.belneno.R.layout.fragment_favorites, container, false);
+
+        prefs = PrefsProvider.getPreferences(activity);
+        prefs = ((MyApplication) g().getApplication()).preferences;
+        userId = prefs.getString("userid", "0");
+        filialId = prefs.getString("filial_id", "0");
+        prefs.getString("cart_cnt", "0");
+        selfSvoy = prefs.getString("self_svoy", "2");
+        prefs.getBoolean("notif_vibrate", true);
+        language = prefs.getString("mylng", "en");
+
+        Context context = LocaleHelper.setLocale(V(), language);
+        o().updateConfiguration(context.getResources().getConfiguration(), context.getResources().getDisplayMetrics());
+
+        handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+            @SuppressLint("NotifyDataSetChanged")
+            @Override
+            public boolean handleMessage(Message msg) {
+                String action = null;
+                try {
+                    action = response.getString("action");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (!action.equals("add_favorite")) {
+                    try {
+                        productsList = response.getJSONArray("products_list");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    favoriteItems.clear();
+                    ArrayList<FavoriteProduct> items = favoriteItems;
+                    if (tempItems == null) {
+                        tempItems = new ArrayList<>();
+                    } else {
+                        tempItems.clear();
+                    }
+                    if (productsList != null) {
+                        for (int i = 0; i < productsList.length(); i++) {
+                            FavoriteProduct favoriteProduct = new FavoriteProduct();
+                            try {
+                                JSONObject obj = productsList.getJSONObject(i);
+                                favoriteProduct.setProdid(obj.getString("prodid"));
+                                favoriteProduct.setProdname(obj.getString("prodname"));
+                                favoriteProduct.setCntinpak(obj.getString("cntinpak"));
+                                favoriteProduct.setDiscount(obj.getString("discount"));
+                                favoriteProduct.setPrice(obj.getString("price"));
+                                favoriteProduct.setAllprice(obj.getString("allprice"));
+                                favoriteProduct.setSizes(obj.getString("sizes"));
+                                favoriteProduct.setFavorite(obj.getString("favorite"));
+                                favoriteProduct.setSales(obj.getString("sales"));
+                                favoriteProduct.setSkidka(obj.getString("Skidka"));
+                                favoriteProduct.setMaterVerh(obj.getString("materVerh"));
+                                favoriteProduct.setMaterVnutr(obj.getString("materVnutr"));
+                                favoriteProduct.setProdNote(obj.getString("prodNote"));
+                                favoriteProduct.setImageRows(obj.getString("imageRows"));
+                                favoriteProduct.setBest(obj.getString("best"));
+                                favoriteProduct.setCategories_id(obj.getString("categories_id"));
+                                favoriteProduct.setManikenSize(obj.getString("manikenSize"));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            FavoritesFragment.this.tempItems.add(favoriteProduct);
+                        }
+                    }
+                    items.addAll(FavoritesFragment.this.tempItems);
+                    favoritesAdapter.notifyDataSetChanged();
+
+                    if (favoriteItems.size() > 0) {
+                        recyclerView.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
+                    } else {
+                        recyclerView.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
+                }
+                return true;
+            }
+        });
+
+        noLoginLayout = view.findViewById(R.id.ll_NoLogin);
+        recyclerView = view.findViewById(R.id.rv_favorites);
+        emptyView = view.findViewById(R.id.tvEmpty);
+
+        view.findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Opens the login sheet tagged with its class name
+                Fragment fragment = FavoritesFragment.this;
+                String tag = LoginSheet.class.getName();
+                LoginSheet sheet;
+                if (tag.equals(LoginSheet.class.getName())) {
+                    sheet = new LoginSheet();
+                    sheet.X();
+                } else {
+                    sheet = null;
+                }
+                if (sheet != null) {
+                    sheet.i0(fragment.T().C(), tag);
+                }
+            }
+        });
+
+        if (userId.equals("0")) {
+            noLoginLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
+        } else {
+            noLoginLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+
+            loadFavorites();
+        }
+
+        favoritesReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.hasExtra("action")) {
+                    String action = intent.getStringExtra("action");
+                    if (action.equals("setFavorite")) {
+                        if (intent.getStringExtra("myTag").equals("1")) {
+                            prefs = PrefsProvider.getPreferences(activity);
+                            userId = prefs.getString("userid", "0");
+                            filialId = prefs.getString("filial_id", "0");
+                            selfSvoy = prefs.getString("self_svoy", "2");
+                            requestParams = new JSONObject();
+                            try {
+                                requestParams.put("userid", userId);
+                                requestParams.put("svoy", selfSvoy);
+                                requestParams.put("filial_id", filialId);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            requestJson = requestParams.toString();
+                            try {
+                                postJson(showFavoritesUrl, requestJson);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            String mProdId = intent.getStringExtra("prodId");
+                            int removeIdex = -1;
+                            for (int i = 0; i < favoriteItems.size(); i++) {
+                                if (favoriteItems.get(i).getProdid().equals(mProdId)) {
+                                    removeIdex = i;
+                                    break;
+                                }
+                            }
+                            if (removeIdex >= 0) {
+                                favoriteItems.remove(removeIdex);
+                                favoritesAdapter.h(removeIdex);
+
+                                if (favoriteItems.size() == 0) {
+                                    emptyView.setVisibility(View.VISIBLE);
+                                    recyclerView.setVisibility(View.GONE);
+                                } else {
+                                    emptyView.setVisibility(View.GONE);
+                                    recyclerView.setVisibility(View.VISIBLE);
+                                }
+                            }
+                        }
+                    } else if (action.equals("Logined")) {
+                        prefs = PrefsProvider.getPreferences(activity);
+                        userId = prefs.getString("userid", "0");
+                        prefs.getString("cart_cnt", "0");
+                        selfSvoy = prefs.getString("svoy", "2");
+                        prefs.getBoolean("notif_vibrate", true);
+
+                        noLoginLayout.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        loadFavorites();
+                    } else if (action.equals("ChenchFilial")) {
+                        prefs = PrefsProvider.getPreferences(activity);
+                        userId = prefs.getString("userid", "0");
+                        filialId = prefs.getString("filial_id", "0");
+                        selfSvoy = prefs.getString("self_svoy", "2");
+                        requestParams = new JSONObject();
+                        try {
+                            requestParams.put("userid", userId);
+                            requestParams.put("svoy", selfSvoy);
+                            requestParams.put("filial_id", filialId);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        requestJson = requestParams.toString();
+                        try {
+                            postJson(showFavoritesUrl, requestJson);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+
+                    } else if (action.equals("ChenchRoznica")) {
+                        prefs = PrefsProvider.getPreferences(activity);
+                        userId = prefs.getString("userid", "0");
+                        filialId = prefs.getString("filial_id", "0");
+                        requestParams = new JSONObject();
+                        try {
+                            requestParams.put("userid", userId);
+                            requestParams.put("svoy", intent.getStringExtra("self_svoy"));
+                            requestParams.put("filial_id", filialId);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        requestJson = requestParams.toString();
+                        try {
+                            postJson(showFavoritesUrl, requestJson);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        };
+        IntentFilter mainIntentFilter = new IntentFilter("belneno.MainActivity");
+        ContextCompat.registerReceiver(activity, favoritesReceiver, mainIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+
+        return view;
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        menu.findItem(R.id.action_search_vetr).setVisible(false);
+    }
+
+    public void postJson(String url, String json) throws IOException {
+        OkHttpClient.Builder options = new OkHttpClient.Builder();
+        OkHttpClient client = androidx.appcompat.widget.y0_2.h(new ConnectionSpec[]{ConnectionSpec.e, ConnectionSpec.f}, options, options);
+        MediaType json1 = JSON_MEDIA_TYPE;
+        Intrinsics.f(json, "content");
+        RequestBody body = RequestBody.Companion.create(json, json1);
+        androidx.fragment.app.n_2.c(url, "POST", body, client).u(new Callback() {
+            @Override
+            public void onFailure(ru.e_2 call, IOException e) {
+                call.cancel();
+            }
+
+            @Override
+            public void onResponse(ru.e_2 invoke, Response response) {
+                try {
+                    String json = response.J.k();
+                    FavoritesFragment.this.response = new JSONObject(json);
+                    Message msg = new Message();
+                    msg.obj = "aa";
+                    FavoritesFragment.this.handler.sendMessage(msg);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+    }
+
+    public void loadFavorites() {
+        requestParams = new JSONObject();
+        try {
+            requestParams.put("userid", userId);
+            requestParams.put("svoy", selfSvoy);
+            requestParams.put("filial_id", filialId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        requestJson = requestParams.toString();
+        try {
+            postJson(showFavoritesUrl, requestJson);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        favoritesAdapter = new FavoritesAdapter(favoriteItems);
+        favoritesAdapter.setFavoriteListener(new FavoritesAdapter.FavoriteRemoveListener() {
+            @Override
+            public void onClickFavorites(String prodId) {
+                requestParams = new JSONObject();
+                try {
+                    requestParams.put("userid", userId);
+                    requestParams.put("prodid", prodId);
+                    requestParams.put("mytag", "0");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                String requestJson1 = requestParams.toString();
+                try {
+                    postJson(addFavoriteUrl, requestJson1);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        recyclerView.setHasFixedSize(true);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager();
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(favoritesAdapter);
+        favoritesAdapter.setProductListener(new FavoritesAdapter.ProductClickListener() {
+            @Override
+            public void onProductClick(String prodid) {
+                Intent goodsDetail = new Intent(getContext(), PDFDocumentActivity.class);
+                goodsDetail.putExtra("prodid", prodid);
+                startActivity(goodsDetail);
+            }
+        });
+    }
+}

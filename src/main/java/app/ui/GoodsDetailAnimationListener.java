@@ -1,0 +1,55 @@
+package app.ui;
+
+import android.animation.ValueAnimator;
+import android.graphics.Path;
+import android.graphics.PathMeasure;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+
+import org.belneno.HomeFragments.GoodsDetailView;
+
+public final class GoodsDetailAnimationListener implements Animation.AnimationListener {
+    public final GoodsDetailView view;
+
+    public GoodsDetailAnimationListener(GoodsDetailView p) {
+        this.view = p;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        final GoodsDetailView p = this.view;
+        p.startX = p.getChildAt(0).getTranslationX();
+        p.startY = p.getChildAt(0).getTranslationY();
+        final GoodsDetailView p1 = this.view;
+        final ValueAnimator viewScaleAnimation = ValueAnimator.ofFloat(1.0f, 0.05f);
+        viewScaleAnimation.setDuration(500L);
+        viewScaleAnimation.setInterpolator(new LinearInterpolator());
+        viewScaleAnimation.addUpdateListener(new GoodsDetailScaleListener(p1));
+        final int[] location = new int[2];
+        p1.getLocationOnScreen(location);
+        final float childX = (float) (location[0] + p1.getWidth() * 0.475);
+        final float childY = (float) (location[1] + p1.getHeight() * 0.475);
+        final float x = (float) (p1.shopBagCoordinate[0] - childX - p1.getWidth() * 0.05 / 2.0);
+        final float y = (float) (p1.shopBagCoordinate[1] - childY - p1.getHeight() * 0.033 / 2.0);
+        final Path path = new Path();
+        path.moveTo(0.0f, 0.0f);
+        path.quadTo(0.0f, (0.0f + y) / 2.0f, x, y);
+        final PathMeasure pathMeasure = new PathMeasure(path, false);
+        final ValueAnimator pathTrajectoryAnimation = ValueAnimator.ofFloat(0.0f, pathMeasure.getLength());
+        pathTrajectoryAnimation.setInterpolator(new AccelerateInterpolator());
+        pathTrajectoryAnimation.setDuration(800L);
+        pathTrajectoryAnimation.addUpdateListener(new GoodsDetailPathListener(p1, pathMeasure));
+        pathTrajectoryAnimation.addListener(new GoodsDetailRemoveListener(p1));
+        p1.animatorSet.playSequentially(viewScaleAnimation, pathTrajectoryAnimation);
+        p1.animatorSet.start();
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

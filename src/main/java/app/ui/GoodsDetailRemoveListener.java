@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.animation.Animator;
+import android.view.ViewGroup;
+
+import org.belneno.HomeFragments.GoodsDetailView;
+
+public final class GoodsDetailRemoveListener implements Animator.AnimatorListener {
+    public final GoodsDetailView view;
+
+    public GoodsDetailRemoveListener(GoodsDetailView p) {
+        this.view = p;
+    }
+
+    @Override
+    public void onAnimationStart(Animator p0) {
+        this.view.setBackgroundColor(0);
+    }
+
+    @Override
+    public void onAnimationEnd(Animator p0) {
+        final ViewGroup parent = (ViewGroup)this.view.getParent();
+        if (parent != null) {
+            parent.removeView(this.view);
+        }
+        GoodsDetailView.resetChildTransform(this.view);
+    }
+
+    @Override
+    public void onAnimationCancel(Animator p0) {
+        final ViewGroup parent = (ViewGroup)this.view.getParent();
+        if (parent != null) {
+            parent.removeView(this.view);
+        }
+        GoodsDetailView.resetChildTransform(this.view);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+}

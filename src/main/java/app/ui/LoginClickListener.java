@@ -1,0 +1,93 @@
+package app.ui;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.view.View;
+
+import java.io.IOException;
+
+import org.belneno.R;
+import org.json.JSONException;
+
+public final class LoginClickListener implements View.OnClickListener{
+
+    // 0 switches the visible form, any other value sends the login request
+    public final int mode;
+    public final LoginSheet auth;
+
+    public LoginClickListener(LoginSheet auth, int mode) {
+        this.mode = mode;
+        this.auth = auth;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (mode) {
+            case 0: {
+                auth.crossFadeForms();
+                return;
+            }
+            default: {
+                auth.errorText.setText("");
+                boolean valid = false;
+                if (auth.authTask == null) {
+                    View focusView = null;
+                    auth.loginEmailField.setError(null);
+                    auth.loginPasswordField.setError(null);
+                    String email = auth.loginEmailField.getText().toString();
+                    String password = auth.loginPasswordField.getText().toString();
+                    boolean cancel = false;
+                    if (TextUtils.isEmpty(password) || password.length() <= 5) {
+                        auth.loginPasswordField.setError(auth.host.getString(R.string.error_invalid_password));
+                        focusView = auth.loginPasswordField;
+                        cancel = true;
+                    }
+                    if (TextUtils.isEmpty(email) || !email.contains("@")) {
+                        auth.loginEmailField.setError(auth.host.getString(R.string.error_field_required));
+                        focusView = auth.loginEmailField;
+                        cancel = true;
+                    }
+                    if (cancel) {
+                        focusView.requestFocus();
+                    } else {
+                        valid = true;
+                    }
+                }
+                if (valid) {
+                    // forget the previous session before logging in again
+                    SharedPreferences.Editor editor = auth.prefs.edit();
+                    editor.remove("email");
+                    editor.remove("password");
+                    editor.remove("userid");
+                    editor.remove("cart_cnt");
+                    editor.remove("svoy");
+                    editor.remove("selfAdmin");
+                    editor.remove("gold");
+                    editor.remove("fullname");
+                    editor.remove("jwt");
+                    editor.apply();
+                    auth.savedEmail = "";
+                    auth.savedPassword = "";
+                    auth.userId = "0";
+                    auth.cartCount = "0";
+                    auth.svoyStatus = "2";
+                    auth.selfAdmin = "0";
+                    auth.gold = "0";
+                    try {
+                        auth.responseJson.put("email", auth.loginEmailField.getText().toString());
+                        auth.responseJson.put("password", auth.loginPasswordField.getText().toString());
+                        auth.requestBody = auth.responseJson.toString();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        auth.postJson(auth.loginUrl, auth.requestBody);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

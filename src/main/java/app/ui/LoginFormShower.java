@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+public final class LoginFormShower extends AnimatorListenerAdapter {
+    public final boolean shown;
+    public final LoginSheet loginSheet;
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        this.loginSheet.loginForm.setVisibility(this.shown ? 0 : 8);
+    }
+    
+    public LoginFormShower(LoginSheet sheet) {
+        this.loginSheet = sheet;
+        this.shown = true;
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui;
+
+import app.adapter.PendingProductAdapter;
+
+import org.belneno.HomeFragments.PendingDetailActivity;
+
+public final class PendingCheckoutListener implements PendingProductAdapter.CheckoutListener {
+    public final PendingDetailActivity activity;
+
+    public PendingCheckoutListener(PendingDetailActivity pendingDetailActivity) {
+        this.activity = pendingDetailActivity;
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import app.adapter.PendingProductAdapter;
+
+import java.io.IOException;
+
+import org.belneno.Counter.IncDecView;
+import org.belneno.HomeFragments.PendingDetailActivity;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class PendingCounterListener implements PendingProductAdapter.CounterListener {
+    public final PendingDetailActivity activity;
+
+    public PendingCounterListener(PendingDetailActivity pendingDetailActivity) {
+        this.activity = pendingDetailActivity;
+    }
+
+    @Override
+    public final void onCounterChanged(IncDecView view, int position) {
+        this.activity.requestJson = new JSONObject();
+        try {
+            this.activity.requestJson.put("userid", this.activity.userId);
+            this.activity.requestJson.put("mycnt", view.getCounterValue());
+            this.activity.requestJson.put("prodId", this.activity.items.get(position).productId);
+            this.activity.requestJson.put("svoy", this.activity.items.get(position).svoy);
+            this.activity.requestJson.put("orderid", this.activity.orderId);
+            this.activity.requestJson.put("mysize", this.activity.items.get(position).size);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        this.activity.requestBody = this.activity.requestJson.toString();
+        try {
+            PendingDetailActivity pendingDetailActivity = this.activity;
+            pendingDetailActivity.postJson(pendingDetailActivity.changeCountUrl, pendingDetailActivity.requestBody);
+        } catch (IOException e2) {
+            e2.printStackTrace();
+        }
+        this.activity.recyclerView.setEnabled(false);
+    }
+}

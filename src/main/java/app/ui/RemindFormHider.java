@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+public final class RemindFormHider extends AnimatorListenerAdapter {
+    public final boolean shown;
+    public final LoginSheet loginSheet;
+
+    public RemindFormHider(LoginSheet sheet) {
+        this.loginSheet = sheet;
+        this.shown = true;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        loginSheet.remindForm.setVisibility(shown ? 8 : 0);
+    }
+}

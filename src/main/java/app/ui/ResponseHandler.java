@@ -1,0 +1,147 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.IOException;
+
+import org.belneno.R;
+import org.json.JSONException;
+import org.json.JSONObject;
+import tasks.ErrorToastTask;
+
+public final class ResponseHandler implements Handler.Callback {
+
+    public final LoginSheet fragment;
+    public ResponseHandler(LoginSheet fragment) {
+        this.fragment = fragment;
+
+    }
+
+    @Override
+    public boolean handleMessage(Message inputMessage) {
+        String action;
+        String error;
+        String token = "";
+        try {
+            action = fragment.loginResponse.getString("action");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            action = "";
+        }
+        if (action.equals("remind_psw")) {
+            try {
+                error = fragment.loginResponse.getString("error");
+            } catch (JSONException e) {
+                e.printStackTrace();
+                error = "";
+            }
+            if (error.equals("")) {
+                fragment.remindEmailField.setError(null);
+                fragment.remindEmailField.setText("");
+                new ErrorToastTask(
+                        fragment.errorText, fragment.host.getString(R.string.str_remindok)
+                ).execute();
+            } else {
+                switch (error) {
+                    case "serv_error":
+                        new ErrorToastTask(
+                                fragment.errorText, fragment.host.getString(R.string.str_erroronserv)
+                        ).execute();
+                        break;
+                    case "not_account":
+                        new ErrorToastTask(
+                                fragment.errorText, fragment.host.getString(R.string.str_notregister)
+                        ).execute();
+                        break;
+                    case "not_mail":
+                        new ErrorToastTask(
+                                fragment.errorText, fragment.host.getString(R.string.str_nevernemail)
+                        ).execute();
+                        break;
+                }
+            }
+        } else {
+            if (action.equals("signup")) {
+                try {
+                    fragment.pendingItems = fragment
+                            .loginResponse.getJSONArray("signup");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                JSONObject dataObj;
+                String login = "";
+                error = "";
+                try {
+                    dataObj = fragment.pendingItems.getJSONObject(0);
+                    error = dataObj.getString("error");
+                    login = dataObj.getString("login");
+                    token = dataObj.getString("token");
+                    fragment.userId = dataObj.getString("userid");
+                    fragment.svoyStatus = dataObj.getString("svoy");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (!error.isEmpty()) {
+                    new ErrorToastTask(
+                            fragment.errorText, error
+                    ).execute();
+                } else {
+                    SharedPreferences.Editor ed = fragment.prefs.edit();
+                    ed.putString("userid", fragment.userId);
+                    ed.putString("svoy", fragment.svoyStatus);
+                    ed.putString("email", fragment.regEmailField.getText().toString());
+                    ed.putString("cart_cnt", "0");
+                    ed.putString("password", fragment.regPasswordField.getText().toString()
+                    );
+                    if (fragment.svoyStatus.equals("2")) {
+                        ed.putBoolean("self_roznica", true);
+                    }
+                    ed.apply();
+
+                    // push token saved by the messaging service
+                    fragment.roleFlag = fragment.host.getSharedPreferences(
+                            "_", Context.MODE_PRIVATE)
+                            .getString("fb", "empty");
+                    if ((fragment.roleFlag != null) && (
+                            !fragment.roleFlag.isEmpty()) && (
+                            !fragment.roleFlag.equals("empty")
+                    )) {
+                        if (!token.equals(fragment.roleFlag)) {
+                            try {
+                                fragment.responseJson.put("email", login);
+                                fragment.responseJson.put("token", fragment.roleFlag);
+                                fragment.userLogin = fragment.responseJson.toString();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                fragment.postJson(fragment.tokenRefreshUrl, fragment.userLogin);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    Intent intent = new Intent("storefront.MainActivity");
+                    intent.putExtra("action", "Logined");
+                    intent.putExtra("cartCnt", "0");
+                    intent.putExtra("userid", fragment.userId);
+                    intent.putExtra("svoy", fragment.svoyStatus);
+                    fragment.T().getApplicationContext().sendBroadcast(intent);
+                        fragment.c0();
+                }
+
+            } else {
+                try {
+                    fragment.submitLogin();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return true;
+    }
+}

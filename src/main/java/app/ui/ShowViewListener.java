@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+public final class ShowViewListener extends AnimatorListenerAdapter {
+	public final LoginSheet owner;
+	public final boolean showHide;
+
+	public ShowViewListener(LoginSheet owner) {
+
+		this.owner = owner;
+        showHide = true;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animation) {
+
+        owner.signUpForm.setVisibility(showHide ? View.VISIBLE : View.GONE);
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+public final class SignUpFormHider extends AnimatorListenerAdapter {
+    public final boolean shown;
+    public final LoginSheet loginSheet;
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        this.loginSheet.signUpForm.setVisibility(this.shown ? 8 : 0);
+    }
+    
+    public SignUpFormHider(LoginSheet sheet) {
+        this.loginSheet = sheet;
+        this.shown = true;
+    }
+}

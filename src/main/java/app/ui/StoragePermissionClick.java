@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import org.belneno.HomeFragments.RemotePDFActivity;
+
+public final class StoragePermissionClick implements View.OnClickListener {
+    public final RemotePDFActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        RemotePDFActivity remotePDFActivity = activity;
+        remotePDFActivity.startActivityForResult(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse(android.support.v4.media.b_2.b("package:").append(remotePDFActivity.getPackageName()).toString())), 123);
+        Toast.makeText(activity.getApplicationContext(), "Open Permissions and grant the Storage permission", 0).show();
+    }
+    
+    public StoragePermissionClick(RemotePDFActivity activity) {
+        this.activity = activity;
+    }
+}

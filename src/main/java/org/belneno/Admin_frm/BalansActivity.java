@@ -1,0 +1,534 @@
+package org.belneno.Admin_frm;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.y0_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.handlers.DismissBalansDialogListener;
+import app.handlers.KeyValueEntry;
+
+import locale.LocaleHelper;
+
+import nu.d0_2;
+import nu.e0_2;
+
+import org.belneno.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BalansActivity extends h.d_2 {
+
+    public static final class SupplierViewHolder extends RecyclerView.c0_2
+    {
+        public TextView nameView;
+        public TextView idView;
+        public LinearLayout rowLayout;
+
+        public SupplierViewHolder(View holderView) {
+            super(holderView);
+            nameView = holderView.findViewById(R.id.KormName);
+            idView = holderView.findViewById(R.id.KormId);
+            rowLayout = holderView.findViewById(R.id.list_row_getail2);
+        }
+    }
+
+    public final class SupplierAdapter extends RecyclerView.e_2
+
+    {
+        public List<SupplierItem> items;
+        public List<SupplierItem> allItems;
+
+        @Override
+        public final long d(int position) {
+            return position;
+        }
+
+        public SupplierAdapter(List<SupplierItem> items) {
+            this.items = items;
+            this.allItems = items;
+        }
+
+        @Override
+        public final RecyclerView.c0_2 l(RecyclerView parent, int viewType) {
+            View view = com.google.android.material.datepicker.y_2.a(parent, R.layout.item_korm_content, parent, false);
+            return new SupplierViewHolder(view);
+        }
+
+        @Override
+        public final void j(RecyclerView.c0_2 viewHolder, @SuppressLint("RecyclerView") final int position) {
+            final SupplierItem item = items.get(position);
+            SupplierViewHolder holder = (SupplierViewHolder) viewHolder;
+            holder.nameView.setText(item.supplierName);
+            holder.idView.setText(item.supplierId);
+
+            holder.rowLayout.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View view)
+                {
+                    selectedIndex = position;
+                    selectedId = items.get(selectedIndex).supplierId;
+                    String selectedName = items.get(selectedIndex).supplierName;
+                    requestJsonObject = new JSONObject();
+                    try {
+                        requestJsonObject.put("id", selectedId);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    payload = requestJsonObject.toString();
+                    if (selectedIndex == items.size() - 1) {
+                        try {
+                            sendRequest(balansUrl, payload);
+                        } catch(java.io.IOException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        try {
+                            sendRequest(showUrl, payload);
+                        } catch(java.io.IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    accountsDialog.cancel();
+                }
+            });
+
+            if (selectedIndex == position)
+            {
+                holder.rowLayout.setBackground(BalansActivity.this.getResources().getDrawable(R.drawable.row_selected));
+            }
+            else
+            {
+                holder.rowLayout.setBackground(BalansActivity.this.getResources().getDrawable(R.drawable.row_selector));
+            }
+        }
+
+        /**
+         * @return List size
+         */
+        @Override
+        public final int c() {
+            return items.size();
+        }
+
+    }
+
+    public final class SupplierItem
+
+    {
+        public String supplierId;
+        public String supplierName;
+    }
+
+    public static final nu.v_2 JSON_MEDIA_TYPE = nu.v_2.a_2.b("application/json; charset=utf-8");
+    public SharedPreferences prefs;
+    public String language;
+    public String bankSum;
+    public Handler responseHandler;
+    public Menu menu;
+
+    public String balansUrl = "https://shop.example/ajax/oligarch_balans/";
+    public String showUrl = "https://shop.example/ajax/oligarch_balans_show/";
+    public String saveUrl = "https://shop.example/ajax/oligarch_balans_save/";
+
+    public String payload;
+    public JSONObject requestJsonObject = new JSONObject();
+    public JSONObject response;
+    public JSONArray responseDetails;
+    public JSONArray supplierDetails;
+    public TextView salesText, banksText;
+    public TextView saveSeasonButton;
+
+    public androidx.appcompat.app.b_2 accountsDialog;
+    public androidx.appcompat.app.b_2 banksDialog;
+    public k7.e_2 confirmDialog;
+    public RecyclerView reportList;
+    public RecyclerView accountsList;
+    public ItemReportAdapter reportAdapter;
+    public ArrayList<KeyValueEntry> reportItems = new ArrayList<>();
+    public List<SupplierItem> suppliers;
+    public int selectedIndex = -1;
+    public String selectedId;
+    public Float total;
+    public MenuItem editMenuItem;
+    public MenuItem settingsMenuItem;
+    public Boolean isLocked;
+
+    public String date ="";
+
+    @Override
+    public final void attachBaseContext(Context baseContext) {
+        prefs = b6.a_2.a(baseContext);
+        language = prefs.getString("mylng", "en");
+        bankSum = prefs.getString("balans_banki", "0");
+        super.attachBaseContext(LocaleHelper.wrap(baseContext, language));
+
+    }
+    @SuppressLint("MissingInflatedId")
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_balans);
+
+        overridePendingTransition(R.anim.right_in, R.anim.stay);
+        Context context = LocaleHelper.wrap(BalansActivity.this, language);
+        getResources().updateConfiguration(context.getResources().getConfiguration(), context.getResources().getDisplayMetrics());
+
+        Toolbar toolbar = findViewById(R.id.id_toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        H(toolbar);
+        Objects.requireNonNull(F()).m(true);
+        F().n();
+        setTitle("Баланс");
+
+        isLocked = false;
+
+        reportItems.add(new KeyValueEntry("Баланс (прошлый)", "1"));
+        reportItems.add(new KeyValueEntry("Общая прибыль", "2"));
+        reportItems.add(new KeyValueEntry("Дополнительная прибыль", "3"));
+        reportItems.add(new KeyValueEntry("Расходы", "4"));
+        reportItems.add(new KeyValueEntry("Остаток (филиалы+реализация)", "5"));
+        reportItems.add(new KeyValueEntry("Дебит", "6"));
+        reportItems.add(new KeyValueEntry("Банки", "7"));
+        reportItems.add(new KeyValueEntry("Кредиты", "8"));
+        reportItems.add(new KeyValueEntry("Чистая прибыль", "9"));
+        reportItems.add(new KeyValueEntry("Баланс (текущий)", "10"));
+        reportItems.add(new KeyValueEntry("Баланс (должен быть)", "11"));
+        reportItems.add(new KeyValueEntry("Разница баланса", "12"));
+
+        reportList = findViewById(R.id.rv_report);
+        reportAdapter = new ItemReportAdapter(BalansActivity.this, reportItems);
+        LinearLayoutManager langsManager = new LinearLayoutManager();
+        reportList.setLayoutManager(langsManager);
+        reportList.i(new androidx.recyclerview.widget.q(reportList.getContext()));
+        reportList.setAdapter(reportAdapter);
+
+        salesText = findViewById(R.id.tv_prodaji);
+        banksText = findViewById(R.id.tv_banki);
+
+        saveSeasonButton = findViewById(R.id.btn_save_sezon);
+        saveSeasonButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                k7.e_2 messageDialog = new k7.e_2(BalansActivity.this, 3);
+                messageDialog.h("Закрыть сезон?");
+                messageDialog.g("Отменить операцию будет невозможно!");
+                messageDialog.d("Отмена");
+                messageDialog.m0 = Color.RED;
+                messageDialog.c(messageDialog.g0, messageDialog.m0);
+                messageDialog.e(Color.GREEN);
+                messageDialog.f("Да,закрыть!");
+                messageDialog.i();
+                messageDialog.r0 = new k7.e_2.c_2() {
+                    @Override
+                    public void a(k7.e_2 dialog) {
+                        confirmDialog = dialog;
+
+                        try {
+                            requestJsonObject.put("obs_pribil", reportItems.get(1).count);
+                            requestJsonObject.put("dop_prib", reportItems.get(2).count);
+                            requestJsonObject.put("rashodi", reportItems.get(3).count);
+                            requestJsonObject.put("ostatok", reportItems.get(4).count);
+                            requestJsonObject.put("debit", reportItems.get(5).count);
+                            requestJsonObject.put("banki", reportItems.get(6).count);
+                            requestJsonObject.put("krediti", reportItems.get(7).count);
+                            requestJsonObject.put("cist_prib", reportItems.get(8).count);
+                            requestJsonObject.put("mybalans", reportItems.get(9).count);
+                            requestJsonObject.put("balans_doljen", reportItems.get(10).count);
+                            requestJsonObject.put("raznica", reportItems.get(11).count);
+                            requestJsonObject.put("prodaja", salesText.getText());
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        payload = requestJsonObject.toString();
+
+                        try {
+                            sendRequest(saveUrl, payload);
+                        } catch(java.io.IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                };
+                messageDialog.q0 = new SeasonConfirmListener();
+                messageDialog.show();
+            }
+        });
+
+        //clicks on items of report:
+        reportAdapter.onItemClickListener = new ItemReportAdapter.OnItemClickListener() {
+            @SuppressLint("NotifyDataSetChanged")
+            @Override
+            public void onItemClick(int index, KeyValueEntry item) {
+                selectedIndex = index;
+                reportAdapter.f();
+
+                if (!isLocked) {
+                    editMenuItem.setVisible(item.value.equals("7"));
+                }
+            }
+        };
+
+        try {
+            requestJsonObject.put("mydate",date);
+        } catch(JSONException e) {
+            e.printStackTrace();
+        }
+        payload = requestJsonObject.toString();
+        try {
+            sendRequest(balansUrl, payload);
+        } catch(java.io.IOException e) {
+            e.printStackTrace();
+        }
+
+        responseHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+
+            @SuppressLint({"NotifyDataSetChanged", "DefaultLocale"})
+            @Override
+            public boolean handleMessage(Message message) {
+                //On response refresh list...
+
+                //JSON action value decides whether the season is open or closed:
+                String action = null;
+                try {
+                    action = response.getString("action");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                if (supplierDetails.length() > 0) {
+                    if (suppliers == null) {
+                        suppliers = new ArrayList<SupplierItem>();
+                    } else {
+                        suppliers.clear();
+                    }
+                    if (supplierDetails != null) {
+                        for (int l = 0; l < supplierDetails.length(); l++) {
+                        final SupplierItem supplierItem = new SupplierItem();
+                            try {
+                                JSONObject SupplierArray = supplierDetails.getJSONObject(l);
+                                supplierItem.supplierId = SupplierArray.getString("PostavId");
+                                supplierItem.supplierName = SupplierArray.getString("PostavName");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        suppliers.add(supplierItem);
+                        }
+                    }
+
+                    suppliers = suppliers;
+                }
+
+                if (action.equals("balans") || action.equals("balans_save")) {
+                    isLocked = false;
+                    saveSeasonButton.setVisibility(View.VISIBLE);
+
+                    try {
+                        selectedIndex = -1;
+
+                        reportItems.get(0).count = responseDetails.getJSONObject(0).getString("summ");
+                        reportItems.get(1).count = responseDetails.getJSONObject(1).getString("summ");
+                        reportItems.get(2).count = responseDetails.getJSONObject(2).getString("summ");
+                        reportItems.get(3).count = responseDetails.getJSONObject(3).getString("summ");
+                        reportItems.get(4).count = responseDetails.getJSONObject(4).getString("summ");
+                        reportItems.get(5).count = responseDetails.getJSONObject(5).getString("summ");
+                        reportItems.get(6).count = bankSum;
+                        reportItems.get(7).count = responseDetails.getJSONObject(7).getString("summ");
+                        reportItems.get(8).count = responseDetails.getJSONObject(8).getString("summ");
+                        String totalDDD = responseDetails.getJSONObject(9).getString("summ");
+                        total = Float.parseFloat(totalDDD);
+                        total = total + Float.parseFloat(bankSum);
+
+                        reportItems.get(9).count = String.format("%.0f", total);
+                        reportItems.get(10).count = responseDetails.getJSONObject(10).getString("summ");
+                        float res = Float.parseFloat(reportItems.get(9).count) - Float.parseFloat(reportItems.get(10).count);
+                        reportItems.get(11).count = String.format("%.0f", res);
+
+                        salesText.setText(responseDetails.getJSONObject(11).getString("summ"));
+                        banksText.setText(response.getString("mybanki"));
+                        date = response.getString("mydate");
+                        setTitle(date);
+
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    reportAdapter.f();
+
+                    if (action.equals("balans_save")) {
+                        confirmDialog.b(true);
+                    }
+
+                } else {
+                    isLocked = true;
+                    saveSeasonButton.setVisibility(View.GONE);
+
+                    try {
+                        reportItems.get(0).count = responseDetails.getJSONObject(0).getString("summ");
+                        reportItems.get(1).count = responseDetails.getJSONObject(1).getString("summ");
+                        reportItems.get(2).count = responseDetails.getJSONObject(2).getString("summ");
+                        reportItems.get(3).count = responseDetails.getJSONObject(3).getString("summ");
+                        reportItems.get(4).count = responseDetails.getJSONObject(4).getString("summ");
+                        reportItems.get(5).count = responseDetails.getJSONObject(5).getString("summ");
+                        reportItems.get(6).count = responseDetails.getJSONObject(6).getString("summ");
+                        reportItems.get(7).count = responseDetails.getJSONObject(7).getString("summ");
+                        reportItems.get(8).count = responseDetails.getJSONObject(8).getString("summ");
+                        reportItems.get(9).count = responseDetails.getJSONObject(9).getString("summ");
+                        reportItems.get(10).count = responseDetails.getJSONObject(10).getString("summ");
+                        reportItems.get(11).count = responseDetails.getJSONObject(12).getString("summ");
+
+                        salesText.setText(responseDetails.getJSONObject(11).getString("summ") );
+                        date = response.getString("mydate");
+                        setTitle(date);
+
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    reportAdapter.f();
+                }
+
+                return true;
+            }
+        });
+    }
+
+    //Async request:
+    public final void sendRequest(String url, String payload) throws java.io.IOException {
+
+        nu.x_2.a_2 clientBuilder = new nu.x_2.a_2();
+        nu.x_2 client = y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, clientBuilder, clientBuilder);
+        nu.v_2 contentType = JSON_MEDIA_TYPE;
+        androidx.fragment.app.n_2.c(url, "POST", d0_2.a_2.a(payload, contentType), client).u(new nu.f_2() {
+            @Override
+            public final void a(ru.e_2 call, e0_2 response) {
+                try {
+                    String responseText = response.J.k();
+                    BalansActivity.this.response = new JSONObject(responseText);
+                    responseDetails = BalansActivity.this.response.getJSONArray("resp_det");
+                    supplierDetails = BalansActivity.this.response.getJSONArray("postav_det");
+
+                    Message m = new Message();
+                    m.obj = "aa";
+                    responseHandler.sendMessage(m);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public final void b(ru.e_2 call, IOException e) {
+                call.cancel();
+            }
+        });
+    }
+
+    //Title bar custom icons menu:
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        this.menu = menu;
+        getMenuInflater().inflate(R.menu.menu_balans, menu);
+        editMenuItem = menu.findItem(R.id.action_reduct);
+        editMenuItem.setVisible(false);
+        settingsMenuItem = menu.findItem(R.id.action_settings);
+        settingsMenuItem.setVisible(true);
+        return true;
+    }
+
+    @SuppressLint("NonConstantResourceId")
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {   //On menu icon click:
+
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                overridePendingTransition(R.anim.stay, R.anim.right_out);
+                break;
+
+            case R.id.action_reduct:
+
+                LayoutInflater dialogInflater = LayoutInflater.from(BalansActivity.this);
+                @SuppressLint({"InflateParams", "LocalSuppress"}) View view = dialogInflater.inflate(R.layout.modal_balans_banki, null);
+
+                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(BalansActivity.this);
+
+                builder.setView(view);
+
+                Button buttonOk = view.findViewById(R.id.btnOk);
+                TextView buttonCancel = view.findViewById(R.id.text_close);
+                EditText editText = (EditText) view.findViewById(R.id.et_sum);
+
+                builder.a.m = false; //prevent dialog box from getting dismissed on outside touch
+
+                banksDialog = builder.create();
+
+                banksDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                banksDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                banksDialog.show();
+
+                buttonCancel.setOnClickListener(new DismissBalansDialogListener(this));
+
+                buttonOk.setOnClickListener(new BalansSaveListener(this, editText));
+                break;
+
+            case R.id.action_settings:
+                if (suppliers != null && !suppliers.isEmpty()) {
+                    LayoutInflater li = LayoutInflater.from(BalansActivity.this);
+                    @SuppressLint({"InflateParams", "LocalSuppress"}) View view2 = li.inflate(R.layout.modal_balans_list, null);
+
+                    androidx.appcompat.app.b_2.a_2 builder2 = new androidx.appcompat.app.b_2.a_2(BalansActivity.this);
+
+                    builder2.setView(view2);
+
+                    accountsList = view2.findViewById(R.id.lv_scet);
+                    as.f_2.f(0, accountsList);
+                    LinearLayoutManager supLinearLayoutManager = new LinearLayoutManager();
+                    accountsList.setLayoutManager(supLinearLayoutManager);
+
+
+                    SupplierAdapter adapter = new SupplierAdapter(suppliers);
+                    accountsList.setAdapter(adapter);
+                    accountsList.i(new androidx.recyclerview.widget.q(this));
+
+                    accountsDialog = builder2.create();
+
+                    accountsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+
+                    accountsDialog.show();
+
+                }
+                break;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,354 @@
+package org.belneno.Admin_frm;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.y0_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.handlers.DialogHideListenerK;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+import org.belneno.R;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import localization.LocaleHelper;
+
+public class DohodDetailActivity extends h.d_2 {
+    public TextView infoText;
+    public String fetchUrl = "https://shop.example/ajax/oligarch_dopdohod_detail/";
+    public String deleteUrl = "https://shop.example/ajax/oligarch_delete_dopdohod/";
+    public RecyclerView recyclerView;
+    public List<DohodEntry> entries;
+    public MenuItem rotateMenuItem;
+    public MenuItem newMenuItem;
+
+    public MenuItem deleteMenuItem;
+    public String date;
+    public String dohId;
+    public JSONObject requestJson = new JSONObject();
+    public static final nu.v_2 JSON_MEDIA_TYPE = nu.v_2.a_2.b("application/json; charset=utf-8");
+    public Handler handler;
+    public JSONObject response;
+    public JSONArray responseDetails;
+    public DohodEntryAdapter adapter;
+    public String requestBody;
+    public ArrayList records;
+    public int selectedIndex = -1;
+    public String language;
+
+    public final class DohodEntry {
+        public String date;
+        public String username;
+        public String sum;
+        public String note;
+        public String id;
+    }
+
+
+
+    public final class DohodEntryAdapter extends RecyclerView.Adapter {
+
+        public List<DohodEntry> items;
+
+
+        public DohodEntryAdapter(List<DohodEntry> items) {
+            this.items = items;
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.items.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dopdohod_detail, parent, false);
+            return new DohodViewHolder(view);
+
+        }//onCreateViewHolder
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+            final DohodEntry entry = items.get(position);
+            DohodViewHolder dohodViewHolder = (DohodViewHolder) holder;
+            dohodViewHolder.dateView.setText(entry.date);
+            dohodViewHolder.nameView.setText(entry.username);
+            dohodViewHolder.sumView.setText(entry.sum);
+            dohodViewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                infoText.setText(entry.note);
+                getOuter().selectedIndex=position;
+                notifyDataSetChanged();
+                deleteMenuItem.setVisible(false);
+            }
+        });
+        dohodViewHolder.rowLayout.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                getOuter().selectedIndex=position;
+                notifyDataSetChanged();
+                Date todayDate = new Date();
+                SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+                String todayString = formatter.format(todayDate);
+               if (items.get(position).date.equals(todayString)) {
+                   deleteMenuItem.setVisible(true);
+               } else {
+                   deleteMenuItem.setVisible(false);
+               }
+                return false;
+            }
+        });
+            if (selectedIndex == position) {
+                dohodViewHolder.rowLayout.setBackground(getResources().getDrawable(R.drawable.bn_selector_sel));
+            } else {
+                dohodViewHolder.rowLayout.setBackground(getResources().getDrawable(R.drawable.bn_selector));
+            }
+        }
+
+        final DohodDetailActivity getOuter() {
+            return DohodDetailActivity.this;
+        }
+
+}//Adapter
+
+
+
+    public List<DohodEntry> buildEntries(){
+        if (records == null) {
+            records = new ArrayList();
+        } else {
+            records.clear();
+        }
+        if (responseDetails != null){
+            for (int i = 0; i < responseDetails.length(); i++) {
+                DohodEntry entry = new DohodEntry();
+                try {
+                    JSONObject jo = responseDetails.getJSONObject(i);
+                    entry.date = jo.getString("date");
+                    entry.sum = jo.getString("sum");
+                    entry.note = jo.getString("Primech");
+                    entry.username = jo.getString("username");
+                    entry.id = jo.getString("id");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                records.add(entry);
+            }
+        }
+        return records;
+    }
+
+
+
+    static public final class DohodViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView sumView;
+        public TextView nameView;
+        public TextView dateView;
+        public LinearLayout rowLayout;
+
+        public DohodViewHolder(View container) {
+            super(container);
+            sumView = container.findViewById(R.id.tvSumm);
+            nameView = container.findViewById(R.id.tvName);
+            dateView = container.findViewById(R.id.tvDate);
+            rowLayout = container.findViewById(R.id.list_row_getail);
+        }
+
+    }
+
+
+    public void postJson(final String url, String content) throws IOException {
+        nu.x_2.a_2 builder = new nu.x_2.a_2();
+        nu.x_2 client = y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, builder, builder);
+        nu.d0_2 jsonBody = nu.d0_2.a_2.a(content, JSON_MEDIA_TYPE);
+        androidx.fragment.app.n_2.c(url, "POST", jsonBody, client).u(new nu.f_2() {
+            @Override
+            public void b(@NonNull ru.e_2 call, @NonNull IOException e) {
+                call.cancel();
+            }
+            @Override
+            public void a(@NonNull ru.e_2 call, @NonNull final nu.e0_2 response) {
+                try {
+                    String responseBody = response.J.k();
+                    DohodDetailActivity.this.response = new JSONObject(responseBody);
+                    responseDetails=DohodDetailActivity.this.response.getJSONArray("resp_det");
+                    Message msg = new Message();
+                    msg.obj = "aa";
+                    DohodDetailActivity.this.handler.sendMessage(msg);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void attachBaseContext(Context newBase) {
+        SharedPreferences mPrefs = b6.a_2.a(newBase);
+        language = mPrefs.getString("mylng", "ru");
+        super.attachBaseContext(LocaleHelper.setLocale(newBase, language));
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dohod_detail);
+        overridePendingTransition(R.anim.right_in, R.anim.stay);
+        Context context = LocaleHelper.setLocale(this, language);
+        Resources resources = context.getResources();
+        Configuration configuration = resources.getConfiguration();
+        DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+        getResources().updateConfiguration(configuration, displayMetrics);
+
+        Toolbar toolbar = findViewById(R.id.id_toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        H(toolbar);
+        Objects.requireNonNull(F()).m(true);
+        F().n();
+
+        Intent intent = getIntent();
+        Bundle extras = intent.getExtras();
+        date = extras.get("mydate").toString();
+        dohId = extras.get("DohId").toString();
+        String title = extras.get("title").toString();
+        setTitle(title);
+        infoText = findViewById(R.id.tvInfo);
+
+        recyclerView = findViewById(R.id.lvDopDohod);
+        this.handler=new Handler(Looper.getMainLooper(), new Handler.Callback() {
+            @SuppressLint("NotifyDataSetChanged")
+            @Override
+            public boolean handleMessage(Message msg) {
+                String action = null;
+                try {
+                    action = response.getString("action");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (action.equals("oligarch_dopdohod_detail")) {
+                    selectedIndex=-1;
+                    infoText.setText("");
+                    entries = buildEntries();
+                    adapter.notifyDataSetChanged();
+                } else if (action.equals("oligarch_delete_dopdohod")) {
+                    String sum = entries.get(selectedIndex).sum;
+                    infoText.setText("");
+                    entries.remove(selectedIndex);
+                    selectedIndex=-1;
+                    adapter.notifyDataSetChanged();
+                    Intent dshintent = new Intent("belneno.MainActivity");
+                    dshintent.setPackage(getPackageName());
+                    dshintent.putExtra("action", "oligarch_delete_dopdohod");
+                    dshintent.putExtra("summ", sum);
+                    sendBroadcast(dshintent);
+                }
+                return true;
+            }//handleMessage
+        });//Handler
+
+        entries = this.buildEntries();
+        as.f_2.f(3, recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager());
+        adapter = new DohodEntryAdapter(entries);
+        recyclerView.setAdapter(adapter);
+
+        try {
+            requestJson.put("mydate", date);
+            requestJson.put("DohId", dohId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        requestBody = requestJson.toString();
+        try {
+            postJson(fetchUrl, requestBody);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.mnu_delete, menu);
+        newMenuItem = menu.findItem(R.id.action_new);
+        newMenuItem.setVisible(false);
+        rotateMenuItem = menu.findItem(R.id.action_rotate);
+        deleteMenuItem = menu.findItem(R.id.action_delete);
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                overridePendingTransition(R.anim.stay, R.anim.right_out);
+                break;
+            case R.id.action_delete:
+                LayoutInflater factory = LayoutInflater.from(this);//здесь ты получаешь LayoutInflater своей активити к которой привязан новый диалог
+                final View Prompt = factory.inflate( R.layout.modal_dialog, null);
+                androidx.appcompat.app.b_2.a_2 mbuilder = new androidx.appcompat.app.b_2.a_2(this);
+                mbuilder.setView(Prompt);
+                final EditText userInput2 = (EditText) Prompt.findViewById(R.id.input_text);
+                final Button btnOk =  Prompt.findViewById(R.id.btnOk);
+                final Button btnCancel =  Prompt.findViewById(R.id.btnCancel);
+                final TextView msg=  Prompt.findViewById(R.id.msgText);
+                msg.setText("Удалить запись?");
+                mbuilder.a.m = false;
+                final androidx.appcompat.app.b_2 dialog = mbuilder.create();
+                dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.show();
+                btnOk.setOnClickListener(new DohodDeleteListener(this,btnOk,dialog));
+            btnCancel.setOnClickListener(new DialogHideListenerK(dialog));
+            break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

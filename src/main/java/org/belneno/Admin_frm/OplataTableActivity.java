@@ -1,0 +1,320 @@
+package org.belneno.Admin_frm;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.DataSetObservable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.y0_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Objects;
+import java.util.regex.Pattern;
+
+import base.ActionBarWrapper;
+import base.BaseActivity;
+import app.handlers.ModelViewBinder;
+import binders.ObjectViewBinder;
+import app.handlers.StringViewBinder;
+import calls.Call;
+import checks.Intrinsics;
+import daterange.DatePickerDialog;
+import http.CallBuilder;
+import http.Callback;
+import http.ConnectionSpec;
+import http.HttpResponse;
+import http.MediaType;
+import http.RequestBody;
+import locale.LocaleHelper;
+import prefs.PrefsProvider;
+import table.TableAdapter;
+import table.TableRow;
+
+import org.belneno.R;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OplataTableActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener {
+
+    public String requestBody;
+    public String url= "https://store.example/ajax/android_show_klient_oplata/";
+
+    public JSONObject params = new JSONObject();
+
+    public TextView rangeView;
+    public TableFixHeaders table;
+
+    public JSONArray oplataRows;
+    public String userId, pokupId;
+    public String all_opl, all_kup;
+    public String range, dateRange ="";
+    public String title;
+    public Handler handler;
+    public Intent intent;
+    public String language;
+
+    public static final MediaType JSON_TYPE;
+
+    static {
+        Pattern typePattern = MediaType.TYPE_PATTERN;
+        JSON_TYPE = MediaType.Companion.get("application/json; charset=utf-8");
+    }
+
+    public void sendRequest(String url, String requestBody) throws IOException {
+
+        CallBuilder.CallBuilderOptions opt =new CallBuilder.CallBuilderOptions();
+        CallBuilder client = y0_2.h(
+                new ConnectionSpec[]{ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT}, opt, opt);
+
+        Intrinsics.checkNotNullParameter(requestBody, "content");
+        RequestBody body = RequestBody.Companion.create(requestBody,JSON_TYPE);
+
+        androidx.fragment.app.n_2.c(url, "POST", body, client).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                call.cancel();
+            }
+            @Override
+            public void onResponse(Call call, HttpResponse response) {
+
+                try {
+                    String str = response.body.string();
+
+                    JSONObject jsonObj = new JSONObject(str);
+
+                    oplataRows = jsonObj.getJSONArray("oplata_rows");
+                    range = jsonObj.getString("range");
+                    all_opl = jsonObj.getString("all_opl");
+                    all_kup =jsonObj.getString("all_kup");
+
+                    Message m = new Message();
+                    m.obj ="aa";
+                    handler.sendMessage(m);
+
+                } catch (JSONException e) {
+                    return;
+                }
+            }
+        });
+    }
+    public TableAdapter buildTable(String all_kup, String all_opl) {
+
+        TableAdapter adapter = new TableAdapter(getApplicationContext());
+
+        List<TableRow> rowData = new ArrayList<TableRow>();
+        for( int i=0;i< ( oplataRows !=null ? oplataRows.length() : 0 ); i++){
+            JSONObject rowdata2 = null;
+            try {
+                rowdata2 = oplataRows.getJSONObject(i);
+                rowData.add(new TableRow(rowdata2.getString("col1"),
+                        rowdata2.getString("col2"),
+                        rowdata2.getString("col3"),
+                        rowdata2.getString("col4"),
+                        rowdata2.getString("col5"),
+                        rowdata2.getString("col6"),
+                        rowdata2.getString("col7")));
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        adapter.firstHeader = "Дата";
+        ((DataSetObservable) adapter.observable).notifyChanged();
+        adapter.header = Arrays.asList( new String[]{
+                "№","Кол-во","Сумма\n"+all_kup,"Дата опл","Сумма\n"+all_opl });
+        ((DataSetObservable) adapter.observable).notifyChanged();
+
+        adapter.firstBody = rowData;
+        ((DataSetObservable) adapter.observable).notifyChanged();
+        adapter.body = rowData;
+        ((DataSetObservable) adapter.observable).notifyChanged();
+        adapter.section = rowData;
+        ((DataSetObservable) adapter.observable).notifyChanged();
+
+        ModelViewBinder viewBinder = new ModelViewBinder();
+        StringViewBinder headerBinder = new StringViewBinder();
+        ObjectViewBinder footerBinder = new ObjectViewBinder();
+
+        adapter.firstHeaderBinder = viewBinder;
+        adapter.headerBinder = viewBinder;
+
+        adapter.firstBodyBinder = headerBinder;
+        adapter.bodyBinder = headerBinder;
+
+        adapter.sectionBinder = footerBinder;
+
+        return adapter;
+    }
+    @Override
+    public void attachBaseContext(Context newBase){
+        SharedPreferences prefs = PrefsProvider.getPrefs(newBase);
+        language = prefs.getString("mylng", "en");
+        Context context = LocaleHelper.applyLocale(newBase,language);
+        super.attachBaseContext(context);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_oplata_table);
+        overridePendingTransition(R.anim.right_in, R.anim.stay);
+        Context context = LocaleHelper.applyLocale(OplataTableActivity.this,language);
+        getResources().updateConfiguration(context.getResources().getConfiguration(), context.getResources().getDisplayMetrics());
+        table = this.findViewById(R.id.tablefixheaders);
+        TableAdapter adapter = buildTable(all_kup, all_opl);
+        table.setAdapter(adapter);
+
+        rangeView = findViewById(R.id.tv_rang);
+
+        intent=getIntent();
+        title = intent.getStringExtra("title_str");
+        userId = intent.getStringExtra("userId");
+        pokupId = intent.getStringExtra("pokup");
+
+        Toolbar toolbar=findViewById(R.id.id_toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        setToolbar(toolbar);
+        ActionBarWrapper actionBar = getActionBarWrapper();
+        Objects.requireNonNull(actionBar);
+        actionBar.setHomeButtonEnabled(true) ;
+        getActionBarWrapper().show();
+        setTitle(title);
+
+        handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+            @SuppressLint("NotifyDataSetChanged")
+            @Override
+            public boolean handleMessage(Message msg) {
+                rangeView.setText(range);
+                TableAdapter adapter = buildTable(all_kup, all_opl);
+                table.setAdapter(adapter);
+                return true;
+            }
+        });
+
+        try {
+            params.put("userId", userId);
+            params.put("pokup",pokupId);
+
+            requestBody = params.toString();
+        } catch (JSONException e) {
+        }
+
+        try {
+            sendRequest(url,requestBody);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.mnu_saat, menu);
+
+        return true;
+
+    }
+    @SuppressLint("NonConstantResourceId")
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        Calendar calendar = Calendar.getInstance();
+        DatePickerDialog dpd;
+
+        switch (item.getItemId()) {
+
+
+            case R.id.action_saat:
+            dpd = DatePickerDialog.newInstance(
+                this,
+                calendar.get(Calendar.YEAR),
+                calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH)
+                );
+                dpd.prepare();
+                dpd.accentColor = this.getColor(R.color.orange_700);
+
+                dpd.show(getFragmentManager(), "Datepickerdialog");
+
+                break;
+            case android.R.id.home:
+                finish();
+                overridePendingTransition(R.anim.stay, R.anim.right_out);
+                break;
+        }
+
+        return super.onOptionsItemSelected(item);
+
+    }
+
+    @Override
+    public void onDateSet (int year,int month,int day,int year_end,int month_end,int day_end){
+        month=month+1;
+        month_end = month_end +1;
+        String year_str = Integer.toString(year);
+        String month_str;
+        if (month<10){
+            month_str = "0".concat(Integer.toString(month)) ;
+        }else{
+            month_str = Integer.toString(month);
+        }
+        String day_str;
+        if (day<10){
+            day_str = "0".concat(Integer.toString(day)) ;
+        }else{
+            day_str = Integer.toString(day);
+        }
+
+        String year_end_str = Integer.toString(year_end);
+        String month_end_str;
+        if (month_end<10){
+            month_end_str = "0".concat(Integer.toString(month_end)) ;
+        }else{
+            month_end_str = Integer.toString(month_end);
+        }
+        String day_end_str;
+        if (day_end<10){
+            day_end_str = "0".concat(Integer.toString(day_end)) ;
+        }else{
+            day_end_str = Integer.toString(day_end);
+        }
+
+
+        dateRange = day_str + "." + month_str + "." + year_str + " - " +
+                day_end_str + "." + month_end_str + "." + year_end_str;
+
+        if(year_str.equals(year_end_str) && month_str.equals(month_end_str) && day_str.equals(day_end_str) ){
+        }
+
+        try {
+            params.put("rang", dateRange);
+            params.put("userId",userId);
+            params.put("pokup",pokupId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        requestBody = params.toString();
+        try {
+            sendRequest(url,requestBody);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

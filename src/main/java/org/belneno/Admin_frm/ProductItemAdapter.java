@@ -1,0 +1,181 @@
+package org.belneno.Admin_frm;
+
+import android.annotation.SuppressLint;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import alerts.ConfirmDialog;
+import clicks.ProductClickHandler;
+import counters.CounterChangeHandler;
+import app.handlers.DialogConfirmCallback;
+import app.handlers.FastDetailDialogCallback;
+import app.handlers.ProductItem;
+import app.callbacks2.TextResultListener;
+import app.callbacks.TextHelpers;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+
+import org.belneno.AspectRatioImageView;
+import org.belneno.Counter.IncDecView;
+import org.belneno.R;
+
+public final class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+	
+    public ArrayList<ProductItem> products;
+	public int breakpointPx = 0x00a5;
+    public OnProductClickListener itemClickListener;
+	public OnProductLongClickListener itemLongClickListener;
+	
+    public interface OnProductClickListener {
+
+    }
+	
+	public interface OnProductLongClickListener {
+		
+    }
+	
+    public ProductItemAdapter(ArrayList<ProductItem> products) {
+        this.products = products;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.item_fast_nom, parent, false);
+        return new ProductViewHolder(view);
+    }
+
+    @SuppressLint("SetTextI18n")
+	@Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof ProductViewHolder) {
+            final ProductItem user = products.get(position);
+            ProductViewHolder userViewHolder = (ProductViewHolder) holder;
+			userViewHolder.nameView.setText(user.name);
+			String currency = new String(Character.toChars(breakpointPx));
+			if(user.sizes.toString().isEmpty() || user.sizes.toString().equals("0")){
+				userViewHolder.sizesLabel.setVisibility(View.GONE);
+				userViewHolder.sizesView.setText("");
+			} else {
+				userViewHolder.sizesView.setText(user.sizes);
+				userViewHolder.sizesLabel.setVisibility(View.VISIBLE);
+			}
+			
+			String strPriceData = new BigDecimal(user.price).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                String strRoundDate = new BigDecimal(user.price).setScale(0, BigDecimal.ROUND_HALF_UP).toString();
+                if (new BigDecimal(strPriceData).compareTo(new BigDecimal(strRoundDate)) == 0)
+                    strPriceData = String.valueOf(strRoundDate);
+                else
+                    strPriceData = user.price;
+				userViewHolder.priceView.setText(TextHelpers.appendAll(new StringBuilder(), user.count, " x ", strPriceData,
+						currency));
+			
+			
+			new BigDecimal(user.discount).setScale(2, BigDecimal.ROUND_HALF_UP);
+			userViewHolder.sizesLabel.setText(R.string.str_mysize);
+			userViewHolder.sumLabel.setText(R.string.str_mysum);
+			userViewHolder.countLabel.setText(R.string.str_count);
+			int count = Integer.parseInt(user.count);
+			int counter = Integer.parseInt(strPriceData) * count;
+			userViewHolder.sumView.setText(counter + currency);
+			userViewHolder.counter.setCount(user.count);
+			
+			if (count > 1) userViewHolder.counter.setDecrementIcon(R.drawable.ic_minus);
+			else userViewHolder.counter.setDecrementIcon(android.R.drawable.ic_menu_delete);
+			
+			if (!user.status.equals("0") && !user.status.equals("1")) userViewHolder.counter.setVisibility(View.GONE);
+			else userViewHolder.counter.setVisibility(View.VISIBLE);
+			
+        Uri uri = Uri.parse(new StringBuilder().append("https://catalog.example/prod_img/")
+			.append(user.prodId).append("-medium-1.jpg").toString());
+		userViewHolder.imageView.setImageURI(uri);
+		ViewCompat.setTransitionName(userViewHolder.imageView, user.prodId);
+			
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return products.size();
+    }
+
+    public final class ProductViewHolder extends RecyclerView.ViewHolder {
+        public AspectRatioImageView imageView;
+        public TextView nameView;
+        public TextView sizesLabel;
+        public TextView priceView;
+        public TextView countLabel;
+        public TextView sumLabel;
+        public TextView sizesView;
+        public TextView sumView;
+        public IncDecView counter;
+
+        public ProductViewHolder(final View view) {
+            super(view);
+            imageView = view.findViewById(R.id.imgUser);
+            nameView = view.findViewById(R.id.tvProdName);
+            TextView cntInPakView = view.findViewById(R.id.tvCntInPak);
+            priceView = view.findViewById(R.id.tvPrice);
+			sumView = view.findViewById(R.id.tvSumm);
+            sizesView = view.findViewById(R.id.tvSizes);
+            sizesLabel = view.findViewById(R.id.str_sizes);
+			countLabel = view.findViewById(R.id.str_count);
+			sumLabel = view.findViewById(R.id.str_mysum);
+			
+			counter = view.findViewById(R.id.counter);
+            counter.valueListener = new TextResultListener() {
+                @Override
+                public void onSuccess(String resultData) {
+                    if (resultData.equals("0")) { //Удаление из корзины при 0
+                        int itemPosition = d();
+                        products.get(d());
+                        FastDetailActivity activity = ((ProductClickHandler) itemClickListener).activity;
+                        ConfirmDialog dialog = new ConfirmDialog(activity, 3);
+                        dialog.setTitleText("Вы уверены?");
+                        dialog.setContentText("Отменить операцию будет невозможно!");
+                        dialog.setCancelText("Отмена");
+                        Integer cancelColor = dialog.cancelButtonColor = -65536;
+                        dialog.updateButtonColor(dialog.cancelButton, cancelColor);
+                        dialog.setConfirmButtonColor(-16711936);
+                        dialog.setConfirmText("Да,уверен!");
+                        dialog.showCancelButton();
+                        dialog.confirmClickListener = new DialogConfirmCallback(activity, itemPosition);
+                        dialog.cancelClickListener = new FastDetailDialogCallback();
+                        dialog.show();
+                        view.setEnabled(false);
+                    } else {
+                        if (resultData.equals("1")) counter.setDecrementIcon(android.R.drawable.ic_menu_delete); //Смена символа минуса на значок удаления
+                        int itemPosition = d();
+                        products.get(d());
+                        ((CounterChangeHandler) itemLongClickListener).submitCounterData(counter, itemPosition);
+                    }
+                }
+
+                @Override
+                public void onFailure(String result) {
+                    counter.setDecrementIcon(R.drawable.ic_minus);
+                    int itemPosition = d();
+                    products.get(d());
+                    ((CounterChangeHandler) itemLongClickListener).submitCounterData(counter, itemPosition);
+                }
+            };
+			
+			imageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        products.get(d());
+                        // clicking the image always ends in a NullPointerException
+                        throw null;
+                    }
+                });
+			
+        }
+    }
+}

@@ -1,0 +1,326 @@
+package org.belneno.Admin_frm;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.b_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.y0_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import handlers.DialogHideListener;
+import locale.LocaleHelper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import nu.d0_2;
+import nu.e0_2;
+
+import org.belneno.R;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ui.RecyclerTuning;
+
+/**
+ * Экран детализации расхода
+ */
+public class RashodDetailActivity extends h.d_2 {
+    public String rashId, date, requestBody, language;
+    public String deletejson = "https://store.example/ajax/oligarch_delete_doprashod/";
+    public String detailUrl = "https://store.example/ajax/oligarch_doprashod_detail/";
+    public List<DetailEntry> rows;
+    public TextView infoText;
+    public ArrayList entries;
+    public RecyclerView recyclerView;
+    public MenuItem newItem, deleteItem, rotateItem;
+    public JSONArray responseDetails;
+    public JSONObject response;
+    public JSONObject requestParams = new JSONObject();
+    public static final nu.v_2 jsonMediaType = nu.v_2.a_2.b("application/json; charset=utf-8");
+    public Handler h;
+    public DetailAdapter adapter;
+    public int selectedIndex = -1;
+    public final class DetailEntry{
+        public String date;
+        public String id;
+        public String username;
+        public String note;
+        public String sum;
+    }
+// подготавливает данные для отображения
+    public final List<DetailEntry> loadItems() {
+        if(entries == null) {
+            entries = new ArrayList<DetailEntry>();
+        } else {
+            entries.clear();
+        }
+        if (responseDetails != null) {
+            for (int i = 0; i < responseDetails.length(); i++) {
+                DetailEntry p = new DetailEntry();
+                try {
+                    JSONObject jsonA = responseDetails.getJSONObject(i);
+                    p.date = jsonA.getString("date");
+                    p.sum = jsonA.getString("sum");
+                    p.note = jsonA.getString("Primech");
+                    p.username = jsonA.getString("username");
+                    p.id = jsonA.getString("id");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                entries.add(p);
+            }
+        }
+        return entries;
+    }
+    @Override
+    public final void attachBaseContext(Context newBase) {
+        language = b6.a_2.a(newBase).getString("mylng", "en");
+        super.attachBaseContext(LocaleHelper.wrap(newBase, language));
+    }
+
+    @Override public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_rashod_detail);
+            this.overridePendingTransition(R.anim.right_in, R.anim.stay);
+            Context context = LocaleHelper.wrap(this, language);
+            Resources resource = context.getResources();
+            getResources().updateConfiguration(resource.getConfiguration(), resource.getDisplayMetrics());
+            Toolbar myToolbar = findViewById(R.id.id_toolbar);
+            myToolbar.setNavigationIcon(R.drawable.ic_back);
+            H(myToolbar);
+            F().m(true);
+            F().n();
+            Bundle b = getIntent().getExtras();
+            date = Objects.requireNonNull(b.get("mydate")).toString();
+            rashId = Objects.requireNonNull(b.get("RashId")).toString();
+            setTitle(Objects.requireNonNull(b.get("title")).toString());
+            infoText = findViewById(R.id.tvInfo);
+
+            recyclerView = (RecyclerView) findViewById(R.id.lvDopDohod);
+
+            h = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+                @Override
+                public boolean handleMessage(Message msg) {
+                    String action = null;
+                    try {
+                        action = response.getString("action");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    if (action.equals("oligarch_doprashod_detail")) {
+                        selectedIndex = -1;
+                        infoText.setText("");
+                        rows = loadItems();
+                        adapter.f();
+                    } else if (action.equals("oligarch_delete_doprashod")) {
+                        String mSum = rows.get(selectedIndex).sum;
+                        infoText.setText("");
+                        rows.remove(selectedIndex);
+                        selectedIndex = -1;
+                        adapter.f();
+                        Intent intent = new Intent("belneno.MainActivity");
+                        intent.putExtra("action", "oligarch_delete_doprashod");
+                        intent.putExtra("summ", mSum);
+                        sendBroadcast(intent);
+                    }
+                    return true;
+                }
+            });
+            rows = loadItems();
+            RecyclerTuning.tune(3, recyclerView);
+            recyclerView.setLayoutManager(new LinearLayoutManager());
+            adapter = new DetailAdapter(rows);
+            recyclerView.setAdapter(adapter);
+            // формирует и заполняет параметры запроса
+            try {
+                requestParams.put("mydate", date);
+                requestParams.put("RashId", rashId);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            requestBody = requestParams.toString();
+        try {
+            sendRequest(detailUrl,requestBody);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+// отправляет JSON-запрос на сервер и передает ответ в обработчик
+    public final void sendRequest(String url,String request) throws IOException {
+
+        // клиент с заданными спецификациями соединения
+        nu.x_2.a_2 clientBuilder = new nu.x_2.a_2();
+        nu.x_2 client = y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, clientBuilder, clientBuilder);
+        d0_2 body = d0_2.a_2.a(request, jsonMediaType);
+        // собирает POST-запрос и ставит его в очередь
+        androidx.fragment.app.n_2.c(url, "POST", body, client).u(new nu.f_2() {
+            @Override
+            public final void b(ru.e_2 call, IOException e) {
+                call.cancel();
+            }
+            @Override
+            public final void a(ru.e_2 call, e0_2 response) {
+                try {
+                    String output = response.J.k();
+                    RashodDetailActivity.this.response = new JSONObject(output);
+                    responseDetails = RashodDetailActivity.this.response.getJSONArray("resp_det");
+                    Message mg_ms = new Message();
+                    mg_ms.obj = "aa";
+                    h.sendMessage(mg_ms);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.mnu_delete, menu);
+        newItem = menu.findItem(R.id.action_new);
+        newItem.setVisible(false);
+        rotateItem = menu.findItem(R.id.action_rotate);
+        deleteItem = menu.findItem(R.id.action_delete);
+
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+        switch (id) {
+
+            case android.R.id.home:
+                finish();
+                this.overridePendingTransition(R.anim.stay, R.anim.right_out);
+                // app icon in action bar clicked
+                break;
+            case R.id.action_delete:
+                LayoutInflater li = LayoutInflater.from(RashodDetailActivity.this);
+                View promptsView = li.inflate(R.layout.modal_dialog, null);
+                final Button btnOk, btnCancel;
+                final b_2 dialog;
+
+                b_2.a_2 mDialogBuilder = new b_2.a_2(RashodDetailActivity.this);
+                mDialogBuilder.setView(promptsView);
+                final EditText userInput = (EditText) promptsView.findViewById(R.id.input_text);
+
+                btnOk = (Button) promptsView.findViewById(R.id.btnOk);
+                btnCancel = (Button) promptsView.findViewById(R.id.btnCancel);
+
+                TextView title = promptsView.findViewById(R.id.msgText);
+                title.setText("\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u0437\u0430\u043f\u0438\u0441\u044c?");
+                mDialogBuilder.a.m = false;// не закрывается при нажатии вне окна
+
+                dialog = mDialogBuilder.create();
+                Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations = R.style.DialogAnimation;
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.show();
+
+                btnOk.setOnClickListener(new RashodDetailConfirmListener(this, btnOk, dialog));
+                btnCancel.setOnClickListener(new DialogHideListener(dialog));
+
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public final class DetailAdapter extends RecyclerView.e_2 {
+        public List<DetailEntry> items;
+
+        public DetailAdapter(List ets){
+            this.items = ets;
+        }
+        @Override
+        public final int c() {
+            return items.size();
+        }
+
+        @Override
+        public final long d(int position) {
+            return position;
+        }
+        @Override
+        public final RecyclerView.c0_2 l(RecyclerView parent,int viewType) {
+            View v = com.google.android.material.datepicker.y_2.a(parent,R.layout.item_dopdohod_detail, parent, false);
+            return new DetailViewHolder(v);
+
+        }
+        @Override
+        public final void j(RecyclerView.c0_2 holder,@SuppressLint("RecyclerView") final int position) {
+            final DetailEntry ent = items.get(position);
+            DetailViewHolder ho = (DetailViewHolder) holder;
+            ho.dateView.setText(ent.date);
+            ho.nameView.setText(ent.username);
+            ho.sumView.setText(ent.sum);
+
+                ho.rowLayout.setOnClickListener(new View.OnClickListener() {
+                    @SuppressLint("NotifyDataSetChanged")
+                    @Override
+                    public void onClick(View view) {
+                        infoText.setText(ent.note);
+                        getOuter().selectedIndex = position;
+                        f();
+                        deleteItem.setVisible(false);
+                    }
+                });
+                ho.rowLayout.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View view) {
+                        getOuter().selectedIndex = position;
+                        f();
+                        // делает видимым пункт меню удалить
+                        deleteItem.setVisible(true);
+                        return false;
+                    }
+                });
+            if (getOuter().selectedIndex == position) {
+                ho.rowLayout.setBackground(getResources().getDrawable(R.drawable.bn_selector_sel));
+            } else {
+                ho.rowLayout.setBackground(getResources().getDrawable(R.drawable.bn_selector));
+            }
+
+        }
+        final RashodDetailActivity getOuter() {
+            return RashodDetailActivity.this;
+        }
+    }
+    public static final class DetailViewHolder extends RecyclerView.c0_2 {
+        public TextView dateView;
+        public TextView nameView;
+        public TextView sumView;
+        public LinearLayout rowLayout;
+
+        public DetailViewHolder(View v) {
+            super(v);
+            sumView = v.findViewById(R.id.tvSumm);
+            nameView = v.findViewById(R.id.tvName);
+            dateView = v.findViewById(R.id.tvDate);
+            rowLayout = v.findViewById(R.id.list_row_getail);
+        }
+    }
+
+}

@@ -1,0 +1,239 @@
+package org.belneno.Admin_frm;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.y0_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import locale.LocaleHelper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import nu.d0_2;
+import nu.e0_2;
+
+import org.belneno.R;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ui.RecyclerTuning;
+
+/**
+ * Экран отчета по реализации
+ **/
+public class RealizaciaActivity extends h.d_2 {
+
+    public String filialId, productsId, language;
+    public List<ReportEntry> rows;
+    public ArrayList entries;
+    public RecyclerView recyclerView;
+    public RealizaciaActivity.ReportAdapter adapter;
+    public String reportUrl = "https://store.example/ajax/dragon_report_realizacia/";
+    public JSONArray responseDetails;
+    public JSONObject response;
+    public int selectedIndex = -1;
+    public JSONObject requestParams = new JSONObject();
+    public static final nu.v_2 jsonMediaType = nu.v_2.a_2.b("application/json; charset=utf-8");
+    public Handler h;
+    public final class ReportEntry {
+        public String productName;
+        public String count;
+    }
+    @Override
+    public final void attachBaseContext(Context newBase) {
+        language = b6.a_2.a(newBase).getString("mylng", "en");
+        super.attachBaseContext(LocaleHelper.wrap(newBase, language));
+    }
+
+    // подготавливает данные для отображения
+    public final List<ReportEntry> loadItems() {
+        if(entries == null) {
+            entries = new ArrayList<ReportEntry>();
+        } else {
+            entries.clear();
+        }
+        if (responseDetails != null) {
+            for (int i = 0; i < responseDetails.length(); i++) {
+                ReportEntry p = new ReportEntry();
+                try {
+                    JSONObject jsonA = responseDetails.getJSONObject(i);
+                    p.productName = jsonA.getString("ProdName");
+                    p.count = jsonA.getString("mCnt");
+                    jsonA.getString("realiz");
+                    jsonA.getString("products_id");
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                entries.add(p);
+            }
+        }
+        return entries;
+    }
+
+    @Override public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_realizacia);
+            this.overridePendingTransition(R.anim.right_in, R.anim.stay);
+            Context context= LocaleHelper.wrap(this,language);
+            Resources resource = context.getResources();
+            getResources().updateConfiguration(resource.getConfiguration(), resource.getDisplayMetrics());
+            Toolbar myToolbar = findViewById(R.id.id_toolbar);
+            myToolbar.setNavigationIcon(R.drawable.ic_back);
+            H(myToolbar);
+            F().m(true);
+            F().n();
+
+            Bundle b = getIntent().getExtras();
+            filialId = Objects.requireNonNull(b.get("filial_id")).toString();
+        productsId = Objects.requireNonNull(b.get("products_id")).toString();
+
+        recyclerView = findViewById(R.id.rv_report);
+
+            h = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+                @SuppressLint("NotifyDataSetChanged")
+                @Override
+                public boolean handleMessage(Message msg) {
+                    String action = null;
+                    try {
+                        action = response.getString("action");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    if (action.equals("dragon_report_realizacia")) {
+                        selectedIndex = -1;
+                        rows = loadItems();
+                        adapter.f();
+                    }
+                    return true;
+                }
+            });
+            rows = loadItems();
+            RecyclerTuning.tune(3, recyclerView);
+            recyclerView.setLayoutManager(new LinearLayoutManager());
+            adapter = new RealizaciaActivity.ReportAdapter(rows);
+            recyclerView.setAdapter(adapter);
+        // формирует и заполняет параметры запроса
+        try {
+            requestParams.put("filial_id", filialId);
+            requestParams.put("products_id", productsId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String requestBody = requestParams.toString();
+            try {
+                sendRequest(reportUrl,requestBody);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+    }
+// отправляет JSON-запрос на сервер и передает ответ в обработчик
+    public final void sendRequest(String url,String request) throws IOException {
+
+        // клиент с заданными спецификациями соединения
+        nu.x_2.a_2 clientBuilder = new nu.x_2.a_2();
+        nu.x_2 client = y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, clientBuilder, clientBuilder);
+        d0_2 body = d0_2.a_2.a(request, jsonMediaType);
+        // собирает POST-запрос и ставит его в очередь
+        androidx.fragment.app.n_2.c(url, "POST", body, client).u(new nu.f_2() {
+            @Override
+            public final void b(ru.e_2 call, IOException e) {
+                call.cancel();
+            }
+            @Override
+            public final void a(ru.e_2 call, e0_2 response) {
+                try {
+                    String output = response.J.k();
+                    RealizaciaActivity.this.response = new JSONObject(output);
+                    responseDetails = RealizaciaActivity.this.response.getJSONArray("resp_det");
+                    Message mg_ms = new Message();
+                    mg_ms.obj = "aa";
+                    h.sendMessage(mg_ms);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+
+            case android.R.id.home:
+                finish();
+                this.overridePendingTransition(R.anim.stay, R.anim.right_out);
+                // app icon in action bar clicked
+                break;
+
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public final class ReportAdapter extends RecyclerView.e_2 {
+        public List<ReportEntry> items;
+
+        public ReportAdapter(List ets){
+            this.items = ets;
+        }
+        @Override
+        public final int c() {
+            return items.size();
+        }
+
+        @Override
+        public final long d(int position) {
+            return position;
+        }
+        @Override
+        public final RecyclerView.c0_2 l(RecyclerView parent,int viewType) {
+            View v = com.google.android.material.datepicker.y_2.a(parent,R.layout.item_report_doprashod, parent, false);
+            return new RealizaciaActivity.ReportViewHolder(v);
+
+        }
+        @SuppressLint("SetTextI18n")
+        @Override
+        public final void j(RecyclerView.c0_2 holder,@SuppressLint("RecyclerView") final int position) {
+            final ReportEntry ent = items.get(position);
+            RealizaciaActivity.ReportViewHolder ho = (RealizaciaActivity.ReportViewHolder) holder;
+            ho.nameView.setText(ent.productName);
+            ho.sumView.setText(ent.count);
+
+            if (selectedIndex == position) {
+                ho.rowLayout.setBackground(getResources().getDrawable(R.drawable.bn_selector_sel));
+            } else {
+                ho.rowLayout.setBackground(getResources().getDrawable(R.drawable.bn_selector));
+            }
+
+        }
+    }
+    public static final class ReportViewHolder extends RecyclerView.c0_2 {
+        public TextView nameView;
+        public TextView sumView;
+        public LinearLayout rowLayout;
+
+        public ReportViewHolder(View v) {
+            super(v);
+            sumView = v.findViewById(R.id.tvSumm);
+            nameView = v.findViewById(R.id.tvName);
+            rowLayout = v.findViewById(R.id.list_row_getail);
+        }
+    }
+}

@@ -1,0 +1,386 @@
+package org.belneno.Admin_frm;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.y0_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import nu.d0_2;
+import nu.e0_2;
+
+import org.belneno.R;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint({"SetTextI18n", "NotifyDataSetChanged", "UseCompatLoadingForDrawables"})
+public class ReportDividentiActivity extends h.d_2 {
+
+    public String language;
+    public MenuItem newItem;
+    public MenuItem rotateItem;
+    public MenuItem deleteItem;
+
+    public int selectedIndex=-1;
+    public RecyclerView recyclerView;
+    public String endpointUrl = "https://shop.example/ajax/oligarch_report_dibitori/" ;
+    public JSONObject requestBody = new JSONObject();
+
+    public Intent intent;
+    public String date;
+
+    public List<DividentiItem> cached_items;
+    public final static nu.v_2 JSON_MEDIA_TYPE = nu.v_2.a_2.b("application/json; charset=utf-8");
+
+    public JSONArray respDet;
+    public JSONObject response;
+    public @SuppressLint("NotifyDataSetChanged")
+    Handler handler;
+    public List<DividentiItem> items;
+    public ItemAdapter adapter;
+    public BroadcastReceiver receiver;
+    @SuppressLint("NotifyDataSetChanged")
+    public final List<DividentiItem> loadItems() {
+        if(cached_items==null){
+            cached_items = new ArrayList<>();
+        }else{
+            cached_items.clear();
+        }
+
+        if (respDet!=null) {
+
+            DividentiItem item;
+            JSONObject respDetail;
+            for (int i=0;i<respDet.length();i++){
+                item = new DividentiItem();
+                try{
+                    respDetail = respDet.getJSONObject(i);
+                    item.name = respDetail.getString("DName");
+                    item.sum = respDetail.getString("sum");
+                    item.id = respDetail.getString("id");
+                }catch (JSONException jsonException){
+                    jsonException.printStackTrace();
+                }
+                cached_items.add(item);
+            }
+        }
+        return cached_items;
+    }
+
+    public final void postRequest(String postUrl, String postBody) throws IOException {
+
+        nu.x_2.a_2 options = new nu.x_2.a_2();
+        nu.x_2 connSpec = y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, options, options);
+
+        d0_2 body = d0_2.a_2.a(postBody,JSON_MEDIA_TYPE);
+
+        androidx.fragment.app.n_2.c(postUrl, "POST", body, connSpec).u(new nu.f_2() {
+            @Override
+            public void a(ru.e_2 call, e0_2 response) {
+
+                String strResponse;
+                try {
+                    strResponse = response.J.k();
+                    ReportDividentiActivity.this.response = new JSONObject(strResponse);
+                    respDet = ReportDividentiActivity.this.response.getJSONArray("resp_det");
+                    Message msg = new Message();
+                    msg.obj = "aa";
+                    handler.sendMessage(msg);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void b(ru.e_2 call, IOException e) {
+                // Cancel the call
+                call.cancel();
+            }
+        });
+    }
+
+
+    @Override
+    public final void attachBaseContext(Context base) {
+        SharedPreferences prefs = b6.a_2.a(base);
+        language = prefs.getString("mylng", "en");
+        super.attachBaseContext(dv.i_2.a(base, language));
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_report_dividenti);
+
+        overridePendingTransition(R.anim.right_in, R.anim.stay);
+        Context context = dv.i_2.a(this, language);
+        Configuration configuration = context.getResources().getConfiguration();
+        getResources().updateConfiguration(configuration,context.getResources().getDisplayMetrics());
+        Toolbar toolbar = findViewById(R.id.id_toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        H(toolbar);
+        Objects.requireNonNull(F()).m(true);
+        F().n();
+        setTitle("Дивиденды");
+
+        Bundle b = getIntent().getExtras();
+        date = b.get("mydate").toString();
+
+        TextView tvInfo = findViewById(R.id.tvInfo);
+
+        //gets the recyclerview from it's id
+        recyclerView = findViewById(R.id.lvDopDohod);
+
+        Handler.Callback callback = new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message message) {
+
+                String action = null;
+                try {
+                    action = response.getString("action");
+                } catch (JSONException jsonException) {
+                    jsonException.printStackTrace();
+                }
+                if(action.equals("oligarch_report_dibitori")){
+
+                    selectedIndex = -1;
+
+                    items = loadItems();
+                    adapter.f();
+                }
+                return true;
+            }
+        };
+
+        handler = new Handler(Looper.getMainLooper(),callback);
+
+        //creates a list for the added items
+        //also creates the adapter and adds the list to it
+        items = loadItems();
+        as.f_2.f(3, recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager());
+
+        //sets the adapter
+        adapter = new ItemAdapter(items);
+        recyclerView.setAdapter(adapter);
+
+        try {
+            requestBody.put("mydate", date);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String postBodyString = requestBody.toString();
+        try {
+            postRequest(endpointUrl, postBodyString);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        this.receiver = new BroadcastReceiver() {
+            @SuppressLint("NotifyDataSetChanged")
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String action = intent.getStringExtra("action");
+
+                if(action.equals("oligarch_delete_dividenti")){
+                    String summ = intent.getStringExtra("summ");
+
+                    Integer n = Integer.valueOf(items.get(selectedIndex).sum);
+                    n = n - Integer.parseInt(summ);
+                    items.get(selectedIndex).sum = Integer.toString(n);
+
+                    adapter.f();
+
+                }else if(action.equals("oligarch_save_dividenti")){
+
+                    String summ = intent.getStringExtra("summ");
+                    String DId = intent.getStringExtra("DId");
+                    String D_Name = intent.getStringExtra("DName");
+
+                    Integer n;
+                    int ss = -1;
+                    for(int i = 0;i<items.size();i++){
+                        if(items.get(i).id.equals(DId)){
+                            ss=i;
+                            break;
+                        }
+                    }
+                    if(ss>=0){
+                        n = Integer.valueOf(items.get(ss).sum);
+                        n = n + Integer.parseInt(summ);
+                        items.get(ss).sum = Integer.toString(n);
+                    }else{
+                        if(cached_items==null){
+                            cached_items = new ArrayList<>();
+                        }
+
+                        DividentiItem item = new DividentiItem();
+                        item.name = D_Name;
+                        item.sum = summ;
+                        item.id = DId;
+                        cached_items.add(item);
+                    }
+
+                    adapter.f();
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter("belneno.MainActivity");
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+            this.registerReceiver(this.receiver, filter,2);
+        }else{
+            this.registerReceiver(this.receiver, filter);
+        }
+
+    }
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu)
+    {
+        super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.mnu_delete, menu);
+
+        newItem = menu.findItem(R.id.action_new);
+        rotateItem = menu.findItem(R.id.action_rotate);
+        deleteItem = menu.findItem(R.id.action_delete);
+
+        return true;
+    }
+    @Override
+    public final void onDestroy() {
+
+        try{
+            if(receiver != null)
+                this.unregisterReceiver(this.receiver);
+        }catch (Exception ignored){}
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item_) {
+        switch (item_.getItemId()) {
+            case android.R.id.home:
+                finish();
+                overridePendingTransition(R.anim.stay, R.anim.right_out);
+                break;
+            case R.id.action_new:
+                intent = new Intent(this, DividentiActivity.class);
+                intent.putExtra("mydate",date);
+                startActivity(intent);
+                break;
+        }
+        return super.onOptionsItemSelected(item_);
+    }
+
+    public final class ItemAdapter extends RecyclerView.e_2 {
+
+        public List<DividentiItem > items;
+
+        final ReportDividentiActivity outerActivity() {
+            return ReportDividentiActivity.this;
+        }
+
+        //adapter constructor
+        public ItemAdapter(List<DividentiItem> items){
+            this.items = items;
+        }
+
+        //the item id is its position
+        @Override
+        public final long d(int position) {
+            return position;
+        }
+
+        //will return the number of items
+        @Override
+        public final int c() {
+            return items.size();
+        }
+
+        @Override
+        public final RecyclerView.c0_2 l(RecyclerView recyclerView, int viewType) {
+            //creates a new view when get called, will inflate in this case the item layout
+            View v = com.google.android.material.datepicker.y_2.a(recyclerView, R.layout.item_report_dopdohod, recyclerView, false);
+
+            //creates and returns the RowHolder with the inflated layout
+            return new RowHolder(v);
+        }
+
+        @Override
+        public final void j(RecyclerView.c0_2 viewHolder, @SuppressLint("RecyclerView") final int position) {
+            //gets the item from the items list by position
+            final DividentiItem item = items.get(position);
+
+            //casts the holder to the row holder
+            RowHolder rowHolder = (RowHolder) viewHolder;
+
+            //sets the name and the sum to the textviews of the holder
+            rowHolder.nameView.setText(item.name);
+            rowHolder.sumView.setText(item.sum);
+
+            rowHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
+                @SuppressLint({"ClickableViewAccessibility", "ResourceType"})
+                @Override
+                public void onClick(View view) {
+
+                    outerActivity().selectedIndex = position;
+                    ItemAdapter.this.f();
+
+                    intent = new Intent(ReportDividentiActivity.this, DividentiDetailActivity.class);
+                    intent.putExtra("mydate",date);
+                    intent.putExtra("title", item.name);
+                    intent.putExtra("DId", item.id);
+                    startActivity(intent);
+                }
+            });
+
+            if(outerActivity().selectedIndex==position){
+                rowHolder.rowLayout.setBackground(getResources().getDrawable(R.drawable.bn_selector_sel));
+            }else{
+                rowHolder.rowLayout.setBackground(getResources().getDrawable(R.drawable.bn_selector));
+            }
+
+        }
+    }
+    public static final class RowHolder extends RecyclerView.c0_2 {
+
+        public TextView sumView;
+        public TextView nameView;
+        public LinearLayout rowLayout;
+
+        public RowHolder(View item) {
+            super(item);
+            //attaches the textviews and the row layout to this object
+            sumView = item.findViewById(R.id.tvSumm);
+            nameView = item.findViewById(R.id.tvName);
+            rowLayout = item.findViewById(R.id.list_row_getail);
+        }
+    }
+    public final class DividentiItem {
+
+        public String name,sum,id;
+    }
+}

@@ -1,0 +1,44 @@
+package org.belneno.Admin_frm;
+
+import adapters.OrderAdapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.belneno.R;
+
+public final class ScetaListClickListener implements View.OnClickListener
+{
+    public final ScetaActivity activity;
+
+    public ScetaListClickListener(ScetaActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        if (activity.bankEntries == null || activity.bankEntries.isEmpty()) {
+            return;
+        }
+
+        View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.modal_sceta_list, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+        builder.setView(dialogView);
+        EditText input = (EditText) dialogView.findViewById(R.id.input_text);
+        this.activity.bankList = (RecyclerView) dialogView.findViewById(R.id.lv_scet);
+        OrderAdapter.prepareList(0, this.activity.bankList);
+        this.activity.bankList.setLayoutManager(new LinearLayoutManager());
+        this.activity.bankList.setAdapter(activity.new BankListAdapter(activity.bankEntries));
+        this.activity.bankList.i(new androidx.recyclerview.widget.q(activity));
+        this.activity.bankDialog = builder.create();
+        this.activity.bankDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        this.activity.bankDialog.show();
+    }
+}

@@ -1,0 +1,42 @@
+package org.belneno.Admin_frm;
+
+import android.widget.Filter;
+
+import java.util.ArrayList;
+
+public final class SizesFilter extends Filter {
+    public final SizesListActivity.SizeAdapter adapter;
+
+    public SizesFilter(SizesListActivity.SizeAdapter adapter) {
+        super();
+        this.adapter = adapter;
+    }
+
+    @Override
+    public FilterResults performFiltering(CharSequence constraint) {
+        String filterString = constraint.toString();
+        FilterResults results = new FilterResults();
+        if(filterString.isEmpty()){
+            adapter.items=adapter.activity.allItems;
+        }
+        else {
+            ArrayList<SizesListActivity.SizeItem> filteredList=new ArrayList<>();
+            for(SizesListActivity.SizeItem item : adapter.activity.allItems) {
+                if(item.name.toLowerCase().contains(filterString.toLowerCase())) {
+                    filteredList.add(item);
+                }
+            }
+            adapter.items=filteredList;
+
+        }
+
+        results.values=adapter.items;
+        return results;
+    }
+
+    @Override
+    public void publishResults(CharSequence constraint, FilterResults results) {
+        adapter.items=(ArrayList<SizesListActivity.SizeItem>)results.values;
+        adapter.notifyDataSetChanged();
+    }
+}

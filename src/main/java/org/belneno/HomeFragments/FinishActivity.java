@@ -1,0 +1,58 @@
+package org.belneno.HomeFragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import h.d_2;
+
+import lang.LanguageWrapper;
+
+import org.belneno.MainActivity;
+import org.belneno.R;
+
+public class FinishActivity extends d_2 {
+    public String orderId;
+    public LinearLayout zakaziLayout,pokupkiLayout;
+    @Override public final void attachBaseContext(Context base) {
+        super.attachBaseContext(LanguageWrapper.wrap(base));
+    }
+
+    @Override public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_filish);
+        overridePendingTransition(R.anim.fade_in, R.anim.stay);
+        Intent intent = getIntent();
+        orderId = intent.getStringExtra("orderid");
+
+        TextView tvOrderId = findViewById(R.id.tv_orderid);
+        tvOrderId.setText(orderId);
+        zakaziLayout = findViewById(R.id.ll_zakazi);
+        pokupkiLayout = findViewById(R.id.llPokupki);
+
+        zakaziLayout.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public final void onClick(View v) {
+                Intent ServiceIntent = new Intent(FinishActivity.this, MainActivity.class);
+                ServiceIntent.putExtra("myExtra", "getOrders");
+                ServiceIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(ServiceIntent);
+                finish();
+                overridePendingTransition(R.anim.stay, R.anim.fade_out);
+            }});
+
+        pokupkiLayout.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public final void onClick(View v) {
+                Intent ServiceIntent = new Intent(FinishActivity.this, MainActivity.class);
+                ServiceIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                ServiceIntent.putExtra("myExtra", "getMain");
+                startActivity(ServiceIntent);
+                finish();
+                overridePendingTransition(R.anim.stay, R.anim.fade_out);
+            }});
+    }
+}

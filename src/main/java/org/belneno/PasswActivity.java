@@ -1,0 +1,209 @@
+package org.belneno;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.y0_2;
+import androidx.fragment.app.n_2;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import dv.PasswResponseHandler;
+
+import h.BaseActivity;
+
+import java.io.IOException;
+import java.util.Objects;
+
+import la.ContainerTransition;
+
+import me.ContainerTransformCallback;
+
+import nu.Callback;
+import nu.ConnectionSpec;
+import nu.MediaType;
+import nu.OkHttpClient;
+import nu.RequestBody;
+import nu.Response;
+import nu.ResponseBody;
+
+import nv.ContextHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ru.RealCall;
+
+import b6.PrefsProvider;
+
+import k7.MessageDialog;
+
+public class PasswActivity extends BaseActivity {
+	public SharedPreferences prefs;
+	public static final MediaType jsonMediaType = MediaType.Companion.b("application/json; charset=utf-8");
+	public Toolbar toolbar;
+	// vars
+	public JSONObject requestJson = new JSONObject();
+	public JSONObject responseJson;
+	public String saveUrl = "https://store.example/ajax/android_save_psw/";
+	public String requestBody;
+	
+	public String userId;
+	
+	public String currentPsw, newPsw, savedPsw, confirmPsw;
+
+	/* Router */
+	public Handler handlerUi;
+
+	public TextInputEditText currentPswInput, newPswInput, confirmPswInput;
+	/** LIFECYCLE METHODS ****************************************/
+	
+	@Override
+	public final void attachBaseContext(Context context) 
+	{
+		super.attachBaseContext(ContextHelper.wrap(context));
+	}
+	
+	@Override
+	public final void onCreate(Bundle savedInstanceState)
+	{
+
+        getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
+        setExitSharedElementCallback(new ContainerTransformCallback());
+        getWindow().setSharedElementsUseOverlay(false);
+		super.onCreate(savedInstanceState);
+        
+		setContentView(R.layout.activity_passw);
+        postponeEnterTransition();
+        getWindow().setSharedElementEnterTransition(ContainerTransition.create());
+        getWindow().setSharedElementReturnTransition(ContainerTransition.create());
+		// Инициализируем Actionbar
+		toolbar = findViewById(R.id.toolbar);
+		toolbar.setNavigationIcon(R.drawable.ic_close);
+	    setSupportActionBar(toolbar);
+		setTitle(getString(R.string.str_pswchench));
+
+
+		prefs = PrefsProvider.getPreferences(this);
+		userId = prefs.getString("userid", "0");
+		savedPsw = prefs.getString("password", "");
+		
+		currentPswInput = findViewById(R.id.psw);
+		newPswInput = findViewById(R.id.new_psw);
+		confirmPswInput = findViewById(R.id.confirm);
+		TextView save = findViewById(R.id.btn_save);
+		save.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				currentPsw = String.valueOf(currentPswInput.getText());
+				newPsw = String.valueOf(newPswInput.getText());
+				confirmPsw = String.valueOf(confirmPswInput.getText());
+				if (!String.valueOf(savedPsw).equals(currentPsw)) {
+					MessageDialog dialog = new MessageDialog(PasswActivity.this,1);
+					dialog.setTitleText("Oops...");
+					dialog.setContentText(getString(R.string.error_incorrect_password)); 
+					dialog.show();
+					currentPswInput.requestFocus();
+				} else if (!String.valueOf(newPsw).equals(confirmPsw)) {
+					MessageDialog dialog = new MessageDialog(PasswActivity.this,1);
+					dialog.setTitleText("Oops...");
+					dialog.setContentText(getString(R.string.str_pswnotconfirm)); 
+					dialog.show();
+					newPswInput.requestFocus();
+				} else if (!(newPsw.length() > 5)) {
+					MessageDialog dialog = new MessageDialog(PasswActivity.this,1);
+					dialog.setTitleText("Oops...");
+					dialog.setContentText(getString(R.string.error_invalid_password)); 
+					dialog.show();
+					newPswInput.requestFocus();
+				} else {
+					try {
+						requestJson.put("userid", userId);
+						requestJson.put("psw", currentPsw);
+						requestJson.put("new_psw", newPsw);
+						requestJson.put("confirm", confirmPsw);
+						requestBody = requestJson.toString();	
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					
+					try {
+						postJson(saveUrl, requestBody);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		});
+		
+		
+		// Инициализируем обработчик ответов в UiThread
+		handlerUi = new Handler(Looper.getMainLooper(), new PasswResponseHandler(this));
+	}
+	
+	public final void postJson(String url, String json) throws IOException 
+	{
+		// Строим клиента
+		OkHttpClient.Builder opts = new OkHttpClient.Builder();
+		final OkHttpClient client = y0_2.h(new ConnectionSpec[]{ConnectionSpec.e, ConnectionSpec.f }, opts, opts);
+		// Строим запрос
+		final RequestBody body = RequestBody.Companion.create(json, jsonMediaType);
+			
+		// запуск
+		RealCall call = n_2.c(url, "POST", body, client);
+		call.enqueue(new Callback() {
+				@Override
+				public void onFailure(final RealCall call, final IOException e) 
+				{
+					call.cancel();
+				}
+
+				@Override
+				public void onResponse(final RealCall call, final Response response) 
+				{ 
+					try {
+						final ResponseBody entity = response.J;
+						final String data = Objects.requireNonNull(entity).k();
+						responseJson = new JSONObject(data);
+						Message msg = new Message();
+						msg.obj = "aa";
+						handlerUi.sendMessage(msg);
+
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+		});
+	}
+	@Override
+	public final void onResume() 
+	{
+		super.onResume();
+		startPostponedEnterTransition();
+	}
+	/** MENU ACTIONS ***********************************************/
+	@Override
+	public final boolean onCreateOptionsMenu(Menu menu)
+	{
+		super.onCreateOptionsMenu(menu);
+		return true;
+	}
+	@Override
+	public final boolean onOptionsItemSelected(MenuItem item)
+	{
+		final int id = item.getItemId();
+		if (id == android.R.id.home) {  finishAfterTransition(); }	
+		return super.onOptionsItemSelected(item); 
+	}
+
+}
