@@ -14,17 +14,15 @@ import app.handlers.SizesFragment;
 import app.listeners.CitySelectListener;
 import app.listeners.CountrySelectListener;
 import app.listeners.RegionSelectListener;
-import app.models.CategoryItem;
-import app.models.Product;
+import model.CategoryItem;
+import app.model.Product;
 import app.models.SizeItem;
 import app.ui.CategoryFragment;
 import app.ui.MainFragment;
 
-import k7.e_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import t3.m_2;
-
-import app.handlers2.l_2;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,9 +98,9 @@ public final class ResponseHandler implements Handler.Callback {
                 errorValue = null;
             }
             if (errorValue.equals("no")) {
-                e_2 dialog = new e_2(activity2, 1);
-                dialog.h("Oops...");
-                dialog.g(activity2.getString(R.string.str_servererror));
+                SweetAlertDialog dialog = new SweetAlertDialog(activity2, 1);
+                dialog.setTitleText("Oops...");
+                dialog.setContentText(activity2.getString(R.string.str_servererror));
                 dialog.show();
                 return false;
             }
@@ -113,9 +111,9 @@ public final class ResponseHandler implements Handler.Callback {
                 e7.printStackTrace();
             }
             if (msgz.equals("error")) {
-                e_2 dialog3 = new e_2(activity2, 1);
-                dialog3.h("Oops...");
-                dialog3.g(activity2.getString(R.string.str_servererror));
+                SweetAlertDialog dialog3 = new SweetAlertDialog(activity2, 1);
+                dialog3.setTitleText("Oops...");
+                dialog3.setContentText(activity2.getString(R.string.str_servererror));
                 dialog3.show();
                 return false;
             } else {
@@ -137,9 +135,9 @@ public final class ResponseHandler implements Handler.Callback {
                 errorValue = null;
             }
             if (errorValue.equals("no")) {
-                e_2 dialog5 = new e_2(activity2, 1);
-                dialog5.h("Oops...");
-                dialog5.g(activity2.getString(R.string.str_servererror));
+                SweetAlertDialog dialog5 = new SweetAlertDialog(activity2, 1);
+                dialog5.setTitleText("Oops...");
+                dialog5.setContentText(activity2.getString(R.string.str_servererror));
                 dialog5.show();
                 return false;
             } else {
@@ -156,7 +154,7 @@ public final class ResponseHandler implements Handler.Callback {
             }
         } else if (actionType.equals("login")) {
             try {
-                activity2.handleLoginResponse();
+                activity2.parseLoginResponse();
             } catch (JSONException e11) {
                 e11.printStackTrace();
             }
@@ -172,22 +170,6 @@ public final class ResponseHandler implements Handler.Callback {
         int i = 0;
         switch (kind) {
             case 0:
-                l_2 requestQueue = (l_2) this.target;
-                Iterator it = requestQueue.d.iterator();
-                // hand over pending results until new messages are waiting
-                do {
-                    if (!it.hasNext()) {
-                        break;
-                    }
-                    l_2.c_2 availableRequests = (l_2.c_2) it.next();
-                    l_2.b_2 resultSink = requestQueue.c;
-                    if (!availableRequests.d && availableRequests.c) {
-                        m_2 outgoing = availableRequests.b.b();
-                        availableRequests.b = new m_2.a_2();
-                        availableRequests.c = false;
-                        resultSink.d(availableRequests.a, outgoing);
-                    }
-                } while (!requestQueue.b.a());
                 return true;
             case 1:
                 AddressActivity address = (AddressActivity) this.target;
@@ -471,7 +453,7 @@ public final class ResponseHandler implements Handler.Callback {
                             cat.categories.add(category);
                         }
                     }
-                    cat.adapter.f();
+                    cat.categoryAdapter.notifyDataSetChanged();
                 }
                 return true;
             case 4:
@@ -488,7 +470,7 @@ public final class ResponseHandler implements Handler.Callback {
                 } catch (JSONException e18) {
                     e18.printStackTrace();
                 }
-                mnfr.allNewText.setText(allnew);
+                mnfr.newProdsText.setText(allnew);
                 if (allnew.equals("0")) {
                     mnfr.allNewBadge.setVisibility(8);
                 } else {
@@ -501,7 +483,7 @@ public final class ResponseHandler implements Handler.Callback {
                 }
                 if (actionType4.equals("show_main")) {
                     Uri uri = Uri.parse("https://brand-house.org/prod_img/" + prodid + "-medium-1.jpg");
-                    la.f_2 fvmi = (la.f_2) mnfr.rootView.findViewById(R.id.my_image_view);
+                    SimpleDraweeView fvmi = (SimpleDraweeView) mnfr.rootView.findViewById(R.id.my_image_view);
                     fvmi.setImageURI(uri);
                     try {
                         mnfr.recomArray = mnfr.response.getJSONArray("recom_det");
@@ -531,7 +513,7 @@ public final class ResponseHandler implements Handler.Callback {
                             mnfr.recomProducts.add(product);
                         }
                     }
-                    mnfr.recomAdapter.f();
+                    mnfr.recommendedAdapter.notifyDataSetChanged();
                     try {
                         mnfr.popularArray = mnfr.response.getJSONArray("popul_det");
                     } catch (JSONException e22) {
@@ -560,7 +542,7 @@ public final class ResponseHandler implements Handler.Callback {
                             mnfr.popularProducts.add(product2);
                         }
                     }
-                    mnfr.popularAdapter.f();
+                    mnfr.popularAdapter.notifyDataSetChanged();
                     try {
                         mnfr.poshivArray = mnfr.response.getJSONArray("poshiv_det");
                     } catch (JSONException e24) {
@@ -589,7 +571,7 @@ public final class ResponseHandler implements Handler.Callback {
                             mnfr.poshivProducts.add(product3);
                         }
                     }
-                    mnfr.poshivAdapter.f();
+                    mnfr.poshivAdapter.notifyDataSetChanged();
                     try {
                         mnfr.bigSizesArray = mnfr.response.getJSONArray("bigsizes_det");
                     } catch (JSONException e26) {
@@ -618,7 +600,7 @@ public final class ResponseHandler implements Handler.Callback {
                             mnfr.bigSizesProducts.add(product4);
                         }
                     }
-                    mnfr.bigSizesAdapter.f();
+                    mnfr.bigsizeAdapter.notifyDataSetChanged();
                     if (mnfr.poshivProducts.size() != 0) {
                         mnfr.poshivSection.setVisibility(0);
                     } else {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.belneno.R;
 import org.json.JSONArray;
@@ -28,10 +29,20 @@ import org.json.JSONObject;
 
 import app.adapter.BrandAdapter;
 import app.model.Brand;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import org.belneno.HomeFragments.ProductsActivity;
+import prefs.PrefsProvider;
 
-public class BrandsFragment extends androidx.fragment.app.p_2 {
-    public static final nu.v_2 JSON_MEDIA_TYPE
-            = nu.v_2.a_2.b("application/json; charset=utf-8");
+public class BrandsFragment extends androidx.fragment.app.Fragment {
+    public static final MediaType JSON_MEDIA_TYPE
+            = MediaType.get("application/json; charset=utf-8");
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     public String BRANDS_URL = "https://store.example/ajax/dragon_show_brands/";
@@ -49,24 +60,24 @@ public class BrandsFragment extends androidx.fragment.app.p_2 {
     public ArrayList<Brand> brands = new ArrayList<Brand>();
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        a0();
-        if (this.I != null) {
-            this.I.getString(ARG_PARAM1);
-            this.I.getString(ARG_PARAM2);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        if (this.getArguments() != null) {
+            this.getArguments().getString(ARG_PARAM1);
+            this.getArguments().getString(ARG_PARAM2);
         }
     }
 
     @SuppressLint("HandlerLeak")
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_brands, container, false);
         recyclerView = view.findViewById(R.id.rv_brand);
 
-        prefs = b6.a_2.a(g());
+        prefs = PrefsProvider.get(getActivity());
         sex = prefs.getString("sex", "1");
         userId = prefs.getString("userid", "0");
         language = prefs.getString("mylng", "en");
@@ -79,10 +90,19 @@ public class BrandsFragment extends androidx.fragment.app.p_2 {
 
         adapter = new BrandAdapter(brands);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(g());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.itemListener = new BrandAdapter.ItemListener() {
+            // a tap on a brand opens its product list
+            @Override
+            public void onItemClick(View v, int position) {
+                Intent intent = new Intent(requireActivity(), ProductsActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("brandId", brands.get(position).getId());
+                intent.putExtra("myTitle", brands.get(position).getName());
+                startActivity(intent);
+            }
         };
         handler =new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @SuppressLint("NotifyDataSetChanged")
@@ -151,7 +171,7 @@ public class BrandsFragment extends androidx.fragment.app.p_2 {
                 if ("Logined".equals(action)||
                         "SaveRoznica".equals(action) ||
                         "ChenchRoznica".equals(action)){
-                    prefs = b6.a_2.a(T());
+                    prefs = PrefsProvider.get(requireActivity());
                     sex = prefs.getString("sex", "1");
                     userId = prefs.getString("userid", "0");
                     language = prefs.getString("mylng", "en");
@@ -183,29 +203,29 @@ public class BrandsFragment extends androidx.fragment.app.p_2 {
         };
         IntentFilter filter = new IntentFilter("belneno.MainActivity");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            g().getApplicationContext().registerReceiver(receiver, filter,Context.RECEIVER_NOT_EXPORTED);
+            getActivity().getApplicationContext().registerReceiver(receiver, filter,Context.RECEIVER_NOT_EXPORTED);
         }else {
-            g().getApplicationContext().registerReceiver(receiver, filter);
+            getActivity().getApplicationContext().registerReceiver(receiver, filter);
         }
         return view;
     }
 
     // Posts the JSON body to the url with a client limited to the listed TLS connection specs
     public final void sendPostRequest(final String url, String postBody) throws IOException {
-        nu.x_2.a_2 clientBuilder = new nu.x_2.a_2();
-        nu.x_2 client = androidx.appcompat.widget.y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, clientBuilder, clientBuilder);
-        androidx.fragment.app.n_2.c(url, "POST", nu.d0_2.a_2.a(postBody, JSON_MEDIA_TYPE), client).u(new nu.f_2() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
+        client.newCall(new Request.Builder().url(url).post(RequestBody.create(postBody, JSON_MEDIA_TYPE)).build()).enqueue(new Callback() {
             @Override
-            public void b(ru.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
                 call.cancel();
             }
 
             @Override
-            public void a(ru.e_2 call, nu.e0_2 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 try {
-                    final String myResponse = response.J.k();
+                    final String myResponse = response.body().string();
                     final JSONObject resp_json = new JSONObject(myResponse);
                     BrandsFragment.this.response = resp_json;
                     Message m = new Message();
@@ -219,12 +239,12 @@ public class BrandsFragment extends androidx.fragment.app.p_2 {
     }
 
     @Override
-    public final void P(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
     @Override
-    public final void z(Context context) {
-        super.z(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
     }
 
 

@@ -20,18 +20,29 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.CategoryAdapter;
-import app.callbacks3.ActionRouter;
 import app.handlers2.ResponseHandler;
 import model.CategoryItem;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Objects;
 
 import org.belneno.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import prefs.PrefsProvider;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -45,7 +56,7 @@ public class CategoryFragment extends Fragment {
 
     public Handler handler;
     public ArrayList<CategoryItem> categories=new ArrayList<>();
-    public JSONArray resultArray;
+    public JSONArray categoriesArray;
     public String gender,userId,branchId,svoyType,language;public boolean selfDiff;
     public CategoryAdapter categoryAdapter;
 
@@ -54,22 +65,22 @@ public class CategoryFragment extends Fragment {
     public SharedPreferences prefs;
     public String jsonBody;
     public BroadcastReceiver refreshReceiver;
-    public static final nu.v_2 JSON_MEDIA_TYPE
-            = nu.v_2.a_2.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE
+            = MediaType.get("application/json; charset=utf-8");
 
-    public JSONObject responseJson;
+    public JSONObject response;
 
     public CategoryFragment() {
         // Required empty public constructor
     }
 
     @Override
-    public void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        a0();
-        if (I != null) {
-            I.getString(ARG_PARAM1);
-            I.getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -81,7 +92,7 @@ public class CategoryFragment extends Fragment {
         View v= inflater.inflate(R.layout.fragment_category, container, false);
         categoryList=v.findViewById(R.id.rv_category);
 
-        prefs= b6.a_2.a(T());
+        prefs= PrefsProvider.get(requireActivity());
         gender= prefs.getString("sex","1");
         userId= prefs.getString("userid","0");
         branchId= prefs.getString("filial_id","0");
@@ -93,11 +104,11 @@ public class CategoryFragment extends Fragment {
 
         categoryAdapter=new CategoryAdapter(categories);
         categoryList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager=new LinearLayoutManager(g());
+        LinearLayoutManager layoutManager=new LinearLayoutManager(getActivity());
         categoryList.setLayoutManager(layoutManager);
 
         categoryList.setAdapter(categoryAdapter);
-        categoryAdapter.listener = new ActionRouter(22, this);
+        categoryAdapter.listener = new CategoryClickListener(this);
 
         handler= new Handler(Looper.getMainLooper(), new ResponseHandler(3, this));
 
@@ -127,7 +138,7 @@ public class CategoryFragment extends Fragment {
             public void onReceive(Context context, Intent intent) {
                 String t=intent.getStringExtra("action");
                 if (t.equals("Logined")||t.equals("SaveRoznica")||t.equals("ChenchRoznica")) {
-                    prefs= b6.a_2.a(T());
+                    prefs= PrefsProvider.get(requireActivity());
                     gender= prefs.getString("sex","1");
                     userId= prefs.getString("userid","0");
                     svoyType = prefs.getString("svoy", "2");
@@ -159,9 +170,9 @@ public class CategoryFragment extends Fragment {
         };
         IntentFilter filter = new IntentFilter("belneno.MainActivity");
         if(Build.VERSION.SDK_INT >= 33) {
-            T().getApplicationContext().registerReceiver(refreshReceiver, filter,Context.RECEIVER_EXPORTED);
+            requireActivity().getApplicationContext().registerReceiver(refreshReceiver, filter,Context.RECEIVER_EXPORTED);
         } else {
-            T().getApplicationContext().registerReceiver(refreshReceiver, filter);
+            requireActivity().getApplicationContext().registerReceiver(refreshReceiver, filter);
         }
 
         return v;
@@ -172,21 +183,21 @@ public class CategoryFragment extends Fragment {
     }
 
     public void postJson(String postUrl, String postBody) throws IOException {
-        nu.x_2.a_2 options = new nu.x_2.a_2();
-        nu.x_2 callBuilder = androidx.appcompat.widget.y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, options, options);
-        androidx.fragment.app.n_2.c(postUrl, "POST", nu.d0_2.a_2.a(postBody, JSON_MEDIA_TYPE), callBuilder).u(
-                new nu.f_2() {
+        OkHttpClient.Builder options = new OkHttpClient.Builder();
+        OkHttpClient callBuilder = options.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
+        callBuilder.newCall(new Request.Builder().url(postUrl).post(RequestBody.create(postBody, JSON_MEDIA_TYPE)).build()).enqueue(
+                new Callback() {
                     @Override
-                    public void b(ru.e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         call.cancel();
                     }
 
-                    @Override public void a(ru.e_2 call, nu.e0_2 response) {
+                    @Override public void onResponse(Call call, Response response) throws IOException {
                         try {
-                            nu.g0_2 body = response.J;
+                            ResponseBody body = response.body();
                             Objects.requireNonNull(body);
-                            String myResponse = body.k();
-                            responseJson=new JSONObject(myResponse);
+                            String myResponse = body.string();
+                            CategoryFragment.this.response=new JSONObject(myResponse);
                             Message msg = new Message();
                             msg.obj="aa";
                             handler.sendMessage(msg);

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Objects;
 
 import org.belneno.MainActivity;
@@ -39,24 +40,35 @@ import technolifestyle.com.imageslider.FlipperLayout;
 import app.adapter.ProductGridAdapter;
 import app.handlers2.ResponseHandler;
 import app.model.Product;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import prefs.PrefsProvider;
+import technolifestyle.com.imageslider.FlipperView;
 
-public class MainFragment extends androidx.fragment.app.p_2 {
+public class MainFragment extends androidx.fragment.app.Fragment {
 
     public String MAIN_URL = "https://store.example/ajax/dragon_show_main/";
-    public static final nu.v_2 JSON_MEDIA_TYPE
-            = nu.v_2.a_2.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE
+            = MediaType.get("application/json; charset=utf-8");
     public FlipperLayout flipperLayout;
     public String sex, userId, language, requestBody, roznicaFlag,filialId ;
-    public CardView lastSizeCard,newCard, poshivCard, bigsizeCard;
+    public CardView recomSection,allNewBadge, poshivSection, bigSizesSection;
     public JSONObject requestParams = new JSONObject(),response;
     public Handler handler;
-    public JSONArray lastArray, newProductsArray,poshivArray,bigsizeArray;
+    public JSONArray recomArray, popularArray,poshivArray,bigSizesArray;
     public boolean selfRoznica;
     public RecyclerView popularRecycler, poshivRecycler, bigsizeRecycler;
-    public ArrayList<Product> recommendedProducts = new ArrayList<Product>(),
+    public ArrayList<Product> recomProducts = new ArrayList<Product>(),
             popularProducts = new ArrayList<Product>(),
             poshivProducts = new ArrayList<Product>(),
-            bigsizeProducts = new ArrayList<Product>();
+            bigSizesProducts = new ArrayList<Product>();
     public ProductGridAdapter recommendedAdapter, popularAdapter,
             poshivAdapter, bigsizeAdapter ;
     public Context context;
@@ -66,26 +78,26 @@ public class MainFragment extends androidx.fragment.app.p_2 {
     public BroadcastReceiver receiver;
 public View rootView;
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @SuppressLint({"HandlerLeak", "NotifyDataSetChanged"})
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_main, container, false);
         rootView = root;
-        Transition sharedExit = TransitionInflater.from(k()).
+        Transition sharedExit = TransitionInflater.from(getContext()).
                         inflateTransition(R.transition.grid_exit_transition);
-                f().j = sharedExit;
+                setExitTransition(sharedExit);
                 ProductImageCallback callback = new ProductImageCallback(this);
-                f().n = callback;
-                f().q = true;
+                setExitSharedElementCallback(callback);
+                postponeEnterTransition();
 
-        MyApplication application = (MyApplication) g().getApplication();
+        MyApplication application = (MyApplication) getActivity().getApplication();
         prefs = application.gsp();
-        prefs = b6.a_2.a(context);
+        prefs = PrefsProvider.get(context);
         sex = prefs.getString("sex", "1");
         userId = prefs.getString("userid", "0");
         filialId = prefs.getString("filial_id", "0");
@@ -96,48 +108,48 @@ public View rootView;
         if (selfRoznica) roznicaFlag = "2";
         else roznicaFlag = "1";
         newProdsText = root.findViewById(R.id.tvNewProds);
-        root.findViewById(R.id.tv_all_newprods).setOnClickListener(new z5.d_2(16, this));
-        root.findViewById(R.id.tv_allLast).setOnClickListener(new z5.e_2(22, this));
-        root.findViewById(R.id.all_sales).setOnClickListener(new z5.o_2(16, this));
-        root.findViewById(R.id.all_poshiv).setOnClickListener(new z5.g(11, this));
-        root.findViewById(R.id.all_bigsize).setOnClickListener(new com.google.android.material.datepicker.r_2(14, this));
+        root.findViewById(R.id.tv_all_newprods).setOnClickListener(new SeeAllClickListener(this, "all_new", R.string.str_newitems));
+        root.findViewById(R.id.tv_allLast).setOnClickListener(new SeeAllClickListener(this, "all_recom", R.string.str_recomIzdel));
+        root.findViewById(R.id.all_sales).setOnClickListener(new SeeAllClickListener(this, "all_sales", R.string.str_rasprodaja));
+        root.findViewById(R.id.all_poshiv).setOnClickListener(new SeeAllClickListener(this, "all_poshiv", R.string.str_poshiv));
+        root.findViewById(R.id.all_bigsize).setOnClickListener(new SeeAllClickListener(this, "all_bigsizes", R.string.str_bigsizes));
 
-        lastSizeCard = root.findViewById(R.id.card_lastsize);
-        newCard = root.findViewById(R.id.cvNew);
-        poshivCard = root.findViewById(R.id.poshiv_card);
-        bigsizeCard = root.findViewById(R.id.bigsize_card);
+        recomSection = root.findViewById(R.id.card_lastsize);
+        allNewBadge = root.findViewById(R.id.cvNew);
+        poshivSection = root.findViewById(R.id.poshiv_card);
+        bigSizesSection = root.findViewById(R.id.bigsize_card);
         poshivRecycler = root.findViewById(R.id.rv_poshiv);
         poshivAdapter = new ProductGridAdapter(poshivProducts);
         poshivRecycler.setNestedScrollingEnabled(false);
-        GridLayoutManager poshivLayoutManager = new GridLayoutManager(3);
+        GridLayoutManager poshivLayoutManager = new GridLayoutManager(context, 3);
         poshivRecycler.setLayoutManager(poshivLayoutManager);
         poshivRecycler.setAdapter(poshivAdapter);
-        poshivAdapter.itemListener = new w2.e_2(27);
+        poshivAdapter.itemListener = () -> {};
 
         bigsizeRecycler = root.findViewById(R.id.rv_bigsize);
-        bigsizeAdapter = new ProductGridAdapter(bigsizeProducts);
+        bigsizeAdapter = new ProductGridAdapter(bigSizesProducts);
         bigsizeRecycler.setNestedScrollingEnabled(false);
-        GridLayoutManager bigsizeLayoutManager = new GridLayoutManager(3);
+        GridLayoutManager bigsizeLayoutManager = new GridLayoutManager(context, 3);
         bigsizeRecycler.setLayoutManager(bigsizeLayoutManager);
         bigsizeRecycler.setAdapter(bigsizeAdapter);
-        bigsizeAdapter.itemListener = new w0.m_2(21);
+        bigsizeAdapter.itemListener = () -> {};
         popularRecycler = root.findViewById(R.id.rv_popular);
         popularAdapter = new ProductGridAdapter(popularProducts);
         popularRecycler.setNestedScrollingEnabled(false);
-        GridLayoutManager layoutManager = new GridLayoutManager(3);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
         popularRecycler.setLayoutManager(layoutManager);
 
         popularRecycler.setAdapter(popularAdapter);
-        popularAdapter.itemListener = new b4.a0_2(22);
+        popularAdapter.itemListener = () -> {};
 
         RecyclerView recommendedRecycler = root.findViewById(R.id.rv_recommended);
-        recommendedAdapter = new ProductGridAdapter(recommendedProducts);
+        recommendedAdapter = new ProductGridAdapter(recomProducts);
         recommendedRecycler.setNestedScrollingEnabled(false);
 
-        GridLayoutManager layoutManager2 = new GridLayoutManager(3);
+        GridLayoutManager layoutManager2 = new GridLayoutManager(context, 3);
         recommendedRecycler.setLayoutManager(layoutManager2);
         recommendedRecycler.setAdapter(recommendedAdapter);
-        recommendedAdapter.itemListener = new b4.b0_2(23);
+        recommendedAdapter.itemListener = () -> {};
 
 
         flipperLayout = root.findViewById(R.id.flipper_layout);
@@ -148,12 +160,11 @@ public View rootView;
                 "https://store.example/img/4.jpg"};
 
         for (int i = 0; i < 4; i++) {
-            aw.c_2 flipperImageView = new aw.c_2(context);
-            flipperImageView.J.setBackground(null);
-            flipperImageView.J.setAlpha(0.5f);
-            flipperImageView.setOnFlipperClickListener(new w2.e_2(28));
+            FlipperView flipperImageView = new FlipperView(context);
+            flipperImageView.setDescriptionBackgroundAlpha(0.5f);
+            flipperImageView.setOnFlipperClickListener(v -> {});
             try {
-                flipperImageView.a(Urls[i],new ImageViewLoader());
+                flipperImageView.setImageUrl(Urls[i],new ImageViewLoader());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -227,7 +238,7 @@ public View rootView;
     }
 
     @Override
-    public final void F() {
+    public final void onDetach() {
         try{
             if (receiver != null)
                 activity.getApplicationContext().unregisterReceiver(receiver);
@@ -236,26 +247,26 @@ public View rootView;
         }
         activity = null;
         // Tells the base class that this destroy callback has run
-        g0 = true;
+        super.onDetach();
     }
     // Posts the JSON body to the url with a client limited to the listed TLS connection specs
     public final void sendPostRequest(final String url, String postBody) throws IOException {
-        nu.x_2.a_2 clientBuilder = new nu.x_2.a_2();
-        nu.x_2 client = androidx.appcompat.widget.y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, clientBuilder, clientBuilder);
-        androidx.fragment.app.n_2.c(url, "POST", nu.d0_2.a_2.a(postBody, JSON_MEDIA_TYPE), client).u(new nu.f_2() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
+        client.newCall(new Request.Builder().url(url).post(RequestBody.create(postBody, JSON_MEDIA_TYPE)).build()).enqueue(new Callback() {
             @Override
-            public void b(ru.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
                 call.cancel();
             }
 
             @Override
-            public void a(ru.e_2 call, nu.e0_2 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 try {
-                    nu.g0_2 responseBody = response.J;
+                    ResponseBody responseBody = response.body();
                     Objects.requireNonNull(responseBody);
-                    final String myResponse = responseBody.k();
+                    final String myResponse = responseBody.string();
                     final JSONObject resp_json = new JSONObject(myResponse);
                     MainFragment.this.response = resp_json;
                     Message m = new Message();
@@ -270,8 +281,8 @@ public View rootView;
     }
 
     @Override
-    public final void z(Context context) {
-        super.z(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         activity = (MainActivity)context;
     }

@@ -17,10 +17,10 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import org.belneno.R;
 import org.belneno.app.MyApplication;
-import settings.PrefsProvider;
+import prefs.PrefsProvider;
 
 public class MainFragment2 extends Fragment {
 
@@ -35,9 +35,9 @@ public class MainFragment2 extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        prefs = PrefsProvider.getDefault(T());
+        prefs = PrefsProvider.getDefault(requireActivity());
         String sex, userid, cart_cnt, filial;
-        prefs = ((MyApplication) g().getApplication()).prefs;
+        prefs = ((MyApplication) getActivity().getApplication()).prefs;
         sex = prefs.getString("sex", "1");
         userid = prefs.getString("userid", "0");
         cart_cnt = prefs.getString("cart_cnt", "0");
@@ -47,9 +47,9 @@ public class MainFragment2 extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (I != null) {
-            String mParam1 = I.getString(ARG_PARAM1);
-            String mParam2 = I.getString(ARG_PARAM2);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString(ARG_PARAM1);
+            String mParam2 = getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -68,9 +68,9 @@ public class MainFragment2 extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ((BaseActivity) g())
-                .getTitleBar().setTitle("OLIGARCH");
-        FragmentManager fm = j();
+        ((AppCompatActivity) getActivity())
+                .getSupportActionBar().setTitle("OLIGARCH");
+        FragmentManager fm = getChildFragmentManager();
         pager = view.findViewById(R.id.pager);
         pagerAdapter = new PagerAdapter(fm, getLifecycle());
         Fragment f1 = new MainFragment();
@@ -83,33 +83,33 @@ public class MainFragment2 extends Fragment {
         pager.setAdapter(pagerAdapter);
 
         TabLayout tabLayout = view.findViewById(R.id.tabLayout);
-        TabLayout.g bTab = tabLayout.j();
-        bTab.a(R.string.str_home);
-        tabLayout.b(bTab);
-        bTab = tabLayout.j();
-        bTab.a(R.string.str_kategorii);
-        tabLayout.b(bTab);
-        bTab = tabLayout.j();
-        bTab.a(R.string.str_brendi);
-        tabLayout.b(bTab);
+        TabLayout.Tab bTab = tabLayout.newTab();
+        bTab.setText(R.string.str_home);
+        tabLayout.addTab(bTab);
+        bTab = tabLayout.newTab();
+        bTab.setText(R.string.str_kategorii);
+        tabLayout.addTab(bTab);
+        bTab = tabLayout.newTab();
+        bTab.setText(R.string.str_brendi);
+        tabLayout.addTab(bTab);
 
 
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.g bTab) {
-                pager.setCurrentItem(bTab.d);
+            public void onTabSelected(TabLayout.Tab bTab) {
+                pager.setCurrentItem(bTab.getPosition());
             }
 
             @Override
-            public void a() {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c() {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         // keep the selected tab in sync with the visible page
-        pager.F.a.add(new TabSyncListener(tabLayout));
+        pager.registerOnPageChangeCallback(new TabSyncListener(tabLayout));
 
     }
 

@@ -1,19 +1,22 @@
 package app.ui;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.List;
 
-import m2.a0_2;
+import androidx.core.app.SharedElementCallback;
 
-import nu.v_2;
+import okhttp3.MediaType;
 
 import org.belneno.MainActivity;
 import org.belneno.R;
 
-import s.a_2;
+import java.util.Map;
 
-public final class ProductImageCallback extends a0_2 {
+public final class ProductImageCallback extends SharedElementCallback {
 
     public final MainFragment owner;
 
@@ -22,13 +25,13 @@ public final class ProductImageCallback extends a0_2 {
     }
 
     @Override
-    public final void a(ArrayList names, a_2 sharedViews) {
+    public final void onMapSharedElements(List<String> names, Map<String, View> sharedViews) {
         RecyclerView recyclerView = owner.popularRecycler;
-        v_2 mediaType = MainActivity.jsonMediaType;
-        RecyclerView.c0_2 holder = recyclerView.I(0);
+        MediaType mediaType = MainActivity.jsonMediaType;
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(0);
         if (holder == null) {
             return;
         }
-        sharedViews.put((String) names.get(0), holder.a.findViewById(R.id.ivPic));
+        sharedViews.put(names.get(0), holder.itemView.findViewById(R.id.ivPic));
     }
 }

@@ -4,7 +4,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-public final class TabSyncListener extends ViewPager2.e_2 {
+public final class TabSyncListener extends ViewPager2.OnPageChangeCallback {
 
     public final TabLayout tabLayout;
 
@@ -13,7 +13,7 @@ public final class TabSyncListener extends ViewPager2.e_2 {
     }
 
     @Override
-    public void c(int position) {
-        tabLayout.l(tabLayout.i(position), true);
+    public void onPageSelected(int position) {
+        tabLayout.selectTab(tabLayout.getTabAt(position), true);
     }
 }

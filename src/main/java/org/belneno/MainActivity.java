@@ -46,12 +46,12 @@ import searchlisteners.SearchTextWatcher;
 
 import app.ui.FavoritesFragment;
 import app.ui.MainFragment2;
-import ui.SettingsFragment;
+import app.ui.SettingsFragment;
 import app.notifications.NotificationsFragment;
 
-import updates.UpdateChecker;
-import updates.UpdateListener;
-import updates.VersionCheckTask;
+import com.github.javiersantos.appupdater.AppUpdater;
+
+import app.handlers2.ResponseHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import locale.LocaleWrapper;
+import locale.LocaleHelper;
 
 import org.belneno.HomeFragments.BagActivity;
 import org.belneno.HomeFragments.ProductsActivity;
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     @Override
     public final void attachBaseContext(Context context) {
         language = (prefs = PrefsProvider.get(context)).getString("mylng", "en");
-        super.attachBaseContext(LocaleWrapper.wrap(context));
+        super.attachBaseContext(LocaleHelper.wrap(context));
     }
 
     @Override
@@ -406,10 +406,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         ScheduledExecutorService service = MoreExecutors.getExitingScheduledExecutorService(new ScheduledThreadPoolExecutor(1));
         executor = MoreExecutors.listeningDecorator(service);
         prefs = (app = (MyApplication) getApplication()).D;
-        UpdateChecker updateChecker = new UpdateChecker(this);
-        updateChecker.disableButtonText = null;
-        new VersionCheckTask(updateChecker.context, Boolean.FALSE, updateChecker.updateSource,
-                new UpdateListener(updateChecker)).execute();
+        new AppUpdater(this).setButtonDoNotShowAgain((String) null).start();
         setContentView(R.layout.activity_main);
         Intent startIntent = intent = getIntent();
         startExtra = "";
@@ -444,11 +441,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         badgeDrawable = badge;
         badge.setVisible(false);
         handler = new Handler(Looper.getMainLooper(), message -> {
-            try {
-                parseLoginResponse();
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            // every answer (login, token, address, profile, suggestions) goes to the shared response switch
+            new ResponseHandler(5, MainActivity.this).handleMessage(message);
             return true;
         });
         this.menuItems.add(new MenuEntry(getString(R.string.str_settings),
@@ -670,7 +664,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            ContextCompat.registerReceiver(this, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(broadcastReceiver, filter);
         }
     }
 

@@ -3,18 +3,18 @@ package org.belneno;
 import android.content.Intent;
 import android.os.Bundle;
 
-import h.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import nu.MediaType;
+import okhttp3.MediaType;
 
 import org.json.JSONObject;
 
-public class WelcomeActivity extends BaseActivity	
+public class WelcomeActivity extends AppCompatActivity	
 {
 
 	private JSONObject userSettingsJson = new JSONObject();
 	
-	private static final MediaType jsonMediaType = MediaType.Companion.b("application/json; charset=utf-8");
+	private static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState)
