@@ -500,7 +500,7 @@ public final class ResponseHandler implements Handler.Callback {
                             Product product = new Product();
                             try {
                                 JSONObject rProd = mnfr.recomArray.getJSONObject(i4);
-                                product.productId = rProd.getString("prodid");
+                                product.prodId = rProd.getString("prodid");
                                 product.price = rProd.getString("price");
                                 product.discount = rProd.getString("discount");
                                 product.name = rProd.getString("name");
@@ -529,7 +529,7 @@ public final class ResponseHandler implements Handler.Callback {
                             Product product2 = new Product();
                             try {
                                 JSONObject rProd2 = mnfr.popularArray.getJSONObject(i5);
-                                product2.productId = rProd2.getString("prodid");
+                                product2.prodId = rProd2.getString("prodid");
                                 product2.price = rProd2.getString("price");
                                 product2.discount = rProd2.getString("discount");
                                 product2.name = rProd2.getString("name");
@@ -558,7 +558,7 @@ public final class ResponseHandler implements Handler.Callback {
                             Product product3 = new Product();
                             try {
                                 JSONObject rProd3 = mnfr.poshivArray.getJSONObject(i6);
-                                product3.productId = rProd3.getString("prodid");
+                                product3.prodId = rProd3.getString("prodid");
                                 product3.price = rProd3.getString("price");
                                 product3.discount = rProd3.getString("discount");
                                 product3.name = rProd3.getString("name");
@@ -587,7 +587,7 @@ public final class ResponseHandler implements Handler.Callback {
                             Product product4 = new Product();
                             try {
                                 JSONObject rProd4 = mnfr.bigSizesArray.getJSONObject(i7);
-                                product4.productId = rProd4.getString("prodid");
+                                product4.prodId = rProd4.getString("prodid");
                                 product4.price = rProd4.getString("price");
                                 product4.discount = rProd4.getString("discount");
                                 product4.name = rProd4.getString("name");
