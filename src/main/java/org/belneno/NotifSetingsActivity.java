@@ -11,17 +11,17 @@ import android.widget.Switch;
 
 import androidx.appcompat.widget.Toolbar;
 
-import preferences.PrefsProvider;
+import prefs.PrefsProvider;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import transition.TransitionHelper;
+import com.google.android.material.transition.platform.MaterialContainerTransform;
 
-import sharedelement.TransitionCallback;
+import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback;
 
-import locale.LocaleWrapper;
+import locale.LocaleHelper;
 
-public class NotifSetingsActivity extends BaseActivity {
+public class NotifSetingsActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public SharedPreferences.Editor editor;
@@ -38,25 +38,25 @@ public class NotifSetingsActivity extends BaseActivity {
     @Override
     public final void attachBaseContext(Context newBase)
     {
-        super.attachBaseContext(LocaleWrapper.wrap(newBase));
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
     }
 
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
-        setExitSharedElementCallback(new TransitionCallback());
+        setExitSharedElementCallback(new MaterialContainerTransformSharedElementCallback());
         getWindow().setSharedElementsUseOverlay(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notif_setings);
         postponeEnterTransition();
-        getWindow().setSharedElementEnterTransition(TransitionHelper.create());
-        getWindow().setSharedElementReturnTransition(TransitionHelper.create());
+        getWindow().setSharedElementEnterTransition(new MaterialContainerTransform().addTarget(android.R.id.content));
+        getWindow().setSharedElementReturnTransition(new MaterialContainerTransform().addTarget(android.R.id.content));
 
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(getString(R.string.str_notifications));
 
         prefs = PrefsProvider.getPrefs(NotifSetingsActivity.this);
