@@ -655,7 +655,7 @@ public final class ResponseHandler implements Handler.Callback {
                         e32.printStackTrace();
                         firstname = null;
                     }
-                    profile.registerNamesText.setText(firstname);
+                    profile.userNameInput.setText(firstname);
                     String lastname;
                     try {
                         lastname = profile.loginResponse.getString("lastname");
@@ -663,7 +663,7 @@ public final class ResponseHandler implements Handler.Callback {
                         e33.printStackTrace();
                         lastname = null;
                     }
-                    profile.registerLastNamesText.setText(lastname);
+                    profile.userLastNameInput.setText(lastname);
                     String email;
                     try {
                         email = profile.loginResponse.getString("email");
@@ -671,14 +671,14 @@ public final class ResponseHandler implements Handler.Callback {
                         e34.printStackTrace();
                         email = null;
                     }
-                    profile.registerEmailText.setText(email);
+                    profile.emailInput.setText(email);
                     String phone = null;
                     try {
                         phone = profile.loginResponse.getString("phone");
                     } catch (JSONException e35) {
                         e35.printStackTrace();
                     }
-                    profile.registerPhoneText.setText(phone);
+                    profile.phoneInput.setText(phone);
                 }
                 return true;
         }

@@ -13,44 +13,44 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
-import androidx.fragment.app.n_2;
+import okhttp3.Request;
+import java.util.Arrays;
 
 import com.google.android.material.textfield.TextInputEditText;
 
 import dv.PasswResponseHandler;
 
-import h.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.util.Objects;
 
-import la.ContainerTransition;
+import com.google.android.material.transition.platform.MaterialContainerTransform;
 
-import me.ContainerTransformCallback;
+import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback;
 
-import nu.Callback;
-import nu.ConnectionSpec;
-import nu.MediaType;
-import nu.OkHttpClient;
-import nu.RequestBody;
-import nu.Response;
-import nu.ResponseBody;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import nv.ContextHelper;
+import locale.LocaleHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ru.RealCall;
+import okhttp3.Call;
 
-import b6.PrefsProvider;
+import prefs.PrefsProvider;
 
-import k7.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-public class PasswActivity extends BaseActivity {
+public class PasswActivity extends AppCompatActivity {
 	public SharedPreferences prefs;
-	public static final MediaType jsonMediaType = MediaType.Companion.b("application/json; charset=utf-8");
+	public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
 	public Toolbar toolbar;
 	// vars
 	public JSONObject requestJson = new JSONObject();
@@ -71,7 +71,7 @@ public class PasswActivity extends BaseActivity {
 	@Override
 	public final void attachBaseContext(Context context) 
 	{
-		super.attachBaseContext(ContextHelper.wrap(context));
+		super.attachBaseContext(LocaleHelper.wrap(context));
 	}
 	
 	@Override
@@ -79,14 +79,14 @@ public class PasswActivity extends BaseActivity {
 	{
 
         getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
-        setExitSharedElementCallback(new ContainerTransformCallback());
+        setExitSharedElementCallback(new MaterialContainerTransformSharedElementCallback());
         getWindow().setSharedElementsUseOverlay(false);
 		super.onCreate(savedInstanceState);
         
 		setContentView(R.layout.activity_passw);
         postponeEnterTransition();
-        getWindow().setSharedElementEnterTransition(ContainerTransition.create());
-        getWindow().setSharedElementReturnTransition(ContainerTransition.create());
+        getWindow().setSharedElementEnterTransition(new MaterialContainerTransform().addTarget(android.R.id.content));
+        getWindow().setSharedElementReturnTransition(new MaterialContainerTransform().addTarget(android.R.id.content));
 		// Инициализируем Actionbar
 		toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_close);
@@ -109,19 +109,19 @@ public class PasswActivity extends BaseActivity {
 				newPsw = String.valueOf(newPswInput.getText());
 				confirmPsw = String.valueOf(confirmPswInput.getText());
 				if (!String.valueOf(savedPsw).equals(currentPsw)) {
-					MessageDialog dialog = new MessageDialog(PasswActivity.this,1);
+					SweetAlertDialog dialog = new SweetAlertDialog(PasswActivity.this,1);
 					dialog.setTitleText("Oops...");
 					dialog.setContentText(getString(R.string.error_incorrect_password)); 
 					dialog.show();
 					currentPswInput.requestFocus();
 				} else if (!String.valueOf(newPsw).equals(confirmPsw)) {
-					MessageDialog dialog = new MessageDialog(PasswActivity.this,1);
+					SweetAlertDialog dialog = new SweetAlertDialog(PasswActivity.this,1);
 					dialog.setTitleText("Oops...");
 					dialog.setContentText(getString(R.string.str_pswnotconfirm)); 
 					dialog.show();
 					newPswInput.requestFocus();
 				} else if (!(newPsw.length() > 5)) {
-					MessageDialog dialog = new MessageDialog(PasswActivity.this,1);
+					SweetAlertDialog dialog = new SweetAlertDialog(PasswActivity.this,1);
 					dialog.setTitleText("Oops...");
 					dialog.setContentText(getString(R.string.error_invalid_password)); 
 					dialog.show();
@@ -155,25 +155,25 @@ public class PasswActivity extends BaseActivity {
 	{
 		// Строим клиента
 		OkHttpClient.Builder opts = new OkHttpClient.Builder();
-		final OkHttpClient client = y0_2.h(new ConnectionSpec[]{ConnectionSpec.e, ConnectionSpec.f }, opts, opts);
+		final OkHttpClient client = opts.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
 		// Строим запрос
 		final RequestBody body = RequestBody.Companion.create(json, jsonMediaType);
 			
 		// запуск
-		RealCall call = n_2.c(url, "POST", body, client);
+		Call call = client.newCall(new Request.Builder().url(url).post(body).build());
 		call.enqueue(new Callback() {
 				@Override
-				public void onFailure(final RealCall call, final IOException e) 
+				public void onFailure(final Call call, final IOException e) 
 				{
 					call.cancel();
 				}
 
 				@Override
-				public void onResponse(final RealCall call, final Response response) 
+				public void onResponse(final Call call, final Response response) throws IOException 
 				{ 
 					try {
-						final ResponseBody entity = response.J;
-						final String data = Objects.requireNonNull(entity).k();
+						final ResponseBody entity = response.body();
+						final String data = Objects.requireNonNull(entity).string();
 						responseJson = new JSONObject(data);
 						Message msg = new Message();
 						msg.obj = "aa";

@@ -12,47 +12,47 @@ import android.view.MenuItem;
 import android.view.Window;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
-import androidx.fragment.app.n_2;
+import okhttp3.Request;
+import java.util.Arrays;
 
 import com.google.android.material.textfield.TextInputEditText;
 
 import app.handlers2.ResponseHandler;
 
-import h.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.util.Objects;
 
-import la.ContainerTransition;
+import com.google.android.material.transition.platform.MaterialContainerTransform;
 
-import me.ContainerTransformCallback;
+import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback;
 
-import nu.Callback;
-import nu.ConnectionSpec;
-import nu.MediaType;
-import nu.OkHttpClient;
-import nu.RequestBody;
-import nu.Response;
-import nu.ResponseBody;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import nv.ContextHelper;
+import locale.LocaleHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ru.RealCall;
+import okhttp3.Call;
 
-import b6.PrefsProvider;
+import prefs.PrefsProvider;
 
-public class ProfileActivity extends BaseActivity {
+public class ProfileActivity extends AppCompatActivity {
 	public SharedPreferences prefs;
 	public TextInputEditText userNameInput, userLastNameInput, emailInput, phoneInput;
-	public static final MediaType jsonMediaType = MediaType.Companion.b("application/json; charset=utf-8");
+	public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
 	public Toolbar toolbar;
 	// vars
 	public JSONObject requestJson = new JSONObject();
-	public JSONObject responseJson;
+	public JSONObject loginResponse;
 	public String saveUrl = "https://store.example/ajax/android_self_data/";
 	public String requestBody;
 	
@@ -64,7 +64,7 @@ public class ProfileActivity extends BaseActivity {
 	@Override
 	public final void attachBaseContext(Context context) 
 	{
-		super.attachBaseContext(ContextHelper.wrap(context));
+		super.attachBaseContext(LocaleHelper.wrap(context));
 	}
 
 	@Override
@@ -72,15 +72,15 @@ public class ProfileActivity extends BaseActivity {
 	{
 
         getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
-        setExitSharedElementCallback(new ContainerTransformCallback());
+        setExitSharedElementCallback(new MaterialContainerTransformSharedElementCallback());
         getWindow().setSharedElementsUseOverlay(false);
         super.onCreate(savedInstanceState);
         
        
 		setContentView(R.layout.activity_profile);
         postponeEnterTransition();
-        getWindow().setSharedElementEnterTransition(ContainerTransition.create());
-        getWindow().setSharedElementReturnTransition(ContainerTransition.create());
+        getWindow().setSharedElementEnterTransition(new MaterialContainerTransform().addTarget(android.R.id.content));
+        getWindow().setSharedElementReturnTransition(new MaterialContainerTransform().addTarget(android.R.id.content));
 		// Инициализируем Actionbar
 		toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_close);
@@ -123,23 +123,23 @@ public class ProfileActivity extends BaseActivity {
 	public final void postJson(String url, String json) throws IOException 
 	{
 		OkHttpClient.Builder opts = new OkHttpClient.Builder();
-		final OkHttpClient client = y0_2.h(new ConnectionSpec[]{ConnectionSpec.e, ConnectionSpec.f }, opts, opts);
+		final OkHttpClient client = opts.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
 		final RequestBody body = RequestBody.Companion.create(json, jsonMediaType);
-		RealCall call = n_2.c(url, "POST", body, client);
+		Call call = client.newCall(new Request.Builder().url(url).post(body).build());
 		call.enqueue(new Callback() {
 				@Override
-				public void onFailure(final RealCall call, final IOException e) 
+				public void onFailure(final Call call, final IOException e) 
 				{
 					call.cancel();
 				}
 
 				@Override
-			    public void onResponse(final RealCall call, final Response response) 
+			    public void onResponse(final Call call, final Response response) throws IOException 
 				{ 
 					try {
-						final ResponseBody entity = response.J;
-						final String data = Objects.requireNonNull(entity).k();
-						responseJson = new JSONObject(data);
+						final ResponseBody entity = response.body();
+						final String data = Objects.requireNonNull(entity).string();
+						loginResponse = new JSONObject(data);
 						Message msg = new Message();
 						msg.obj = "aa";
 						handler.sendMessage(msg);

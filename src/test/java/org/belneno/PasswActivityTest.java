@@ -1,0 +1,79 @@
+package org.belneno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import prefs.PrefsProvider;
+import shop.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PasswActivityTest {
+    private PasswActivity activity;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        ShopServer.start();
+        ShopServer.reset();
+        prefs = PrefsProvider.get(org.robolectric.RuntimeEnvironment.getApplication());
+        prefs.edit().putString("userid", "2").putString("email", "anna@belneno.test").putString("password", "anna123").commit();
+        activity = Robolectric.buildActivity(PasswActivity.class).setup().get();
+    }
+
+    private void fill(String current, String newPsw, String confirm) {
+        ((TextView) activity.findViewById(R.id.psw)).setText(current);
+        ((TextView) activity.findViewById(R.id.new_psw)).setText(newPsw);
+        ((TextView) activity.findViewById(R.id.confirm)).setText(confirm);
+        activity.findViewById(R.id.btn_save).performClick();
+    }
+
+    @Test
+    public void changesThePasswordOnTheServerAndKeepsIt() throws Exception {
+        fill("anna123", "secret77", "secret77");
+        for (int i = 0; i < 100 && !"secret77".equals(prefs.getString("password", "")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("secret77", prefs.getString("password", ""));
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlertType());
+
+        String login = new OkHttpClient().newCall(new Request.Builder().url("https://store.example/ajax/android_login/")
+                .post(RequestBody.create("{\"email\":\"anna@belneno.test\",\"password\":\"secret77\"}",
+                        MediaType.get("application/json"))).build()).execute().body().string();
+        assertEquals("2", new JSONObject(login).getJSONArray("login").getJSONObject(0).getString("userid"));
+    }
+
+    @Test
+    public void wrongCurrentOrShortNewPasswordIsRefused() {
+        fill("wrong1", "secret77", "secret77");
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(SweetAlertDialog.ERROR_TYPE, dialog.getAlertType());
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+
+        fill("anna123", "abc", "abc");
+        assertEquals(activity.getString(R.string.error_invalid_password),
+                ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+        assertEquals("anna123", prefs.getString("password", ""));
+    }
+}
