@@ -23,7 +23,7 @@ public final class ForgotClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (mode) {
             case 0: {
-                int shortAnimTime = auth.o().getInteger(android.R.integer.config_longAnimTime);
+                int shortAnimTime = auth.getResources().getInteger(android.R.integer.config_longAnimTime);
 
                 auth.loginForm.animate().setDuration(shortAnimTime).alpha(
                         0).setListener(new LoginFormHider(auth));
@@ -37,7 +37,7 @@ public final class ForgotClickListener implements View.OnClickListener {
             default: {
                 auth.errorText.setText("");
                 boolean valid = false;
-                if (auth.authTask == null) {
+                if (auth.loginTask == null) {
                     View focusView = null;
                     auth.remindEmailField.setError(null);
                     String email = auth.remindEmailField.getText().toString();

@@ -30,21 +30,21 @@ public final class LoginClickListener implements View.OnClickListener{
             default: {
                 auth.errorText.setText("");
                 boolean valid = false;
-                if (auth.authTask == null) {
+                if (auth.loginTask == null) {
                     View focusView = null;
-                    auth.loginEmailField.setError(null);
-                    auth.loginPasswordField.setError(null);
-                    String email = auth.loginEmailField.getText().toString();
-                    String password = auth.loginPasswordField.getText().toString();
+                    auth.emailField.setError(null);
+                    auth.passwordField.setError(null);
+                    String email = auth.emailField.getText().toString();
+                    String password = auth.passwordField.getText().toString();
                     boolean cancel = false;
                     if (TextUtils.isEmpty(password) || password.length() <= 5) {
-                        auth.loginPasswordField.setError(auth.host.getString(R.string.error_invalid_password));
-                        focusView = auth.loginPasswordField;
+                        auth.passwordField.setError(auth.host.getString(R.string.error_invalid_password));
+                        focusView = auth.passwordField;
                         cancel = true;
                     }
                     if (TextUtils.isEmpty(email) || !email.contains("@")) {
-                        auth.loginEmailField.setError(auth.host.getString(R.string.error_field_required));
-                        focusView = auth.loginEmailField;
+                        auth.emailField.setError(auth.host.getString(R.string.error_field_required));
+                        focusView = auth.emailField;
                         cancel = true;
                     }
                     if (cancel) {
@@ -74,8 +74,8 @@ public final class LoginClickListener implements View.OnClickListener{
                     auth.selfAdmin = "0";
                     auth.gold = "0";
                     try {
-                        auth.responseJson.put("email", auth.loginEmailField.getText().toString());
-                        auth.responseJson.put("password", auth.loginPasswordField.getText().toString());
+                        auth.responseJson.put("email", auth.emailField.getText().toString());
+                        auth.responseJson.put("password", auth.passwordField.getText().toString());
                         auth.requestBody = auth.responseJson.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -29,13 +29,13 @@ import java.util.Objects;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
-import listeners.ClickDispatcher;
+import java.util.Arrays;
 import org.belneno.R;
 import org.belneno.app.MyApplication;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import preferences.PrefsProvider;
+import prefs.PrefsProvider;
 import tasks.ErrorToastTask;
 
 public class LoginSheet extends BottomSheetDialogFragment {
@@ -49,7 +49,7 @@ public class LoginSheet extends BottomSheetDialogFragment {
     public String loginUrl = "https://shop.example/ajax/android_login/";
     public String email;
     public String tokenRefreshUrl = "https://shop.example/ajax/android_TokenRefresh/";
-    public re.k_2 executor;
+    public com.google.common.util.concurrent.ListeningScheduledExecutorService executor;
     public JSONObject responseJson = new JSONObject();
     public String savedEmail;
     public String savedPassword;
@@ -75,8 +75,8 @@ public class LoginSheet extends BottomSheetDialogFragment {
     public String language;
     public FragmentActivity host;
     public SharedPreferences prefs;
-    public static final nu.v_2 JSON_MEDIA_TYPE =
-            nu.v_2.a_2.b("application/json; charset=utf-8");
+    public static final okhttp3.MediaType JSON_MEDIA_TYPE =
+            okhttp3.MediaType.get("application/json; charset=utf-8");
 
     public TextView errorText;
     public EditText emailField;
@@ -84,12 +84,12 @@ public class LoginSheet extends BottomSheetDialogFragment {
     public EditText remindEmailField;
     public EditText regEmailField;
     public EditText regPasswordField;
-    public EditText confirmPasswordField;
+    public EditText regConfirmField;
     public LoginTask loginTask = null;
     public String sessionToken;
     public String userLogin;
     public String note;
-    public String signupUrl = "https://shop.example/ajax/android_signup/";
+    public String signUpUrl = "https://shop.example/ajax/android_signup/";
     public String remindUrl = "https://shop.example/ajax/android_remindpsw/";
     public JSONArray loginArray;
     public JSONObject loginResponse;
@@ -104,13 +104,15 @@ public class LoginSheet extends BottomSheetDialogFragment {
     public TextView loginFormLink;
     public TextView loginFormLinkAlt;
     public Handler handler;
+    public String requestBody;
+    public String roleFlag;
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        if (I != null) {
-            I.getString("param1");
-            I.getString("param2");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -120,9 +122,9 @@ public class LoginSheet extends BottomSheetDialogFragment {
             ViewGroup viewGroup,
             Bundle bundle) {
 
-        ScheduledExecutorService service = re.m_2.a(new ScheduledThreadPoolExecutor(1));
-        this.executor = service instanceof re.k_2 ? (re.k_2) service : new re.m_2.b_2(service);
-        this.host = T();
+        ScheduledExecutorService service = com.google.common.util.concurrent.MoreExecutors.getExitingScheduledExecutorService(new ScheduledThreadPoolExecutor(1));
+        this.executor = com.google.common.util.concurrent.MoreExecutors.listeningDecorator(service);
+        this.host = requireActivity();
         View view = layoutInflater.inflate(R.layout.fragment_login_sheet, viewGroup, false);
         this.emailField = (EditText) view.findViewById(R.id.email);
         this.errorText = (TextView) view.findViewById(R.id.tvSignInErr);
@@ -130,7 +132,7 @@ public class LoginSheet extends BottomSheetDialogFragment {
         this.remindEmailField = (EditText) view.findViewById(R.id.email_remind);
         this.regEmailField = (EditText) view.findViewById(R.id.email_reg);
         this.regPasswordField = (EditText) view.findViewById(R.id.password_reg);
-        this.confirmPasswordField = (EditText) view.findViewById(R.id.confirm_reg);
+        this.regConfirmField = (EditText) view.findViewById(R.id.confirm_reg);
         
         this.loginButton = (Button) view.findViewById(R.id.btnSignin);
         this.registerButton = (Button) view.findViewById(R.id.btn_reg);
@@ -144,18 +146,18 @@ public class LoginSheet extends BottomSheetDialogFragment {
         this.loginFormLink = (TextView) view.findViewById(R.id.tv_getLoginForm);
         this.loginFormLinkAlt = (TextView) view.findViewById(R.id.tv_getLoginFrm);
         
-        this.createAccountLink.setOnClickListener(new CreateAccountClick(this, 0));
-        this.remindLink.setOnClickListener(new RemindClick(this, 0));
-        this.loginFormLink.setOnClickListener(new LoginFormClick(this, 0));
-        this.loginFormLinkAlt.setOnClickListener(new ClickDispatcher(15, this));
-        this.handler = new Handler(Looper.getMainLooper(), new HandlerCallback(this));
-        this.remindButton.setOnClickListener(new CreateAccountClick(this, 1));
-        this.registerButton.setOnClickListener(new RemindClick(this, 1));
-        this.loginButton.setOnClickListener(new LoginFormClick(this, 1));
+        this.createAccountLink.setOnClickListener(new ForgotClickListener(this, 0));
+        this.remindLink.setOnClickListener(new RegisterClickListener(this, 0));
+        this.loginFormLink.setOnClickListener(new LoginClickListener(this, 0));
+        this.loginFormLinkAlt.setOnClickListener(new LoginClickListener(this, 0));
+        this.handler = new Handler(Looper.getMainLooper(), new ResponseHandler(this));
+        this.remindButton.setOnClickListener(new ForgotClickListener(this, 1));
+        this.registerButton.setOnClickListener(new RegisterClickListener(this, 1));
+        this.loginButton.setOnClickListener(new LoginClickListener(this, 1));
         return view;
     }
 
-    public final void submitLogin() {
+    public final void submitLogin() throws JSONException {
         try {
             if (this.loginTask != null) {
                 return;
@@ -269,7 +271,7 @@ public class LoginSheet extends BottomSheetDialogFragment {
                     intent.putExtra("jwt", this.jwt);
                     intent.putExtra("fullname", this.fullName);
                     this.host.sendBroadcast(intent);
-                    c0();
+                    dismiss();
                 } else {
                     editText.requestFocus();
                 }
@@ -301,21 +303,21 @@ public class LoginSheet extends BottomSheetDialogFragment {
         }
     }
 
-    public final void postJson(String url, String json) {
-        nu.x_2.a_2 callBuilderOptions = new nu.x_2.a_2();
-        nu.x_2 client = androidx.appcompat.widget.y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, callBuilderOptions, callBuilderOptions);
-        androidx.fragment.app.n_2.c(url, "POST", nu.d0_2.a_2.a(json, JSON_MEDIA_TYPE), client).u(new nu.f_2() {
+    public final void postJson(String url, String json) throws IOException {
+        okhttp3.OkHttpClient.Builder callBuilderOptions = new okhttp3.OkHttpClient.Builder();
+        okhttp3.OkHttpClient client = callBuilderOptions.connectionSpecs(Arrays.asList(okhttp3.ConnectionSpec.MODERN_TLS, okhttp3.ConnectionSpec.COMPATIBLE_TLS)).build();
+        client.newCall(new okhttp3.Request.Builder().url(url).post(okhttp3.RequestBody.create(json, JSON_MEDIA_TYPE)).build()).enqueue(new okhttp3.Callback() {
             @Override
-            public final void b(ru.e_2 call, IOException e) {
+            public final void onFailure(okhttp3.Call call, IOException e) {
                 call.cancel();
             }
 
             @Override
-            public final void a(ru.e_2 call, nu.e0_2 response) {
+            public final void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                 try {
-                    nu.g0_2 body = response.J;
+                    okhttp3.ResponseBody body = response.body();
                     Objects.requireNonNull(body);
-                    String responseText = body.k();
+                    String responseText = body.string();
                     LoginSheet.this.loginResponse = new JSONObject(responseText);
                     Message message = new Message();
                     message.obj = "aa";
@@ -329,7 +331,7 @@ public class LoginSheet extends BottomSheetDialogFragment {
 
     @TargetApi(13)
     public final void crossFadeForms() {
-        long duration = o().getInteger(android.R.integer.config_longAnimTime);
+        long duration = getResources().getInteger(android.R.integer.config_longAnimTime);
         this.signUpForm.animate().setDuration(duration).alpha(0.0f).setListener(new SignUpFormHider(this));
         this.remindForm.animate().setDuration(duration).alpha(0.0f).setListener(new RemindFormHider(this));
         this.loginForm.animate().setDuration(duration).alpha(1.0f).setListener(new LoginFormShower(this));
@@ -339,7 +341,7 @@ public class LoginSheet extends BottomSheetDialogFragment {
     public final void onAttach(Context context) {
         super.onAttach(context);
         this.prefs = PrefsProvider.get(context);
-        this.prefs = ((MyApplication) g().getApplication()).prefs;
+        this.prefs = ((MyApplication) getActivity().getApplication()).prefs;
         this.savedEmail = this.prefs.getString("email", "");
         this.savedPassword = this.prefs.getString("password", "");
         this.userId = this.prefs.getString("userid", "0");
@@ -386,7 +388,7 @@ public class LoginSheet extends BottomSheetDialogFragment {
         public final void onPostExecute(Boolean success) {
             LoginSheet.this.loginTask = null;
             if (success) {
-                LoginSheet.this.c0();
+                LoginSheet.this.dismiss();
                 return;
             }
             LoginSheet.this.passwordField.setError(LoginSheet.this.host.getString(R.string.error_incorrect_password));

@@ -23,7 +23,7 @@ public final class RegisterClickListener implements View.OnClickListener{
     public void onClick(View v) {
         switch (mode) {
             case 0: {
-                int shortAnimTime = auth.o().getInteger(android.R.integer.config_longAnimTime);
+                int shortAnimTime = auth.getResources().getInteger(android.R.integer.config_longAnimTime);
 
                 auth.loginForm.animate().setDuration(shortAnimTime).alpha(
                         0).setListener(new HideViewListener(auth));
@@ -37,7 +37,7 @@ public final class RegisterClickListener implements View.OnClickListener{
             default: {
                 auth.errorText.setText("");
                 boolean valid = false;
-                if (auth.authTask == null) {
+                if (auth.loginTask == null) {
                     View focusView = null;
                     auth.regEmailField.setError(null);
                     auth.regPasswordField.setError(null);

@@ -125,13 +125,14 @@ public final class ResponseHandler implements Handler.Callback {
                             }
                         }
                     }
-                    Intent intent = new Intent("storefront.MainActivity");
+                    Intent intent = new Intent("belneno.MainActivity");
                     intent.putExtra("action", "Logined");
                     intent.putExtra("cartCnt", "0");
                     intent.putExtra("userid", fragment.userId);
                     intent.putExtra("svoy", fragment.svoyStatus);
-                    fragment.T().getApplicationContext().sendBroadcast(intent);
-                        fragment.c0();
+                    intent.putExtra("selfAdmin", "0");
+                    fragment.requireActivity().getApplicationContext().sendBroadcast(intent);
+                        fragment.dismiss();
                 }
 
             } else {

@@ -1,0 +1,123 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.belneno.R;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import prefs.PrefsProvider;
+import shop.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginSheetTest {
+    private LoginSheet sheet;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        ShopServer.start();
+        ShopServer.reset();
+        prefs = PrefsProvider.get(RuntimeEnvironment.getApplication());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        sheet = new LoginSheet();
+        sheet.show(host.getSupportFragmentManager(), LoginSheet.class.getName());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void type(int id, String text) {
+        ((TextView) sheet.getView().findViewById(id)).setText(text);
+    }
+
+    private void click(int id) {
+        sheet.getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Intent lastBroadcast() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return sent.isEmpty() ? null : sent.get(sent.size() - 1);
+    }
+
+    @Test
+    public void signInSavesTheUserAndTellsTheApp() throws Exception {
+        type(R.id.email, "anna@belneno.test");
+        type(R.id.password, "anna123");
+        click(R.id.btnSignin);
+        waitFor(() -> "2".equals(prefs.getString("userid", "0")));
+
+        assertEquals("anna@belneno.test", prefs.getString("email", ""));
+        assertEquals("anna123", prefs.getString("password", ""));
+        Intent logined = lastBroadcast();
+        assertEquals("belneno.MainActivity", logined.getAction());
+        assertEquals("Logined", logined.getStringExtra("action"));
+        assertFalse(sheet.isAdded());
+    }
+
+    @Test
+    public void emptyFieldAndWrongPasswordAreShown() throws Exception {
+        type(R.id.password, "anna123");
+        click(R.id.btnSignin);
+        assertEquals(sheet.getString(R.string.error_field_required), sheet.emailField.getError().toString());
+
+        type(R.id.email, "anna@belneno.test");
+        type(R.id.password, "wrong123");
+        click(R.id.btnSignin);
+        waitFor(() -> sheet.passwordField.getError() != null);
+        assertEquals(sheet.getString(R.string.error_incorrect_password), sheet.passwordField.getError().toString());
+        assertEquals("0", prefs.getString("userid", "0"));
+        assertTrue(sheet.isAdded());
+    }
+
+    @Test
+    public void signUpRegistersAndTellsMainActivity() throws Exception {
+        click(R.id.tv_createAccount);
+        type(R.id.email_reg, "new@belneno.test");
+        type(R.id.password_reg, "newpass1");
+        type(R.id.confirm_reg, "newpass1");
+        click(R.id.btn_reg);
+        waitFor(() -> !"0".equals(prefs.getString("userid", "0")));
+
+        assertEquals("new@belneno.test", prefs.getString("email", ""));
+        Intent logined = lastBroadcast();
+        assertEquals("belneno.MainActivity", logined.getAction());
+        assertEquals("Logined", logined.getStringExtra("action"));
+        assertEquals(prefs.getString("userid", ""), logined.getStringExtra("userid"));
+    }
+
+    @Test
+    public void reminderIsSentForAKnownEmail() throws Exception {
+        click(R.id.tv_remind);
+        type(R.id.email_remind, "anna@belneno.test");
+        click(R.id.btn_remind);
+        String ok = sheet.getString(R.string.str_remindok);
+        waitFor(() -> ok.equals(sheet.errorText.getText().toString()));
+        assertEquals(ok, sheet.errorText.getText().toString());
+        assertNull(lastBroadcast());
+    }
+}
