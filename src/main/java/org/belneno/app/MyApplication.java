@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 /** The application: one default SharedPreferences, published under the names its callers read. */
 public class MyApplication extends Application {
     public SharedPreferences D;
@@ -14,6 +16,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Fresco.initialize(this);
         D = preferences = prefs = PreferenceManager.getDefaultSharedPreferences(this);
     }
 
