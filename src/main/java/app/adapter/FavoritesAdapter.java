@@ -10,50 +10,60 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.y_2;
+import android.view.LayoutInflater;
 
 import app.ui.FavoritesFragment;
-import app.ui.FavoritesFragment.ProductHandler;
-import app.ui.FavoritesFragment.RemoveHandler;
+import android.view.ViewGroup;
 
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import model.FavoriteProduct;
+import app.model.FavoriteProduct;
 
 import org.belneno.HomeFragments.DetailActivity;
 import org.belneno.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class FavoritesAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
+public final class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     // Code point of the yen sign appended to prices
     public int currencySymbol = 165;
     public ProductClickListener productListener;
+    public FavoritesFragment fragment;
     public FavoriteRemoveListener favoriteListener;
     public ArrayList<FavoriteProduct> items;
 
 
     public interface ProductClickListener {
+        void onProductClick(String prodid);
     }
 
     public interface FavoriteRemoveListener {
+        void onClickFavorites(String prodId);
     }
 
     public FavoritesAdapter(ArrayList<FavoriteProduct> items) {
         this.items = items;
     }
 
+    public void setFavoriteListener(FavoriteRemoveListener listener) {
+        this.favoriteListener = listener;
+    }
+
+    public void setProductListener(ProductClickListener listener) {
+        this.productListener = listener;
+    }
+
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public final void j(RecyclerView.c0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FavoriteViewHolder) {
             FavoriteProduct product = items.get(position);
             FavoriteViewHolder h = (FavoriteViewHolder) holder;
@@ -111,13 +121,13 @@ public final class FavoritesAdapter extends RecyclerView.e_2<RecyclerView.c0_2> 
     }
 
     @Override
-    public final RecyclerView.c0_2 l(RecyclerView parent, int viewType) {
-        View view = y_2.a(parent, R.layout.item_favorites_list, parent, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_favorites_list, parent, false);
         return new FavoriteViewHolder(view);
     }
 
 
-    public final class FavoriteViewHolder extends RecyclerView.c0_2 {
+    public final class FavoriteViewHolder extends RecyclerView.ViewHolder {
         public TextView nameText;
         public TextView countText;
         public TextView sizesText;
@@ -146,33 +156,32 @@ public final class FavoritesAdapter extends RecyclerView.e_2<RecyclerView.c0_2> 
 
 
             removeText.setOnClickListener(v -> {
-                int position = d();
-                FavoriteProduct product = adapter().items.get(d());
-                RemoveHandler handler = (RemoveHandler) adapter().favoriteListener;
-                FavoritesFragment fragment = handler.fragment;
-                fragment.requestJson = new JSONObject();
+                int position = getBindingAdapterPosition();
+                FavoriteProduct product = adapter().items.get(getBindingAdapterPosition());
+                FavoritesFragment fragment = adapter().fragment;
+                fragment.requestParams = new JSONObject();
                 try {
-                    fragment.requestJson.put("userid", fragment.userId);
-                    fragment.requestJson.put("prodId", fragment.favorites.get(position).prodId);
-                    fragment.requestJson.put("fTag", "2");
+                    fragment.requestParams.put("userid", fragment.userId);
+                    fragment.requestParams.put("prodId", fragment.favoriteItems.get(position).prodId);
+                    fragment.requestParams.put("fTag", "2");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                fragment.requestBody = fragment.requestJson.toString();
+                fragment.requestJson = fragment.requestParams.toString();
                 try {
-                    fragment.postRequest(fragment.requestUrl, fragment.requestBody);
+                    fragment.postJson(fragment.addFavoriteUrl, fragment.requestJson);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // Tell the main screen that this product is no longer a favorite
                 Intent intent = new Intent("belneno.MainActivity");
-                intent.putExtra("myTag", "1");
-                intent.putExtra("prodId", fragment.favorites.get(position).prodId);
+                intent.putExtra("myTag", "2");
+                intent.putExtra("prodId", fragment.favoriteItems.get(position).prodId);
                 intent.putExtra("action", "setFavorite");
-                fragment.context.getApplicationContext().sendBroadcast(intent);
-                fragment.favorites.remove(position);
-                fragment.adapter.h(position);
-                if (fragment.favorites.size() > 0) {
+                fragment.activity.getApplicationContext().sendBroadcast(intent);
+                fragment.favoriteItems.remove(position);
+                fragment.favoritesAdapter.notifyItemRemoved(position);
+                if (fragment.favoriteItems.size() > 0) {
                     fragment.recyclerView.setVisibility(View.VISIBLE);
                     fragment.emptyView.setVisibility(View.GONE);
                 } else {
@@ -182,12 +191,12 @@ public final class FavoritesAdapter extends RecyclerView.e_2<RecyclerView.c0_2> 
             });
 
             itemView.setOnClickListener(v -> {
-                if (adapter().items.get(d()).price.equals("0")) {
+                if (adapter().items.get(getBindingAdapterPosition()).price.equals("0")) {
                     return;
                 }
-                FavoriteProduct product = adapter().items.get(d());
-                ProductHandler handler = (ProductHandler) adapter().productListener;
-                Intent intent = new Intent(handler.fragment.context, DetailActivity.class);
+                FavoriteProduct product = adapter().items.get(getBindingAdapterPosition());
+                FavoritesFragment fragment = adapter().fragment;
+                Intent intent = new Intent(fragment.activity, DetailActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("prodId", product.prodId);
                 intent.putExtra("price", product.price);
@@ -208,7 +217,7 @@ public final class FavoritesAdapter extends RecyclerView.e_2<RecyclerView.c0_2> 
                 intent.putExtra("categories_id", product.categoriesId);
                 intent.putExtra("manikenSize", product.manikenSize);
                 intent.putExtra("hideCart", "1");
-                handler.fragment.startActivity(intent, null);
+                fragment.startActivity(intent, null);
             });
 
         }

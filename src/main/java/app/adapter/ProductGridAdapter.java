@@ -12,12 +12,12 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.y_2;
+import android.view.LayoutInflater;
 
 import app.model.Product;
 import app.ui.LoginSheet;
 import app.ui.ProductsActivityCallback;
-import app.ui.support.ImageHelper;
+import androidx.core.view.ViewCompat;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public final class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public interface GridItemListener{void onItemClick();}
-    public interface FavoriteListener{}
+    public interface FavoriteListener{void onClickFavorites(String prodId);}
 
     public int                currencySymbol = 165; // Знак валюты
     public ArrayList<Product> items;
@@ -47,7 +47,7 @@ public final class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.
         View view;
         switch (viewType) {
             default:
-                view = y_2.a(parent, R.layout.item_view_grid, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_view_grid, parent, false);
                 return new GridViewHolder(view);
         }
     }
@@ -66,9 +66,9 @@ public final class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.
             vh.priceView.setText(price+curStr);
 
             // Скидочная цена
-            BigDecimal discountPrice = new BigDecimal(item.discountPrice).setScale(2, BigDecimal.ROUND_HALF_UP);
-            BigDecimal cDiscount = new BigDecimal(item.discountPrice).setScale(0, BigDecimal.ROUND_HALF_UP);
-            String discount = discountPrice.compareTo(cDiscount)==0 ? String.valueOf(cDiscount) : item.discountPrice;
+            BigDecimal discountPrice = new BigDecimal(item.discount).setScale(2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal cDiscount = new BigDecimal(item.discount).setScale(0, BigDecimal.ROUND_HALF_UP);
+            String discount = discountPrice.compareTo(cDiscount)==0 ? String.valueOf(cDiscount) : item.discount;
             vh.discountView.setText(discount+curStr);
 
             /*
@@ -96,13 +96,13 @@ public final class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.
             /*
              * Работа значка скидки
              */
-            if( item.salePercent == null ) item.salePercent = "";
-            if( !"".equals(item.salePercent) ) {
+            if( item.skidka == null ) item.skidka = "";
+            if( !"".equals(item.skidka) ) {
                 // Если при "-%" пришло отрицательное значение - обнуляем
-                if( Integer.parseInt(item.salePercent) < 0 ) item.salePercent = "";
+                if( Integer.parseInt(item.skidka) < 0 ) item.skidka = "";
             }
-            if( !"".equals(item.salePercent) && !"0".equals(item.salePercent) ){
-                vh.saleLabel.setPrimaryText("-"+item.salePercent+"%");
+            if( !"".equals(item.skidka) && !"0".equals(item.skidka) ){
+                vh.saleLabel.setPrimaryText("-"+item.skidka+"%");
                 vh.saleLabel.setVisibility(View.VISIBLE);
             } else {
                 vh.saleLabel.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public final class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.
 
             Uri uri = Uri.parse(sbuild.toString());
             vh.productImage.setImageURI(uri);
-            ImageHelper.ImageLoader.load(vh.productImage, item.prodId);
+            ViewCompat.setTransitionName(vh.productImage, item.prodId);
         }
     }
 
@@ -179,8 +179,8 @@ public final class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.
             favoriteIcon.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    int position = d() - 1;
-                    items.get(d() - 1);
+                    int position = getBindingAdapterPosition() - 1;
+                    items.get(getBindingAdapterPosition() - 1);
                     ProductsActivityCallback callback = (ProductsActivityCallback) favoriteListener;
                     if( callback.activity.userId.equals("0") ) {
                         // Без пользователя открываем LoginSheet
@@ -189,12 +189,11 @@ public final class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.
                         LoginSheet sheet;
                         if( name.equals(LoginSheet.class.getName()) ) {
                             sheet = new LoginSheet();
-                            sheet.prepare();
                         } else {
                             sheet = null;
                         }
                         if( sheet != null ) {
-                            sheet.show(host.C(), name);
+                            sheet.show(host.getSupportFragmentManager(), name);
                         }
                     } else {
                         Intent intent = new Intent("belneno.MainActivity");
@@ -206,19 +205,19 @@ public final class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.
                             activity.products.get(position).favoriteTag = "1";
                             intent.putExtra("myTag", "1");
                         }
-                        activity.adapter.f();
-                        activity.requestJson = new JSONObject();
+                        activity.productGridAdapter.notifyDataSetChanged();
+                        activity.jsonRequest = new JSONObject();
                         try {
-                            activity.requestJson.put("userid", activity.userId);
-                            activity.requestJson.put("prodId", activity.products.get(position).prodId);
-                            activity.requestJson.put("fTag", activity.products.get(position).favoriteTag);
-                            activity.requestJson.put("svoy", activity.svoy);
+                            activity.jsonRequest.put("userid", activity.userId);
+                            activity.jsonRequest.put("prodId", activity.products.get(position).prodId);
+                            activity.jsonRequest.put("fTag", activity.products.get(position).favoriteTag);
+                            activity.jsonRequest.put("svoy", activity.d_svoy);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        activity.requestBody = activity.requestJson.toString();
+                        activity.request = activity.jsonRequest.toString();
                         try {
-                            activity.sendRequest(activity.requestUrl, activity.requestBody);
+                            activity.sendRequest(activity.showAddFavoriteUrl, activity.request);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -232,8 +231,8 @@ public final class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.
             view.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    d();
-                    items.get(d());
+                    getBindingAdapterPosition();
+                    items.get(getBindingAdapterPosition());
                     itemListener.onItemClick();
                 }
             });

@@ -8,10 +8,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.y_2;
+import android.view.LayoutInflater;
 
-import app.handlers.SizeHandler.SizeChangeListener;
-import app.callbacks2.ICounterResultListener;
+import app.callbacks2.TextResultListener;
 import app.model.SizeItem;
 
 import java.util.ArrayList;
@@ -23,7 +22,7 @@ public final class SizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Слушатель событий об изменении размера
      */
-    public interface SizeListener{}
+    public interface SizeListener{void onQuantityChanged(int position, SizeItem item);}
 
     public SizeListener    listener;
     public ArrayList<SizeItem> items;
@@ -36,23 +35,23 @@ public final class SizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(view);
             nameView  = view.findViewById(R.id.tvName);
             counter   = view.findViewById(R.id.counter);
-            counter.resultListener = new ICounterResultListener() {
+            counter.resultListener = new TextResultListener() {
                 @Override
                 public void onSuccess(String val) {
                     if( val.equals("-1") ) {
                         counter.setValue("0");
                         return;
                     }
-                    items.get(d()).count = val;
-                    int position = d();
-                    ((SizeChangeListener) listener).onSizeChanged(position, items.get(d()));
+                    items.get(getBindingAdapterPosition()).quantity = val;
+                    int position = getBindingAdapterPosition();
+                    listener.onQuantityChanged(position, items.get(getBindingAdapterPosition()));
                 }
 
                 @Override
                 public void onFailure(String val) {
-                    items.get(d()).count = val;
-                    int position = d();
-                    ((SizeChangeListener) listener).onSizeChanged(position, items.get(d()));
+                    items.get(getBindingAdapterPosition()).quantity = val;
+                    int position = getBindingAdapterPosition();
+                    listener.onQuantityChanged(position, items.get(getBindingAdapterPosition()));
                 }
             };
         }
@@ -64,7 +63,7 @@ public final class SizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         View layout;
         switch(viewType) {
             default:
-                layout = y_2.a(parent, R.layout.item_sizes, parent, false);
+                layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sizes, parent, false);
                 return new SizeViewHolder(layout);
         }
     }
@@ -74,8 +73,8 @@ public final class SizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder instanceof SizeViewHolder) {
                 SizeItem item = items.get(position);
                 SizeViewHolder vh = (SizeViewHolder) holder;
-                vh.nameView.setText(item.name);
-                vh.counter.setValue(item.count);
+                vh.nameView.setText(item.size);
+                vh.counter.setValue(item.quantity);
         }
     }
 

@@ -14,7 +14,7 @@ public final class DialogDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        activity.searchDialog.dismiss();
+        activity.mDialog.dismiss();
 
     }
 }

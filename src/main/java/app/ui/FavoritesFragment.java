@@ -26,18 +26,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.adapter.FavoritesAdapter;
 import app.model.FavoriteProduct;
-import app.prefs.PrefsProvider;
-import app.util.LocaleHelper;
-import kotlin.jvm.internal.Intrinsics;
+import prefs.PrefsProvider;
+import locale.LocaleHelper;
+import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.ConnectionSpec;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import org.belneno.HomeFragments.DetailActivity;
 import org.belneno.R;
 import org.belneno.app.MyApplication;
 import org.json.JSONArray;
@@ -65,7 +68,7 @@ public class FavoritesFragment extends Fragment {
     public String addFavoriteUrl = "https://shop.example/ajax/add_favorite/";
     public JSONObject response;
     public Handler handler;
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.Companion.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
     public FavoritesFragment() {
         requestParams = new JSONObject();
@@ -74,7 +77,7 @@ public class FavoritesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a0();
+        setHasOptionsMenu(true);
         if (getArguments() != null) {
             getArguments().getString("param1");
             getArguments().getString("param2");
@@ -83,11 +86,11 @@ public class FavoritesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = T();
+        activity = requireActivity();
         View view = inflater.inflate(org.belneno.R.layout.fragment_favorites, container, false);
 
         prefs = PrefsProvider.getPreferences(activity);
-        prefs = ((MyApplication) g().getApplication()).preferences;
+        prefs = ((MyApplication) requireActivity().getApplication()).preferences;
         userId = prefs.getString("userid", "0");
         filialId = prefs.getString("filial_id", "0");
         prefs.getString("cart_cnt", "0");
@@ -95,8 +98,8 @@ public class FavoritesFragment extends Fragment {
         prefs.getBoolean("notif_vibrate", true);
         language = prefs.getString("mylng", "en");
 
-        Context context = LocaleHelper.setLocale(V(), language);
-        o().updateConfiguration(context.getResources().getConfiguration(), context.getResources().getDisplayMetrics());
+        Context context = LocaleHelper.setLocale(requireContext(), language);
+        getResources().updateConfiguration(context.getResources().getConfiguration(), context.getResources().getDisplayMetrics());
 
         handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @SuppressLint("NotifyDataSetChanged")
@@ -177,12 +180,11 @@ public class FavoritesFragment extends Fragment {
                 LoginSheet sheet;
                 if (tag.equals(LoginSheet.class.getName())) {
                     sheet = new LoginSheet();
-                    sheet.X();
                 } else {
                     sheet = null;
                 }
                 if (sheet != null) {
-                    sheet.i0(fragment.T().C(), tag);
+                    sheet.show(fragment.requireActivity().getSupportFragmentManager(), tag);
                 }
             }
         });
@@ -234,7 +236,7 @@ public class FavoritesFragment extends Fragment {
                             }
                             if (removeIdex >= 0) {
                                 favoriteItems.remove(removeIdex);
-                                favoritesAdapter.h(removeIdex);
+                                favoritesAdapter.notifyItemRemoved(removeIdex);
 
                                 if (favoriteItems.size() == 0) {
                                     emptyView.setVisibility(View.VISIBLE);
@@ -298,7 +300,7 @@ public class FavoritesFragment extends Fragment {
             }
         };
         IntentFilter mainIntentFilter = new IntentFilter("belneno.MainActivity");
-        ContextCompat.registerReceiver(activity, favoritesReceiver, mainIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(favoritesReceiver, mainIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         return view;
     }
@@ -310,20 +312,19 @@ public class FavoritesFragment extends Fragment {
 
     public void postJson(String url, String json) throws IOException {
         OkHttpClient.Builder options = new OkHttpClient.Builder();
-        OkHttpClient client = androidx.appcompat.widget.y0_2.h(new ConnectionSpec[]{ConnectionSpec.e, ConnectionSpec.f}, options, options);
+        OkHttpClient client = options.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
         MediaType json1 = JSON_MEDIA_TYPE;
-        Intrinsics.f(json, "content");
-        RequestBody body = RequestBody.Companion.create(json, json1);
-        androidx.fragment.app.n_2.c(url, "POST", body, client).u(new Callback() {
+        RequestBody body = RequestBody.create(json, json1);
+        client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @Override
-            public void onFailure(ru.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 call.cancel();
             }
 
             @Override
-            public void onResponse(ru.e_2 invoke, Response response) {
+            public void onResponse(Call invoke, Response response) throws IOException {
                 try {
-                    String json = response.J.k();
+                    String json = response.body().string();
                     FavoritesFragment.this.response = new JSONObject(json);
                     Message msg = new Message();
                     msg.obj = "aa";
@@ -354,6 +355,7 @@ public class FavoritesFragment extends Fragment {
         }
 
         favoritesAdapter = new FavoritesAdapter(favoriteItems);
+        favoritesAdapter.fragment = this;
         favoritesAdapter.setFavoriteListener(new FavoritesAdapter.FavoriteRemoveListener() {
             @Override
             public void onClickFavorites(String prodId) {
@@ -374,13 +376,13 @@ public class FavoritesFragment extends Fragment {
             }
         });
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager();
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(favoritesAdapter);
         favoritesAdapter.setProductListener(new FavoritesAdapter.ProductClickListener() {
             @Override
             public void onProductClick(String prodid) {
-                Intent goodsDetail = new Intent(getContext(), PDFDocumentActivity.class);
+                Intent goodsDetail = new Intent(getContext(), DetailActivity.class);
                 goodsDetail.putExtra("prodid", prodid);
                 startActivity(goodsDetail);
             }

@@ -11,7 +11,7 @@ public final class GroupExpandListener implements ExpandableListView.OnGroupExpa
     public final void onGroupExpand(int position) {
         int previousPosition = this.activity.selectedPosition;
         if (previousPosition != -1 && position != previousPosition) {
-            this.activity.expandableListView.collapseGroup(previousPosition);
+            this.activity.myList.collapseGroup(previousPosition);
         }
         this.activity.selectedPosition = position;
     }

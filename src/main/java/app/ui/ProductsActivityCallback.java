@@ -17,17 +17,17 @@ public final class ProductsActivityCallback implements ProductGridAdapter.Favori
     @Override
     public final void onClickFavorites(String prodId) {
         ProductsActivity productsActivity = this.activity;
-        productsActivity.requestParams = new JSONObject();
+        productsActivity.jsonRequest = new JSONObject();
         try {
-            productsActivity.requestParams.put("userid", productsActivity.userId);
-            productsActivity.requestParams.put("prodid", prodId);
-            productsActivity.requestParams.put("mytag", "0");
+            productsActivity.jsonRequest.put("userid", productsActivity.userId);
+            productsActivity.jsonRequest.put("prodid", prodId);
+            productsActivity.jsonRequest.put("mytag", "0");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String requestJson = productsActivity.requestParams.toString();
+        String requestJson = productsActivity.jsonRequest.toString();
         try {
-            productsActivity.postJson(productsActivity.addFavoriteUrl, requestJson);
+            productsActivity.sendRequest(productsActivity.showAddFavoriteUrl, requestJson);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -19,16 +19,16 @@ public final class ProductsChildClickListener implements ExpandableListView.OnCh
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                                 int childPosition, long id) {
         final ProductsActivity activity = this.activity;
-        if (activity.filterChildren.get(activity.filterGroups.get(groupPosition)) != null) {
+        if (activity.hashMap.get(activity.groupItem.get(groupPosition)) != null) {
             final ProductsActivity activity1 = this.activity;
-            FilterItem item = activity1.filterChildren.get(activity1.filterGroups.get(groupPosition)).get(childPosition);
+            FilterItem item = activity1.hashMap.get(activity1.groupItem.get(groupPosition)).get(childPosition);
             ImageView check = activity.findViewById(R.id.ivCheck);
-            if (item.checked) {
-                 item.checked = false;
+            if (item.selected) {
+                 item.selected = false;
             } else {
-                 item.checked = true;
+                 item.selected = true;
             }
-            this.activity.expandableAdapter.notifyDataSetChanged();
+            this.activity.categoryExpandableAdapter.notifyDataSetChanged();
         }
         return false;
 

@@ -13,6 +13,6 @@ public final class ProductsDialogDismissListener implements View.OnClickListener
     }
 
     public final void onClick(View it) {
-        activity.searchDialog.dismiss();
+        activity.mDialog.dismiss();
     }
 }

@@ -1,13 +1,13 @@
 package app.ui;
 
-import android.util.Log;
+import android.view.View;
 
-public final class ProductsEmptyListener implements cn.iwgang.familiarrecyclerview.a_2.f_2 {
+import cn.iwgang.familiarrecyclerview.FamiliarRecyclerView;
+
+public final class ProductsEmptyListener implements FamiliarRecyclerView.OnItemLongClickListener {
 
     @Override
-    public final void onEmptyViewVisibilityChanged(boolean visible) {
-        if (visible) {
-            Log.e("www", "www");
-        }
+    public final boolean onItemLongClick(FamiliarRecyclerView familiarRecyclerView, View view, int position) {
+        return false;
     }
 }

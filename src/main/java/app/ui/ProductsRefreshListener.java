@@ -4,7 +4,7 @@ import cn.iwgang.familiarrecyclerview.FamiliarRefreshRecyclerView;
 
 import org.belneno.HomeFragments.ProductsActivity;
 
-public final class ProductsRefreshListener implements FamiliarRefreshRecyclerView.b_2 {
+public final class ProductsRefreshListener implements FamiliarRefreshRecyclerView.OnPullRefreshListener {
     public final ProductsActivity activity;
 
     public ProductsRefreshListener(ProductsActivity productsActivity) {
@@ -12,11 +12,11 @@ public final class ProductsRefreshListener implements FamiliarRefreshRecyclerVie
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onPullRefresh() {
         ProductsActivity productsActivity = this.activity;
-        productsActivity.nestedScrollView.smoothScrollTo(0, 0);
-        productsActivity.filterGroups.clear();
-        productsActivity.filterChildren.clear();
+        productsActivity.familiarRecyclerView.scrollToPosition(0);
+        productsActivity.groupItem.clear();
+        productsActivity.hashMap.clear();
         productsActivity.passProductParams();
     }
 }

@@ -2,9 +2,9 @@ package app.ui;
 
 import java.util.function.IntFunction;
 
-public final class StringArrayFactory implements IntFunction<Object> {
+public final class StringArrayFactory implements IntFunction<String[]> {
     @Override
-    public final Object apply(int value) {
+    public final String[] apply(int value) {
         return new String[value];
     }
 }

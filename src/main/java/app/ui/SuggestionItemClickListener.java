@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 
 import org.belneno.HomeFragments.ProductsActivity;
-import search.SearchQueries;
+import search.SearchHistory;
 
 // Handle suggestion item click
 public final class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
@@ -20,11 +20,11 @@ public final class SuggestionItemClickListener implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String title = String.valueOf(parent.getItemAtPosition(position));
-        SearchQueries.record(activity, title);
-        activity.searchEditText.setText(title);
-        activity.searchListView.setVisibility(View.GONE);
-        activity.searchDialog.dismiss();
-        String suggest = activity.searchEditText.getText().toString();
+        SearchHistory.add(activity, title);
+        activity.edt_tool_search.setText(title);
+        activity.mListView.setVisibility(View.GONE);
+        activity.mDialog.dismiss();
+        String suggest = activity.edt_tool_search.getText().toString();
         InputMethodManager imm =
                 (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View view_ = new View(activity);

@@ -6,9 +6,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Objects;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.belneno.HomeFragments.DetailActivity;
 
-public final class ToastDownloadCallback implements nu.f_2 {
+public final class ToastDownloadCallback implements Callback {
     public final DetailActivity activity;
 
     public ToastDownloadCallback(DetailActivity detailActivity) {
@@ -16,20 +21,20 @@ public final class ToastDownloadCallback implements nu.f_2 {
     }
 
     @Override
-    public final void b(ru.e_2 call, IOException iOException) {
+    public final void onFailure(Call call, IOException iOException) {
         iOException.printStackTrace();
     }
 
     @Override
-    public final void a(ru.e_2 call, nu.e0_2 Response) {
+    public final void onResponse(Call call, Response Response) {
         try {
-            if (!Response.f()) {
+            if (!Response.isSuccessful()) {
                 throw new IOException("Failed to download file: " + Response);
             }
             FileOutputStream fileOutputStream = new FileOutputStream(this.activity.imageDirectory + "/" + this.activity.imageFileName);
-            nu.g0_2 responseBody = Response.J;
+            ResponseBody responseBody = Response.body();
             Objects.requireNonNull(responseBody);
-            fileOutputStream.write(responseBody.c());
+            fileOutputStream.write(responseBody.bytes());
             fileOutputStream.close();
             Message message = new Message();
             message.obj = "Toast";

@@ -41,16 +41,16 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
-import androidx.appcompat.widget.y0_2;
+import okhttp3.Callback;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.n_2;
+import okhttp3.Call;
 
 import com.google.android.material.tabs.TabLayout;
 
 import app.callbacks2.TextResultListener;
 
-import h.a_2;
-import h.d_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,24 +61,32 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import app.chat.adapters.TaggedHandler;
+import com.stfalcon.imageviewer.StfalconImageViewer;
 
 import locale.LocaleHelper;
+import prefs.PrefsProvider;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import me.relex.photodraweeview.PhotoDraweeView;
 
-import nu.d0_2;
-import nu.e0_2;
-import nu.j_2;
-import nu.v_2;
-import nu.x_2;
-import nu.z_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.belneno.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ru.e_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.ui.LoginSheet;
 import ui.ScanCompletedListener;
@@ -86,7 +94,7 @@ import app.ui.ShareDownloadCallback;
 import app.ui.StringArrayFactory;
 import app.ui.ToastDownloadCallback;
 
-public class DetailActivity extends d_2 {
+public class DetailActivity extends AppCompatActivity {
     public RelativeLayout rootLayout;
     public GoodsDetailView goodsDetailView;
     public ImageView bagImage;
@@ -115,7 +123,7 @@ public class DetailActivity extends d_2 {
 
     public String language;
 
-    public static final v_2 jsonMediaType = v_2.a_2.b("application/json; charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
     public SharedPreferences prefs;
     public BigDecimal unitPrice;
 
@@ -186,7 +194,7 @@ public class DetailActivity extends d_2 {
      */
     @Override
     public final void attachBaseContext(Context base) {
-        prefs = b6.a_2.a(base);
+        prefs = PrefsProvider.get(base);
         language = prefs.getString("mylng", "en");
         super.attachBaseContext(LocaleHelper.setLocale(base, language));
     }
@@ -214,10 +222,10 @@ public class DetailActivity extends d_2 {
         androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        H(toolbar);
-        a_2 actionBar = F();
-        Objects.requireNonNull(actionBar).m(true);
-        F().n();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
         setTitle("");
         toolbar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -254,7 +262,7 @@ public class DetailActivity extends d_2 {
         String bigSize = intent.getStringExtra("bigSize");
         if (intent.getStringExtra("hideCart") != null) hideCart = intent.getStringExtra("hideCart");
 
-        prefs = b6.a_2.a(this);
+        prefs = PrefsProvider.get(this);
         userId = prefs.getString("userid", "0");
         filialId = prefs.getString("filial_id", "0");
         cartCountText = prefs.getString("cart_cnt", "0");
@@ -416,20 +424,18 @@ public class DetailActivity extends d_2 {
                     showFragmentByClassName(DetailActivity.this, LoginSheet.class.getName());
 
                 else if (selectedSize.equals("0") && "2".equals(priceType) && sizesLayout.getVisibility() == View.VISIBLE) {
-                    k7.e_2 dialog = new k7.e_2(DetailActivity.this, 3);
-                    dialog.h("Oops...");
-                    Integer buttonColor = dialog.k0 = Color.parseColor("#A5DC86");
-                    dialog.c(dialog.h0, buttonColor);
-                    dialog.e(Color.parseColor("#A5DC86"));
-                    dialog.g(getString(R.string.str_pl_select_size));
+                    SweetAlertDialog dialog = new SweetAlertDialog(DetailActivity.this, SweetAlertDialog.WARNING_TYPE);
+                    dialog.setTitleText("Oops...");
+                    dialog.setCancelButtonBackgroundColor(Color.parseColor("#A5DC86"));
+                    dialog.setConfirmButtonBackgroundColor(Color.parseColor("#A5DC86"));
+                    dialog.setContentText(getString(R.string.str_pl_select_size));
                     dialog.show();
                 } else if (selectedSize.equals("0") && Double.parseDouble(piecesInPack) < 3 && sizesLayout.getVisibility() == View.VISIBLE) {
-                    k7.e_2 dialog = new k7.e_2(DetailActivity.this, 3);
-                    dialog.h("Oops...");
-                    Integer buttonColor = dialog.k0 = Color.parseColor("#A5DC86");
-                    dialog.c(dialog.h0, buttonColor);
-                    dialog.e(Color.parseColor("#A5DC86"));
-                    dialog.g(getString(R.string.str_pl_select_size));
+                    SweetAlertDialog dialog = new SweetAlertDialog(DetailActivity.this, SweetAlertDialog.WARNING_TYPE);
+                    dialog.setTitleText("Oops...");
+                    dialog.setCancelButtonBackgroundColor(Color.parseColor("#A5DC86"));
+                    dialog.setConfirmButtonBackgroundColor(Color.parseColor("#A5DC86"));
+                    dialog.setContentText(getString(R.string.str_pl_select_size));
                     dialog.show();
                 } else {
                     GoodsDetailView view = goodsDetailView;
@@ -438,7 +444,7 @@ public class DetailActivity extends d_2 {
                     if (view.getParent() == null)
                         root.addView(view);
 
-                    view.getChildAt(0).startAnimation(view.enterAnimation);
+                    view.getChildAt(0).startAnimation(view.animIn);
 
                     addToCartButton.setText("");
                     addToCartButton.setEnabled(false);
@@ -469,25 +475,25 @@ public class DetailActivity extends d_2 {
         sizesDescriptionPanel = findViewById(R.id.llSizesDiscr);
 
         TabLayout sizesTabLayout = findViewById(R.id.tabLayout);
-        TabLayout.g tabAvailable = sizesTabLayout.j();
-        tabAvailable.a(R.string.str_size_available);
-        sizesTabLayout.b(tabAvailable);
-        TabLayout.g tabDescription = sizesTabLayout.j();
-        tabDescription.a(R.string.str_size_description);
-        sizesTabLayout.b(tabDescription);
+        TabLayout.Tab tabAvailable = sizesTabLayout.newTab();
+        tabAvailable.setText(R.string.str_size_available);
+        sizesTabLayout.addTab(tabAvailable);
+        TabLayout.Tab tabDescription = sizesTabLayout.newTab();
+        tabDescription.setText(R.string.str_size_description);
+        sizesTabLayout.addTab(tabDescription);
 
-        sizesTabLayout.a(new TabLayout.d_2() {
+        sizesTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c() {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void a() {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g tab) {
-                if (tab.d == 0) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition() == 0) {
                     sizesPanel.setVisibility(View.VISIBLE);
                     sizesDescriptionPanel.setVisibility(View.GONE);
                     addToCartButton.setEnabled(true);
@@ -499,14 +505,14 @@ public class DetailActivity extends d_2 {
             }
         });
 
-        counterView.counterListener = new TextResultListener() {
+        counterView.resultListener = new TextResultListener() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onSuccess(final String newCnt) {
                 final String myCount;
                 if (newCnt.equals("0")) {
                     myCount = "1";
-                    counterView.setCounterValue(myCount);
+                    counterView.setValue(myCount);
                 } else {
                     myCount = newCnt;
                 }
@@ -545,7 +551,7 @@ public class DetailActivity extends d_2 {
 
                     String photoPath = getApplicationContext().getPackageName() + ".provider";
                     File iF = new File(imageDirectory + "/" + imageFileName);
-                    Uri photoUri = FileProvider.c(0, DetailActivity.this, photoPath).b(iF);
+                    Uri photoUri = FileProvider.getUriForFile(DetailActivity.this, photoPath, iF);
                     final Intent sendIntent = new Intent();
 
                     sendIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
@@ -754,7 +760,7 @@ public class DetailActivity extends d_2 {
                         updateCartBadge();
 
                     } else if (actionMessage.equals("Logined")) {
-                        prefs = b6.a_2.a(DetailActivity.this);
+                        prefs = PrefsProvider.get(DetailActivity.this);
                         userId = prefs.getString("userid", "0");
                         cartCountText = prefs.getString("cart_cnt", "0");
                         String userHasKP = prefs.getString("svoy", "2");
@@ -863,33 +869,32 @@ public class DetailActivity extends d_2 {
         LoginSheet fragment = null;
         if (fragmentClassName.equals(LoginSheet.class.getName())) {
             fragment = new LoginSheet();
-            fragment.X();
         }
 
         if (fragment != null) {
-            fragment.i0(activity.C(), fragmentClassName);
+            fragment.show(activity.getSupportFragmentManager(), fragmentClassName);
         }
     }
     /*****************
      **  OKHttp   ***
      ****************/
     public final void postJson(String filename, String json) throws IOException {
-        x_2.a_2 izBuilder = new x_2.a_2();
-        x_2 builder = y0_2.h(new j_2[]{j_2.e, j_2.f}, izBuilder, izBuilder);
-        d0_2 body = d0_2.a_2.a(json, jsonMediaType);
-        n_2.c(filename, "POST", body, builder).u(new nu.f_2() {
+        OkHttpClient.Builder izBuilder = new OkHttpClient.Builder();
+        OkHttpClient builder = izBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
+        RequestBody body = RequestBody.create(json, jsonMediaType);
+        builder.newCall(new Request.Builder().url(filename).post(body).build()).enqueue(new Callback() {
             @WorkerThread
             @Override
-            public void b(final e_2 call, final IOException e) {
+            public void onFailure(final Call call, final IOException e) {
                 // Error
                 call.cancel();
             }
 
             @Override
-            public void a(final e_2 call, final e0_2 response) {
+            public void onResponse(final Call call, final Response response) throws IOException {
                 final String responseStr;
                 try {
-                    responseStr = response.J.k();
+                    responseStr = response.body().string();
                     serverResponse = new JSONObject(responseStr);
 
                     final Message msg = new Message();
@@ -908,54 +913,43 @@ public class DetailActivity extends d_2 {
         ImageLoader imageLoader = new ImageLoader();
 
         List<String> imagesList = new ArrayList<>(Arrays.asList(posters));
-        ci.a_2 viewerBuilder = new ci.a_2<String>(imagesList, imageLoader);
-        viewerBuilder.b = position;
-        viewerBuilder.e = false;
-        viewerBuilder.f = true;
-        viewerBuilder.g = true;
-        viewerBuilder.c = new TaggedHandler(25, DetailActivity.this);
-        viewerBuilder.a = n2.a_2.b_2.a(DetailActivity.this, R.color.message_color);
-        viewerBuilder.h = picView;
-        di.a_2<String> dialog = new di.a_2<String>(DetailActivity.this, viewerBuilder);
-        if (!imagesList.isEmpty()) {
-            dialog.c = true;
-            dialog.a.show();
-        } else {
-            Log.w(getString(R.string.library_name), "Images list cannot be empty! Viewer ignored.");
-        }
+        StfalconImageViewer.Builder<String> viewerBuilder = new StfalconImageViewer.Builder<>(DetailActivity.this, imagesList, imageLoader);
+        viewerBuilder.withStartPosition(position);
+        viewerBuilder.withHiddenStatusBar(false);
+        viewerBuilder.allowZooming(true);
+        viewerBuilder.allowSwipeToDismiss(true);
+        viewerBuilder.withImageChangeListener(newPosition -> imagePager.setCurrentItem(newPosition));
+        viewerBuilder.withBackgroundColorResource(R.color.message_color);
+        viewerBuilder.withTransitionFrom(picView);
+        viewerBuilder.show();
     }
 
-    public final class PhotoPagerAdapter extends r6.a_2 {
+    public final class PhotoPagerAdapter extends PagerAdapter {
 
         @Override
-        public final int b() {
+        public final int getCount() {
             return imageIds.length;
         }
 
         @Override
-        public final boolean e(View view, Object object) {
+        public final boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public final Object d(final ViewGroup container, final int position) {
+        public final Object instantiateItem(final ViewGroup container, final int position) {
             final PhotoDraweeView photoDraweeView = new PhotoDraweeView(container.getContext());
             Uri uri = Uri.parse("https://shop.example/prod_img/" + productId + "-medium-" + imageIds[position] + ".jpg");
-            ba.e_2 dB = ba.b_2.a;
+            ImageRequest request = null;
 
-            ba.d_2 dI = new ba.d_2(dB.a, dB.c, dB.b,  null, null);
-            dI.k = null;
 
-            cb.a_2 request = null;
             if (uri != null) {
-                cb.b_2 imageRequestBuilder = new cb.b_2();
-                imageRequestBuilder.a = uri;
-                request = imageRequestBuilder.a();
+                request = ImageRequestBuilder.newBuilderWithSource(uri).build();
             }
-            dI.d = request;
-            dI.e = new ImageRequestListener();
-            dI.f = photoDraweeView.getController();
-            photoDraweeView.setController(dI.a());
+            DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
+                    .setControllerListener(new ImageRequestListener())
+                    .setOldController(photoDraweeView.getController()).build();
+            photoDraweeView.setController(controller);
 
             photoDraweeView.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
                 @Override
@@ -989,7 +983,7 @@ public class DetailActivity extends d_2 {
         }
 
         @Override
-        public final void a(@NonNull ViewGroup container, @NonNull Object object) {
+        public final void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView((View) object);
         }
     }
@@ -1000,13 +994,13 @@ public class DetailActivity extends d_2 {
         File imageFolder = new File(fragment.imageDirectory);
         if (!imageFolder.exists()) imageFolder.mkdirs();
 
-        x_2.a_2 izBuilder = new x_2.a_2();
-        x_2 aApp = y0_2.h(new j_2[]{j_2.e, j_2.f}, izBuilder, izBuilder);
-        z_2.a_2 cvApp = new z_2.a_2();
-        cvApp.g(fileUrl);
+        OkHttpClient.Builder izBuilder = new OkHttpClient.Builder();
+        OkHttpClient aApp = izBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
+        Request.Builder cvApp = new Request.Builder();
+        cvApp.url(fileUrl);
 
-        z_2 request = cvApp.b();
-        aApp.a(request).u(new ToastDownloadCallback(fragment));
+        Request request = cvApp.build();
+        aApp.newCall(request).enqueue(new ToastDownloadCallback(fragment));
     }
 
     public static void shareImage(final DetailActivity fragment, final String fileUrl) {
@@ -1014,13 +1008,13 @@ public class DetailActivity extends d_2 {
         File imageFolder = new File(fragment.imageDirectory);
         if (!imageFolder.exists()) imageFolder.mkdirs();
 
-        x_2.a_2 izBuilder = new x_2.a_2();
-        x_2 aApp = y0_2.h(new j_2[]{j_2.e, j_2.f}, izBuilder, izBuilder);
-        z_2.a_2 cvApp = new z_2.a_2();
-        cvApp.g(fileUrl);
+        OkHttpClient.Builder izBuilder = new OkHttpClient.Builder();
+        OkHttpClient aApp = izBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
+        Request.Builder cvApp = new Request.Builder();
+        cvApp.url(fileUrl);
 
-        z_2 request = cvApp.b();
-        aApp.a(request).u(new ShareDownloadCallback(fragment));
+        Request request = cvApp.build();
+        aApp.newCall(request).enqueue(new ShareDownloadCallback(fragment));
     }
 
 }

@@ -32,7 +32,7 @@ public class GoodsDetailView extends LinearLayout {
     }
 
     // Restores the first child to full size at the stored offset.
-    public static void resetChild(GoodsDetailView view) {
+    public static void resetChildTransform(GoodsDetailView view) {
         view.getChildAt(0).setScaleX(1.0F);
         view.getChildAt(0).setScaleY(1.0F);
         view.getChildAt(0).setTranslationX(view.startX);

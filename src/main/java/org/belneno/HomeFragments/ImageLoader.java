@@ -2,15 +2,13 @@ package org.belneno.HomeFragments;
 
 import android.widget.ImageView;
 
-import uh.s_2;
+import com.squareup.picasso.Picasso;
 
-import ai.a_2;
-
-public final class ImageLoader implements a_2 {
+public final class ImageLoader implements com.stfalcon.imageviewer.loader.ImageLoader<String> {
 
     @Override
-    public final void h(final ImageView imageView, Object object) {
+    public final void loadImage(final ImageView imageView, String object) {
         final String path = (String) object;
-        s_2.d().e(path).a(imageView, null);
+        Picasso.get().load(path).into(imageView, null);
     }
 }

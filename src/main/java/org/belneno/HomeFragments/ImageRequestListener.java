@@ -2,39 +2,39 @@ package org.belneno.HomeFragments;
 
 import android.graphics.drawable.Animatable;
 
-import fa.e_2;
+import com.facebook.drawee.controller.ControllerListener;
 
-import ya.i_2;
+import com.facebook.imagepipeline.image.ImageInfo;
 
-public final class ImageRequestListener implements e_2 {
+public final class ImageRequestListener implements ControllerListener<ImageInfo> {
 
     @Override
-    public final void c(Object callerContext, String id) {
-        final i_2 imageInfo = (i_2) callerContext;
+    public final void onIntermediateImageSet(String id, ImageInfo imageInfo) {
+        final ImageInfo info = imageInfo;
     }
 
     @Override
-    public final void d(String id, Object imageInfo, Animatable animatable) {
-        final i_2 info = (i_2) imageInfo;
+    public final void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+        final ImageInfo info = imageInfo;
     }
 
     @Override
-    public final void e(String id, Throwable throwable) {
-
-    }
-
-    @Override
-    public final void f(Object callerContext, String id) {
+    public final void onIntermediateImageFailed(String id, Throwable throwable) {
 
     }
 
     @Override
-    public final void g(String id) {
+    public final void onSubmit(String id, Object callerContext) {
 
     }
 
     @Override
-    public final void h(String id, Throwable throwable) {
+    public final void onRelease(String id) {
+
+    }
+
+    @Override
+    public final void onFailure(String id, Throwable throwable) {
 
     }
 }

@@ -10,13 +10,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import locale.LocaleHelper;
 
-import h.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import prefs.PrefsProvider;
 
 import org.belneno.R;
 
-public class ManikenActivity extends d_2 {
+public class ManikenActivity extends AppCompatActivity {
     public String manikenSize, language;
     @Override public final void attachBaseContext(Context base) {
         language = PrefsProvider.get(base).getString("mylng", "en");
@@ -30,7 +30,7 @@ public class ManikenActivity extends d_2 {
         getResources().updateConfiguration(context.getResources().getConfiguration(), context.getResources().getDisplayMetrics());
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        H(toolbar);
+        setSupportActionBar(toolbar);
         Intent intent = getIntent();
         manikenSize = intent.getStringExtra("manikenSize");
         TextView tvSize=findViewById(R.id.manSise);

@@ -34,32 +34,33 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
+import okhttp3.ConnectionSpec;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.n_2;
+import okhttp3.Request;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ProductExpandableAdapter;
 import app.adapter.ProductGridAdapter;
-import app.search.ListViewUtil;
-import app.search.SearchHistory;
-import app.search.SearchResultAdapter;
+import search.ListViewUtil;
+import search.SearchHistory;
+import search.SearchResultAdapter;
 import app.ui.DialogDismissListener;
 import app.ui.GroupExpandListener;
 import app.ui.ProductsActivityCallback;
 import app.ui.ProductsActivityListener;
 import app.ui.ProductsChildClickListener;
 import app.ui.ProductsEmptyListener;
-import app.ui.ProductsLoadMoreListener;
+import app.ui.ProductsRefreshListener2;
 import app.ui.ProductsRefreshListener;
 import app.ui.SearchMicClickListener;
 import app.ui.SearchTextWatcher;
 import app.ui.SuggestionItemClickListener;
-import app.ui.models.FilterItem;
-import app.ui.models.Product;
-import app.util.ContextHelper;
+import app.model.FilterItem;
+import app.model.Product;
+import locale.LocaleHelper;
+import prefs.PrefsProvider;
 import app.view.LoadMoreView;
 
 import cn.iwgang.familiarrecyclerview.FamiliarRecyclerView;
@@ -67,7 +68,7 @@ import cn.iwgang.familiarrecyclerview.FamiliarRefreshRecyclerView;
 
 import com.skydoves.powermenu.PowerMenu;
 
-import h.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -75,13 +76,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import n2.a_2;
+import androidx.core.content.ContextCompat;
 
-import nu.d0_2;
-import nu.e0_2;
-import nu.f_2;
-import nu.v_2;
-import nu.x_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import org.belneno.R;
 import org.belneno.app.MyApplication;
@@ -89,14 +90,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ph.i_2;
-import ph.j_2;
+import com.skydoves.powermenu.OnMenuItemClickListener;
+import com.skydoves.powermenu.PowerMenuItem;
 
-import ru.e_2;
+import okhttp3.Call;
 
-import app.chat.adapters.m_2;
+import com.skydoves.powermenu.OnDismissedListener;
 
-public class ProductsActivity extends d_2 implements TextView.OnEditorActionListener {
+public class ProductsActivity extends AppCompatActivity implements TextView.OnEditorActionListener {
 
     public String myTitle, category_id, brand_id, from_btn, userId, gender, cart_cnt, order, mylng, filialId;
     public TextView sortere, ok_filter, clear_filter;
@@ -140,17 +141,17 @@ public class ProductsActivity extends d_2 implements TextView.OnEditorActionList
     public String selectedCategories = "";
     public String selectedBrands = "";
     public String selectedSizes = "";
-    public static final v_2 JSON_MEDIA_TYPE = v_2.a_2.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
     public void sendRequest(String address, String requestBodyContent) throws IOException {
-        x_2.a_2 builder = new x_2.a_2();
-        x_2 client = y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, builder, builder);
-        n_2.c(address, "POST", d0_2.a_2.a(requestBodyContent, JSON_MEDIA_TYPE), client).u(new f_2()
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpClient client = builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
+        client.newCall(new Request.Builder().url(address).post(RequestBody.create(requestBodyContent, JSON_MEDIA_TYPE)).build()).enqueue(new Callback()
         {
             @Override
-            public void a(e_2 call, e0_2 ss) {
+            public void onResponse(Call call, Response ss) throws IOException {
                 try {
-                    String koko = ss.J.k();
+                    String koko = ss.body().string();
 
                     jsonResponse = new JSONObject(koko);
 
@@ -164,7 +165,7 @@ public class ProductsActivity extends d_2 implements TextView.OnEditorActionList
             }
 
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
                 call.cancel();
             }
@@ -177,12 +178,12 @@ public class ProductsActivity extends d_2 implements TextView.OnEditorActionList
 
     public PowerMenu mPowerMenu;
 
-    public final i_2 onMenuItemClickListener = new i_2() {
+    public final OnMenuItemClickListener<PowerMenuItem> onMenuItemClickListener = new OnMenuItemClickListener<PowerMenuItem>() {
         @Override
-        public void c(int position, Object item) {
-            j_2 menuItem = (j_2) item;
-            sortere.setText(menuItem.a);
-            mPowerMenu.N.b(position);
+        public void onItemClick(int position, PowerMenuItem item) {
+            PowerMenuItem menuItem = item;
+            sortere.setText(menuItem.title);
+            mPowerMenu.setSelectedPosition(position);
 
             if (orderIndex != position) {
                 order = String.valueOf(position);
@@ -224,11 +225,11 @@ public class ProductsActivity extends d_2 implements TextView.OnEditorActionList
         }
     };
 
-    public final m_2 onMenuDismissListener = new m_2(22);
+    public final OnDismissedListener onMenuDismissListener = () -> { };
 
     @Override
     public void attachBaseContext(Context newBase) {
-        Context newContext = ContextHelper.wrap(newBase);
+        Context newContext = LocaleHelper.wrap(newBase);
         super.attachBaseContext(newContext);
     }
 
@@ -259,9 +260,9 @@ public class ProductsActivity extends d_2 implements TextView.OnEditorActionList
         overridePendingTransition(R.anim.fade_in, R.anim.stay);
         Toolbar toolbar = findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        H(toolbar);
-        F().m(true);
-        F().n();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         getWindow().setEnterTransition(null);
         getWindow().setExitTransition(null);
@@ -272,7 +273,7 @@ public class ProductsActivity extends d_2 implements TextView.OnEditorActionList
         ok_filter = findViewById(R.id.btnDone);
         clear_filter = findViewById(R.id.btnClear);
 
-        icon_filter.setOnClickListener(v -> drawer.p());
+        icon_filter.setOnClickListener(v -> drawer.openDrawer(Gravity.END));
 
         intent = getIntent();
         category_id = intent.getStringExtra("categoryId");
@@ -282,7 +283,7 @@ public class ProductsActivity extends d_2 implements TextView.OnEditorActionList
 
         setTitle(myTitle);
 
-        prefs = b6.a_2.a(this);
+        prefs = PrefsProvider.get(this);
         prefs = ((MyApplication) getApplication()).preferences;
 
         gender = prefs.getString("sex", "1");
@@ -376,11 +377,11 @@ public class ProductsActivity extends d_2 implements TextView.OnEditorActionList
 
             //start sending request
             products.clear();
-            productGridAdapter.f();
+            productGridAdapter.notifyDataSetChanged();
 
 
             refreshRecyclerView.setLoadMoreEnabled(true);
-            drawer.c();
+            drawer.closeDrawers();
 
 
             jsonRequest = new JSONObject();
@@ -414,54 +415,42 @@ public class ProductsActivity extends d_2 implements TextView.OnEditorActionList
 
         PowerMenu.Builder builder = new PowerMenu.Builder(this);
 
-        j_2 _item1 = new j_2(getString(R.string.str_poumolcaniyu), true);
-        builder.u.add(_item1);
+        PowerMenuItem _item1 = new PowerMenuItem(getString(R.string.str_poumolcaniyu), true);
+        builder.addItem(_item1);
 
-        j_2 _item2 = new j_2(getString(R.string.str_priceup), false);
-        builder.u.add(_item2);
+        PowerMenuItem _item2 = new PowerMenuItem(getString(R.string.str_priceup), false);
+        builder.addItem(_item2);
 
-        j_2 _item3 = new j_2(getString(R.string.str_pricedown), false);
-        builder.u.add(_item3);
+        PowerMenuItem _item3 = new PowerMenuItem(getString(R.string.str_pricedown), false);
+        builder.addItem(_item3);
 
-        builder.g = true;
-        builder.b = this;
-        builder.d = 2;
-        builder.k = 1;
-        builder.e = 10.0F;
-        builder.f = 10.0F;
-        builder.n = a_2.b_2.a(this, R.color.grey_800);
-        builder.r = 12;
-        builder.s = 17;
-        builder.t = Typeface.create("sans-serif-medium", Typeface.BOLD);
-        builder.p = Color.WHITE;
-        builder.o = Color.WHITE;
-        builder.q = a_2.b_2.a(this, R.color.primaryColor);
-        builder.m = onMenuItemClickListener;
-        builder.c = onMenuDismissListener;
-        builder.h = "HamburgerPowerMenu";
-        builder.i = Lifecycle.Event.ON_CREATE;
-        builder.j = 0;
-        mPowerMenu = new PowerMenu(builder.a, builder);
+        builder.setAutoDismiss(true);
+        builder.setLifecycleOwner(this);
+        builder.setAnimation(com.skydoves.powermenu.MenuAnimation.SHOWUP_TOP_LEFT);
+        builder.setCircularEffect(com.skydoves.powermenu.CircularEffect.BODY);
+        builder.setMenuRadius(10.0F);
+        builder.setMenuShadow(10.0F);
+        builder.setTextColor(ContextCompat.getColor(this, R.color.grey_800));
+        builder.setTextSize(12);
+        builder.setTextGravity(Gravity.CENTER);
+        builder.setTextTypeface(Typeface.create("sans-serif-medium", Typeface.BOLD));
+        builder.setSelectedTextColor(Color.WHITE);
+        builder.setMenuColor(Color.WHITE);
+        builder.setSelectedMenuColor(ContextCompat.getColor(this, R.color.primaryColor));
+        builder.setOnMenuItemClickListener(onMenuItemClickListener);
+        builder.setOnDismissListener(onMenuDismissListener);
+        builder.setPreferenceName("HamburgerPowerMenu");
+        builder.setInitializeRule(Lifecycle.Event.ON_CREATE, 0);
+        mPowerMenu = builder.build();
 
         LinearLayout ll_sort = findViewById(R.id.ll_sort);
 
         ll_sort.setOnClickListener(v -> {
-            if (mPowerMenu.P) {
-                mPowerMenu.a();
+            if (mPowerMenu.isShowing()) {
+                mPowerMenu.dismiss();
             } else {
                 // show the sort menu on the clicked view unless its activity is finishing
-                androidx.fragment.app.f_2 showTask = new androidx.fragment.app.f_2(mPowerMenu, 8, v);
-                if (!mPowerMenu.P && v.isAttachedToWindow()) {
-                    Context context = v.getContext();
-                    if (!(context instanceof Activity && ((Activity) context).isFinishing())) {
-                        mPowerMenu.P = true;
-                        v.post(new androidx.fragment.app.d_2(mPowerMenu, v, showTask, 4));
-                        return;
-                    }
-                }
-                if (mPowerMenu.T) {
-                    mPowerMenu.a();
-                }
+                mPowerMenu.showAsDropDown(v);
             }
         });
 
@@ -470,7 +459,7 @@ public class ProductsActivity extends d_2 implements TextView.OnEditorActionList
         //refreshing and recyclerview stuff
         refreshRecyclerView = findViewById(R.id.cv_refreshGridRecyclerView);
         productGridAdapter = new ProductGridAdapter(products);
-        productGridAdapter.onFavoriteClickListener = new ProductsActivityCallback(this);
+        productGridAdapter.favoriteListener = new ProductsActivityCallback(this);
 
         LoadMoreView refreshViewHolder = new LoadMoreView(this);
 
@@ -494,13 +483,7 @@ public class ProductsActivity extends d_2 implements TextView.OnEditorActionList
         footerText.setGravity(Gravity.BOTTOM);
         footerText.setText("");
         footerLayout.addView(footerText);
-        if (!familiarRecyclerView.o1.contains(footerLayout)) {
-            familiarRecyclerView.o1.add(footerLayout);
-            if (familiarRecyclerView.q1 != null) {
-                int footerPosition = familiarRecyclerView.o1.size() - 1;
-                familiarRecyclerView.q1.D.e(footerPosition, 1);
-            }
-        }
+        familiarRecyclerView.addHeaderView(footerLayout);
 
         refreshRecyclerView.setOnItemClickListener(new ProductsActivityListener(this));
 
@@ -508,7 +491,7 @@ public class ProductsActivity extends d_2 implements TextView.OnEditorActionList
 
         refreshRecyclerView.setOnPullRefreshListener(new ProductsRefreshListener(this));
 
-        refreshRecyclerView.setOnLoadMoreListener(new ProductsLoadMoreListener(this));
+        refreshRecyclerView.setOnLoadMoreListener(new ProductsRefreshListener2(this));
 
         refreshRecyclerView.setAdapter(productGridAdapter);
 
@@ -634,7 +617,7 @@ public class ProductsActivity extends d_2 implements TextView.OnEditorActionList
                             productHolder.price = jsonobject.getString("price");
                             productHolder.discount = jsonobject.getString("discount");
                             productHolder.name = jsonobject.getString("name");
-                            productHolder.favorite = jsonobject.getString("favorite");
+                            productHolder.favoriteTag = jsonobject.getString("favorite");
                             productHolder.sales = jsonobject.getString("sales");
                             productHolder.skidka = jsonobject.getString("Skidka");
                             productHolder.cntInPacket = jsonobject.getString("cntInPacket");
@@ -662,11 +645,11 @@ public class ProductsActivity extends d_2 implements TextView.OnEditorActionList
                 productsLists.addAll(newProducts);
 
                 if (countOfArrays > 0) {
-                    productGridAdapter.D.e(countOfArrays, 1);
-                    refreshRecyclerView.s0.c();
+                    productGridAdapter.notifyItemRangeInserted(countOfArrays, newProducts.size());
+                    refreshRecyclerView.loadMoreComplete();
                 }
                 else {
-                    productGridAdapter.f();
+                    productGridAdapter.notifyDataSetChanged();
                     refreshRecyclerView.setRefreshing(false);
                 }
 
@@ -753,8 +736,8 @@ public class ProductsActivity extends d_2 implements TextView.OnEditorActionList
                     }
 
                     if (zapisCnt >= 0) {
-                        products.get(zapisCnt).favorite = favoriteStatus;
-                        productGridAdapter.f();
+                        products.get(zapisCnt).favoriteTag = favoriteStatus;
+                        productGridAdapter.notifyDataSetChanged();
 
                     }
                 } else if ("BagCnt".equals(action)) {
@@ -784,6 +767,41 @@ public class ProductsActivity extends d_2 implements TextView.OnEditorActionList
             this.registerReceiver(receiver, filter);
 
     }//on create ends
+
+    // Обновление свайпом: каталог с первой позиции и фильтры заново
+    public void passProductParams() {
+        products.clear();
+        productGridAdapter.notifyDataSetChanged();
+        categoryExpandableAdapter.notifyDataSetChanged();
+        refreshRecyclerView.setLoadMoreEnabled(true);
+        loadMore = 0;
+
+        jsonRequest = new JSONObject();
+        try {
+            jsonRequest.put("cat_id", selectedCategories);
+            jsonRequest.put("brand_id", selectedBrands);
+            jsonRequest.put("size_id", selectedSizes);
+            jsonRequest.put("startPos", 0);
+            jsonRequest.put("categoryId", category_id);
+            jsonRequest.put("brandId", brand_id);
+            jsonRequest.put("sex", gender);
+            jsonRequest.put("from_btn", from_btn);
+            jsonRequest.put("order", order);
+            jsonRequest.put("myTitle", myTitle);
+            jsonRequest.put("userid", userId);
+            jsonRequest.put("svoy", d_svoy);
+            jsonRequest.put("filial_id", filialId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        request = jsonRequest.toString();
+        try {
+            sendRequest(showProductsUrl, request);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        new Thread(new ProductsFilterTask(this)).start();
+    }
 
     public int cartCount;
 
