@@ -12,9 +12,11 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import pdferrors.PdfErrorCallback;
 
-public class PdfPagerAdapter extends r6.a_2 {
+public class PdfPagerAdapter extends PagerAdapter {
 
 
     public LayoutInflater inflater;
@@ -55,12 +57,12 @@ public class PdfPagerAdapter extends r6.a_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return renderer != null ? renderer.getPageCount() : 0;
     }
 
     @Override
-    public final boolean e(View view, Object obj) {
+    public final boolean isViewFromObject(View view, Object obj) {
         return view == obj;
     }
 
@@ -83,7 +85,7 @@ public class PdfPagerAdapter extends r6.a_2 {
     }
 
     @Override
-    public final void a(ViewGroup container, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
 
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.pdf.PdfRenderer;
 import android.view.View;
 import android.view.ViewGroup;
 
-import es.voghdev.pdfviewpager.library.subscaleview.SubsamplingScaleImageView;
+import android.widget.ImageView;
 
 import org.belneno.R;
 
@@ -22,11 +22,11 @@ public final class PdfSubsamplingPagerAdapter extends PdfPagerAdapter {
     }
 
     @Override
-    public final Object d(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         View view = inflater.inflate(R.layout.view_pdf_page, container, false);
-        final SubsamplingScaleImageView imageView = view.findViewById(R.id.subsamplingImageView);
+        final ImageView imageView = view.findViewById(R.id.subsamplingImageView);
 
-        if (renderer != null && b() >= position) {
+        if (renderer != null && getCount() >= position) {
             PdfRenderer.Page page = renderer.openPage(position);
             // Pages share a small pool of bitmaps, picked by position modulo the pool size
             PageBitmapCache cache = this.bitmapCache;
@@ -39,7 +39,7 @@ public final class PdfSubsamplingPagerAdapter extends PdfPagerAdapter {
             if (bitmap == null) {
                 throw new NullPointerException("Bitmap must not be null");
             }
-            imageView.setImage(new hi.a_2(bitmap));
+            imageView.setImageBitmap(bitmap);
             imageView.setOnClickListener(new TapHandler() {
 
             });
@@ -50,7 +50,6 @@ public final class PdfSubsamplingPagerAdapter extends PdfPagerAdapter {
         return view;
     }
 
-    public ArraysUtil arrayUtils = new ArraysUtil();
     public PageClickHandler tapHandler = new PageClickHandler();
 
     private class TapHandler implements View.OnClickListener {

@@ -3,16 +3,17 @@ package app.adapter;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.y_2;
 
 import app.ui.OrderDetailCallback;
 
-import compat.ViewSupport;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import org.belneno.AspectRatioImageView;
 import org.belneno.HomeFragments.DetailActivity;
 import org.belneno.R;
 
-public final class OrderAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
+public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     // Code point of the yen sign appended to prices
     public int currencySymbol = 165;
@@ -38,20 +39,20 @@ public final class OrderAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public final void j(RecyclerView.c0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof OrderViewHolder) {
             OrderProduct product = items.get(position);
             OrderViewHolder h = (OrderViewHolder) holder;
 
             String currencySign = new String(Character.toChars(currencySymbol));
             h.nameText.setText(product.name);
-            h.countText.setText(product.count);
+            h.countText.setText(product.myCount);
             h.sizesText.setText(product.sizes);
 
             if (product.sizes.isEmpty() || product.sizes.equals("0")) {
@@ -77,21 +78,21 @@ public final class OrderAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
             h.countLabel.setText(R.string.str_count);
             h.priceLabel.setText(R.string.str_price);
             h.sumLabel.setText(R.string.str_mysum);
-            h.sumText.setText(product.packetPrice + currencySign);
+            h.sumText.setText(product.allPrice + currencySign);
 
             Uri uri = Uri.parse("https://catalog.example/prod_img/" + product.prodId + "-medium-1.jpg");
             h.productImage.setImageURI(uri);
-            ViewSupport.Impl.setTransitionName(h.productImage, product.prodId);
+            ViewCompat.setTransitionName(h.productImage, product.prodId);
         }
     }
 
     @Override
-    public final RecyclerView.c0_2 l(RecyclerView parent, int viewType) {
-        View view = y_2.a(parent, R.layout.item_order_list, parent, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_list, parent, false);
         return new OrderViewHolder(view);
     }
 
-    public final class OrderViewHolder extends RecyclerView.c0_2 {
+    public final class OrderViewHolder extends RecyclerView.ViewHolder {
         public final TextView nameText;
         public final TextView countText;
         public TextView sizeLabel;
@@ -117,7 +118,7 @@ public final class OrderAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
             sumLabel = itemView.findViewById(R.id.str_mysum);
 
             itemView.setOnClickListener(v -> {
-                OrderProduct product = adapter().items.get(d());
+                OrderProduct product = adapter().items.get(getBindingAdapterPosition());
                 OrderDetailCallback callback = (OrderDetailCallback) adapter().listener;
                 Intent intent = new Intent(callback.activity, DetailActivity.class);
                 intent.putExtra("prodId", product.prodId);
@@ -127,7 +128,7 @@ public final class OrderAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
                 intent.putExtra("favorite", product.favorite);
                 intent.putExtra("sales", product.sales);
                 intent.putExtra("skidka", product.skidka);
-                intent.putExtra("cntInPacket", product.cntInPacket);
+                intent.putExtra("cntInPacket", product.countInPack);
                 intent.putExtra("materVerh", product.materVerh);
                 intent.putExtra("materVnutr", product.materVnutr);
                 intent.putExtra("prodNote", product.prodNote);

@@ -3,22 +3,22 @@ package app.adapter;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.y_2;
 
-import app.callbacks2.ICounterResultListener;
-import app.model.OrderProduct;
+import app.callbacks2.TextResultListener;
+import model.OrderProduct;
 import app.ui.PendingCounterListener;
 import app.ui.PendingDetailClickListener;
 import app.ui.PendingRemoveListener;
-import app.ui.support.ImageHelper;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -42,7 +42,7 @@ public final class PendingProductAdapter extends RecyclerView.Adapter<RecyclerVi
         View    view;
         switch (viewType) {
             default:
-                view = y_2.a(parent, R.layout.item_pending_list, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pending_list, parent, false);
                 return new PendingViewHolder(view);
         }
     }
@@ -74,22 +74,22 @@ public final class PendingProductAdapter extends RecyclerView.Adapter<RecyclerVi
             vh.priceView.setText(price+curStr);
 
             // Скидочная цена
-            BigDecimal discountPrice = new BigDecimal(item.discountPrice).setScale(2, BigDecimal.ROUND_HALF_UP);
-            BigDecimal cDiscount = new BigDecimal(item.discountPrice).setScale(0, BigDecimal.ROUND_HALF_UP);
-            String discount = discountPrice.compareTo(cDiscount)==0 ? String.valueOf(cDiscount) : item.discountPrice;
+            BigDecimal discountPrice = new BigDecimal(item.discount).setScale(2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal cDiscount = new BigDecimal(item.discount).setScale(0, BigDecimal.ROUND_HALF_UP);
+            String discount = discountPrice.compareTo(cDiscount)==0 ? String.valueOf(cDiscount) : item.discount;
             vh.discountView.setText(discount+curStr);
 
             vh.strSizesView.setText(R.string.str_mysize);
             vh.strSumView.setText(R.string.str_mysum);
-            vh.sumView.setText(item.sum+curStr);
+            vh.sumView.setText(item.allPrice+curStr);
 
             if( discountPrice.compareTo(productPrice) == 1 ) vh.discountView.setVisibility(View.VISIBLE);
             else vh.discountView.setVisibility(View.GONE);
 
             // Логика счетчика
-            vh.counter.setValue(item.count);
+            vh.counter.setValue(item.myCount);
             // Если в корзине 1шт. - показываем значок удаления
-            if( item.count.equals("1") ) vh.counter.setDecrementIcon(android.R.drawable.ic_menu_delete);
+            if( item.myCount.equals("1") ) vh.counter.setDecrementIcon(android.R.drawable.ic_menu_delete);
 
             /*
              * Логика подгрузки изображения
@@ -102,7 +102,7 @@ public final class PendingProductAdapter extends RecyclerView.Adapter<RecyclerVi
 
             Uri uri = Uri.parse(sbuild.toString());
             vh.productImage.setImageURI(uri);
-            ImageHelper.ImageLoader.load(vh.productImage, item.prodId);
+            ViewCompat.setTransitionName(vh.productImage, item.prodId);
         }
     }
 
@@ -113,7 +113,7 @@ public final class PendingProductAdapter extends RecyclerView.Adapter<RecyclerVi
 
     public interface OrderListener {}
 
-    public interface CounterListener {}
+    public interface CounterListener { void onCounterChanged(IncDecView view, int position); }
 
     public int currencySymbol = 165; // Знак валюты
     public ArrayList<OrderProduct> items;
@@ -151,28 +151,28 @@ public final class PendingProductAdapter extends RecyclerView.Adapter<RecyclerVi
              * Логика работы счетчика
              */
             counter  = itemView.findViewById(R.id.counter);
-            counter.resultListener = new ICounterResultListener() {
+            counter.resultListener = new TextResultListener() {
                 @Override
                 public void onSuccess(String message) {
                     if( message.equals("0") ) {
                         // Удаление позиции из заказа
-                        int position = d();
-                        items.get(d());
+                        int position = getBindingAdapterPosition();
+                        items.get(getBindingAdapterPosition());
                         PendingRemoveListener remover = (PendingRemoveListener) orderListener;
                         PendingDetailActivity activity = remover.activity;
                         activity.requestJson = new JSONObject();
                         try {
                             activity.requestJson.put("userid", activity.userId);
-                            activity.requestJson.put("prodId", activity.products.get(position).prodId);
-                            activity.requestJson.put("mysize", activity.products.get(position).sizes);
+                            activity.requestJson.put("prodId", activity.items.get(position).prodId);
+                            activity.requestJson.put("mysize", activity.items.get(position).sizes);
                             activity.requestJson.put("orderid", activity.orderId);
-                            activity.requestJson.put("svoy", activity.products.get(position).svoy);
+                            activity.requestJson.put("svoy", activity.items.get(position).svoy);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         activity.requestBody = activity.requestJson.toString();
                         try {
-                            activity.sendRequest(activity.requestUrl, activity.requestBody);
+                            activity.postJson(activity.deleteCartUrl, activity.requestBody);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -181,16 +181,16 @@ public final class PendingProductAdapter extends RecyclerView.Adapter<RecyclerVi
                     } else if( message.equals("1") ){
                         counter.setDecrementIcon(android.R.drawable.ic_menu_delete);
                     }
-                    int position = d();
-                    items.get(d());
+                    int position = getBindingAdapterPosition();
+                    items.get(getBindingAdapterPosition());
                     ((PendingCounterListener) counterListener).onCounterChanged(counter, position);
                 }
 
                 @Override
                 public void onFailure(String message) {
                     counter.setDecrementIcon(R.drawable.ic_minus);
-                    int position = d();
-                    items.get(d());
+                    int position = getBindingAdapterPosition();
+                    items.get(getBindingAdapterPosition());
                     ((PendingCounterListener) counterListener).onCounterChanged(counter, position);
                 }
             };
@@ -198,8 +198,8 @@ public final class PendingProductAdapter extends RecyclerView.Adapter<RecyclerVi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    d();
-                    OrderProduct product = items.get(d());
+                    getBindingAdapterPosition();
+                    OrderProduct product = items.get(getBindingAdapterPosition());
                     PendingDetailClickListener opener = (PendingDetailClickListener) detailListener;
                     Intent intent = new Intent(opener.activity, DetailActivity.class);
                     intent.putExtra("prodId", product.prodId);

@@ -4,14 +4,16 @@ import android.view.MotionEvent;
 
 import org.belneno.HomeFragments.RemotePDFActivity;
 
+import pdfclicks.PageClickHandler;
+import pdferrors.PdfErrorCallback;
 import pdfviewer.PdfSubsamplingPagerAdapter;
 
 public final class PagerView extends androidx.viewpager.widget.ViewPager {
 
     public PagerView(RemotePDFActivity activity, String str) {
         super(activity);
-        d6.a_2 options = new d6.a_2();
-        ji.a_2 tapHandler = new ji.a_2();
+        PdfErrorCallback options = new PdfErrorCallback();
+        PageClickHandler tapHandler = new PageClickHandler();
         int intValue = getOffscreenPageLimit();
         PdfSubsamplingPagerAdapter pdfSubsamplingPagerAdapter = new PdfSubsamplingPagerAdapter(activity, str, options);
         pdfSubsamplingPagerAdapter.cacheDepth = intValue;

@@ -9,13 +9,13 @@ import android.view.View;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import h.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import k7.e_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import model.ProductItem;
 
-import nu.v_2;
+import okhttp3.MediaType;
 
 import org.belneno.HomeFragments.BagActivity;
 import org.belneno.HomeFragments.CheckOutActivity;
@@ -25,11 +25,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class BagMessageHandler implements Handler.Callback {
-    public final d_2 activityRef;
+    public final AppCompatActivity activityRef;
     public final String currency;
     public final int mode;
 
-    public BagMessageHandler(d_2 activityRef, String currency, int mode) {
+    public BagMessageHandler(AppCompatActivity activityRef, String currency, int mode) {
         this.mode = mode;
         this.activityRef = activityRef;
         this.currency = currency;
@@ -46,7 +46,7 @@ public final class BagMessageHandler implements Handler.Callback {
             case 0:
                 BagActivity bagActivity = (BagActivity) this.activityRef;
                 String bagCurrency = this.currency;
-                v_2 mediaType = BagActivity.JSON_MEDIA_TYPE;
+                MediaType mediaType = BagActivity.JSON_MEDIA_TYPE;
                 bagActivity.getClass();
                 String bagAction = null;
                 try {
@@ -95,7 +95,7 @@ public final class BagMessageHandler implements Handler.Callback {
                     int pos = bagActivity.findItemIndex(prodid, mysize);
                     if (pos >= 0) {
                         bagActivity.bagItems.remove(pos);
-                        bagActivity.bagAdapter.h(pos);
+                        bagActivity.bagAdapter.notifyItemRemoved(pos);
                     }
                     if (bagActivity.bagItems.size() > 0) {
                         bagActivity.bagList.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public final class BagMessageHandler implements Handler.Callback {
                         if (pos2 >= 0) {
                             bagActivity.bagItems.get(pos2).myCnt = myCnt;
                             bagActivity.bagItems.get(pos2).allPrice = Integer.parseInt(myCnt) * Integer.parseInt(bagActivity.bagItems.get(pos2).cntInPak) * Integer.parseInt(bagActivity.bagItems.get(pos2).price) + "";
-                            bagActivity.bagAdapter.f();
+                            bagActivity.bagAdapter.notifyDataSetChanged();
                         }
                         try {
                             my_cnt = bagActivity.responseJson.getString("my_cnt");
@@ -219,14 +219,14 @@ public final class BagMessageHandler implements Handler.Callback {
                             bagActivity.totalPanel.setVisibility(View.GONE);
                             bagActivity.emptyView.setVisibility(View.VISIBLE);
                         }
-                        bagActivity.bagAdapter.f();
+                        bagActivity.bagAdapter.notifyDataSetChanged();
                     }
                 }
                 return true;
             default:
                 CheckOutActivity checkOutActivity = (CheckOutActivity) this.activityRef;
                 String checkoutCurrency = this.currency;
-                v_2 mediaType2 = CheckOutActivity.JSON_MEDIA_TYPE;
+                MediaType mediaType2 = CheckOutActivity.JSON_MEDIA_TYPE;
                 checkOutActivity.getClass();
                 String checkoutAction = null;
                 try {
@@ -242,7 +242,7 @@ public final class BagMessageHandler implements Handler.Callback {
                         e.printStackTrace();
                     }
 
-                    checkOutActivity.totalText.setText(sumTotall4 + checkoutCurrency);
+                    checkOutActivity.allSum.setText(sumTotall4 + checkoutCurrency);
                     String cntModel = "0";
                     try {
                         cntModel = checkOutActivity.responseJson.getString("cntModel");
@@ -250,7 +250,7 @@ public final class BagMessageHandler implements Handler.Callback {
                         e.printStackTrace();
                     }
 
-                    checkOutActivity.modelCountText.setText(cntModel);
+                    checkOutActivity.modelCount.setText(cntModel);
                     String cntTotall = "0";
                     try {
                         cntTotall = checkOutActivity.responseJson.getString("cntTotall");
@@ -258,18 +258,18 @@ public final class BagMessageHandler implements Handler.Callback {
                         e.printStackTrace();
                     }
 
-                    checkOutActivity.itemCountText.setText(cntTotall);
-                    if (checkOutActivity.addressId.equals("0")) {
-                        checkOutActivity.noAddressView.setVisibility(View.VISIBLE);
-                        checkOutActivity.addressView.setVisibility(View.GONE);
+                    checkOutActivity.allCount.setText(cntTotall);
+                    if (checkOutActivity.requisitesId.equals("0")) {
+                        checkOutActivity.noAddressLayout.setVisibility(View.VISIBLE);
+                        checkOutActivity.hasAddressLayout.setVisibility(View.GONE);
                     } else {
-                        checkOutActivity.nameText.setText(checkOutActivity.firstName + " " + checkOutActivity.lastName);
-                        checkOutActivity.phoneText.setText(checkOutActivity.phone);
-                        checkOutActivity.cityText.setText(checkOutActivity.city);
-                        checkOutActivity.streetText.setText(checkOutActivity.street);
-                        checkOutActivity.addressButton.setTag(checkOutActivity.addressId);
-                        checkOutActivity.noAddressView.setVisibility(View.GONE);
-                        checkOutActivity.addressView.setVisibility(View.VISIBLE);
+                        checkOutActivity.userNameView.setText(checkOutActivity.userName + " " + checkOutActivity.userLastName);
+                        checkOutActivity.addressView.setText(checkOutActivity.address);
+                        checkOutActivity.kargoNumView.setText(checkOutActivity.kargo);
+                        checkOutActivity.persCodeView.setText(checkOutActivity.persCode);
+                        checkOutActivity.addressCard.setTag(checkOutActivity.requisitesId);
+                        checkOutActivity.noAddressLayout.setVisibility(View.GONE);
+                        checkOutActivity.hasAddressLayout.setVisibility(View.VISIBLE);
                     }
                 } else if (checkoutAction.equals("success_save")) {
                     String success = "";
@@ -302,9 +302,9 @@ public final class BagMessageHandler implements Handler.Callback {
                         checkOutActivity.finish();
                         checkOutActivity.overridePendingTransition(R.anim.stay, R.anim.fade_out);
                     } else {
-                        e_2 mDialog = new e_2(checkOutActivity, 1);
-                        mDialog.h("Oops...");
-                        mDialog.g(checkOutActivity.getString(R.string.str_servererror));
+                        SweetAlertDialog mDialog = new SweetAlertDialog(checkOutActivity, SweetAlertDialog.ERROR_TYPE);
+                        mDialog.setTitleText("Oops...");
+                        mDialog.setContentText(checkOutActivity.getString(R.string.str_servererror));
                         mDialog.show();
                     }
                 }

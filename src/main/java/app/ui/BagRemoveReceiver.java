@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import nu.v_2;
+import okhttp3.MediaType;
 
 import org.belneno.HomeFragments.BagActivity;
 
@@ -21,11 +21,11 @@ public final class BagRemoveReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String favProdId = intent.getStringExtra("favProdId");
         BagActivity activity = this.activity;
-        v_2 mediaType = BagActivity.JSON_MEDIA_TYPE;
+        MediaType mediaType = BagActivity.JSON_MEDIA_TYPE;
         int pos = activity.findItemIndex(favProdId, "0");
         if (pos >= 0) {
             activity.bagItems.remove(pos);
-            activity.bagAdapter.f();
+            activity.bagAdapter.notifyDataSetChanged();
             if (activity.bagItems.size() > 0) {
                 activity.bagList.setVisibility(View.VISIBLE);
                 activity.totalPanel.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package app.ui;
 
-import adapter.OrderAdapter;
+import app.adapter.OrderAdapter;
 
 import org.belneno.HomeFragments.OrderDetailActivity;
 

@@ -20,9 +20,9 @@ public final class PdfDownloader implements Runnable {
     @Override
     public final void run() {
         if (activity.action.equals("share_fast")) {
-            activity.cacheKey = util.UrlBuilder.build(android.support.v4.media.b_2.b("https://shop.example/ShareImages/"), activity.orderId, ".pdf");
+            activity.cacheKey = "https://shop.example/ShareImages/" + activity.orderId + ".pdf";
         } else {
-            activity.cacheKey = util.UrlBuilder.build(android.support.v4.media.b_2.b("https://shop.example/orders/"), activity.orderId, ".pdf");
+            activity.cacheKey = "https://shop.example/orders/" + activity.orderId + ".pdf";
         }
         RemotePDFActivity remotePDFActivity = activity;
         String url = remotePDFActivity.cacheKey;

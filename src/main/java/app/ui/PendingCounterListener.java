@@ -22,10 +22,10 @@ public final class PendingCounterListener implements PendingProductAdapter.Count
         try {
             this.activity.requestJson.put("userid", this.activity.userId);
             this.activity.requestJson.put("mycnt", view.getCounterValue());
-            this.activity.requestJson.put("prodId", this.activity.items.get(position).productId);
+            this.activity.requestJson.put("prodId", this.activity.items.get(position).prodId);
             this.activity.requestJson.put("svoy", this.activity.items.get(position).svoy);
             this.activity.requestJson.put("orderid", this.activity.orderId);
-            this.activity.requestJson.put("mysize", this.activity.items.get(position).size);
+            this.activity.requestJson.put("mysize", this.activity.items.get(position).sizes);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ public final class StoragePermissionClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RemotePDFActivity remotePDFActivity = activity;
-        remotePDFActivity.startActivityForResult(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse(android.support.v4.media.b_2.b("package:").append(remotePDFActivity.getPackageName()).toString())), 123);
+        remotePDFActivity.startActivityForResult(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse(new StringBuilder("package:").append(remotePDFActivity.getPackageName()).toString())), 123);
         Toast.makeText(activity.getApplicationContext(), "Open Permissions and grant the Storage permission", 0).show();
     }
     

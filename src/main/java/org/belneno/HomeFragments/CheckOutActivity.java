@@ -18,27 +18,28 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.n_2;
 
-import h.d_2;
 
 import prefs.PrefsProvider;
 
 import app.ui.BagMessageHandler;
 
-import lang.LanguageWrapper;
+import locale.LocaleHelper;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Objects;
 
-import nu.d0_2;
-import nu.e0_2;
-import nu.f_2;
-import nu.j_2;
-import nu.v_2;
-import nu.x_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.belneno.ProfileActivity;
 import org.belneno.R;
@@ -46,13 +47,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ru.e_2;
 
 import click.ClickDispatcher;
 import click.CreateAccountClick;
 import click.UserCardClick;
 
-public class CheckOutActivity extends d_2 {
+public class CheckOutActivity extends AppCompatActivity {
     public SharedPreferences prefs;
     public String userId;
     public String filialId;
@@ -64,8 +64,8 @@ public class CheckOutActivity extends d_2 {
     public String requestBody;
     public CardView addressCard;
     public LinearLayout noAddressLayout, hasAddressLayout, userLayout, adminLayout;
-    public static final v_2 JSON_MEDIA_TYPE = v_2.a_2.b("application/json; charset=utf-8");
-    public JSONObject checkoutJson;
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
+    public JSONObject responseJson;
     public String checkoutUrl = "https://shop.example/ajax/dragon_get_checkout/";
     public Handler handler;
     public Menu menu;
@@ -77,27 +77,27 @@ public class CheckOutActivity extends d_2 {
     public JSONArray newUsersArray;
     @Override
     public final void attachBaseContext(Context base) {
-        super.attachBaseContext(LanguageWrapper.wrap(base));
+        super.attachBaseContext(LocaleHelper.wrap(base));
     }
 
     // Posts the JSON body; the parsed reply is handed to the handler.
     public final void requestCheckout(String requestUrl,String json) throws IOException {
-        x_2.a_2 options = new x_2.a_2();
-        x_2 client = y0_2
-                        .h(new j_2[]{j_2.e,
-                        j_2.f}, options, options);
-        n_2.c(requestUrl, "POST",
-                d0_2.a_2.a(json, JSON_MEDIA_TYPE), client).u(new f_2() {
-            @Override public final void b(e_2 call, IOException e) {
+        OkHttpClient.Builder options = new OkHttpClient.Builder();
+        OkHttpClient client = options
+                        .connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS,
+                        ConnectionSpec.COMPATIBLE_TLS)).build();
+        client.newCall(new Request.Builder().url(requestUrl).post(
+                RequestBody.create(json, JSON_MEDIA_TYPE)).build()).enqueue(new Callback() {
+            @Override public final void onFailure(Call call, IOException e) {
                 call.cancel();
             }
 
             @Override
-            public final void a(e_2 call, final e0_2 response) {
+            public final void onResponse(Call call, final Response response) throws IOException {
                 try {
-                    Objects.requireNonNull(response.J);
-                    String som = response.J.k();
-                    checkoutJson = new JSONObject(som);
+                    Objects.requireNonNull(response.body());
+                    String som = response.body().string();
+                    responseJson = new JSONObject(som);
 
                     final Message message = new Message();
                     message.obj = "aa";
@@ -122,9 +122,9 @@ public class CheckOutActivity extends d_2 {
         setContentView(R.layout.activity_check_out);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        H(toolbar);
-        Objects.requireNonNull(F()).m(true);
-        F().n();
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
         setTitle(getString(R.string.str_oformlenie));
         String emoji = new String(Character.toChars(codePoint));
         prefs = PrefsProvider.get(this);
@@ -175,12 +175,12 @@ public class CheckOutActivity extends d_2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        handler = new Handler(Looper.getMainLooper(), new BagMessageHandler(this,emoji,1));
         try {
             requestCheckout(checkoutUrl,requestBody);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        handler = new Handler(Looper.getMainLooper(), new BagMessageHandler(this,emoji,1));
         receiver = new BroadcastReceiver() {
             @SuppressLint({"RestrictedApi", "NotifyDataSetChanged", "SetTextI18n"})
             @Override

@@ -7,18 +7,18 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import h.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import lang.LanguageWrapper;
+import locale.LocaleHelper;
 
 import org.belneno.MainActivity;
 import org.belneno.R;
 
-public class FinishActivity extends d_2 {
+public class FinishActivity extends AppCompatActivity {
     public String orderId;
     public LinearLayout zakaziLayout,pokupkiLayout;
     @Override public final void attachBaseContext(Context base) {
-        super.attachBaseContext(LanguageWrapper.wrap(base));
+        super.attachBaseContext(LocaleHelper.wrap(base));
     }
 
     @Override public final void onCreate(Bundle savedInstanceState) {

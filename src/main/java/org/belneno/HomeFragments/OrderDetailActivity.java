@@ -12,24 +12,24 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
-import androidx.fragment.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.OrderAdapter;
+import app.adapter.OrderAdapter;
 import app.ui.OrderDetailCallback;
 
 import prefs.PrefsProvider;
 
-import base.BaseActivity;
 
-import nu.Callback;
-import nu.MediaType;
-import nu.OkHttpClient;
-import nu.RequestBody;
-import nu.Response;
-import nu.j_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import locale.LocaleHelper;
 
@@ -40,17 +40,17 @@ import org.json.JSONObject;
 
 import model.OrderProduct;
 
-import ru.e_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
-public class OrderDetailActivity extends BaseActivity {
+public class OrderDetailActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     public OrderAdapter adapter;
     public JSONArray productsList;
     public JSONObject response;
-    public static final MediaType jsonMediaType = MediaType.Companion.b("application/json; charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
 
     public ArrayList<OrderProduct> items = new ArrayList<OrderProduct>();
 
@@ -68,17 +68,17 @@ public class OrderDetailActivity extends BaseActivity {
 
     public final void postJson(String url, String content) throws IOException {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        OkHttpClient client = y0_2.h(new j_2[]{j_2.e, j_2.f}, builder, builder);
-        n_2.c(url, "POST", RequestBody.Companion.create(content, jsonMediaType), client).u(new Callback() {
+        OkHttpClient client = builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
+        client.newCall(new Request.Builder().url(url).post(RequestBody.create(content, jsonMediaType)).build()).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 why, IOException what) {
+            public void onFailure(Call why, IOException what) {
                 why.cancel();
             }
 
             @Override
-            public void onResponse(e_2 call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String respBody = response.body.string();
+                    String respBody = response.body().string();
                     OrderDetailActivity.this.response = new JSONObject(respBody);
                     Message m = new Message();
                     m.obj = "aa";
@@ -143,7 +143,7 @@ public class OrderDetailActivity extends BaseActivity {
                             try {
                                 JSONObject obj = productsList.getJSONObject(i);
 
-                                addData.id = obj.getString("prodid");
+                                addData.prodId = obj.getString("prodid");
                                 addData.name = obj.getString("prodname");
                                 addData.countInPack = obj.getString("cntinpak");
                                 addData.price = obj.getString("price");
@@ -155,14 +155,14 @@ public class OrderDetailActivity extends BaseActivity {
                                 addData.favorite = obj.getString("favorite");
                                 addData.sales = obj.getString("sales");
                                 addData.skidka = obj.getString("Skidka");
-                                addData.materialOuter = obj.getString("materVerh");
-                                addData.materialInner = obj.getString("materVnutr");
-                                addData.note = obj.getString("prodNote");
+                                addData.materVerh = obj.getString("materVerh");
+                                addData.materVnutr = obj.getString("materVnutr");
+                                addData.prodNote = obj.getString("prodNote");
                                 addData.imageRows = obj.getString("imageRows");
                                 addData.best = obj.getString("best");
                                 addData.categoriesId = obj.getString("categories_id");
                                 addData.manikenSize = obj.getString("manikenSize");
-                                addData.prodPrice = obj.getString("prodPrice");
+                                addData.orderPrice = obj.getString("prodPrice");
 
                             } catch (JSONException e) {
 
@@ -177,7 +177,7 @@ public class OrderDetailActivity extends BaseActivity {
                     } else {
                         recyclerView.setVisibility(RecyclerView.GONE);
                     }
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 } else if (action.equals("order_check")) {
                     Intent shareOrder = new Intent(OrderDetailActivity.this, RemotePDFActivity.class);
                     shareOrder.putExtra("orderid", orderId);
@@ -209,7 +209,7 @@ public class OrderDetailActivity extends BaseActivity {
         adapter = new OrderAdapter(items);
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(this);
 
         recyclerView.setLayoutManager(verticalLayoutManager);
         recyclerView.setAdapter(adapter);

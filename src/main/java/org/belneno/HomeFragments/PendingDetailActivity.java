@@ -12,26 +12,27 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
-import androidx.fragment.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.PendingProductAdapter;
 import app.ui.PendingCheckoutListener;
 import app.ui.PendingCounterListener;
+import app.ui.PendingDetailClickListener;
 import app.ui.PendingRemoveListener;
 
 import prefs.PrefsProvider;
 
-import base.BaseActivity;
 
-import nu.Callback;
-import nu.MediaType;
-import nu.OkHttpClient;
-import nu.RequestBody;
-import nu.Response;
-import nu.j_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import locale.LocaleHelper;
 
@@ -42,17 +43,17 @@ import org.json.JSONObject;
 
 import model.OrderProduct;
 
-import ru.e_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
-public class PendingDetailActivity extends BaseActivity {
+public class PendingDetailActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     public PendingProductAdapter adapter;
     public JSONArray productsList;
     public JSONObject response;
-    public static final MediaType jsonMediaType = MediaType.Companion.b("application/json; charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
 
     public final ArrayList<OrderProduct> items = new ArrayList<OrderProduct>();
 
@@ -70,7 +71,7 @@ public class PendingDetailActivity extends BaseActivity {
 
     public static int findItemIndex(PendingDetailActivity activity, String prodId, String sizes) {
         for (int i = 0; i < activity.items.size(); i ++) {
-            if (activity.items.get(i).id.equals(prodId) && activity.items.get(i).sizes.equals(sizes)) {
+            if (activity.items.get(i).prodId.equals(prodId) && activity.items.get(i).sizes.equals(sizes)) {
                 return i;
             }
         }
@@ -79,17 +80,17 @@ public class PendingDetailActivity extends BaseActivity {
 
     public final void postJson(String url, String content) throws IOException {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        OkHttpClient client = y0_2.h(new j_2[]{j_2.e, j_2.f}, builder, builder);
-        n_2.c(url, "POST", RequestBody.Companion.create(content, jsonMediaType), client).u(new Callback() {
+        OkHttpClient client = builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
+        client.newCall(new Request.Builder().url(url).post(RequestBody.create(content, jsonMediaType)).build()).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 why, IOException what) {
+            public void onFailure(Call why, IOException what) {
                 why.cancel();
             }
 
             @Override
-            public void onResponse(e_2 call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String respBody = response.body.string();
+                    String respBody = response.body().string();
                     PendingDetailActivity.this.response = new JSONObject(respBody);
                     Message m = new Message();
                     m.obj = "aa";
@@ -164,8 +165,10 @@ public class PendingDetailActivity extends BaseActivity {
                     inzzz.putExtra("orderid", orderid);
                     inzzz.putExtra("action", "chCntPend");
                     getApplicationContext().sendBroadcast(inzzz);
-                    items.remove(idx);
-                    adapter.h(idx);
+                    if (idx >= 0) {
+                        items.remove(idx);
+                        adapter.notifyItemRemoved(idx);
+                    }
                     if (items.size() > 0) {
                         recyclerView.setVisibility(RecyclerView.VISIBLE);
                     } else {
@@ -203,10 +206,12 @@ public class PendingDetailActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     int idx = findItemIndex(PendingDetailActivity.this, prodId, sizez);
-                    items.get(idx).myCount = mycount;
-                    int pcPrise = Integer.parseInt(mycount) * Integer.parseInt(items.get(idx).countInPack) * Integer.parseInt(items.get(idx).price);
-                    items.get(idx).allPrice = String.valueOf(pcPrise);
-                    adapter.f();
+                    if (idx >= 0) {
+                        items.get(idx).myCount = mycount;
+                        int pcPrise = Integer.parseInt(mycount) * Integer.parseInt(items.get(idx).countInPack) * Integer.parseInt(items.get(idx).price);
+                        items.get(idx).allPrice = String.valueOf(pcPrise);
+                    }
+                    adapter.notifyDataSetChanged();
                     Intent inzzz = new Intent("belneno.MainActivity");
                     inzzz.putExtra("sumTotall", sumTotall);
                     inzzz.putExtra("orderid", orderid);
@@ -233,7 +238,7 @@ public class PendingDetailActivity extends BaseActivity {
                             try {
                                 JSONObject obj = productsList.getJSONObject(i);
 
-                                addData.id = obj.getString("prodid");
+                                addData.prodId = obj.getString("prodid");
                                 addData.name = obj.getString("prodname");
                                 addData.countInPack = obj.getString("cntinpak");
                                 addData.price = obj.getString("price");
@@ -256,7 +261,7 @@ public class PendingDetailActivity extends BaseActivity {
                     } else {
                         recyclerView.setVisibility(RecyclerView.GONE);
                     }
-                    adapter.f();;
+                    adapter.notifyDataSetChanged();
                 }
                 return true;
             }
@@ -281,17 +286,17 @@ public class PendingDetailActivity extends BaseActivity {
             e.printStackTrace();
         }
         adapter = new PendingProductAdapter(items);
-        adapter.orderListener = new PendingCheckoutListener(this);
+        adapter.orderListener = new PendingRemoveListener(this);
         adapter.counterListener = new PendingCounterListener(this);
 
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(this);
 
         recyclerView.setLayoutManager(verticalLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        adapter.detailListener = new PendingRemoveListener(this);
+        adapter.detailListener = new PendingDetailClickListener(this);
     }
 
     @Override

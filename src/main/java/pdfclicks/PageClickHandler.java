@@ -1,0 +1,5 @@
+package pdfclicks;
+
+/** What a tap on a PDF page does: nothing. */
+public class PageClickHandler {
+}
