@@ -1,0 +1,66 @@
+package org.belneno.HomeFragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import org.belneno.R;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import app.pdfviewer.PagerView;
+import prefs.PrefsProvider;
+import shop.ShopServer;
+
+/** The order PDF: downloaded from the server, paged through, shared through the FileProvider. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPdfProcessor.class)
+public class OrderPdfTest {
+
+    @Before
+    public void setUp() {
+        ShopServer.start();
+        ShopServer.reset();
+        PrefsProvider.get(RuntimeEnvironment.getApplication()).edit().putString("userid", "2").commit();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void orderPdfIsDownloadedShownAndShared() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemotePDFActivity.class)
+                .putExtra("orderid", "5001").putExtra("act", "share_order").putExtra("PostavName", "");
+        RemotePDFActivity pdf = Robolectric.buildActivity(RemotePDFActivity.class, intent).setup().get();
+        waitFor(() -> pdf.pdfLayout.getChildAt(pdf.pdfLayout.getChildCount() - 1) instanceof PagerView);
+
+        PagerView pager = (PagerView) pdf.pdfLayout.getChildAt(pdf.pdfLayout.getChildCount() - 1);
+        assertTrue(pdf.pdfFile().length() > 0);
+        assertEquals(1, pager.getAdapter().getCount());
+
+        shadowOf(pdf).clickMenuItem(R.id.action_share);
+        Intent chooser = shadowOf(pdf).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("org.belneno.provider", uri.getAuthority());
+        assertEquals(View.GONE, pdf.progress.getVisibility());
+    }
+}
