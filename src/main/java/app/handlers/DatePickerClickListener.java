@@ -4,6 +4,8 @@ import android.view.View;
 
 import java.util.Calendar;
 
+import com.borax12.materialdaterangepicker.date.DatePickerDialog;
+
 import org.belneno.Admin_frm.ScetaActivity;
 import org.belneno.R;
 
@@ -18,10 +20,10 @@ public final class DatePickerClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         Calendar calendar = Calendar.getInstance();
-        c8.b_2 dialog = c8.b_2.e(this.activity, calendar.get(1), calendar.get(2), calendar.get(5));
+        DatePickerDialog dialog = DatePickerDialog.newInstance(this.activity, calendar.get(1), calendar.get(2), calendar.get(5));
 
-        dialog.f();
-        dialog.f0 = this.activity.getColor(R.color.orange_700);
+        dialog.setAutoHighlight(true);
+        dialog.setAccentColor(this.activity.getColor(R.color.orange_700));
         dialog.show(this.activity.getFragmentManager(), "Datepickerdialog");
     }
 

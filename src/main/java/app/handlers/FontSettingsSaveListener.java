@@ -10,9 +10,9 @@ public final class FontSettingsSaveListener implements View.OnClickListener {
     public final ImageFastActivity activity;
     public final EditText sizeField;
     public final EditText nameField;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public FontSettingsSaveListener(ImageFastActivity activity, EditText sizeField, EditText nameField, androidx.appcompat.app.b_2 dialog) {
+    public FontSettingsSaveListener(ImageFastActivity activity, EditText sizeField, EditText nameField, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.sizeField = sizeField;
         this.nameField = nameField;

@@ -13,15 +13,19 @@ import java.util.ArrayList;
 
 import org.belneno.R;
 
+import android.view.LayoutInflater;
+
+import model.BankInfo;
+
 public final class BankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	public BankItemClickListener itemClickListener;
 	public BankItemLongClickListener itemLongClickListener;
 	public int selectedPosition=-1;
 	public Context context;
-	public ArrayList<pv.Bank> banks;
+	public ArrayList<BankInfo> banks;
 
-	public BankAdapter(Context context, ArrayList<pv.Bank> banks) {
+	public BankAdapter(Context context, ArrayList<BankInfo> banks) {
 		this.context=context;
 		this.banks=banks;
 	}
@@ -35,7 +39,7 @@ public final class BankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
 
 		if (holder instanceof BankViewHolder){
-			final pv.Bank bank=banks.get(position);
+			final BankInfo bank=banks.get(position);
 			BankViewHolder bankViewHolder = (BankViewHolder)holder;
 			bankViewHolder.nameView.setText(bank.name);
 			bankViewHolder.scetView.setText(bank.account);
@@ -51,7 +55,7 @@ public final class BankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	@NonNull
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-		View v = com.google.android.material.datepicker.y_2.a(parent, R.layout.item_bank, parent, false);
+		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bank, parent, false);
 		return (new BankViewHolder(v));
 	}
 
@@ -91,10 +95,10 @@ public final class BankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 
 	public interface BankItemClickListener {
-		void onItemClick(int position, pv.Bank bank);
+		void onItemClick(int position, BankInfo bank);
 	}
 
 	public interface BankItemLongClickListener {
-		void onItemLongClick(int position, pv.Bank bank);
+		void onItemLongClick(int position, BankInfo bank);
 	}
 }

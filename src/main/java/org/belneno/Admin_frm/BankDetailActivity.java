@@ -16,35 +16,34 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
-import androidx.fragment.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import base.BaseActivity;
-import compat.ColorCompat;
-import connection.Call;
-import http.CallBuilder;
-import http.Callback;
-import http.ConnectionSpec;
-import http.HttpResponse;
-import http.MediaType;
-import http.RequestBody;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Request;
 import locale.LocaleHelper;
 import prefs.PrefsProvider;
-import views.RecyclerViews;
 
 import org.belneno.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BankDetailActivity extends BaseActivity {
+public class BankDetailActivity extends AppCompatActivity {
 
     public Handler handler;
 
@@ -128,7 +127,7 @@ public class BankDetailActivity extends BaseActivity {
                 holder.summaryView.setTextColor(Color.BLACK);
             } else {
                 holder.summaryView.setText(item.summary);
-                holder.summaryView.setTextColor(ColorCompat.getColor(BankDetailActivity.this, R.color.green_700));
+                holder.summaryView.setTextColor(ContextCompat.getColor(BankDetailActivity.this, R.color.green_700));
             }
         }
 
@@ -160,13 +159,13 @@ public class BankDetailActivity extends BaseActivity {
     }
 
     public final void postJson(String url, String json) throws IOException {
-        final CallBuilder.CallBuilderOptions options = new CallBuilder.CallBuilderOptions();
-        final ConnectionSpec[] cSpecs = new ConnectionSpec[]{ConnectionSpec.first,
-                ConnectionSpec.second};
-        final CallBuilder client = y0_2.h(cSpecs, options, options);
+        final OkHttpClient.Builder options = new OkHttpClient.Builder();
+        final ConnectionSpec[] cSpecs = new ConnectionSpec[]{ConnectionSpec.MODERN_TLS,
+                ConnectionSpec.COMPATIBLE_TLS};
+        final OkHttpClient client = options.connectionSpecs(Arrays.asList(cSpecs)).build();
 
         RequestBody body = RequestBody.Companion.create(json, BankDetailActivity.JSON_MEDIA_TYPE);
-        n_2.c(url, "POST", body, client)
+        client.newCall(new Request.Builder().url(url).post(body).build())
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -174,10 +173,10 @@ public class BankDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(Call call, final HttpResponse response)
+                    public void onResponse(Call call, final Response response)
                             throws IOException {
                         try {
-                            String res = response.body.string();
+                            String res = response.body().string();
                             BankDetailActivity.this.response = new JSONObject(res);
                             detailsArray = BankDetailActivity.this.response.getJSONArray("resp_det");
                             Message message = new Message();
@@ -244,8 +243,8 @@ public class BankDetailActivity extends BaseActivity {
 
         items = parseEntries();
 
-        RecyclerViews.configure(3, recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new BankDetailAdapter(items);
         recyclerView.setAdapter(adapter);
 

@@ -31,10 +31,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import datepicker.DatePickerDialog;
-import handlers.CloseAddCardDialogListener;
-import handlers.CloseNewBankDialogListener;
-import handlers.CloseTransferDialogListener;
+import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import app.handlers.DatePickerClickListener;
 import app.handlers.HideDialogListener;
 import app.handlers.ScetaDateClickListener;
@@ -49,7 +46,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import org.belneno.R;
 import prefs.PrefsProvider;
-import session.UserSession;
+import session.BankSelection;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -69,15 +66,17 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
     List<KormItem> kormItems;
     BankAdapter bankAdapter;
     String scetaUrl = "https://store.example/ajax/android_sceta/";
-    String newBankUrl = "https://store.example/ajax/android_newBank/";
-    String bankPayUrl = "https://store.example/ajax/android_bank_pay/";
-    String bank2BankUrl = "https://store.example/ajax/android_bank2bank/";
+    String bankUrl = "https://store.example/ajax/android_newBank/";
+    String payUrl = "https://store.example/ajax/android_bank_pay/";
+    String transferUrl = "https://store.example/ajax/android_bank2bank/";
     JSONObject response,request = new JSONObject();
     Handler handler;
     int selectedPosition=-1;
     String selectedKormId;
     String selectedKormName;
     String requestBody;
+    JSONObject json;
+    RecyclerView bankList;
     private ArrayList<BankInfo> banks =new ArrayList<>();
     private String mydate="";
     static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
@@ -93,7 +92,7 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
     private int month;
     private int day;
     String dayText,monthText;
-    AlertDialog pickerDialog;
+    AlertDialog bankDialog;
     private BroadcastReceiver resultReceiver;
 
 
@@ -130,7 +129,7 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
     /**
      * Helper for making an HTTP call with common options.
      */
-    private void sendRequest(final String url, final String body) throws IOException {
+    void sendRequest(final String url, final String body) throws IOException {
         final OkHttpClient.Builder options = new OkHttpClient.Builder();
 
         final OkHttpClient client = options.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
@@ -174,7 +173,7 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
         myToolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(myToolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().hide();
+        getSupportActionBar().show();
         this.setTitle("Банки");
 
         bankRecycler =  findViewById(R.id.rv_sceta);
@@ -185,18 +184,25 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
         bankRecycler.setLayoutManager(layoutManager);
         bankRecycler.setAdapter(bankAdapter);
         mydate = getIntent().getExtras().get("mydate").toString();
-        bankAdapter.setItemClickListener( new BankAdapter.BankItemClickListener() {
-            public void onItemClick(View itemView, int position) {
+        bankAdapter.itemClickListener = (new BankAdapter.BankItemClickListener() {
+            public void onItemClick(int position, BankInfo bank) {
                 selectedPosition = position;
-
+                BankSelection.selectedBankId = bank.bankId;
+                BankSelection.name = bank.name;
+                bankAdapter.notifyDataSetChanged();
             }
         });
-        bankAdapter.setItemLongClickListener(
+        bankAdapter.itemLongClickListener = (
                 new BankAdapter.BankItemLongClickListener() {
-                    public void onItemLongClick(View itemView, int position) {
-                        selectedKormId = bankAdapter.items.get(selectedPosition).bankId;
-                        selectedKormName = bankAdapter.items.get(selectedPosition).name;
+                    public void onItemLongClick(int position, BankInfo bank) {
+                        selectedKormId = bankAdapter.banks.get(position).bankId;
+                        selectedKormName = bankAdapter.banks.get(position).name;
                         Toast.makeText(ScetaActivity.this, "нужно удалить этот контрагент ?", Toast.LENGTH_SHORT).show();
+                        // the bank's movements
+                        Intent detail = new Intent(ScetaActivity.this, BankDetailActivity.class);
+                        detail.putExtra("bankid", bank.bankId);
+                        detail.putExtra("BankName", bank.name);
+                        startActivity(detail);
                     }
                 });
         Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
@@ -419,8 +425,8 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
 
             IntentFilter intentFilter = new IntentFilter("belneno.MainActivity");
 
-            ContextCompat.registerReceiver(this, resultReceiver,
-                    intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(resultReceiver,
+                    intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -490,7 +496,7 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
 
                 alertD.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertD.show();
-                btnClose.setOnClickListener(new CloseNewBankDialogListener(alertD));
+                btnClose.setOnClickListener(new HideDialogListener(alertD));
                 btnOk.setOnClickListener(new ScetaBankSaveClickListener(ScetaActivity.this, nameE, alertD));
             }
             case R.id.action_creditcard -> {
@@ -541,14 +547,14 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
                 dateView.setText(da2);
                 dateView.setOnClickListener(new ScetaDateClickListener(this));
                 sumE = (EditText) promptView.findViewById(R.id.et_sum);
-                textFrom.setText(UserSession.name);
+                textFrom.setText(BankSelection.name);
 
                 alertDialogBuilder.setCancelable(false);
                 AlertDialog alertD = alertDialogBuilder.create();
                 alertD.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 alertD.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertD.show();
-                btnClose.setOnClickListener(new CloseTransferDialogListener(alertD));
+                btnClose.setOnClickListener(new HideDialogListener(alertD));
                 btnOk.setOnClickListener(new ScetaTransferClickListener(this, sumE, alertD));
 
             }
@@ -560,7 +566,7 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
             EditText sumE;
             TextView nameCard;
 
-            if (UserSession.login.equals("")) {
+            if (BankSelection.selectedBankId.equals("")) {
                 break;
             }
             layoutInflater = LayoutInflater.from(this);
@@ -602,7 +608,7 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
             dateView.setOnClickListener(new DatePickerClickListener(this));
             sumE = (EditText) promptView.findViewById(R.id.et_sum);
             nameCard = (TextView) promptView.findViewById(R.id.tv_name);
-            nameCard.setText(UserSession.name);
+            nameCard.setText(BankSelection.name);
 
             alertDialogBuilder.setCancelable(false);
             AlertDialog alertD = alertDialogBuilder.create();
@@ -610,7 +616,7 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
 
             alertD.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alertD.show();
-            btnClose.setOnClickListener(new CloseAddCardDialogListener(alertD));
+            btnClose.setOnClickListener(new HideDialogListener(alertD));
             btnOk.setOnClickListener(new ScetaBankPayClickListener(this, sumE, alertD));
         }
     }
@@ -619,7 +625,7 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
     }
 
     @Override
-    public void onDateSet(int year, int monthOfYear, int dayOfMonth, int hourOfDay, int minute, int second) {
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth, int hourOfDay, int minute, int second) {
         monthOfYear++;
         minute++;
         String mYear, mMonth, mDay, mHour, mmMinute, mSecond;
@@ -690,7 +696,7 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
                     selectedBankId = (items.get(selectedPosition).bankId);
                     selectedBankName = (items.get(selectedPosition).name);
                     bankToView.setText(selectedBankName);
-                    pickerDialog.cancel();
+                    bankDialog.cancel();
 
                 }
             });

@@ -51,7 +51,7 @@ public final class ScetaBankPayClickListener implements View.OnClickListener
                         {
                             activity.json.put("BankId", BankSelection.selectedBankId);
                             activity.json.put("et_sum", amountInput.getText());
-                            activity.json.put("pay_date", activity.dateText.getText());
+                            activity.json.put("pay_date", activity.dateView.getText());
                         }
                         catch (JSONException ex)
                         {

@@ -32,6 +32,7 @@ public final class ScetaBankSaveClickListener implements View.OnClickListener
         {
             this.bankInput.setFocusable(true);
             this.bankInput.setSelection(0);
+            this.bankInput.setError("Введите название банка");
             return;
         }
         Thread workerThread = new Thread(new Runnable()

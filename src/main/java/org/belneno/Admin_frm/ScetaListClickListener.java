@@ -1,12 +1,12 @@
 package org.belneno.Admin_frm;
 
-import adapters.OrderAdapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +24,7 @@ public final class ScetaListClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        if (activity.bankEntries == null || activity.bankEntries.isEmpty()) {
+        if (activity.kormItems == null || activity.kormItems.isEmpty()) {
             return;
         }
 
@@ -33,10 +33,10 @@ public final class ScetaListClickListener implements View.OnClickListener
         builder.setView(dialogView);
         EditText input = (EditText) dialogView.findViewById(R.id.input_text);
         this.activity.bankList = (RecyclerView) dialogView.findViewById(R.id.lv_scet);
-        OrderAdapter.prepareList(0, this.activity.bankList);
-        this.activity.bankList.setLayoutManager(new LinearLayoutManager());
-        this.activity.bankList.setAdapter(activity.new BankListAdapter(activity.bankEntries));
-        this.activity.bankList.i(new androidx.recyclerview.widget.q(activity));
+        this.activity.bankList.setHasFixedSize(true);
+        this.activity.bankList.setLayoutManager(new LinearLayoutManager(activity));
+        this.activity.bankList.setAdapter(activity.new KormAdapter(activity.kormItems));
+        this.activity.bankList.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         this.activity.bankDialog = builder.create();
         this.activity.bankDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         this.activity.bankDialog.show();

@@ -50,9 +50,9 @@ public final class ScetaTransferClickListener implements View.OnClickListener
                         try
                         {
                             activity.json.put("fromBankId", BankSelection.selectedBankId);
-                            activity.json.put("toBankId", activity.toBankId);
+                            activity.json.put("toBankId", activity.selectedBankId);
                             activity.json.put("et_sum", amountInput.getText());
-                            activity.json.put("pay_date", activity.dateText.getText());
+                            activity.json.put("pay_date", activity.dateView.getText());
                         }
                         catch (JSONException ex)
                         {
