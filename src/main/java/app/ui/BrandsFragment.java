@@ -248,4 +248,15 @@ public class BrandsFragment extends androidx.fragment.app.Fragment {
     }
 
 
+    @Override
+    public void onDetach() {
+        // the receiver sits on the application context: it must not outlive the fragment
+        try {
+            if (receiver != null)
+                requireActivity().getApplicationContext().unregisterReceiver(receiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDetach();
+    }
 }

@@ -212,4 +212,16 @@ public class CategoryFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
     }
+
+    @Override
+    public void onDetach() {
+        // the receiver sits on the application context: it must not outlive the fragment
+        try {
+            if (refreshReceiver != null)
+                requireActivity().getApplicationContext().unregisterReceiver(refreshReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDetach();
+    }
 }
