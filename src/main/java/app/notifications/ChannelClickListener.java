@@ -12,7 +12,7 @@ import org.belneno.HomeFragments.frmNotifications.ChannelActivity;
 /**
  * Opens the clicked channel in {@link ChannelActivity}.
  */
-public final class ChannelClickListener implements ChannelListView.a_2 {
+public final class ChannelClickListener implements ChannelListView.ChannelClickListener {
 
 	public final NotificationsFragment fragment;
 
@@ -21,7 +21,7 @@ public final class ChannelClickListener implements ChannelListView.a_2 {
 	}
 
 	@Override
-	public final void a(Channel channel) {
+	public final void onClick(Channel channel) {
 		FragmentActivity activity = fragment.activity;
 		Intent intent = new Intent(activity, ChannelActivity.class);
 		String key = "key:cid";

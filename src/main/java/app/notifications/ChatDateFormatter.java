@@ -1,11 +1,11 @@
 package app.notifications;
 
-import dates.MessageDateFormatter;
+import io.getstream.chat.android.ui.common.helper.DateFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public final class ChatDateFormatter implements MessageDateFormatter {
+public final class ChatDateFormatter implements DateFormatter {
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
 
     public final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");

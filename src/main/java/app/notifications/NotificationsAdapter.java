@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -79,7 +80,7 @@ public final class NotificationsAdapter extends RecyclerView.Adapter<RecyclerVie
                 Uri videoUri = Uri.parse(videoUrl);
                 RequestManager requestManager = Glide.with(context);
                 RequestManager manager = requestManager;
-                RequestBuilder request = (RequestBuilder) manager.asDrawable().load(videoUri).i();
+                RequestBuilder request = (RequestBuilder) manager.asDrawable().load(videoUri);
                 ImageView thumbnail = viewHolder.thumbnailView;
                 request.into(thumbnail);
             }
@@ -88,7 +89,7 @@ public final class NotificationsAdapter extends RecyclerView.Adapter<RecyclerVie
 
     // Функция для создания View
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_msg_notify, parent, false);
 
@@ -124,9 +125,9 @@ public final class NotificationsAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public final void onClick(View v) {
                     ItemListener listener = outerAdapter().itemListener;
-                    d();
+                    getBindingAdapterPosition();
 
-                    NotificationItem n = outerAdapter().items.get(d());
+                    NotificationItem n = outerAdapter().items.get(getBindingAdapterPosition());
 
                     listener.onVideoClick(n);
                 }

@@ -20,22 +20,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.y0_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import auth.ConstantTokenProvider;
-import chat.ConnectUserBlock;
-import chat.StreamChatClient;
-import chatui.ChatUiConfig;
-import compat.ContextHelper;
-import coroutines.CoroutineCall;
+import androidx.core.content.ContextCompat;
+
+import io.getstream.chat.android.client.ChatClient;
+import io.getstream.chat.android.ui.ChatUI;
+import io.getstream.chat.android.ui.helper.SupportedReactions;
 import locale.LocaleHelper;
 import prefs.PrefsProvider;
-import reactions.ReactionsConfig;
 
 import io.getstream.chat.android.models.User;
 import io.getstream.chat.android.ui.feature.channels.list.ChannelListView;
@@ -44,15 +40,17 @@ import io.getstream.chat.android.ui.feature.search.list.SearchResultListView;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
+import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.ConnectionSpec;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.internal.connection.RealCall;
 
 import org.belneno.HomeFragments.frmNotifications.VideoActivity;
 import org.belneno.R;
@@ -81,20 +79,20 @@ public class NotificationsFragment extends Fragment {
     public FragmentActivity activity;
     public BroadcastReceiver loginReceiver;
     public final static MediaType JSON_MEDIA_TYPE =
-            MediaType.Companion.b("application/json; charset=utf-8");
+            MediaType.get("application/json; charset=utf-8");
     public int counter;
 
-    public StreamChatClient chatClient;
+    public ChatClient chatClient;
     public User currentUser;
 
     @Override
-    public final void B(Bundle l) {
-        super.B(l);
-        a0();
-        BaseBundle arguments = I;
+    public final void onCreate(Bundle l) {
+        super.onCreate(l);
+        setHasOptionsMenu(true);
+        BaseBundle arguments = getArguments();
         if (arguments != null) {
             arguments.getString("param1");
-            I.getString("param2");
+            getArguments().getString("param2");
         }
     }
 
@@ -102,13 +100,13 @@ public class NotificationsFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup parentGroup, Bundle savedInstanceState) {
 
-        activity = T();
+        activity = requireActivity();
 
         final View view = inflater.inflate(R.layout.fragment_notifications, parentGroup, false);
 
         prefs = PrefsProvider.get(activity);
 
-        app = (MyApplication)g().getApplication();
+        app = (MyApplication)getActivity().getApplication();
         prefs = app.preferences;
         userId = prefs.getString("userid", "0");
         prefs.getString("filial_id", "0");
@@ -121,7 +119,7 @@ public class NotificationsFragment extends Fragment {
         jwtToken = prefs.getString("jwt", "");
         fullName = prefs.getString("fullname", "");
 
-        Context context = LocaleHelper.setLocale(V(), language);
+        Context context = LocaleHelper.setLocale(requireContext(), language);
         getResources().updateConfiguration(context.getResources().getConfiguration(), context.getResources().getDisplayMetrics());
 
         channelList = view.findViewById(R.id.channelListView);
@@ -195,27 +193,27 @@ public class NotificationsFragment extends Fragment {
                 if (!userId.equals("0")) {
                     // add ChatDateFormatter
                     ChatDateFormatter sdf = new ChatDateFormatter();
-                    ChatUiConfig.dateFormatter.value = sdf;
+                    ChatUI.setDateFormatter(sdf);
 
-                    HashMap<String, ReactionsConfig.ReactionDrawable> reactionIconObject = new HashMap<>();
+                    HashMap<String, SupportedReactions.ReactionDrawable> reactionIconObject = new HashMap<>();
 
-                    Drawable vectorDrawable = ContextHelper.DrawableLoader.getDrawable(activity, R.drawable.stream_ui_ic_reaction_love);
-                    Drawable loveDrawable = (ContextHelper.DrawableLoader.getDrawable(activity, R.drawable.stream_ui_ic_reaction_love)).mutate();
+                    Drawable vectorDrawable = ContextCompat.getDrawable(activity, R.drawable.stream_ui_ic_reaction_love);
+                    Drawable loveDrawable = (ContextCompat.getDrawable(activity, R.drawable.stream_ui_ic_reaction_love)).mutate();
                     loveDrawable.setTint(Color.RED);
 
-                    reactionIconObject.put("love", new ReactionsConfig.ReactionDrawable(vectorDrawable, loveDrawable));
-                    ReactionsConfig opt = new ReactionsConfig(activity, reactionIconObject);
+                    reactionIconObject.put("love", new SupportedReactions.ReactionDrawable(vectorDrawable, loveDrawable));
+                    SupportedReactions opt = new SupportedReactions(activity, reactionIconObject);
 
 
-                    ChatUiConfig.supportedReactions.value = opt;
+                    ChatUI.setSupportedReactions(opt);
 
                     if (adminFlag.equals("1")) {
                         AdminMessageFactory  c = new AdminMessageFactory();
-                        ChatUiConfig.messageFactory.value = c;
+                        ChatUI.setMessagePreviewFormatter(c);
                     }
                     else {
                         UserMessageFactory c = new UserMessageFactory(NotificationsFragment.this);
-                        ChatUiConfig.messageFactory.value = c;
+                        ChatUI.setMessagePreviewFormatter(c);
 
                     }
 
@@ -223,10 +221,9 @@ public class NotificationsFragment extends Fragment {
                     chatClient = app.chatClient;
                     currentUser = app.currentUser;
                     String stToken = jwtToken;
-                    StreamChatClient client = chatClient;
-                    ConstantTokenProvider auth = new ConstantTokenProvider(stToken);
+                    ChatClient client = chatClient;
 
-                    new CoroutineCall<>(client.scope, new ConnectUserBlock(client, currentUser, auth, null, null))
+                    client.connectUser(currentUser, stToken)
                             .enqueue(new ConnectCallback(NotificationsFragment.this));
                 }
 
@@ -310,26 +307,26 @@ public class NotificationsFragment extends Fragment {
     }
 
     @Override
-    public final void J(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
         MenuItem item = menu.findItem(R.id.action_search_vetr);
         item.setVisible(false);
     }
 
     public final void postJson(String chatsUrl, String requestBody) throws IOException {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        OkHttpClient client = y0_2.h(new ConnectionSpec[]{ConnectionSpec.e, ConnectionSpec.f}, builder, builder);
+        OkHttpClient client = builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
 
         RequestBody body = RequestBody.Companion.create(requestBody, JSON_MEDIA_TYPE);
-        RealCall call = n_2.c(chatsUrl, "POST", body, client);
+        Call call = client.newCall(new Request.Builder().url(chatsUrl).post(body).build());
 
         call.enqueue(new Callback() {
-            @Override public final void onFailure(RealCall call, IOException e) {
+            @Override public final void onFailure(Call call, IOException e) {
                 call.cancel();
             }
 
-            @Override public final void onResponse(RealCall call, final Response response) {
+            @Override public final void onResponse(Call call, final Response response) throws IOException {
                 try {
-                    final String respStr = response.body.string();
+                    final String respStr = response.body().string();
                     NotificationsFragment.this.response = new JSONObject(respStr);
 
                     String val = "aa";
@@ -349,7 +346,7 @@ public class NotificationsFragment extends Fragment {
         adapter = new NotificationsAdapter(activity, notifications);
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(mLayoutManager);
 
 

@@ -4,21 +4,19 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import message.RemoteMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import callback.MessageCallback;
+import io.getstream.android.push.firebase.FirebaseMessagingDelegate;
 
 import java.io.File;
 
 import notification.Notifier;
 
-import push.PushUtils;
 
 import org.belneno.app.MyApplication;
 
-import collection.DataMap;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -47,12 +45,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final String TAG_LOG = "APPTAG";
         Log.d(TAG_LOG, "Message data payload: " + message.getData());
         try {
-            if (PushUtils.isValid(message)) {
-                messageId = (String) ((DataMap) message.getData()).getOrDefault("message_id", null);
-                ((MyApplication) getApplication()).messageApi.fetchMessage(messageId)
-                        .enqueue(new MessageCallback(this));
+            if (FirebaseMessagingDelegate.handleRemoteMessage(message)) {
+                return;
             } else {
-                String flag = (String) ((DataMap) message.getData()).getOrDefault("flag", null);
+                String flag = message.getData().get("flag");
                 if (flag == null) return;
                 int iFlag = Integer.parseInt(flag);
                 switch (iFlag) {
@@ -64,9 +60,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                         break;
                     case 3:
-                        messageId = (String) ((DataMap) message.getData()).getOrDefault("body", null);
-                        String comment = (String) ((DataMap) message.getData()).getOrDefault("title", null);
-                        action = (String) ((DataMap) message.getData()).getOrDefault("notif_activity", null);
+                        messageId = message.getData().get("body");
+                        String comment = message.getData().get("title");
+                        action = message.getData().get("notif_activity");
 
                         notifier = new Notifier(getBaseContext());
                         notifier.show(comment, messageId, "", action);
@@ -83,7 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final String TAG_LOG = "APPTAG";
         try {
             getSharedPreferences("_", MODE_PRIVATE).edit().putString("fb", token).apply();
-            PushUtils.saveToken(token, "Oligarch");
+            FirebaseMessagingDelegate.registerFirebaseToken(token, "Oligarch");
             Log.d(TAG_LOG, token);
 
         } catch (final IllegalStateException e) {

@@ -5,19 +5,40 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
-/** The application: one default SharedPreferences, published under the names its callers read. */
-public class MyApplication extends Application {
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import io.getstream.chat.android.client.ChatClient;
+import io.getstream.chat.android.models.User;
+
+/** The application: one default SharedPreferences, published under the names its callers read; the chat client
+ *  and the signed-in user it connects (id = pref "userid", name = pref "fullname"). */
+public class MyApplication extends Application implements SharedPreferences.OnSharedPreferenceChangeListener {
     public SharedPreferences D;
     public SharedPreferences preferences;
     public SharedPreferences prefs;
+    public ChatClient chatClient;
+    public User currentUser;
 
     @Override
     public void onCreate() {
         super.onCreate();
         D = preferences = prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        Fresco.initialize(this);
+        chatClient = new ChatClient.Builder("belneno", this).build();
+        setCurrentUser();
+        prefs.registerOnSharedPreferenceChangeListener(this);
     }
 
     public SharedPreferences gsp() {
         return prefs;
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if ("userid".equals(key) || "fullname".equals(key)) setCurrentUser();
+    }
+
+    private void setCurrentUser() {
+        currentUser = new User.Builder().withId(prefs.getString("userid", "0")).withName(prefs.getString("fullname", "")).build();
     }
 }

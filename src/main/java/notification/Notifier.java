@@ -1,0 +1,65 @@
+package notification;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import org.belneno.R;
+
+import prefs.PrefsProvider;
+
+/**
+ * Shows a push message from the shop as a notification; tapping it opens MainActivity with the screen the message
+ * names ("notif_activity": messages, all_orders, all_new ...). Sound and vibration follow the notification settings.
+ */
+public final class Notifier {
+
+    public static final String CHANNEL_ID = "belneno_messages";
+
+    public final Context context;
+
+    public Notifier(Context context) {
+        this.context = context;
+    }
+
+    public final void show(String title, String body, String categoryId, String notifActivity) {
+        SharedPreferences prefs = PrefsProvider.get(context);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.notif_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+
+        Intent intent = new Intent();
+        intent.setClassName(context, "org.belneno.MainActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("notif_activity", notifActivity);
+        intent.putExtra("notif_category_id", categoryId);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+        int defaults = 0;
+        if (prefs.getBoolean("notif_sound", true)) defaults |= NotificationCompat.DEFAULT_SOUND;
+        if (prefs.getBoolean("notif_vibrate", true)) defaults |= NotificationCompat.DEFAULT_VIBRATE;
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_stat_notify)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setDefaults(defaults)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
+        manager.notify((int) (System.currentTimeMillis() % Integer.MAX_VALUE), builder.build());
+
+        // The notifications tab's badge on MainActivity's bottom navigation
+        Intent badge = new Intent("belneno.MainActivity");
+        badge.putExtra("action", "showBadge");
+        context.getApplicationContext().sendBroadcast(badge);
+    }
+}

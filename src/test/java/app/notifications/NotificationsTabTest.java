@@ -1,0 +1,153 @@
+package app.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import io.getstream.chat.android.client.ChatClient;
+import io.getstream.chat.android.models.Message;
+import io.getstream.chat.android.models.User;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import org.belneno.HomeFragments.frmNotifications.ChannelActivity;
+import org.belneno.HomeFragments.frmNotifications.VideoActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
+
+import prefs.PrefsProvider;
+import shop.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTabTest {
+
+    @Before
+    public void setUp() {
+        ShopServer.start();
+        ShopServer.reset();
+    }
+
+    /** Anna, a signed-in customer (id 2 on the server), with the jwt the login gave her. */
+    private static void signInAnna() {
+        PrefsProvider.get(RuntimeEnvironment.getApplication()).edit().putString("userid", "2").putString("fullname", "Anna Ivanova")
+                .putString("email", "anna@belneno.test").putString("jwt", "jwt-anna").putString("selfAdmin", "0").apply();
+    }
+
+    /** The tab, added the way MainActivity adds it. */
+    private static NotificationsFragment openTab() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NotificationsFragment fragment = new NotificationsFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void customerSeesTheShopsMessages() throws Exception {
+        signInAnna();
+        NotificationsFragment tab = openTab();
+        waitFor(() -> tab.recyclerView.getAdapter() != null && tab.recyclerView.getAdapter().getItemCount() > 0);
+        tab.recyclerView.measure(0, 0);
+        tab.recyclerView.layout(0, 0, 1000, 3000);
+
+        List<String> heads = tab.notifications.stream().map(n -> n.head).collect(Collectors.toList());
+        assertEquals(Arrays.asList("Your order 5001", "Suits -15%", "Welcome to Belneno"), heads);
+        TextView head = tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(org.belneno.R.id.tvHead);
+        assertEquals("Your order 5001", head.getText().toString());
+        assertEquals(View.VISIBLE, tab.recyclerView.getVisibility());
+        assertEquals(View.GONE, tab.emptyView.getVisibility());
+    }
+
+    @Test
+    public void chatListsChannelsFindsMessagesAndSends() throws Exception {
+        signInAnna();
+        ChatClient chat = ChatClient.instance();
+        User shop = new User.Builder().withId("1").withName("Belneno").build();
+        chat.createChannel("messaging", "shop-2", Arrays.asList("1", "2"), Collections.singletonMap("name", "Belneno shop")).enqueue();
+        chat.createChannel("messaging", "shop-3", Arrays.asList("1", "3"), Collections.singletonMap("name", "Belneno shop")).enqueue();
+        chat.channel("messaging:shop-2").sendMessage(new Message.Builder().withText("Your suit is ready").withUser(shop).build()).enqueue();
+
+        NotificationsFragment tab = openTab();
+        waitFor(() -> tab.channelList.getAdapter().getCount() == 1);
+        assertEquals("Belneno shop (1)\nYour suit is ready", tab.channelList.getAdapter().getItem(0));
+
+        tab.searchInput.setText("suit");
+        tab.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> tab.searchResults.getAdapter().getCount() == 1);
+        assertEquals("Your suit is ready", tab.searchResults.getAdapter().getItem(0));
+
+        tab.searchInput.setText("");
+        waitFor(() -> tab.channelList.getAdapter().getCount() == 1);
+        tab.channelList.performItemClick(null, 0, 0);
+        Intent open = shadowOf(tab.activity).getNextStartedActivity();
+        assertEquals(ChannelActivity.class.getName(), open.getComponent().getClassName());
+        ChannelActivity room = Robolectric.buildActivity(ChannelActivity.class, open).setup().get();
+        waitFor(() -> room.messageListView.getAdapter().getCount() == 1);
+        ((EditText) room.messageComposerView.findViewById(android.R.id.edit)).setText("Thank you");
+        room.messageComposerView.findViewById(android.R.id.button1).performClick();
+        waitFor(() -> room.messageListView.getAdapter().getCount() == 2);
+        assertTrue(room.messageListView.getAdapter().getItem(1).toString().endsWith("Anna Ivanova: Thank you"));
+    }
+
+    @Test
+    public void aMessagesVideoPlaysInTheVideoScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("modelid", "5");
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        ShadowVideoView player = shadowOf(video.videoView);
+        assertEquals("https://shop.example/notifi_img/android_5_2.mp4", player.getVideoURIString());
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+    }
+
+    private static Intent lastBroadcast(String action) {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (action.equals(sent.get(i).getStringExtra("action"))) return sent.get(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void unreadChatMessagesDriveTheBadge() throws Exception {
+        signInAnna();
+        ChatClient chat = ChatClient.instance();
+        User shop = new User.Builder().withId("1").withName("Belneno").build();
+        chat.createChannel("messaging", "shop-2", Arrays.asList("1", "2"), Collections.singletonMap("name", "Belneno shop")).enqueue();
+        chat.channel("messaging:shop-2").sendMessage(new Message.Builder().withText("Hello").withUser(shop).build()).enqueue();
+        chat.channel("messaging:shop-2").sendMessage(new Message.Builder().withText("Your suit is ready").withUser(shop).build()).enqueue();
+
+        openTab();
+        waitFor(() -> lastBroadcast("totalUnreadCount") != null);
+        assertEquals(2, lastBroadcast("totalUnreadCount").getIntExtra("UnreadCount", 0));
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class).putExtra("key:cid", "messaging:shop-2");
+        Robolectric.buildActivity(ChannelActivity.class, open).setup();
+        waitFor(() -> lastBroadcast("resetChatRoom") != null);
+        assertEquals("shop-2", lastBroadcast("resetChatRoom").getStringExtra("chat_room_id"));
+        assertEquals(2, PrefsProvider.get(RuntimeEnvironment.getApplication()).getInt("chat_cnt_shop-2", 0));
+    }
+}

@@ -1,0 +1,68 @@
+package org.belneno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFirebaseMessagingServiceTest {
+
+    private final MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+
+    private static RemoteMessage push(String... keysAndValues) {
+        RemoteMessage.Builder builder = new RemoteMessage.Builder("12345@fcm.googleapis.com");
+        for (int i = 0; i < keysAndValues.length; i += 2) builder.addData(keysAndValues[i], keysAndValues[i + 1]);
+        return builder.build();
+    }
+
+    @Test
+    public void flag3ShowsANotificationThatOpensTheNamedScreen() {
+        service.onMessageReceived(push("flag", "3", "title", "Your order", "body", "Order 5001 has been shipped.", "notif_activity", "all_orders"));
+
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Your order", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals("org.belneno.MainActivity", tap.getComponent().getClassName());
+        assertEquals("all_orders", tap.getStringExtra("notif_activity"));
+    }
+
+    @Test
+    public void flag4ClearsTheCache() throws Exception {
+        File cached = new File(service.getCacheDir(), "img_1.jpg");
+        assertTrue(cached.createNewFile());
+        service.onMessageReceived(push("flag", "4"));
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void aChatPushShowsNoShopNotification() {
+        service.onMessageReceived(push("sender", "stream.chat", "type", "message.new", "channel_type", "messaging",
+                "channel_id", "shop-2", "message_id", "7", "flag", "3"));
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
+    public void aNewTokenIsStored() {
+        service.onNewToken("token-2");
+        assertEquals("token-2", service.getSharedPreferences("_", Context.MODE_PRIVATE).getString("fb", null));
+    }
+}

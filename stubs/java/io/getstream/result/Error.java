@@ -1,0 +1,14 @@
+// Stand-in for the Stream Chat Android SDK (io.getstream:stream-result): the error of a failed call.
+package io.getstream.result;
+
+public class Error {
+    private final String message;
+
+    public Error(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

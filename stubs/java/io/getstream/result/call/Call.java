@@ -1,0 +1,19 @@
+// Stand-in for the Stream Chat Android SDK (io.getstream:stream-result-call): a request that runs when enqueued.
+package io.getstream.result.call;
+
+import io.getstream.result.Result;
+
+public interface Call<T> {
+
+    Result<T> execute();
+
+    void enqueue(Callback<T> callback);
+
+    void enqueue();
+
+    void cancel();
+
+    interface Callback<T> {
+        void onResult(Result<T> result);
+    }
+}
