@@ -3,10 +3,6 @@ package io.getstream.result;
 
 public abstract class Result<T> {
 
-    public final boolean isSuccess() {
-        return this instanceof Success;
-    }
-
     public static final class Success<T> extends Result<T> {
         private final T value;
 

@@ -5,7 +5,6 @@ package io.getstream.chat.android.client;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -194,8 +193,7 @@ public class ChatClient {
     private Channel channel(String cid, String userId) {
         String type = cid.substring(0, cid.indexOf(':'));
         String id = cid.substring(cid.indexOf(':') + 1);
-        return new Channel(type, id, names.get(cid), Collections.unmodifiableList(members.get(cid)),
-                new ArrayList<>(messages.get(cid)), unread(cid, userId));
+        return new Channel(type, id, names.get(cid), new ArrayList<>(messages.get(cid)), unread(cid, userId));
     }
 
     public static class Builder {

@@ -7,15 +7,13 @@ public class Channel {
     private final String type;
     private final String id;
     private final String name;
-    private final List<String> memberIds;
     private final List<Message> messages;
     private final int unreadCount;
 
-    public Channel(String type, String id, String name, List<String> memberIds, List<Message> messages, int unreadCount) {
+    public Channel(String type, String id, String name, List<Message> messages, int unreadCount) {
         this.type = type;
         this.id = id;
         this.name = name;
-        this.memberIds = memberIds;
         this.messages = messages;
         this.unreadCount = unreadCount;
     }
@@ -34,10 +32,6 @@ public class Channel {
 
     public String getName() {
         return name;
-    }
-
-    public List<String> getMemberIds() {
-        return memberIds;
     }
 
     public List<Message> getMessages() {

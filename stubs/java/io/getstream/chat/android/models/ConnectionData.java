@@ -13,8 +13,4 @@ public class ConnectionData {
     public User getUser() {
         return user;
     }
-
-    public String getConnectionId() {
-        return connectionId;
-    }
 }

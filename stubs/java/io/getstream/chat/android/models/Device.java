@@ -11,16 +11,4 @@ public class Device {
         this.pushProvider = pushProvider;
         this.providerName = providerName;
     }
-
-    public String getToken() {
-        return token;
-    }
-
-    public PushProvider getPushProvider() {
-        return pushProvider;
-    }
-
-    public String getProviderName() {
-        return providerName;
-    }
 }

@@ -11,16 +11,4 @@ public class PushMessage {
         this.messageId = messageId;
         this.channelType = channelType;
     }
-
-    public String getChannelId() {
-        return channelId;
-    }
-
-    public String getMessageId() {
-        return messageId;
-    }
-
-    public String getChannelType() {
-        return channelType;
-    }
 }

@@ -17,10 +17,6 @@ public class ChannelClient {
         this.cid = cid;
     }
 
-    public String getCid() {
-        return cid;
-    }
-
     public Call<Channel> watch() {
         return new CoroutineCall<>(() -> client.watchChannel(cid));
     }

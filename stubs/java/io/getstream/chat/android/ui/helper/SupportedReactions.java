@@ -14,10 +14,6 @@ public class SupportedReactions {
         this.reactions = reactions;
     }
 
-    public Map<String, ReactionDrawable> getReactions() {
-        return reactions;
-    }
-
     public static class ReactionDrawable {
         private final Drawable inactiveDrawable;
         private final Drawable activeDrawable;
@@ -25,14 +21,6 @@ public class SupportedReactions {
         public ReactionDrawable(Drawable inactiveDrawable, Drawable activeDrawable) {
             this.inactiveDrawable = inactiveDrawable;
             this.activeDrawable = activeDrawable;
-        }
-
-        public Drawable getInactiveDrawable() {
-            return inactiveDrawable;
-        }
-
-        public Drawable getActiveDrawable() {
-            return activeDrawable;
         }
     }
 }
