@@ -22,8 +22,8 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
     @Override
     public void onCreate() {
         super.onCreate();
-        D = preferences = prefs = PreferenceManager.getDefaultSharedPreferences(this);
         Fresco.initialize(this);
+        D = preferences = prefs = PreferenceManager.getDefaultSharedPreferences(this);
         chatClient = new ChatClient.Builder("belneno", this).build();
         setCurrentUser();
         prefs.registerOnSharedPreferenceChangeListener(this);
