@@ -1,6 +1,7 @@
 /*
  * Stand-in for the shop's backend, for the tests and the start command.
- * An HTTPS server on 127.0.0.1:443 (the app's host names point here through the hosts file):
+ * An HTTPS server on 127.0.0.1:443, or the address in -Dshop.address (the app's host names point there
+ * through the hosts file):
  * POST /ajax/<name>/ with a JSON body, answered in the shapes the app's code reads (Shop: customer side,
  * Office: admin side); GET of product/banner/message images (a blank PNG) and of order PDFs.
  * Its data is stubs/server/shop/data.json, read at start and on reset(); changes stay in memory.
@@ -70,7 +71,7 @@ public final class ShopServer {
             // created and started on a daemon thread, so the server's own threads are daemons too
             Thread starter = new Thread(() -> {
                 try {
-                    HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+                    HttpsServer server = HttpsServer.create(new InetSocketAddress(System.getProperty("shop.address", "127.0.0.1"), 443), 50);
                     server.setHttpsConfigurator(new HttpsConfigurator(ssl));
                     server.setExecutor(Executors.newCachedThreadPool(r -> {
                         Thread t = new Thread(r, "shop-server");
