@@ -1,6 +1,6 @@
 package app.adapter;
 
-import callback.ActivityCallback;
+import callbacks.FilialClickListener;
 
 import android.content.SharedPreferences;
 import android.view.View;
@@ -10,15 +10,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.y_2;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 import org.belneno.HomeFragments.FilialActivity;
 import org.belneno.R;
-import settings.FilialItem;
+import app.model.FilialItem;
 
-public final class FilialAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
+public final class FilialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public FilialListener listener;
     public ArrayList<FilialItem> items;
 
@@ -33,12 +34,12 @@ public final class FilialAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final void j(RecyclerView.c0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FilialViewHolder) {
             FilialItem item = items.get(position);
             FilialViewHolder h = (FilialViewHolder) holder;
@@ -53,13 +54,13 @@ public final class FilialAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
     }
 
     @Override
-    public final RecyclerView.c0_2 l(RecyclerView parent, int viewType) {
-        View view = y_2.a(parent, R.layout.item_lang, parent, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lang, parent, false);
         return new FilialViewHolder(view);
     }
 
 
-    public final class FilialViewHolder extends RecyclerView.c0_2 {
+    public final class FilialViewHolder extends RecyclerView.ViewHolder {
         public TextView titleText;
         public ImageView iconImage;
         public ImageView checkImage;
@@ -73,8 +74,8 @@ public final class FilialAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
             LinearLayout row = itemView.findViewById(R.id.list_row_getail);
 
             itemView.setOnClickListener(v -> {
-                FilialItem item = adapter().items.get(d());
-                FilialActivity activity = (FilialActivity) ((ActivityCallback) adapter().listener).target;
+                FilialItem item = adapter().items.get(getBindingAdapterPosition());
+                FilialActivity activity = (FilialActivity) ((FilialClickListener) adapter().listener).target;
                 SharedPreferences.Editor editor = activity.prefs.edit();
                 String id = item.id;
                 if (id.equals("0")) {
@@ -96,7 +97,7 @@ public final class FilialAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
                     editor.apply();
                     activity.finishAfterTransition();
                 }
-                adapter().f();
+                adapter().notifyDataSetChanged();
             });
         }
 

@@ -7,15 +7,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.y_2;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 import org.belneno.LanguageActivity;
 import org.belneno.R;
-import settings.LanguageItem;
+import app.model.LanguageItem;
 
-public final class LanguageAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
+public final class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public LanguageListener listener;
     public ArrayList<LanguageItem> items;
 
@@ -28,12 +29,12 @@ public final class LanguageAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final void j(RecyclerView.c0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof LanguageViewHolder) {
             LanguageItem item = items.get(position);
             LanguageViewHolder h = (LanguageViewHolder) holder;
@@ -48,13 +49,13 @@ public final class LanguageAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
     }
 
     @Override
-    public final RecyclerView.c0_2 l(RecyclerView parent, int viewType) {
-        View view = y_2.a(parent, R.layout.item_lang, parent, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lang, parent, false);
         return new LanguageViewHolder(view);
     }
 
 
-    public final class LanguageViewHolder extends RecyclerView.c0_2 {
+    public final class LanguageViewHolder extends RecyclerView.ViewHolder {
         public TextView titleText;
         public ImageView iconImage;
         public ImageView checkImage;
@@ -68,7 +69,7 @@ public final class LanguageAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
             LinearLayout row = itemView.findViewById(R.id.list_row_getail);
 
             itemView.setOnClickListener(v -> {
-                LanguageItem item = adapter().items.get(d());
+                LanguageItem item = adapter().items.get(getBindingAdapterPosition());
                 LanguageActivity.LanguageClickHandler handler =
                         (LanguageActivity.LanguageClickHandler) adapter().listener;
                 switch (item.id) {
@@ -96,7 +97,7 @@ public final class LanguageAdapter extends RecyclerView.e_2<RecyclerView.c0_2> {
                     default:
                         break;
                 }
-                adapter().f();
+                adapter().notifyDataSetChanged();
             });
         }
 

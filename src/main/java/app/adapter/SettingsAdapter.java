@@ -11,14 +11,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.y_2;
+import android.view.LayoutInflater;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 
 import org.belneno.R;
 
-import app.items.LanguageItem;
-import app.ui.support.ImageHelper;
+import app.model.LanguageItem;
 
 public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public interface SettingsListener {
@@ -43,7 +43,7 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             rowLayout   = view.findViewById(R.id.list_row_getail);
             view.setOnClickListener(v -> {
                 if( listener != null )
-                    listener.onSettingSelected(v, items.get(d()));
+                    listener.onSettingSelected(v, items.get(getBindingAdapterPosition()));
             });
         }
     }
@@ -75,7 +75,7 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         View layout;
         switch(viewType) {
             default:
-                layout = y_2.a(parent, R.layout.item_setings, parent, false);
+                layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_setings, parent, false);
                 return new SettingsViewHolder(layout);
         }
     }
@@ -99,16 +99,16 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                switch (item.id){
                    case "1":
-                       ImageHelper.ImageLoader.load(vh.rowLayout, "Addresses");
+                       ViewCompat.setTransitionName(vh.rowLayout, "Addresses");
                        break;
                    case "2":
-                       ImageHelper.ImageLoader.load(vh.rowLayout, "Profile");
+                       ViewCompat.setTransitionName(vh.rowLayout, "Profile");
                        break;
                    case "4":
-                       ImageHelper.ImageLoader.load(vh.rowLayout, "Notifications");
+                       ViewCompat.setTransitionName(vh.rowLayout, "Notifications");
                        break;
                    case "3":
-                       ImageHelper.ImageLoader.load(vh.rowLayout, "Language");
+                       ViewCompat.setTransitionName(vh.rowLayout, "Language");
                }
         }
     }

@@ -13,44 +13,44 @@ import android.view.Window;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-import h.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.FilialAdapter;
 
 import java.util.ArrayList;
 
-import me.m_2;
+import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback;
 
-import transition.TransitionUtils;
+import com.google.android.material.transition.platform.MaterialContainerTransform;
 
 import prefs.PrefsProvider;
 
-import model.FilialItem;
+import app.model.FilialItem;
 
-import lang.LanguageWrapper;
+import locale.LocaleHelper;
 
 import org.belneno.R;
 
-public class FilialActivity extends d_2 {
+public class FilialActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public SharedPreferences prefs;
     public String filialId,initialFilialId, filialName, filialTitle;
     public final ArrayList<FilialItem> filials = new ArrayList<>();
     @Override public final void attachBaseContext(Context base) {
-        super.attachBaseContext(LanguageWrapper.wrap(base));
+        super.attachBaseContext(LocaleHelper.wrap(base));
     }
 
     @Override public final void onCreate(Bundle savedInstanceState) {
         getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
-        setExitSharedElementCallback(new m_2());
+        setExitSharedElementCallback(new MaterialContainerTransformSharedElementCallback());
         getWindow().setSharedElementsUseOverlay(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filial);
         postponeEnterTransition();
-        getWindow().setSharedElementEnterTransition(TransitionUtils.create());
-        getWindow().setSharedElementReturnTransition(TransitionUtils.create());
+        getWindow().setSharedElementEnterTransition(new MaterialContainerTransform().addTarget(android.R.id.content));
+        getWindow().setSharedElementReturnTransition(new MaterialContainerTransform().addTarget(android.R.id.content));
         prefs = PrefsProvider.get(this);
         prefs.getString("userid", "0");
         filialId = prefs.getString("filial_id", "0");
@@ -61,7 +61,7 @@ public class FilialActivity extends d_2 {
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close);
-        H(toolbar);
+        setSupportActionBar(toolbar);
 
         setTitle(getString(R.string.str_filials));
 
@@ -72,10 +72,10 @@ public class FilialActivity extends d_2 {
 
         RecyclerView rvFilial = findViewById(R.id.rv_filial);
         FilialAdapter filialAdapter = new FilialAdapter(filials);
-        rvFilial.setLayoutManager(new LinearLayoutManager());
-        rvFilial.i(new q(rvFilial.getContext()));
+        rvFilial.setLayoutManager(new LinearLayoutManager(this));
+        rvFilial.addItemDecoration(new DividerItemDecoration(rvFilial.getContext(), DividerItemDecoration.VERTICAL));
         rvFilial.setAdapter(filialAdapter);
-        filialAdapter.clickListener = new FilialClickListener(this);
+        filialAdapter.listener = new FilialClickListener(this);
     }
 
     @Override public final boolean onCreateOptionsMenu(Menu menu) {
