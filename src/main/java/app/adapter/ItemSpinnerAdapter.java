@@ -8,21 +8,21 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.compose.ui.platform.u2_2;
+import app.model.SpinnerItem;
 
 import org.belneno.R;
 
 public final class ItemSpinnerAdapter extends ArrayAdapter {
     public LayoutInflater inflater;    // Инфлатор
     public Context context;            // Контекст
-    public u2_2 items[];               // Массив данных
+    public SpinnerItem items[];               // Массив данных
 
     /**
      * Конструктор
      * @param context  Контекст
      * @param objects  массив элементов
      */
-    public ItemSpinnerAdapter(@NonNull Context context, u2_2[] objects) {
+    public ItemSpinnerAdapter(@NonNull Context context, SpinnerItem[] objects) {
         super(context, android.R.layout.simple_spinner_item, objects);
         this.inflater = LayoutInflater.from(context);
         this.context  = context;
@@ -53,8 +53,8 @@ public final class ItemSpinnerAdapter extends ArrayAdapter {
         TextView titleView = result.findViewById(R.id.sTitle);
         TextView idView    = result.findViewById(R.id.sId);
 
-        titleView.setText((String) items[position].F);
-        idView.setText((String) items[position].E);
+        titleView.setText(items[position].title);
+        idView.setText(items[position].id);
 
         return result;
     }
@@ -79,7 +79,7 @@ public final class ItemSpinnerAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final TextView result = new TextView(context);
-        result.setText((String) items[position].F);
+        result.setText(items[position].title);
         return result;
     }
 

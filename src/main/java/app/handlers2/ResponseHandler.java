@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.compose.ui.platform.u2_2;
+import app.model.SpinnerItem;
 
 import app.adapter.ItemSpinnerAdapter;
 import app.handlers.SizesFragment;
@@ -189,13 +189,13 @@ public final class ResponseHandler implements Handler.Callback {
                         }
                         if (array != null) {
                             int length = array.length();
-                            address.citySpin = new u2_2[length];
+                            address.citySpin = new SpinnerItem[length];
                             for (int i10 = 0; i10 < length; i10++) {
                                 try {
                                     JSONObject obj3 = array.getJSONObject(i10);
-                                    address.citySpin[i10] = new u2_2(14);
-                                    address.citySpin[i10].E = obj3.getString("spinid");
-                                    address.citySpin[i10].F = obj3.getString("title");
+                                    address.citySpin[i10] = new SpinnerItem();
+                                    address.citySpin[i10].id = obj3.getString("spinid");
+                                    address.citySpin[i10].title = obj3.getString("title");
                                 } catch (JSONException e44) {
                                     e44.printStackTrace();
                                 }
@@ -206,7 +206,7 @@ public final class ResponseHandler implements Handler.Callback {
                             if (!address.mSelectedCity.equals("") && !address.mSelectedCity.equals("0")) {
                                 int spid = AddressActivity.pairPosition(address.citySpin, address.mCityAdapt, address.mSelectedCity);
                                 if (spid >= 0) {
-                                    address.mStringCity = (String) address.mCityAdapt.itemsSpin[spid].F;
+                                    address.mStringCity = (String) address.mCityAdapt.items[spid].title;
                                 }
                                 address.citySelect.setSelection(spid + 1);
                             } else {
@@ -256,13 +256,13 @@ public final class ResponseHandler implements Handler.Callback {
                         }
                         if (array != null) {
                             int length = array.length();
-                            address.countSpin = new u2_2[length];
+                            address.countSpin = new SpinnerItem[length];
                             for (int i8 = 0; i8 < length; i8++) {
                                 try {
                                     JSONObject obj = array.getJSONObject(i8);
-                                    address.countSpin[i8] = new u2_2(14);
-                                    address.countSpin[i8].E = obj.getString("spinid");
-                                    address.countSpin[i8].F = obj.getString("title");
+                                    address.countSpin[i8] = new SpinnerItem();
+                                    address.countSpin[i8].id = obj.getString("spinid");
+                                    address.countSpin[i8].title = obj.getString("title");
                                 } catch (JSONException e40) {
                                     e40.printStackTrace();
                                 }
@@ -273,7 +273,7 @@ public final class ResponseHandler implements Handler.Callback {
                             if (!address.mSelectedCountry.equals("") && !address.mSelectedCountry.equals("0")) {
                                 int spid = AddressActivity.pairPosition(address.countSpin, address.mCountAdapt, address.mSelectedCountry);
                                 if (spid >= 0) {
-                                    address.mStringCoun = (String) address.mCountAdapt.itemsSpin[spid].F;
+                                    address.mStringCoun = (String) address.mCountAdapt.items[spid].title;
                                 }
                                 address.countrySelect.setSelection(spid + 1);
                             } else {
@@ -291,13 +291,13 @@ public final class ResponseHandler implements Handler.Callback {
                         }
                         if (array != null) {
                             int length = array.length();
-                            address.regionSpin = new u2_2[length];
+                            address.regionSpin = new SpinnerItem[length];
                             for (int i9 = 0; i9 < length; i9++) {
                                 try {
                                     JSONObject obj2 = array.getJSONObject(i9);
-                                    address.regionSpin[i9] = new u2_2(14);
-                                    address.regionSpin[i9].E = obj2.getString("spinid");
-                                    address.regionSpin[i9].F = obj2.getString("title");
+                                    address.regionSpin[i9] = new SpinnerItem();
+                                    address.regionSpin[i9].id = obj2.getString("spinid");
+                                    address.regionSpin[i9].title = obj2.getString("title");
                                 } catch (JSONException e42) {
                                     e42.printStackTrace();
                                 }
@@ -308,7 +308,7 @@ public final class ResponseHandler implements Handler.Callback {
                             if (!address.mSelectedRegion.equals("") && !address.mSelectedRegion.equals("0")) {
                                 int spid = AddressActivity.pairPosition(address.regionSpin, address.mRegionAdapt, address.mSelectedRegion);
                                 if (spid >= 0) {
-                                    address.mStringRegion = (String) address.mRegionAdapt.itemsSpin[spid].F;
+                                    address.mStringRegion = (String) address.mRegionAdapt.items[spid].title;
                                 }
                                 address.regionSelect.setSelection(spid + 1);
                             } else {

@@ -21,41 +21,41 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n_2;
+import okhttp3.Request;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.LoginSheet;
 
-import preferences.PrefsProvider;
+import prefs.PrefsProvider;
 
-import base.BaseActivity;
+import java.util.Arrays;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import http.CallBuilder;
-import http.Callback;
-import http.ConnectionSpec;
-import http.HttpResponse;
-import http.MediaType;
-import http.RequestBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import locale.LocaleWrapper;
+import locale.LocaleHelper;
 
 import org.belneno.HomeFragments.OrderDetailActivity;
+import org.belneno.HomeFragments.PendingDetailActivity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import recycler.RecyclerConfig;
 
-import connection.Call;
+import okhttp3.Call;
 
-public class OrdersActivity extends BaseActivity {
+public class OrdersActivity extends AppCompatActivity {
     public ArrayList orderList;
     public RecyclerView recyclerView;
     public Intent detailIntent;
@@ -79,7 +79,7 @@ public class OrdersActivity extends BaseActivity {
     @Override
     public final void attachBaseContext(Context newBase)
     {
-        super.attachBaseContext(LocaleWrapper.wrap(newBase));
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
     }
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -88,9 +88,9 @@ public class OrdersActivity extends BaseActivity {
         overridePendingTransition(R.anim.right_in, R.anim.stay);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        setupToolbar(toolbar);
-        getBar().setHomeAsUp(true);
-        getBar().showHome();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         ProgressBar paymentProgress;
         setTitle(getString(R.string.str_myorders));
 
@@ -115,7 +115,7 @@ public class OrdersActivity extends BaseActivity {
 
                 if (TAG.equals(LoginSheet.class.getName())) {
                     frag = new LoginSheet();
-                    frag.prepare();
+                    frag.setArguments(new Bundle());
                 } else {
                     frag = null;
                 }
@@ -168,8 +168,8 @@ public class OrdersActivity extends BaseActivity {
         try { requestOrders(ordersUrl, requestBody); } catch (IOException e) { e.printStackTrace(); }
 
         orders = buildOrderList();
-        RecyclerConfig.setup(3, recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new OrderAdapter(orders);
         recyclerView.setAdapter(adapter);
 
@@ -358,7 +358,7 @@ public class OrdersActivity extends BaseActivity {
                 public void onClick(View v) {
                     selectedPosition = position;
                     notifyDataSetChanged();
-                    detailIntent = new Intent(OrdersActivity.this, OrderDetailActivity.class);
+                    detailIntent = new Intent(OrdersActivity.this, "0".equals(item.status) ? PendingDetailActivity.class : OrderDetailActivity.class);
                     detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     detailIntent.putExtra("OrderId", item.orderId);
                     detailIntent.putExtra("tvStat",  item.status);
@@ -398,11 +398,11 @@ public class OrdersActivity extends BaseActivity {
 
     public final void requestOrders(String url,String json) throws IOException {
 
-        CallBuilder.CallBuilderOptions defoptions = new CallBuilder.CallBuilderOptions();
-        CallBuilder callBuilder = y0_2.h(new ConnectionSpec[] {
+        OkHttpClient.Builder defoptions = new OkHttpClient.Builder();
+        OkHttpClient callBuilder = defoptions.connectionSpecs(Arrays.asList(
                 ConnectionSpec.MODERN_TLS,
                 ConnectionSpec.COMPATIBLE_TLS
-        }, defoptions, defoptions);
+        )).build();
 
         MediaType mediaType;
         RequestBody body;
@@ -410,7 +410,7 @@ public class OrdersActivity extends BaseActivity {
         mediaType = JSON_MEDIA_TYPE;
         body = RequestBody.Companion.create(json, mediaType);
 
-        n_2.c(url, "POST", body, callBuilder)
+        callBuilder.newCall(new Request.Builder().url(url).post(body).build())
 
                 .enqueue(new Callback() {
 
@@ -424,13 +424,13 @@ public class OrdersActivity extends BaseActivity {
 
                     //In case of success
                     @Override
-                    public void onResponse(@NonNull Call call, @NonNull HttpResponse response) {
+                    public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
 
                         String body_;
 
                         try {
 
-                            body_ = response.body.string();
+                            body_ = response.body().string();
 
                             OrdersActivity.this.response = new JSONObject(body_);
 
