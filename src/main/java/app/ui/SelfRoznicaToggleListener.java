@@ -16,7 +16,7 @@ public final class SelfRoznicaToggleListener implements CompoundButton.OnChecked
             Intent intent = new Intent("belneno.MainActivity");
             intent.putExtra("action", "ChenchRoznica");
             intent.putExtra("self_svoy", "2");
-            this.owner.g().sendBroadcast(intent);
+            this.owner.getActivity().sendBroadcast(intent);
         } else {
             this.owner.editor = this.owner.prefs.edit();
             this.owner.editor.putBoolean("self_roznica", false);
@@ -25,7 +25,7 @@ public final class SelfRoznicaToggleListener implements CompoundButton.OnChecked
             Intent intent2 = new Intent("belneno.MainActivity");
             intent2.putExtra("action", "ChenchRoznica");
             intent2.putExtra("self_svoy", "1");
-            this.owner.g().sendBroadcast(intent2);
+            this.owner.getActivity().sendBroadcast(intent2);
         }
     }
 

@@ -28,10 +28,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import alert.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import app.adapter.SettingsAdapter;
 import app.model.LanguageItem;
-import http.ContentType;
+import okhttp3.MediaType;
 import org.belneno.AddressActivity;
 import org.belneno.Admin_frm.AdmMainActivity;
 import org.belneno.HomeFragments.FilialActivity;
@@ -43,7 +43,7 @@ import org.belneno.ProfileActivity;
 import org.belneno.R;
 import org.belneno.app.MyApplication;
 import prefs.PrefsProvider;
-import transition.TransitionHelper;
+import android.app.ActivityOptions;
 
 public class SettingsFragment extends Fragment {
 
@@ -54,17 +54,18 @@ public class SettingsFragment extends Fragment {
     public Context context;
     public Intent intent;
     public SharedPreferences prefs;
-    public TransitionHelper.TransitionOptions transitionOptions;
+    public ActivityOptions transitionOptions;
     public SharedPreferences.Editor editor;
     public String userId, svoyValue, cartCount, filialId, adminFlag, filialName, versionName;
     public boolean retailSales;
     @SuppressLint("UseSwitchCompatOrMaterialCode")
     public Switch retailSwitch;
     public SettingsAdapter filialAdapter;
+    public BroadcastReceiver br;
 
     static {
         // JSON content type, parsed once when the class loads
-        ContentType.Companion.parse("application/json; charset=utf-8");
+        MediaType.parse("application/json; charset=utf-8");
     }
 
 
@@ -73,13 +74,13 @@ public class SettingsFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        context = T();
+        context = requireActivity();
 
         View v = inflater.inflate(R.layout.fragment_settings, container, false);
 
         prefs = PrefsProvider.get(context);
 
-        prefs = ((MyApplication)g().getApplication()).preferences;
+        prefs = ((MyApplication)getActivity().getApplication()).preferences;
 
         svoyValue = prefs.getString("svoy", "2");
         prefs.getString("self_svoy", "3");
@@ -93,7 +94,7 @@ public class SettingsFragment extends Fragment {
         prefs.getString("mylng", "en");
 
         try {
-            PackageInfo pInfo = g().getPackageManager().getPackageInfo(g().getPackageName(), 0);
+            PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             versionName = pInfo.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -111,8 +112,8 @@ public class SettingsFragment extends Fragment {
 
         RecyclerView rv = (RecyclerView) v.findViewById(R.id.rv_settings);
         SettingsAdapter adapter = new SettingsAdapter(context, mainItems);
-        rv.setLayoutManager(new LinearLayoutManager());
-        rv.addItemDecoration(new DividerItemDecoration(rv.getContext()));
+        rv.setLayoutManager(new LinearLayoutManager(context));
+        rv.addItemDecoration(new DividerItemDecoration(rv.getContext(), DividerItemDecoration.VERTICAL));
         rv.setAdapter(adapter);
         adapter.listener = new SettingsAdapter.SettingsListener() {
             @Override
@@ -123,7 +124,7 @@ public class SettingsFragment extends Fragment {
                             showLoginDialog(SettingsFragment.this, LoginSheet.class.getName());
                         } else {
                             intent = new Intent(context, AddressActivity.class);
-                            transitionOptions = TransitionHelper.makeSceneTransition(g(), view.findViewById(R.id.list_row_getail), "Addresses");
+                            transitionOptions = ActivityOptions.makeSceneTransitionAnimation(getActivity(), view.findViewById(R.id.list_row_getail), "Addresses");
                             startActivity(intent, transitionOptions.toBundle());
                         }
                     }
@@ -132,7 +133,7 @@ public class SettingsFragment extends Fragment {
                             SettingsFragment.showLoginDialog(SettingsFragment.this, LoginSheet.class.getName());
                         } else {
                             intent = new Intent(context, ProfileActivity.class);
-                            transitionOptions = TransitionHelper.makeSceneTransition(g(), view.findViewById(R.id.list_row_getail), "Profile");
+                            transitionOptions = ActivityOptions.makeSceneTransitionAnimation(getActivity(), view.findViewById(R.id.list_row_getail), "Profile");
                             startActivity(intent, transitionOptions.toBundle());
                         }
                     }
@@ -149,7 +150,7 @@ public class SettingsFragment extends Fragment {
                             SettingsFragment.showLoginDialog(SettingsFragment.this, LoginSheet.class.getName());
                         } else {
                             intent = new Intent(context, PasswActivity.class);
-                            transitionOptions = TransitionHelper.makeSceneTransition(g(), view.findViewById(R.id.list_row_getail), "PasswordC");
+                            transitionOptions = ActivityOptions.makeSceneTransitionAnimation(getActivity(), view.findViewById(R.id.list_row_getail), "PasswordC");
                             startActivity(intent, transitionOptions.toBundle());
                         }
                     }
@@ -184,18 +185,18 @@ public class SettingsFragment extends Fragment {
 
         RecyclerView rv2 = (RecyclerView) v.findViewById(R.id.rv_settings2);
         filialAdapter = new SettingsAdapter(context, filialItems);
-        rv2.setLayoutManager(new LinearLayoutManager());
-        rv2.addItemDecoration(new DividerItemDecoration(rv2.getContext()));
+        rv2.setLayoutManager(new LinearLayoutManager(context));
+        rv2.addItemDecoration(new DividerItemDecoration(rv2.getContext(), DividerItemDecoration.VERTICAL));
         rv2.setAdapter(filialAdapter);
         filialAdapter.listener = new SettingsAdapter.SettingsListener() {
             @Override
             public final void onSettingSelected(View view, LanguageItem item) {
                 switch (item.id) {
                     case "3" -> {    intent = new Intent(context, LanguageActivity.class);
-                        transitionOptions = TransitionHelper.makeSceneTransition(g(), view.findViewById(R.id.list_row_getail), "Language");
+                        transitionOptions = ActivityOptions.makeSceneTransitionAnimation(getActivity(), view.findViewById(R.id.list_row_getail), "Language");
                         startActivity(intent, transitionOptions.toBundle());}
                     case "4" -> {  intent = new Intent(context, NotifSetingsActivity.class);
-                        transitionOptions = TransitionHelper.makeSceneTransition(g(), view.findViewById(R.id.list_row_getail), "Notifications");
+                        transitionOptions = ActivityOptions.makeSceneTransitionAnimation(getActivity(), view.findViewById(R.id.list_row_getail), "Notifications");
                         startActivity(intent, transitionOptions.toBundle());}
                     case "5" -> {
                         Context cntx = context;
@@ -213,13 +214,13 @@ public class SettingsFragment extends Fragment {
                     case "6" -> {
                         if(cartCount.equals("0")) {
                             intent = new Intent(context, FilialActivity.class);
-                            transitionOptions = TransitionHelper.makeSceneTransition(g(), view.findViewById(R.id.list_row_getail), "Language");
+                            transitionOptions = ActivityOptions.makeSceneTransitionAnimation(getActivity(), view.findViewById(R.id.list_row_getail), "Language");
                             startActivity(intent, transitionOptions.toBundle());
                         }
                         else {
-                            MessageDialog info = new MessageDialog(context, 1);
+                            SweetAlertDialog info = new SweetAlertDialog(context, 1);
                             info.setTitleText("Oops...");
-                            info.setButtonColor(Color.parseColor("#A5DC86"));
+                            info.setConfirmButtonBackgroundColor(Color.parseColor("#A5DC86"));
                             info.setContentText(getString(R.string.str_stopoperation));
                             info.show();
                         }
@@ -236,8 +237,8 @@ public class SettingsFragment extends Fragment {
 
         RecyclerView rv3 = (RecyclerView) v.findViewById(R.id.rv_admin);
         SettingsAdapter adminAdapter = new SettingsAdapter(context, adminItems);
-        rv3.setLayoutManager(new LinearLayoutManager());
-        rv3.addItemDecoration(new DividerItemDecoration(rv3.getContext()));
+        rv3.setLayoutManager(new LinearLayoutManager(context));
+        rv3.addItemDecoration(new DividerItemDecoration(rv3.getContext(), DividerItemDecoration.VERTICAL));
         rv3.setAdapter(adminAdapter);
         adminAdapter.listener = new SettingsAdapter.SettingsListener() {
             @Override
@@ -255,8 +256,8 @@ public class SettingsFragment extends Fragment {
 
         RecyclerView rv4 = (RecyclerView) v.findViewById(R.id.rv_exit);
         SettingsAdapter exitAdapter = new SettingsAdapter(context, exitItems);
-        rv4.setLayoutManager(new LinearLayoutManager());
-        rv4.addItemDecoration(new DividerItemDecoration(rv4.getContext()));
+        rv4.setLayoutManager(new LinearLayoutManager(context));
+        rv4.addItemDecoration(new DividerItemDecoration(rv4.getContext(), DividerItemDecoration.VERTICAL));
         rv4.setAdapter(exitAdapter);
         exitAdapter.listener = new SettingsAdapter.SettingsListener() {
             @Override
@@ -305,13 +306,13 @@ public class SettingsFragment extends Fragment {
                         editor.remove("my_persCode");
                         editor.remove("requisites_id");
                         editor.apply();
-                        T().finish();
+                        requireActivity().finish();
                     }
                 }
             }
         };
 
-        BroadcastReceiver br = new BroadcastReceiver() {
+        br = new BroadcastReceiver() {
             @Override
             @SuppressLint("NotifyDataSetChanged")
             public final void onReceive(Context context, Intent intent) {
@@ -358,14 +359,14 @@ public class SettingsFragment extends Fragment {
                            prefs = PrefsProvider.get(SettingsFragment.this.context);
 
                            filialName = prefs.getString("filial_name",getString(R.string.str_guandzhou));
-                           filialItems.get(0).subtitle = filialName;
+                           filialItems.get(0).language = filialName;
                            filialAdapter.notifyDataSetChanged();
 
                        }break;
                        case "OpenOrders": {
-                           FragmentActivity activity = g();
+                           FragmentActivity activity = getActivity();
                            if (activity != null) {
-                               if (u()) {
+                               if (isAdded()) {
                                    Intent ordersIntent = new Intent(activity, OrdersActivity.class);
                                    startActivity(ordersIntent, null);
                                }
@@ -377,9 +378,9 @@ public class SettingsFragment extends Fragment {
         };
         IntentFilter filter = new IntentFilter("belneno.MainActivity");
         if (Build.VERSION.SDK_INT >= 33) {
-            T().getApplicationContext().registerReceiver(br, filter, Context.RECEIVER_NOT_EXPORTED);
+            requireActivity().getApplicationContext().registerReceiver(br, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            T().getApplicationContext().registerReceiver(br, filter);
+            requireActivity().getApplicationContext().registerReceiver(br, filter);
         }
         return v;
     }
@@ -392,22 +393,26 @@ public class SettingsFragment extends Fragment {
         LoginSheet dialog = null;
         if (tag.equals(LoginSheet.class.getName())) {
             dialog = new LoginSheet();
-            dialog.X();
+            dialog.setArguments(new Bundle());
         }
 
         if (dialog != null) {
-            dialog.show(activity.g().C(), tag);
+            dialog.show(activity.getActivity().getSupportFragmentManager(), tag);
         }
     }
 
     @Override
-    public final void F() {
-        super.F();
+    public final void onDetach() {
+        super.onDetach();
+        if (br != null) {
+            context.getApplicationContext().unregisterReceiver(br);
+            br = null;
+        }
         context = null;
     }
 
     @Override
-    public final void J(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.action_search_vetr).setVisible(false);
     }
 
@@ -420,13 +425,13 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        a0();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        if (I != null) {
-            I.getString("param1");
-            I.getString("param2");
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 }
