@@ -156,7 +156,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
                     jsonResponse = new JSONObject(koko);
 
                     Message msg = new Message();
-                    msg.obj = "aa";
+                    msg.obj = new JSONObject(koko);
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -498,6 +498,8 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
         //first time load products
 
         handler = new Handler(Looper.getMainLooper(), msg -> {
+            // each answer is handled with its own JSON: the products and the filters answers come at once
+            jsonResponse = (JSONObject) msg.obj;
             String show_what = null;
 
             try {

@@ -1,0 +1,154 @@
+package org.belneno.HomeFragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.belneno.R;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import prefs.PrefsProvider;
+import search.SearchHistory;
+import shop.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductsActivityTest {
+
+    @Before
+    public void setUp() {
+        ShopServer.start();
+        ShopServer.reset();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A call to the shop server, as a second client would make it. */
+    static JSONObject post(String name, String json) throws Exception {
+        Request request = new Request.Builder().url("https://shop.example/ajax/" + name + "/")
+                .post(RequestBody.create(json, MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    static void signIn(String userId) {
+        PrefsProvider.get(RuntimeEnvironment.getApplication()).edit().putString("userid", userId).apply();
+    }
+
+    ProductsActivity open(String categoryId, String title) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductsActivity.class);
+        intent.putExtra("categoryId", categoryId);
+        intent.putExtra("myTitle", title);
+        ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class, intent).setup().get();
+        waitFor(() -> activity.products.size() > 0 && activity.groupItem.size() == 3);
+        return activity;
+    }
+
+    static View cell(ProductsActivity activity, int index) {
+        RecyclerView grid = activity.familiarRecyclerView;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        return grid.findViewHolderForAdapterPosition(index + 1).itemView; // the grid has one header
+    }
+
+    @Test
+    public void categoryShowsItsProductsAndTapOpensTheProductPage() throws Exception {
+        ProductsActivity activity = open("3", "Sportswear");
+        assertEquals("Sportswear", activity.getTitle().toString());
+        assertEquals(2, activity.products.size());
+        View cell = cell(activity, 0);
+        assertEquals("Hoodie Pulse", ((android.widget.TextView) cell.findViewById(R.id.tvName)).getText().toString());
+
+        cell.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("102", started.getStringExtra("prodId"));
+        assertEquals("1-2", started.getStringExtra("imageRows"));
+        assertEquals("Hoodie Pulse", started.getStringExtra("name"));
+    }
+
+    @Test
+    public void sortByPriceDownIsKept() throws Exception {
+        ProductsActivity activity = open("3", "Sportswear");
+        activity.findViewById(R.id.ll_sort).performClick();
+        waitFor(() -> activity.mPowerMenu.isShowing());
+        activity.mPowerMenu.getMenuListView().performItemClick(null, 2, 2);
+        waitFor(() -> activity.products.size() == 2);
+
+        assertEquals("Track suit Sprint", activity.products.get(0).name);
+        assertEquals("2", PrefsProvider.get(activity).getString("order", "0"));
+        assertEquals(activity.getString(R.string.str_pricedown), activity.sortere.getText().toString());
+    }
+
+    @Test
+    public void filterByBrandThenClear() throws Exception {
+        ProductsActivity activity = open("3", "Sportswear");
+        activity.findViewById(R.id.tvFilter).performClick();
+        ExpandableListView filters = activity.myList;
+        filters.expandGroup(1); // brands: Belneno, Nordic
+        int nordic = filters.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1));
+        filters.performItemClick(null, nordic, 0);
+        activity.findViewById(R.id.btnDone).performClick();
+        waitFor(() -> activity.products.size() == 1);
+
+        assertEquals(",3,", activity.selectedBrands);
+        assertEquals("Hoodie Pulse", activity.products.get(0).name);
+
+        activity.findViewById(R.id.btnClear).performClick();
+        assertFalse(activity.hashMap.get(activity.groupItem.get(1)).get(1).selected);
+    }
+
+    @Test
+    public void searchShowsSuggestionsAndKeepsTheChosenOne() throws Exception {
+        ProductsActivity activity = open("3", "Sportswear");
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        activity.edt_tool_search.setText("milano");
+        waitFor(() -> activity.mAdapter.getCount() == 2);
+
+        assertEquals("Suit Milano Classic", activity.mAdapter.getItem(0));
+        activity.mListView.performItemClick(null, 0, 0);
+        assertFalse(activity.mDialog.isShowing());
+        assertTrue(SearchHistory.load(activity).contains("Suit Milano Classic"));
+    }
+
+    @Test
+    public void heartAddsTheProductToFavourites() throws Exception {
+        signIn("2");
+        ProductsActivity activity = open("3", "Sportswear");
+        cell(activity, 0).findViewById(R.id.ivFavorite).performClick();
+        waitFor(() -> "add_favorite".equals(activity.jsonResponse.optString("action")));
+
+        assertEquals("1", activity.products.get(0).favoriteTag);
+        String favourites = post("dragon_show_favorites", "{\"userid\":\"2\",\"svoy\":\"1\",\"filial_id\":\"0\"}").toString();
+        assertTrue(favourites.contains("\"prodid\":\"102\""));
+    }
+}
