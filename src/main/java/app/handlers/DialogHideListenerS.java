@@ -1,11 +1,12 @@
 package app.handlers;
 
 import android.view.View;
+import androidx.appcompat.app.AlertDialog;
 
 public final class DialogHideListenerS implements View.OnClickListener {
-    public final androidx.appcompat.app.b_2 dialog;
+    public final AlertDialog dialog;
 
-    public DialogHideListenerS(androidx.appcompat.app.b_2 dialog) { this.dialog = dialog; }
+    public DialogHideListenerS(AlertDialog dialog) { this.dialog = dialog; }
 
     @Override
     public void onClick(View v) { dialog.hide(); }

@@ -3,7 +3,7 @@ package app.handlers;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.belneno.Admin_frm.DividentiActivity;
 
@@ -11,9 +11,9 @@ public final class DividentiSendListener implements View.OnClickListener {
 
     public final DividentiActivity activity;
 
-    public final b_2 dialog;
+    public final AlertDialog dialog;
 
-    public DividentiSendListener(DividentiActivity activity, b_2 dialog) {
+    public DividentiSendListener(DividentiActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -4,12 +4,13 @@ import android.content.Intent;
 import android.view.View;
 
 import org.belneno.Admin_frm.DopDohodActivity;
+import androidx.appcompat.app.AlertDialog;
 
 public final class DohodSaveClickListener implements View.OnClickListener {
-    public final androidx.appcompat.app.b_2 dialog;
+    public final AlertDialog dialog;
     public final DopDohodActivity activity;
 
-    public DohodSaveClickListener(DopDohodActivity activity, androidx.appcompat.app.b_2 dialog) {
+    public DohodSaveClickListener(DopDohodActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -2,13 +2,13 @@ package app.handlers;
 
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 public final class HideDialogListener5 implements View.OnClickListener {
 
-    public final b_2 dialog;
+    public final AlertDialog dialog;
 
-    public HideDialogListener5(b_2 dialog) {
+    public HideDialogListener5(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

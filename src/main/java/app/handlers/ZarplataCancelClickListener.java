@@ -13,6 +13,6 @@ public final class ZarplataCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.searchPopup.dismiss();
+        activity.searchDialog.dismiss();
     }
 }

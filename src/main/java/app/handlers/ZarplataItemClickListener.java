@@ -23,19 +23,19 @@ public final class ZarplataItemClickListener implements AdapterView.OnItemClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String selected = String.valueOf(parent.getItemAtPosition(position));
         SearchHistory.add(activity, selected);
-        activity.searchInput.setText(selected);
-        activity.suggestionView.setVisibility(8);
-        activity.searchPopup.dismiss();
-        String query = activity.searchInput.getText().toString();
+        activity.searchEdit.setText(selected);
+        activity.searchList.setVisibility(8);
+        activity.searchDialog.dismiss();
+        String query = activity.searchEdit.getText().toString();
         try {
-            activity.requestJson.put("mydate", activity.selectedDate);
-            activity.requestJson.put("query", query);
+            activity.json.put("mydate", activity.selectedDate);
+            activity.json.put("query", query);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        activity.requestBody = activity.requestJson.toString();
+        activity.requestBody = activity.json.toString();
         try {
-            activity.postRequest(activity.requestUrl, activity.requestBody);
+            activity.postJson(activity.reportUrl, activity.requestBody);
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
+import okhttp3.OkHttpClient;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,8 +28,8 @@ import app.handlers.KeyValueEntry;
 
 import locale.LocaleHelper;
 
-import nu.d0_2;
-import nu.e0_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.belneno.R;
 
@@ -41,10 +41,22 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.appcompat.app.AlertDialog;
+import android.view.ViewGroup;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import java.util.Arrays;
+import prefs.PrefsProvider;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
-public class BalansActivity extends h.d_2 {
+public class BalansActivity extends AppCompatActivity {
 
-    public static final class SupplierViewHolder extends RecyclerView.c0_2
+    public static final class SupplierViewHolder extends RecyclerView.ViewHolder
     {
         public TextView nameView;
         public TextView idView;
@@ -58,14 +70,14 @@ public class BalansActivity extends h.d_2 {
         }
     }
 
-    public final class SupplierAdapter extends RecyclerView.e_2
+    public final class SupplierAdapter extends RecyclerView.Adapter
 
     {
         public List<SupplierItem> items;
         public List<SupplierItem> allItems;
 
         @Override
-        public final long d(int position) {
+        public final long getItemId(int position) {
             return position;
         }
 
@@ -75,13 +87,13 @@ public class BalansActivity extends h.d_2 {
         }
 
         @Override
-        public final RecyclerView.c0_2 l(RecyclerView parent, int viewType) {
-            View view = com.google.android.material.datepicker.y_2.a(parent, R.layout.item_korm_content, parent, false);
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_korm_content, parent, false);
             return new SupplierViewHolder(view);
         }
 
         @Override
-        public final void j(RecyclerView.c0_2 viewHolder, @SuppressLint("RecyclerView") final int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
             final SupplierItem item = items.get(position);
             SupplierViewHolder holder = (SupplierViewHolder) viewHolder;
             holder.nameView.setText(item.supplierName);
@@ -133,7 +145,7 @@ public class BalansActivity extends h.d_2 {
          * @return List size
          */
         @Override
-        public final int c() {
+        public final int getItemCount() {
             return items.size();
         }
 
@@ -146,7 +158,7 @@ public class BalansActivity extends h.d_2 {
         public String supplierName;
     }
 
-    public static final nu.v_2 JSON_MEDIA_TYPE = nu.v_2.a_2.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
     public SharedPreferences prefs;
     public String language;
     public String bankSum;
@@ -165,9 +177,9 @@ public class BalansActivity extends h.d_2 {
     public TextView salesText, banksText;
     public TextView saveSeasonButton;
 
-    public androidx.appcompat.app.b_2 accountsDialog;
-    public androidx.appcompat.app.b_2 banksDialog;
-    public k7.e_2 confirmDialog;
+    public AlertDialog accountsDialog;
+    public AlertDialog banksDialog;
+    public SweetAlertDialog confirmDialog;
     public RecyclerView reportList;
     public RecyclerView accountsList;
     public ItemReportAdapter reportAdapter;
@@ -184,7 +196,7 @@ public class BalansActivity extends h.d_2 {
 
     @Override
     public final void attachBaseContext(Context baseContext) {
-        prefs = b6.a_2.a(baseContext);
+        prefs = PrefsProvider.get(baseContext);
         language = prefs.getString("mylng", "en");
         bankSum = prefs.getString("balans_banki", "0");
         super.attachBaseContext(LocaleHelper.wrap(baseContext, language));
@@ -204,9 +216,9 @@ public class BalansActivity extends h.d_2 {
 
         Toolbar toolbar = findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        H(toolbar);
-        Objects.requireNonNull(F()).m(true);
-        F().n();
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
         setTitle("Баланс");
 
         isLocked = false;
@@ -226,9 +238,9 @@ public class BalansActivity extends h.d_2 {
 
         reportList = findViewById(R.id.rv_report);
         reportAdapter = new ItemReportAdapter(BalansActivity.this, reportItems);
-        LinearLayoutManager langsManager = new LinearLayoutManager();
+        LinearLayoutManager langsManager = new LinearLayoutManager(this);
         reportList.setLayoutManager(langsManager);
-        reportList.i(new androidx.recyclerview.widget.q(reportList.getContext()));
+        reportList.addItemDecoration(new DividerItemDecoration(reportList.getContext(), DividerItemDecoration.VERTICAL));
         reportList.setAdapter(reportAdapter);
 
         salesText = findViewById(R.id.tv_prodaji);
@@ -238,18 +250,17 @@ public class BalansActivity extends h.d_2 {
         saveSeasonButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                k7.e_2 messageDialog = new k7.e_2(BalansActivity.this, 3);
-                messageDialog.h("Закрыть сезон?");
-                messageDialog.g("Отменить операцию будет невозможно!");
-                messageDialog.d("Отмена");
-                messageDialog.m0 = Color.RED;
-                messageDialog.c(messageDialog.g0, messageDialog.m0);
-                messageDialog.e(Color.GREEN);
-                messageDialog.f("Да,закрыть!");
-                messageDialog.i();
-                messageDialog.r0 = new k7.e_2.c_2() {
+                SweetAlertDialog messageDialog = new SweetAlertDialog(BalansActivity.this, 3);
+                messageDialog.setTitleText("Закрыть сезон?");
+                messageDialog.setContentText("Отменить операцию будет невозможно!");
+                messageDialog.setCancelText("Отмена");
+                messageDialog.setCancelButtonBackgroundColor(Color.RED);
+                messageDialog.setConfirmButtonBackgroundColor(Color.GREEN);
+                messageDialog.setConfirmText("Да,закрыть!");
+                messageDialog.showCancelButton(true);
+                messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(k7.e_2 dialog) {
+                    public void onClick(SweetAlertDialog dialog) {
                         confirmDialog = dialog;
 
                         try {
@@ -276,8 +287,8 @@ public class BalansActivity extends h.d_2 {
                             e.printStackTrace();
                         }
                     }
-                };
-                messageDialog.q0 = new SeasonConfirmListener();
+                });
+                messageDialog.setCancelClickListener(new SeasonConfirmListener());
                 messageDialog.show();
             }
         });
@@ -288,7 +299,7 @@ public class BalansActivity extends h.d_2 {
             @Override
             public void onItemClick(int index, KeyValueEntry item) {
                 selectedIndex = index;
-                reportAdapter.f();
+                reportAdapter.notifyDataSetChanged();
 
                 if (!isLocked) {
                     editMenuItem.setVisible(item.value.equals("7"));
@@ -381,10 +392,10 @@ public class BalansActivity extends h.d_2 {
                         e.printStackTrace();
                     }
 
-                    reportAdapter.f();
+                    reportAdapter.notifyDataSetChanged();
 
                     if (action.equals("balans_save")) {
-                        confirmDialog.b(true);
+                        confirmDialog.cancel();
                     }
 
                 } else {
@@ -413,7 +424,7 @@ public class BalansActivity extends h.d_2 {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    reportAdapter.f();
+                    reportAdapter.notifyDataSetChanged();
                 }
 
                 return true;
@@ -424,14 +435,14 @@ public class BalansActivity extends h.d_2 {
     //Async request:
     public final void sendRequest(String url, String payload) throws java.io.IOException {
 
-        nu.x_2.a_2 clientBuilder = new nu.x_2.a_2();
-        nu.x_2 client = y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, clientBuilder, clientBuilder);
-        nu.v_2 contentType = JSON_MEDIA_TYPE;
-        androidx.fragment.app.n_2.c(url, "POST", d0_2.a_2.a(payload, contentType), client).u(new nu.f_2() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
+        MediaType contentType = JSON_MEDIA_TYPE;
+        client.newCall(new Request.Builder().url(url).post(RequestBody.create(payload, contentType)).build()).enqueue(new Callback() {
             @Override
-            public final void a(ru.e_2 call, e0_2 response) {
+            public final void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String responseText = response.J.k();
+                    String responseText = response.body().string();
                     BalansActivity.this.response = new JSONObject(responseText);
                     responseDetails = BalansActivity.this.response.getJSONArray("resp_det");
                     supplierDetails = BalansActivity.this.response.getJSONArray("postav_det");
@@ -446,7 +457,7 @@ public class BalansActivity extends h.d_2 {
             }
 
             @Override
-            public final void b(ru.e_2 call, IOException e) {
+            public final void onFailure(Call call, IOException e) {
                 call.cancel();
             }
         });
@@ -479,7 +490,7 @@ public class BalansActivity extends h.d_2 {
                 LayoutInflater dialogInflater = LayoutInflater.from(BalansActivity.this);
                 @SuppressLint({"InflateParams", "LocalSuppress"}) View view = dialogInflater.inflate(R.layout.modal_balans_banki, null);
 
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(BalansActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(BalansActivity.this);
 
                 builder.setView(view);
 
@@ -487,7 +498,7 @@ public class BalansActivity extends h.d_2 {
                 TextView buttonCancel = view.findViewById(R.id.text_close);
                 EditText editText = (EditText) view.findViewById(R.id.et_sum);
 
-                builder.a.m = false; //prevent dialog box from getting dismissed on outside touch
+                builder.setCancelable(false); //prevent dialog box from getting dismissed on outside touch
 
                 banksDialog = builder.create();
 
@@ -505,19 +516,19 @@ public class BalansActivity extends h.d_2 {
                     LayoutInflater li = LayoutInflater.from(BalansActivity.this);
                     @SuppressLint({"InflateParams", "LocalSuppress"}) View view2 = li.inflate(R.layout.modal_balans_list, null);
 
-                    androidx.appcompat.app.b_2.a_2 builder2 = new androidx.appcompat.app.b_2.a_2(BalansActivity.this);
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(BalansActivity.this);
 
                     builder2.setView(view2);
 
                     accountsList = view2.findViewById(R.id.lv_scet);
-                    as.f_2.f(0, accountsList);
-                    LinearLayoutManager supLinearLayoutManager = new LinearLayoutManager();
+                    accountsList.setHasFixedSize(true);
+                    LinearLayoutManager supLinearLayoutManager = new LinearLayoutManager(this);
                     accountsList.setLayoutManager(supLinearLayoutManager);
 
 
                     SupplierAdapter adapter = new SupplierAdapter(suppliers);
                     accountsList.setAdapter(adapter);
-                    accountsList.i(new androidx.recyclerview.widget.q(this));
+                    accountsList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
                     accountsDialog = builder2.create();
 

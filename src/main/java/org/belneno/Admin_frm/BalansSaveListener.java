@@ -38,20 +38,20 @@ public final class BalansSaveListener implements View.OnClickListener {
                                     editor.putString("balans_banki", String.valueOf(input.getText()));
                                     editor.apply();
                                     //получаем значение "Баланс" - текущая сумма на балансе в кассе по отчету
-                                    String oldBalans = activity.reportItems.get(6).value;
-                                    float ostatokShop = Float.parseFloat(activity.reportItems.get(9).value);
+                                    String oldBalans = activity.reportItems.get(6).count;
+                                    float ostatokShop = Float.parseFloat(activity.reportItems.get(9).count);
                                     float ostatokPrev = Float.parseFloat(oldBalans);
                                     float DeltaOst = ostatokShop - ostatokPrev;
                                     float curbalans = Float.parseFloat(input.getText().toString());
                                     float Deltabalans = DeltaOst + curbalans;
-                                    float sumexport = Float.parseFloat(activity.reportItems.get(10).value);
+                                    float sumexport = Float.parseFloat(activity.reportItems.get(10).count);
                                     float chp = Deltabalans - sumexport;
                                     //обновляем данные в reportItems
-                                    activity.reportItems.get(9).value = String.format("%.0f", Deltabalans);
+                                    activity.reportItems.get(9).count = String.format("%.0f", Deltabalans);
                                     //чистая прибыль
-                                    activity.reportItems.get(11).value = String.format("%.0f", chp);
+                                    activity.reportItems.get(11).count = String.format("%.0f", chp);
                                     //Баланс:
-                                    activity.reportItems.get(6).value = input.getText().toString();
+                                    activity.reportItems.get(6).count = input.getText().toString();
                                     //обновляем itemReport
                                     activity.reportAdapter.notifyDataSetChanged();
                                 }

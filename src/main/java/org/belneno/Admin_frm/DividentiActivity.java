@@ -24,17 +24,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
+import okhttp3.OkHttpClient;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.handlers.DividentiSendListener;
 import app.handlers.EditTextChecker;
 import app.handlers.HideDialogListener5;
 import locale.LocaleHelper;
 import prefs.PrefsProvider;
-import views.RecyclerHelper;
+import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -42,15 +42,22 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Objects;
 
-import nu.d0_2;
-import nu.e0_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.belneno.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.appcompat.app.AppCompatActivity;
+import java.util.Arrays;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
-public class DividentiActivity extends h.d_2 implements c8.b_2.e_2 {
+public class DividentiActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
     public TextView dateView;
     public EditText summInput;
     public EditText noteInput;
@@ -88,7 +95,7 @@ public class DividentiActivity extends h.d_2 implements c8.b_2.e_2 {
     public String dayText;
     public String language;
 
-    public static final nu.v_2 JSON_MEDIA_TYPE = nu.v_2.a_2.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
     @Override
     public final void attachBaseContext(Context newBase) {
@@ -109,9 +116,9 @@ public class DividentiActivity extends h.d_2 implements c8.b_2.e_2 {
         getResources().updateConfiguration(resources.getConfiguration(), resources.getDisplayMetrics());
         Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        H(toolbar);
-        Objects.requireNonNull(F()).m(true);
-        F().n();
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
         setTitle("Дивиденды");
         bankName = "ABC Bank";
         bankId = "4";
@@ -145,9 +152,9 @@ public class DividentiActivity extends h.d_2 implements c8.b_2.e_2 {
                 int year = c.get(Calendar.YEAR);
                 int month = c.get(Calendar.MONTH);
                 int day = c.get(Calendar.DAY_OF_MONTH);
-                c8.b_2 datePickerDialog = c8.b_2.e(DividentiActivity.this, year, month, day);
-                datePickerDialog.f();
-                datePickerDialog.f0 = getColor(R.color.orange_700);
+                DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(DividentiActivity.this, year, month, day);
+                datePickerDialog.setAutoHighlight(true);
+                datePickerDialog.setAccentColor(getColor(R.color.orange_700));
                 datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
             }
         });
@@ -163,12 +170,12 @@ public class DividentiActivity extends h.d_2 implements c8.b_2.e_2 {
 
                 EditText inputText = modalDividentList.findViewById(R.id.input_text);
                 bankRecycler = (RecyclerView) modalDividentList.findViewById(R.id.lv_scet);
-                RecyclerHelper.setup(0, bankRecycler);
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+                bankRecycler.setHasFixedSize(true);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(DividentiActivity.this);
                 bankRecycler.setLayoutManager(linearLayoutManager);
                 BankAdapter bankAdapter = new BankAdapter(bankList);
                 bankRecycler.setAdapter(bankAdapter);
-                bankRecycler.i(new q(DividentiActivity.this));
+                bankRecycler.addItemDecoration(new DividerItemDecoration(DividentiActivity.this, DividerItemDecoration.VERTICAL));
 
                 bankDialog = alertDialog.create();
                 bankDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -187,12 +194,12 @@ public class DividentiActivity extends h.d_2 implements c8.b_2.e_2 {
 
                 EditText inputText = modalDividentList.findViewById(R.id.input_text);
                 dividentRecycler = (RecyclerView) modalDividentList.findViewById(R.id.lv_korma);
-                RecyclerHelper.setup(0, dividentRecycler);
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+                dividentRecycler.setHasFixedSize(true);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(DividentiActivity.this);
                 dividentRecycler.setLayoutManager(linearLayoutManager);
                 DividentAdapter dividentAdapter = new DividentAdapter(dividentList);
                 dividentRecycler.setAdapter(dividentAdapter);
-                dividentRecycler.i(new q(DividentiActivity.this));
+                dividentRecycler.addItemDecoration(new DividerItemDecoration(DividentiActivity.this, DividerItemDecoration.VERTICAL));
 
                 dividentDialog = alertDialog.create();
                 dividentDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -457,22 +464,22 @@ public class DividentiActivity extends h.d_2 implements c8.b_2.e_2 {
     }
 
     public final void sendRequest(String url, String json) throws IOException {
-        nu.x_2.a_2 clientBuilder = new nu.x_2.a_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // HTTP client restricted to the two given connection specs
-        nu.x_2 client = y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, clientBuilder, clientBuilder);
+        OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
         // POSTs the JSON body to the url and enqueues the call
-        androidx.fragment.app.n_2.c(url, "POST", d0_2.a_2.a(json, JSON_MEDIA_TYPE), client).u(new nu.f_2() {
+        client.newCall(new Request.Builder().url(url).post(RequestBody.create(json, JSON_MEDIA_TYPE)).build()).enqueue(new Callback() {
             @Override
-            public void b(@NonNull ru.e_2 call, @NonNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 call.cancel();
             }
 
             @Override
-            public void a(@NonNull ru.e_2 call, @NonNull e0_2 response) throws IOException {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
 
                 String responseString;
                 try {
-                    responseString = response.J.k();
+                    responseString = response.body().string();
                     DividentiActivity.this.response = new JSONObject(responseString);
                     dividentDetails = DividentiActivity.this.response.getJSONArray("resp_det");
                     bankDetails = DividentiActivity.this.response.getJSONArray("bank_det");
@@ -488,7 +495,7 @@ public class DividentiActivity extends h.d_2 implements c8.b_2.e_2 {
     }
 
     @Override
-    public final void p(int year, int month, int day, int hour, int minute, int second) {
+    public final void onDateSet(DatePickerDialog view, int year, int month, int day, int hour, int minute, int second) {
         String monthText;
         String dayText;
         month++;

@@ -25,8 +25,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
-import androidx.fragment.app.n_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,25 +35,24 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import base.BaseActivity;
-import connection.Call;
+import androidx.appcompat.app.AppCompatActivity;
+import okhttp3.Call;
 import app.handlers.HideDialogListener7;
-import http.CallBuilder;
-import http.Callback;
-import http.ConnectionSpec;
-import http.HttpResponse;
-import http.MediaType;
-import http.RequestBody;
+import java.util.Arrays;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import locale.LocaleHelper;
 import prefs.PrefsProvider;
-import views.RecyclerViews;
 
 import org.belneno.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DividentiDetailActivity extends BaseActivity {
+public class DividentiDetailActivity extends AppCompatActivity {
 
     public Handler handler;
 
@@ -195,13 +194,13 @@ public class DividentiDetailActivity extends BaseActivity {
     }
 
     public final void postJson(String url, String json) throws IOException {
-        final CallBuilder.CallBuilderOptions options = new CallBuilder.CallBuilderOptions();
-        final ConnectionSpec[] cSpecs = new ConnectionSpec[]{ConnectionSpec.first,
-                ConnectionSpec.second};
-        final CallBuilder client = y0_2.h(cSpecs, options, options);
+        final OkHttpClient.Builder options = new OkHttpClient.Builder();
+        final ConnectionSpec[] cSpecs = new ConnectionSpec[]{ConnectionSpec.MODERN_TLS,
+                ConnectionSpec.CLEARTEXT};
+        final OkHttpClient client = options.connectionSpecs(Arrays.asList(cSpecs)).build();
 
         RequestBody body = RequestBody.Companion.create(json, DividentiDetailActivity.JSON_MEDIA_TYPE);
-        n_2.c(url, "POST", body, client)
+        client.newCall(new Request.Builder().url(url).post(body).build())
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -209,10 +208,10 @@ public class DividentiDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(Call call, final HttpResponse response)
+                    public void onResponse(Call call, final Response response)
                             throws IOException {
                         try {
-                            String res = response.body.string();
+                            String res = response.body().string();
                             DividentiDetailActivity.this.response = new JSONObject(res);
                             detailsArray = DividentiDetailActivity.this.response.getJSONArray("resp_det");
                             Message message = new Message();
@@ -296,8 +295,8 @@ public class DividentiDetailActivity extends BaseActivity {
 
         items = parseEntries();
 
-        RecyclerViews.configure(3, recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DividentiDetailAdapter(items);
         recyclerView.setAdapter(adapter);
 
@@ -354,7 +353,7 @@ public class DividentiDetailActivity extends BaseActivity {
 
                 ((TextView)promptsView.findViewById(R.id.msgText)).setText("Удалить запись?");
 
-                myDialog.a.m = false;
+                myDialog.setCancelable(false);
 
                 AlertDialog alertDialog = myDialog.create();
                 Window dlgWindow = alertDialog.getWindow();

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
+import okhttp3.OkHttpClient;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,9 +44,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import localization.LocaleHelper;
+import locale.LocaleHelper;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import java.util.Arrays;
+import prefs.PrefsProvider;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-public class DohodDetailActivity extends h.d_2 {
+public class DohodDetailActivity extends AppCompatActivity {
     public TextView infoText;
     public String fetchUrl = "https://shop.example/ajax/oligarch_dopdohod_detail/";
     public String deleteUrl = "https://shop.example/ajax/oligarch_delete_dopdohod/";
@@ -59,7 +70,7 @@ public class DohodDetailActivity extends h.d_2 {
     public String date;
     public String dohId;
     public JSONObject requestJson = new JSONObject();
-    public static final nu.v_2 JSON_MEDIA_TYPE = nu.v_2.a_2.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
     public Handler handler;
     public JSONObject response;
     public JSONArray responseDetails;
@@ -198,18 +209,18 @@ public class DohodDetailActivity extends h.d_2 {
 
 
     public void postJson(final String url, String content) throws IOException {
-        nu.x_2.a_2 builder = new nu.x_2.a_2();
-        nu.x_2 client = y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, builder, builder);
-        nu.d0_2 jsonBody = nu.d0_2.a_2.a(content, JSON_MEDIA_TYPE);
-        androidx.fragment.app.n_2.c(url, "POST", jsonBody, client).u(new nu.f_2() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpClient client = builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
+        RequestBody jsonBody = RequestBody.create(content, JSON_MEDIA_TYPE);
+        client.newCall(new Request.Builder().url(url).post(jsonBody).build()).enqueue(new Callback() {
             @Override
-            public void b(@NonNull ru.e_2 call, @NonNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 call.cancel();
             }
             @Override
-            public void a(@NonNull ru.e_2 call, @NonNull final nu.e0_2 response) {
+            public void onResponse(@NonNull Call call, @NonNull final Response response) throws IOException {
                 try {
-                    String responseBody = response.J.k();
+                    String responseBody = response.body().string();
                     DohodDetailActivity.this.response = new JSONObject(responseBody);
                     responseDetails=DohodDetailActivity.this.response.getJSONArray("resp_det");
                     Message msg = new Message();
@@ -225,7 +236,7 @@ public class DohodDetailActivity extends h.d_2 {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        SharedPreferences mPrefs = b6.a_2.a(newBase);
+        SharedPreferences mPrefs = PrefsProvider.get(newBase);
         language = mPrefs.getString("mylng", "ru");
         super.attachBaseContext(LocaleHelper.setLocale(newBase, language));
     }
@@ -244,9 +255,9 @@ public class DohodDetailActivity extends h.d_2 {
 
         Toolbar toolbar = findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        H(toolbar);
-        Objects.requireNonNull(F()).m(true);
-        F().n();
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
@@ -289,8 +300,8 @@ public class DohodDetailActivity extends h.d_2 {
         });//Handler
 
         entries = this.buildEntries();
-        as.f_2.f(3, recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DohodEntryAdapter(entries);
         recyclerView.setAdapter(adapter);
 
@@ -332,15 +343,15 @@ public class DohodDetailActivity extends h.d_2 {
             case R.id.action_delete:
                 LayoutInflater factory = LayoutInflater.from(this);//здесь ты получаешь LayoutInflater своей активити к которой привязан новый диалог
                 final View Prompt = factory.inflate( R.layout.modal_dialog, null);
-                androidx.appcompat.app.b_2.a_2 mbuilder = new androidx.appcompat.app.b_2.a_2(this);
+                AlertDialog.Builder mbuilder = new AlertDialog.Builder(this);
                 mbuilder.setView(Prompt);
                 final EditText userInput2 = (EditText) Prompt.findViewById(R.id.input_text);
                 final Button btnOk =  Prompt.findViewById(R.id.btnOk);
                 final Button btnCancel =  Prompt.findViewById(R.id.btnCancel);
                 final TextView msg=  Prompt.findViewById(R.id.msgText);
                 msg.setText("Удалить запись?");
-                mbuilder.a.m = false;
-                final androidx.appcompat.app.b_2 dialog = mbuilder.create();
+                mbuilder.setCancelable(false);
+                final AlertDialog dialog = mbuilder.create();
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();

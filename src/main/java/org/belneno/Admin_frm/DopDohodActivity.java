@@ -22,30 +22,29 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
-import androidx.fragment.app.n_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.handlers.DialogHideListenerM;
 import app.handlers.DohodSaveClickListener;
 import app.handlers.EditTextChecker;
 import app.handlers.StaticHelpers;
 
-import base.BaseActivity;
-import com.google.android.material.datepicker.y_2;
-import datepicker.DatePickerDialog;
-import format.UrlBuilder;
+import androidx.appcompat.app.AppCompatActivity;
+import okhttp3.ConnectionSpec;
+import com.borax12.materialdaterangepicker.date.DatePickerDialog;
+import java.util.Arrays;
 import locale.LocaleHelper;
-import nu.Callback;
-import nu.MediaType;
-import nu.OkHttpClient;
-import nu.RequestBody;
-import nu.Response;
-import nu.j_2;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Call;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import android.view.LayoutInflater;
 import prefs.PrefsProvider;
-import ui.RecyclerViewSetup;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -58,9 +57,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ru.RealCall;
 
-public class DopDohodActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener {
+public class DopDohodActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
 
     public JSONObject requestObject = new JSONObject();
     public String saveUrl = "https://api.example/ajax/oligarch_save_dohod/";
@@ -81,7 +79,7 @@ public class DopDohodActivity extends BaseActivity implements DatePickerDialog.O
     public int selectedIndex = -1;
     public String requestBody, language;
     public String userId, bankName, bankId, dohodName, dohodId, sum;
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.Companion.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
     public JSONArray respDetails;
     public JSONArray bankDetails;
     public JSONObject response;
@@ -91,16 +89,16 @@ public class DopDohodActivity extends BaseActivity implements DatePickerDialog.O
     public final void postJson(String url, String json) throws IOException {
 
         final OkHttpClient.Builder options = new OkHttpClient.Builder();
-        OkHttpClient client = y0_2.h(new j_2[]{j_2.e, j_2.f}, options, options);
+        OkHttpClient client = options.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
 
         String jsonString = json;
 
-         n_2.c(url,"POST",RequestBody.Companion.create(jsonString, JSON_MEDIA_TYPE),client).enqueue(new Callback() {
+         client.newCall(new Request.Builder().url(url).post(RequestBody.Companion.create(jsonString, JSON_MEDIA_TYPE)).build()).enqueue(new Callback() {
                @Override
-            public void onResponse(RealCall call, Response response)
+            public void onResponse(Call call, Response response) throws IOException
             {
                 try {
-                    final String responseData = response.body.string();
+                    final String responseData = response.body().string();
 
                     DopDohodActivity.this.response = new JSONObject(responseData);
                     respDetails = DopDohodActivity.this.response.getJSONArray("resp_det");
@@ -114,7 +112,7 @@ public class DopDohodActivity extends BaseActivity implements DatePickerDialog.O
                 }
             }
             @Override
-            public void onFailure(RealCall call, IOException e)
+            public void onFailure(Call call, IOException e)
             {
                 call.cancel();
             }
@@ -142,10 +140,10 @@ public class DopDohodActivity extends BaseActivity implements DatePickerDialog.O
 
         Toolbar toolbar = findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
-        Objects.requireNonNull(getActionHelper()).setHomeEnabled(true);
-        getActionHelper().hideTitle();
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         setTitle("\u0414\u043e\u043f\u043e\u043b\u043d\u0438\u0442\u0435\u043b\u044c\u043d\u044b\u0435 \u0434\u043e\u0445\u043e\u0434\u044b");
 
@@ -174,8 +172,8 @@ public class DopDohodActivity extends BaseActivity implements DatePickerDialog.O
         dateView.setOnClickListener(view -> {
             Calendar calendar1 = Calendar.getInstance();
             DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(DopDohodActivity.this, calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH), calendar1.get(Calendar.DAY_OF_MONTH));
-            datePickerDialog.setDefaults();
-            datePickerDialog.accentColor = DopDohodActivity.this.getColor(R.color.orange_700);
+            datePickerDialog.setAutoHighlight(true);
+            datePickerDialog.setAccentColor(DopDohodActivity.this.getColor(R.color.orange_700));
             datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
         });
 
@@ -189,11 +187,11 @@ public class DopDohodActivity extends BaseActivity implements DatePickerDialog.O
                 EditText editText2 = dialogView2.findViewById(R.id.input_text);
                 bankRecycler = dialogView2.findViewById(R.id.lv_scet);
 
-                RecyclerViewSetup.prepare(0, bankRecycler);
-                bankRecycler.setLayoutManager(new LinearLayoutManager());
+                bankRecycler.setHasFixedSize(true);
+                bankRecycler.setLayoutManager(new LinearLayoutManager(this));
                 BankAdapter bankAdapter = new BankAdapter(bankItems);
                 bankRecycler.setAdapter(bankAdapter);
-                bankRecycler.i(new q(this));
+                bankRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
                bankDialog = dialogBuilder2.create();
                bankDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -211,11 +209,11 @@ public class DopDohodActivity extends BaseActivity implements DatePickerDialog.O
                 EditText editText2 = dialogView2.findViewById(R.id.input_text);
                 dohodRecycler = dialogView2.findViewById(R.id.lv_korma);
 
-                RecyclerViewSetup.prepare(0, dohodRecycler);
-                dohodRecycler.setLayoutManager(new LinearLayoutManager());
+                dohodRecycler.setHasFixedSize(true);
+                dohodRecycler.setLayoutManager(new LinearLayoutManager(this));
                 DohodAdapter dohodAdapter = new DohodAdapter(dohodItems);
                 dohodRecycler.setAdapter(dohodAdapter);
-                dohodRecycler.i(new q(this));
+                dohodRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
                dohodDialog = dialogBuilder2.create();
                dohodDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -234,7 +232,7 @@ public class DopDohodActivity extends BaseActivity implements DatePickerDialog.O
             Button buttonYes = dialogView.findViewById(R.id.btnSave);
             Button buttonNo = dialogView.findViewById(R.id.btnCancel);
 
-            dialogBuilder.a.m = false;
+            dialogBuilder.setCancelable(false);
             AlertDialog dialplusD = dialogBuilder.create();
             dialplusD.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             dialplusD.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -443,7 +441,7 @@ public class DopDohodActivity extends BaseActivity implements DatePickerDialog.O
                             EditText editText = dialogView.findViewById(R.id.input_text);
                             Button buttonOk = dialogView.findViewById(R.id.btnOk);
 
-                            dialogBuilder.a.m = false;
+                            dialogBuilder.setCancelable(false);
                             AlertDialog dialog = dialogBuilder.create();
                             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -459,7 +457,7 @@ public class DopDohodActivity extends BaseActivity implements DatePickerDialog.O
                             EditText editText = dialogView.findViewById(R.id.input_text);
                             Button buttonOk = dialogView.findViewById(R.id.btnOk);
 
-                            dialogBuilder.a.m = false;
+                            dialogBuilder.setCancelable(false);
                             AlertDialog dialog = dialogBuilder.create();
                             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -489,7 +487,7 @@ public class DopDohodActivity extends BaseActivity implements DatePickerDialog.O
     }
 
     @Override
-    public final void onDateSet(int year, int month, int day, int hr, int min, int sec) {
+    public final void onDateSet(DatePickerDialog view, int year, int month, int day, int hr, int min, int sec) {
         month = month + 1;
         min = min + 1;
         String yearStr = Integer.toString(year), monthStr, dayStr, HrsStr, minStr, secStr;
@@ -500,7 +498,7 @@ public class DopDohodActivity extends BaseActivity implements DatePickerDialog.O
         if (min< 10) minStr = Integer.toString(min); else minStr = Integer.toString(min);
         if (sec< 10) secStr = Integer.toString(sec); else secStr = Integer.toString(sec);
 
-        String todate = UrlBuilder.join(dayStr,".",monthStr,".",yearStr);
+        String todate = dayStr + "." + monthStr + "." + yearStr;
         dateView.setText(todate);
     }
 
@@ -571,7 +569,7 @@ public class DopDohodActivity extends BaseActivity implements DatePickerDialog.O
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = y_2.a(parent, R.layout.item_korm_content, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_korm_content, parent, false);
             return new DohodViewHolder(view);
         }
 
@@ -651,7 +649,7 @@ public class DopDohodActivity extends BaseActivity implements DatePickerDialog.O
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = y_2.a(parent, R.layout.item_korm_content, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_korm_content, parent, false);
             return new DopDohodActivity.BankViewHolder(view);
         }
 

@@ -1,10 +1,11 @@
 package org.belneno.Admin_frm;
 
 import android.view.View;
+import androidx.appcompat.app.AlertDialog;
 
 public class DopDohodDismissListener implements View.OnClickListener {
-    public final androidx.appcompat.app.b_2 dialog;
-    public DopDohodDismissListener(androidx.appcompat.app.b_2 dialog) {
+    public final AlertDialog dialog;
+    public DopDohodDismissListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

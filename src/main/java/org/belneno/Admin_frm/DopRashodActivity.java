@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
+import okhttp3.OkHttpClient;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,23 +34,27 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Objects;
 
-import nu.Callback;
-import nu.ConnectionSpec;
-import nu.HttpClient;
-import nu.HttpResponse;
-import nu.MediaType;
-import nu.RequestBody;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import ru.Call;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b6.PrefsProvider;
-import c8.DatePickerDialog;
+import prefs.PrefsProvider;
+import com.borax12.materialdaterangepicker.date.DatePickerDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import java.util.Arrays;
+import locale.LocaleHelper;
 
-public class DopRashodActivity extends h.BaseActivity implements DatePickerDialog.OnDateSetListener {
+public class DopRashodActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
     public AlertDialog bankDialog;
     public RecyclerView bankRecycler;
     public JSONArray bankDetails;
@@ -91,15 +95,15 @@ public class DopRashodActivity extends h.BaseActivity implements DatePickerDialo
     public String regUrl = "https://backend.example/ajax/oligarch_regRashod/";
 
     public final void post(String url, String json) throws IOException {
-        HttpClient.Builder builder = new HttpClient.Builder();
-        HttpClient client = y0_2.h(new ConnectionSpec[]{ConnectionSpec.SPEC_PRIMARY, ConnectionSpec.SPEC_FALLBACK}, builder, builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpClient client = builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
 
         RequestBody body = RequestBody.create(json, JSON_MEDIA_TYPE);
-        androidx.fragment.app.n_2.c(url, "POST", body, client).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, HttpResponse response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String resp = response.body.string();
+                    String resp = response.body().string();
                     responseJson = new JSONObject(resp);
                     respDetails = responseJson.getJSONArray("resp_det");
                     bankDetails = responseJson.getJSONArray("bank_det");
@@ -123,7 +127,7 @@ public class DopRashodActivity extends h.BaseActivity implements DatePickerDialo
         prefs = PrefsProvider.get(base);
         userId = prefs.getString("userid", "0");
         language = prefs.getString("mylng", "ru");
-        Context localizedContext = dv.LocaleHelper.setLocale(base, language);
+        Context localizedContext = LocaleHelper.setLocale(base, language);
         super.attachBaseContext(localizedContext);
     }
 
@@ -134,7 +138,7 @@ public class DopRashodActivity extends h.BaseActivity implements DatePickerDialo
         super.onCreate(savedInstanceState);
         setContentView(org.belneno.R.layout.activity_dop_rashod);
         overridePendingTransition(org.belneno.R.anim.right_in, org.belneno.R.anim.stay);
-        Context localizedContext = dv.LocaleHelper.setLocale(this, language);
+        Context localizedContext = LocaleHelper.setLocale(this, language);
         Resources resources = getResources();
         Configuration config = localizedContext.getResources().getConfiguration();
         resources.updateConfiguration(config, localizedContext.getResources().getDisplayMetrics());
@@ -142,7 +146,7 @@ public class DopRashodActivity extends h.BaseActivity implements DatePickerDialo
         toolbar.setNavigationIcon(org.belneno.R.drawable.ic_back);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().updateTitle();
+        getSupportActionBar().show();
         setTitle("Дополнительные расходы");
         bankName = "ABC Bank";
         bankId = "4";
@@ -184,8 +188,8 @@ public class DopRashodActivity extends h.BaseActivity implements DatePickerDialo
                 int month = currentDate.get(Calendar.MONTH);
                 int day = currentDate.get(Calendar.DAY_OF_MONTH);
                 DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(DopRashodActivity.this, year, month, day);
-                datePickerDialog.applyDefaults();
-                datePickerDialog.accentColor = DopRashodActivity.this.getColor(org.belneno.R.color.orange_700);
+                datePickerDialog.setAutoHighlight(true);
+                datePickerDialog.setAccentColor(DopRashodActivity.this.getColor(org.belneno.R.color.orange_700));
                 datePickerDialog.show(DopRashodActivity.this.getFragmentManager(), "Datepickerdialog");
             }
         });
@@ -202,11 +206,11 @@ public class DopRashodActivity extends h.BaseActivity implements DatePickerDialo
 
                 android.widget.EditText editText = (android.widget.EditText) dialogLayout.findViewById(org.belneno.R.id.input_text);
                 bankRecycler = (RecyclerView) dialogLayout.findViewById(org.belneno.R.id.lv_scet);
-                as.RecyclerUtils.setupRecycler(0, bankRecycler);
-                bankRecycler.setLayoutManager(new LinearLayoutManager());
+                bankRecycler.setHasFixedSize(true);
+                bankRecycler.setLayoutManager(new LinearLayoutManager(DopRashodActivity.this));
                 BankAdapter rashodAdapter = new BankAdapter(bankList);
                 bankRecycler.setAdapter(rashodAdapter);
-                bankRecycler.i(new androidx.recyclerview.widget.q(DopRashodActivity.this));
+                bankRecycler.addItemDecoration(new DividerItemDecoration(DopRashodActivity.this, DividerItemDecoration.VERTICAL));
 
                 bankDialog = builder.create();
                 bankDialog.getWindow().getAttributes().windowAnimations = org.belneno.R.style.DialogAnimation;
@@ -226,11 +230,11 @@ public class DopRashodActivity extends h.BaseActivity implements DatePickerDialo
 
                 android.widget.EditText editText = (android.widget.EditText) dialogLayout.findViewById(org.belneno.R.id.input_text);
                 rashodRecycler = (RecyclerView) dialogLayout.findViewById(org.belneno.R.id.lv_korma);
-                as.RecyclerUtils.setupRecycler(0, rashodRecycler);
-                rashodRecycler.setLayoutManager(new LinearLayoutManager());
+                rashodRecycler.setHasFixedSize(true);
+                rashodRecycler.setLayoutManager(new LinearLayoutManager(DopRashodActivity.this));
                 RashodAdapter rashodAdapter = new RashodAdapter(rashodList);
                 rashodRecycler.setAdapter(rashodAdapter);
-                rashodRecycler.i(new androidx.recyclerview.widget.q(DopRashodActivity.this));
+                rashodRecycler.addItemDecoration(new DividerItemDecoration(DopRashodActivity.this, DividerItemDecoration.VERTICAL));
 
                 rashodDialog = builder.create();
 
@@ -459,7 +463,7 @@ public class DopRashodActivity extends h.BaseActivity implements DatePickerDialo
                         dialog.getWindow().getAttributes().windowAnimations = org.belneno.R.style.DialogAnimation;
                         dialog.getWindow().setBackgroundDrawable(customAlert);
                         dialog.show();
-                        btnOk.setOnClickListener(new app.handlers.DialogHideListener(dialog));
+                        btnOk.setOnClickListener(new app.handlers.HideDialogListener(dialog));
                     }
                 }
                 return true;
@@ -484,7 +488,7 @@ public class DopRashodActivity extends h.BaseActivity implements DatePickerDialo
     }
 
     @Override
-    public final void onDateSet(int year, int monthOfYear, int dayOfMonth, int yearEnd, int monthOfYearEnd, int dayOfMonthEnd) {
+    public final void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth, int yearEnd, int monthOfYearEnd, int dayOfMonthEnd) {
         monthOfYear++;
         monthOfYearEnd++;
         String monthFix;
@@ -515,7 +519,7 @@ public class DopRashodActivity extends h.BaseActivity implements DatePickerDialo
         } else {
             String str5 = Integer.toString(dayOfMonthEnd);
         }
-        String dateString = f2.UrlBuilder.join(dayFix, ".", monthFix, ".", yearFix);
+        String dateString = dayFix + "." + monthFix + "." + yearFix;
         dateView.setText(dateString);
     }
 
@@ -551,7 +555,7 @@ public class DopRashodActivity extends h.BaseActivity implements DatePickerDialo
 
         @Override // androidx.recyclerview.widget.RecyclerView.Adapter
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View rowView = com.google.android.material.datepicker.y_2.a(parent, org.belneno.R.layout.item_korm_content, parent, false);
+            View rowView = LayoutInflater.from(parent.getContext()).inflate(org.belneno.R.layout.item_korm_content, parent, false);
             return new RashodViewHolder(rowView);
         }
 
@@ -619,7 +623,7 @@ public class DopRashodActivity extends h.BaseActivity implements DatePickerDialo
 
         @Override // androidx.recyclerview.widget.RecyclerView.Adapter
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View rowView = com.google.android.material.datepicker.y_2.a(parent, org.belneno.R.layout.item_korm_content, parent, false);
+            View rowView = LayoutInflater.from(parent.getContext()).inflate(org.belneno.R.layout.item_korm_content, parent, false);
             return new BankViewHolder(rowView);
         }
 

@@ -1,10 +1,11 @@
 package org.belneno.Admin_frm;
 
 import android.view.View;
+import androidx.appcompat.app.AlertDialog;
 
 public class DopRashodDismissListener implements View.OnClickListener {
-    public final androidx.appcompat.app.b_2 dialog;
-    public DopRashodDismissListener(androidx.appcompat.app.b_2 dialog) {
+    public final AlertDialog dialog;
+    public DopRashodDismissListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -18,7 +18,7 @@ import org.belneno.R;
 public final class ItemReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<KeyValueEntry> items;
     public Context context;
-    public OnItemClickListener itemClickListener;
+    public OnItemClickListener onItemClickListener;
     public int selectedPosition = RecyclerView.NO_POSITION;
 
     public interface OnItemClickListener {
@@ -77,7 +77,7 @@ public final class ItemReportAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onClick(View v) {
 
-                    itemClickListener.onItemClick(getAdapterPosition(), items.get(getAdapterPosition()));
+                    onItemClickListener.onItemClick(getAdapterPosition(), items.get(getAdapterPosition()));
                 }
             });
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
+import okhttp3.OkHttpClient;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,26 +28,27 @@ import java.util.List;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
-import base.ActionBarWrapper;
-import base.BaseActivity;
-import calls.Call;
-import checks.Intrinsics;
-import http.CallBuilder;
-import http.Callback;
-import http.ConnectionSpec;
-import http.HttpResponse;
-import http.MediaType;
-import http.RequestBody;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import okhttp3.Call;
+import java.util.Arrays;
+import okhttp3.Request;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import locale.LocaleHelper;
 import prefs.PrefsProvider;
-import views.RecyclerSetup;
+import android.view.LayoutInflater;
 
 import org.belneno.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.view.ViewGroup;
 
-public class OstatokFilialActivity extends BaseActivity {
+public class OstatokFilialActivity extends AppCompatActivity {
 
 
     public String filialId;
@@ -72,27 +73,25 @@ public class OstatokFilialActivity extends BaseActivity {
     public static final MediaType JSON_TYPE;
 
     static {
-        Pattern typePattern = MediaType.TYPE_PATTERN;
         JSON_TYPE = MediaType.Companion.get("application/json; charset=utf-8");
     }
 
     public void sendRequest(String url, String requestBody) throws IOException {
-        CallBuilder.CallBuilderOptions opt =new CallBuilder.CallBuilderOptions();
-        CallBuilder client = y0_2.h(
-                new ConnectionSpec[]{ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT}, opt, opt);
+        OkHttpClient.Builder opt =new OkHttpClient.Builder();
+        OkHttpClient client = opt.connectionSpecs(Arrays.asList(
+                ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
 
-        Intrinsics.checkNotNullParameter(requestBody, "content");
         RequestBody body = RequestBody.Companion.create(requestBody,JSON_TYPE);
 
-        androidx.fragment.app.n_2.c(url, "POST", body, client).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
             }
             @Override
-            public void onResponse(Call call, HttpResponse response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String str = response.body.string();
+                    String str = response.body().string();
                     OstatokFilialActivity.this.response = new JSONObject(str);
                     OstatokFilialActivity.this.respDetails = OstatokFilialActivity.this.response.getJSONArray("resp_det");
                     Message m = new Message();
@@ -148,11 +147,11 @@ public class OstatokFilialActivity extends BaseActivity {
 
         Toolbar toolbar=findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        setToolbar(toolbar);
-        ActionBarWrapper actionBar = getActionBarWrapper();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.setHomeButtonEnabled(true) ;
-        getActionBarWrapper().show();
+        actionBar.setDisplayHomeAsUpEnabled(true) ;
+        getSupportActionBar().show();
         Bundle arguments = getIntent().getExtras();
 
         filialId = arguments.get("filial_id").toString();
@@ -173,15 +172,15 @@ public class OstatokFilialActivity extends BaseActivity {
                     selectedPosition = -1;
                     items = buildItems();
                     filteredItems = items;
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
                 return true;
             }
         });
         items = buildItems();
 
-        RecyclerSetup.configure(3, this.recyclerView);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager());
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new StockAdapter(items);
         this.recyclerView.setAdapter(adapter);
 
@@ -221,14 +220,16 @@ public class OstatokFilialActivity extends BaseActivity {
         cartItem = menu.findItem(R.id.action_cart);
         cartItem.setVisible(false);
 
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public void a(String query) {
-                new StockFilter(adapter).filter(query);
+            public boolean onQueryTextSubmit(String query) {
+                new OstatokFilter(adapter).filter(query);
+                return true;
             }
             @Override
-            public void b(String query) {
-                new StockFilter(adapter).filter(query);
+            public boolean onQueryTextChange(String query) {
+                new OstatokFilter(adapter).filter(query);
+                return true;
             }
         });
 
@@ -251,7 +252,7 @@ public class OstatokFilialActivity extends BaseActivity {
         public String productId;
         public String realiz;
     }
-    public static final class StockViewHolder extends RecyclerView.c0_2 {
+    public static final class StockViewHolder extends RecyclerView.ViewHolder {
         public TextView sumView;
         public TextView nameView;
         public LinearLayout rowLayout;
@@ -264,7 +265,8 @@ public class OstatokFilialActivity extends BaseActivity {
             this.rowLayout = view.findViewById(R.id.list_row_getail);
         }
     }
-    public final class StockAdapter extends RecyclerView.e_2 {
+    public final class StockAdapter extends RecyclerView.Adapter {
+        public final OstatokFilialActivity activity = OstatokFilialActivity.this;
         public List<StockItem> items;
         public List<StockItem> filteredItems;
 
@@ -276,13 +278,13 @@ public class OstatokFilialActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.c0_2 l(RecyclerView parent,  int viewType) {
-            View view = com.google.android.material.datepicker.y_2.a(parent, R.layout.item_report_doprashod, parent, false);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,  int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_report_doprashod, parent, false);
             return new StockViewHolder(view);
         }
         @SuppressLint("SetTextI18n")
         @Override
-        public void j(RecyclerView.c0_2 holder, @SuppressLint("RecyclerView") final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
             StockItem item = this.items.get(position);
             ((StockViewHolder) holder).nameView.setText(item.name);
@@ -313,11 +315,11 @@ public class OstatokFilialActivity extends BaseActivity {
             }
         }
         @Override
-        public long d(int position) {
+        public long getItemId(int position) {
             return (long) position;
         }
         @Override
-        public int c() {
+        public int getItemCount() {
             return this.items.size();
         }
     }

@@ -19,13 +19,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
+import okhttp3.OkHttpClient;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import handlers.DialogHideListener;
+import app.handlers.HideDialogListener;
 import locale.LocaleHelper;
 
 import java.io.IOException;
@@ -33,20 +33,28 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import nu.d0_2;
-import nu.e0_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.belneno.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.RecyclerTuning;
+import prefs.PrefsProvider;
+import android.view.ViewGroup;
+import androidx.appcompat.app.AppCompatActivity;
+import java.util.Arrays;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
 /**
  * Экран детализации расхода
  */
-public class RashodDetailActivity extends h.d_2 {
+public class RashodDetailActivity extends AppCompatActivity {
     public String rashId, date, requestBody, language;
     public String deletejson = "https://store.example/ajax/oligarch_delete_doprashod/";
     public String detailUrl = "https://store.example/ajax/oligarch_doprashod_detail/";
@@ -58,7 +66,7 @@ public class RashodDetailActivity extends h.d_2 {
     public JSONArray responseDetails;
     public JSONObject response;
     public JSONObject requestParams = new JSONObject();
-    public static final nu.v_2 jsonMediaType = nu.v_2.a_2.b("application/json; charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
     public Handler h;
     public DetailAdapter adapter;
     public int selectedIndex = -1;
@@ -96,7 +104,7 @@ public class RashodDetailActivity extends h.d_2 {
     }
     @Override
     public final void attachBaseContext(Context newBase) {
-        language = b6.a_2.a(newBase).getString("mylng", "en");
+        language = PrefsProvider.get(newBase).getString("mylng", "en");
         super.attachBaseContext(LocaleHelper.wrap(newBase, language));
     }
 
@@ -109,9 +117,9 @@ public class RashodDetailActivity extends h.d_2 {
             getResources().updateConfiguration(resource.getConfiguration(), resource.getDisplayMetrics());
             Toolbar myToolbar = findViewById(R.id.id_toolbar);
             myToolbar.setNavigationIcon(R.drawable.ic_back);
-            H(myToolbar);
-            F().m(true);
-            F().n();
+            setSupportActionBar(myToolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().show();
             Bundle b = getIntent().getExtras();
             date = Objects.requireNonNull(b.get("mydate")).toString();
             rashId = Objects.requireNonNull(b.get("RashId")).toString();
@@ -133,13 +141,13 @@ public class RashodDetailActivity extends h.d_2 {
                         selectedIndex = -1;
                         infoText.setText("");
                         rows = loadItems();
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     } else if (action.equals("oligarch_delete_doprashod")) {
                         String mSum = rows.get(selectedIndex).sum;
                         infoText.setText("");
                         rows.remove(selectedIndex);
                         selectedIndex = -1;
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                         Intent intent = new Intent("belneno.MainActivity");
                         intent.putExtra("action", "oligarch_delete_doprashod");
                         intent.putExtra("summ", mSum);
@@ -149,8 +157,8 @@ public class RashodDetailActivity extends h.d_2 {
                 }
             });
             rows = loadItems();
-            RecyclerTuning.tune(3, recyclerView);
-            recyclerView.setLayoutManager(new LinearLayoutManager());
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
             adapter = new DetailAdapter(rows);
             recyclerView.setAdapter(adapter);
             // формирует и заполняет параметры запроса
@@ -171,19 +179,19 @@ public class RashodDetailActivity extends h.d_2 {
     public final void sendRequest(String url,String request) throws IOException {
 
         // клиент с заданными спецификациями соединения
-        nu.x_2.a_2 clientBuilder = new nu.x_2.a_2();
-        nu.x_2 client = y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, clientBuilder, clientBuilder);
-        d0_2 body = d0_2.a_2.a(request, jsonMediaType);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
+        RequestBody body = RequestBody.create(request, jsonMediaType);
         // собирает POST-запрос и ставит его в очередь
-        androidx.fragment.app.n_2.c(url, "POST", body, client).u(new nu.f_2() {
+        client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @Override
-            public final void b(ru.e_2 call, IOException e) {
+            public final void onFailure(Call call, IOException e) {
                 call.cancel();
             }
             @Override
-            public final void a(ru.e_2 call, e0_2 response) {
+            public final void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String output = response.J.k();
+                    String output = response.body().string();
                     RashodDetailActivity.this.response = new JSONObject(output);
                     responseDetails = RashodDetailActivity.this.response.getJSONArray("resp_det");
                     Message mg_ms = new Message();
@@ -223,9 +231,9 @@ public class RashodDetailActivity extends h.d_2 {
                 LayoutInflater li = LayoutInflater.from(RashodDetailActivity.this);
                 View promptsView = li.inflate(R.layout.modal_dialog, null);
                 final Button btnOk, btnCancel;
-                final b_2 dialog;
+                final AlertDialog dialog;
 
-                b_2.a_2 mDialogBuilder = new b_2.a_2(RashodDetailActivity.this);
+                AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(RashodDetailActivity.this);
                 mDialogBuilder.setView(promptsView);
                 final EditText userInput = (EditText) promptsView.findViewById(R.id.input_text);
 
@@ -234,7 +242,7 @@ public class RashodDetailActivity extends h.d_2 {
 
                 TextView title = promptsView.findViewById(R.id.msgText);
                 title.setText("\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u0437\u0430\u043f\u0438\u0441\u044c?");
-                mDialogBuilder.a.m = false;// не закрывается при нажатии вне окна
+                mDialogBuilder.setCancelable(false);// не закрывается при нажатии вне окна
 
                 dialog = mDialogBuilder.create();
                 Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -242,35 +250,35 @@ public class RashodDetailActivity extends h.d_2 {
                 dialog.show();
 
                 btnOk.setOnClickListener(new RashodDetailConfirmListener(this, btnOk, dialog));
-                btnCancel.setOnClickListener(new DialogHideListener(dialog));
+                btnCancel.setOnClickListener(new HideDialogListener(dialog));
 
         }
         return super.onOptionsItemSelected(item);
     }
 
-    public final class DetailAdapter extends RecyclerView.e_2 {
+    public final class DetailAdapter extends RecyclerView.Adapter {
         public List<DetailEntry> items;
 
         public DetailAdapter(List ets){
             this.items = ets;
         }
         @Override
-        public final int c() {
+        public final int getItemCount() {
             return items.size();
         }
 
         @Override
-        public final long d(int position) {
+        public final long getItemId(int position) {
             return position;
         }
         @Override
-        public final RecyclerView.c0_2 l(RecyclerView parent,int viewType) {
-            View v = com.google.android.material.datepicker.y_2.a(parent,R.layout.item_dopdohod_detail, parent, false);
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,int viewType) {
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dopdohod_detail, parent, false);
             return new DetailViewHolder(v);
 
         }
         @Override
-        public final void j(RecyclerView.c0_2 holder,@SuppressLint("RecyclerView") final int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder,@SuppressLint("RecyclerView") final int position) {
             final DetailEntry ent = items.get(position);
             DetailViewHolder ho = (DetailViewHolder) holder;
             ho.dateView.setText(ent.date);
@@ -283,7 +291,7 @@ public class RashodDetailActivity extends h.d_2 {
                     public void onClick(View view) {
                         infoText.setText(ent.note);
                         getOuter().selectedIndex = position;
-                        f();
+                        notifyDataSetChanged();
                         deleteItem.setVisible(false);
                     }
                 });
@@ -291,7 +299,7 @@ public class RashodDetailActivity extends h.d_2 {
                     @Override
                     public boolean onLongClick(View view) {
                         getOuter().selectedIndex = position;
-                        f();
+                        notifyDataSetChanged();
                         // делает видимым пункт меню удалить
                         deleteItem.setVisible(true);
                         return false;
@@ -308,7 +316,7 @@ public class RashodDetailActivity extends h.d_2 {
             return RashodDetailActivity.this;
         }
     }
-    public static final class DetailViewHolder extends RecyclerView.c0_2 {
+    public static final class DetailViewHolder extends RecyclerView.ViewHolder {
         public TextView dateView;
         public TextView nameView;
         public TextView sumView;

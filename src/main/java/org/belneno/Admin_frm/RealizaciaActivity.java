@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
+import okhttp3.OkHttpClient;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,20 +24,29 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import nu.d0_2;
-import nu.e0_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.belneno.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.RecyclerTuning;
+import prefs.PrefsProvider;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.appcompat.app.AppCompatActivity;
+import java.util.Arrays;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
 /**
  * Экран отчета по реализации
  **/
-public class RealizaciaActivity extends h.d_2 {
+public class RealizaciaActivity extends AppCompatActivity {
 
     public String filialId, productsId, language;
     public List<ReportEntry> rows;
@@ -49,7 +58,7 @@ public class RealizaciaActivity extends h.d_2 {
     public JSONObject response;
     public int selectedIndex = -1;
     public JSONObject requestParams = new JSONObject();
-    public static final nu.v_2 jsonMediaType = nu.v_2.a_2.b("application/json; charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
     public Handler h;
     public final class ReportEntry {
         public String productName;
@@ -57,7 +66,7 @@ public class RealizaciaActivity extends h.d_2 {
     }
     @Override
     public final void attachBaseContext(Context newBase) {
-        language = b6.a_2.a(newBase).getString("mylng", "en");
+        language = PrefsProvider.get(newBase).getString("mylng", "en");
         super.attachBaseContext(LocaleHelper.wrap(newBase, language));
     }
 
@@ -96,9 +105,9 @@ public class RealizaciaActivity extends h.d_2 {
             getResources().updateConfiguration(resource.getConfiguration(), resource.getDisplayMetrics());
             Toolbar myToolbar = findViewById(R.id.id_toolbar);
             myToolbar.setNavigationIcon(R.drawable.ic_back);
-            H(myToolbar);
-            F().m(true);
-            F().n();
+            setSupportActionBar(myToolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().show();
 
             Bundle b = getIntent().getExtras();
             filialId = Objects.requireNonNull(b.get("filial_id")).toString();
@@ -119,14 +128,14 @@ public class RealizaciaActivity extends h.d_2 {
                     if (action.equals("dragon_report_realizacia")) {
                         selectedIndex = -1;
                         rows = loadItems();
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     }
                     return true;
                 }
             });
             rows = loadItems();
-            RecyclerTuning.tune(3, recyclerView);
-            recyclerView.setLayoutManager(new LinearLayoutManager());
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
             adapter = new RealizaciaActivity.ReportAdapter(rows);
             recyclerView.setAdapter(adapter);
         // формирует и заполняет параметры запроса
@@ -147,19 +156,19 @@ public class RealizaciaActivity extends h.d_2 {
     public final void sendRequest(String url,String request) throws IOException {
 
         // клиент с заданными спецификациями соединения
-        nu.x_2.a_2 clientBuilder = new nu.x_2.a_2();
-        nu.x_2 client = y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, clientBuilder, clientBuilder);
-        d0_2 body = d0_2.a_2.a(request, jsonMediaType);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
+        RequestBody body = RequestBody.create(request, jsonMediaType);
         // собирает POST-запрос и ставит его в очередь
-        androidx.fragment.app.n_2.c(url, "POST", body, client).u(new nu.f_2() {
+        client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @Override
-            public final void b(ru.e_2 call, IOException e) {
+            public final void onFailure(Call call, IOException e) {
                 call.cancel();
             }
             @Override
-            public final void a(ru.e_2 call, e0_2 response) {
+            public final void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String output = response.J.k();
+                    String output = response.body().string();
                     RealizaciaActivity.this.response = new JSONObject(output);
                     responseDetails = RealizaciaActivity.this.response.getJSONArray("resp_det");
                     Message mg_ms = new Message();
@@ -187,30 +196,30 @@ public class RealizaciaActivity extends h.d_2 {
         return super.onOptionsItemSelected(item);
     }
 
-    public final class ReportAdapter extends RecyclerView.e_2 {
+    public final class ReportAdapter extends RecyclerView.Adapter {
         public List<ReportEntry> items;
 
         public ReportAdapter(List ets){
             this.items = ets;
         }
         @Override
-        public final int c() {
+        public final int getItemCount() {
             return items.size();
         }
 
         @Override
-        public final long d(int position) {
+        public final long getItemId(int position) {
             return position;
         }
         @Override
-        public final RecyclerView.c0_2 l(RecyclerView parent,int viewType) {
-            View v = com.google.android.material.datepicker.y_2.a(parent,R.layout.item_report_doprashod, parent, false);
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,int viewType) {
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_report_doprashod, parent, false);
             return new RealizaciaActivity.ReportViewHolder(v);
 
         }
         @SuppressLint("SetTextI18n")
         @Override
-        public final void j(RecyclerView.c0_2 holder,@SuppressLint("RecyclerView") final int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder,@SuppressLint("RecyclerView") final int position) {
             final ReportEntry ent = items.get(position);
             RealizaciaActivity.ReportViewHolder ho = (RealizaciaActivity.ReportViewHolder) holder;
             ho.nameView.setText(ent.productName);
@@ -224,7 +233,7 @@ public class RealizaciaActivity extends h.d_2 {
 
         }
     }
-    public static final class ReportViewHolder extends RecyclerView.c0_2 {
+    public static final class ReportViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public TextView sumView;
         public LinearLayout rowLayout;

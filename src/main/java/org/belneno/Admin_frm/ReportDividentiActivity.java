@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
+import okhttp3.OkHttpClient;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,16 +28,27 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import nu.d0_2;
-import nu.e0_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.belneno.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.appcompat.app.AppCompatActivity;
+import java.util.Arrays;
+import locale.LocaleHelper;
+import prefs.PrefsProvider;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
 @SuppressLint({"SetTextI18n", "NotifyDataSetChanged", "UseCompatLoadingForDrawables"})
-public class ReportDividentiActivity extends h.d_2 {
+public class ReportDividentiActivity extends AppCompatActivity {
 
     public String language;
     public MenuItem newItem;
@@ -53,7 +64,7 @@ public class ReportDividentiActivity extends h.d_2 {
     public String date;
 
     public List<DividentiItem> cached_items;
-    public final static nu.v_2 JSON_MEDIA_TYPE = nu.v_2.a_2.b("application/json; charset=utf-8");
+    public final static MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
     public JSONArray respDet;
     public JSONObject response;
@@ -92,18 +103,18 @@ public class ReportDividentiActivity extends h.d_2 {
 
     public final void postRequest(String postUrl, String postBody) throws IOException {
 
-        nu.x_2.a_2 options = new nu.x_2.a_2();
-        nu.x_2 connSpec = y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, options, options);
+        OkHttpClient.Builder options = new OkHttpClient.Builder();
+        OkHttpClient connSpec = options.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
 
-        d0_2 body = d0_2.a_2.a(postBody,JSON_MEDIA_TYPE);
+        RequestBody body = RequestBody.create(postBody,JSON_MEDIA_TYPE);
 
-        androidx.fragment.app.n_2.c(postUrl, "POST", body, connSpec).u(new nu.f_2() {
+        connSpec.newCall(new Request.Builder().url(postUrl).post(body).build()).enqueue(new Callback() {
             @Override
-            public void a(ru.e_2 call, e0_2 response) {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 String strResponse;
                 try {
-                    strResponse = response.J.k();
+                    strResponse = response.body().string();
                     ReportDividentiActivity.this.response = new JSONObject(strResponse);
                     respDet = ReportDividentiActivity.this.response.getJSONArray("resp_det");
                     Message msg = new Message();
@@ -116,7 +127,7 @@ public class ReportDividentiActivity extends h.d_2 {
             }
 
             @Override
-            public void b(ru.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Cancel the call
                 call.cancel();
             }
@@ -126,9 +137,9 @@ public class ReportDividentiActivity extends h.d_2 {
 
     @Override
     public final void attachBaseContext(Context base) {
-        SharedPreferences prefs = b6.a_2.a(base);
+        SharedPreferences prefs = PrefsProvider.get(base);
         language = prefs.getString("mylng", "en");
-        super.attachBaseContext(dv.i_2.a(base, language));
+        super.attachBaseContext(LocaleHelper.setLocale(base, language));
     }
 
     @Override
@@ -137,14 +148,14 @@ public class ReportDividentiActivity extends h.d_2 {
         setContentView(R.layout.activity_report_dividenti);
 
         overridePendingTransition(R.anim.right_in, R.anim.stay);
-        Context context = dv.i_2.a(this, language);
+        Context context = LocaleHelper.setLocale(this, language);
         Configuration configuration = context.getResources().getConfiguration();
         getResources().updateConfiguration(configuration,context.getResources().getDisplayMetrics());
         Toolbar toolbar = findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        H(toolbar);
-        Objects.requireNonNull(F()).m(true);
-        F().n();
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
         setTitle("Дивиденды");
 
         Bundle b = getIntent().getExtras();
@@ -170,7 +181,7 @@ public class ReportDividentiActivity extends h.d_2 {
                     selectedIndex = -1;
 
                     items = loadItems();
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
                 return true;
             }
@@ -181,8 +192,8 @@ public class ReportDividentiActivity extends h.d_2 {
         //creates a list for the added items
         //also creates the adapter and adds the list to it
         items = loadItems();
-        as.f_2.f(3, recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         //sets the adapter
         adapter = new ItemAdapter(items);
@@ -213,7 +224,7 @@ public class ReportDividentiActivity extends h.d_2 {
                     n = n - Integer.parseInt(summ);
                     items.get(selectedIndex).sum = Integer.toString(n);
 
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
 
                 }else if(action.equals("oligarch_save_dividenti")){
 
@@ -245,7 +256,7 @@ public class ReportDividentiActivity extends h.d_2 {
                         cached_items.add(item);
                     }
 
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
             }
         };
@@ -295,7 +306,7 @@ public class ReportDividentiActivity extends h.d_2 {
         return super.onOptionsItemSelected(item_);
     }
 
-    public final class ItemAdapter extends RecyclerView.e_2 {
+    public final class ItemAdapter extends RecyclerView.Adapter {
 
         public List<DividentiItem > items;
 
@@ -310,27 +321,27 @@ public class ReportDividentiActivity extends h.d_2 {
 
         //the item id is its position
         @Override
-        public final long d(int position) {
+        public final long getItemId(int position) {
             return position;
         }
 
         //will return the number of items
         @Override
-        public final int c() {
+        public final int getItemCount() {
             return items.size();
         }
 
         @Override
-        public final RecyclerView.c0_2 l(RecyclerView recyclerView, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
             //creates a new view when get called, will inflate in this case the item layout
-            View v = com.google.android.material.datepicker.y_2.a(recyclerView, R.layout.item_report_dopdohod, recyclerView, false);
+            View v = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_report_dopdohod, recyclerView, false);
 
             //creates and returns the RowHolder with the inflated layout
             return new RowHolder(v);
         }
 
         @Override
-        public final void j(RecyclerView.c0_2 viewHolder, @SuppressLint("RecyclerView") final int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
             //gets the item from the items list by position
             final DividentiItem item = items.get(position);
 
@@ -347,7 +358,7 @@ public class ReportDividentiActivity extends h.d_2 {
                 public void onClick(View view) {
 
                     outerActivity().selectedIndex = position;
-                    ItemAdapter.this.f();
+                    ItemAdapter.this.notifyDataSetChanged();
 
                     intent = new Intent(ReportDividentiActivity.this, DividentiDetailActivity.class);
                     intent.putExtra("mydate",date);
@@ -365,7 +376,7 @@ public class ReportDividentiActivity extends h.d_2 {
 
         }
     }
-    public static final class RowHolder extends RecyclerView.c0_2 {
+    public static final class RowHolder extends RecyclerView.ViewHolder {
 
         public TextView sumView;
         public TextView nameView;

@@ -20,13 +20,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
+import okhttp3.OkHttpClient;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import locale.LocaleHelper;
-import nu.d0_2;
-import nu.e0_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,8 +37,18 @@ import org.belneno.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.view.LayoutInflater;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import java.util.Arrays;
+import prefs.PrefsProvider;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
-public class ReportDopDohodActivity extends h.d_2 {
+public class ReportDopDohodActivity extends AppCompatActivity {
 
     public final class DohodItem {
         public String name;
@@ -120,7 +130,7 @@ public class ReportDopDohodActivity extends h.d_2 {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(
                 ViewGroup parent, int viewType) {
-            View view = com.google.android.material.datepicker.y_2.a(parent,
+            View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.item_report_dopdohod, parent,
                     false);
             return new ReportDopDohodActivity.DohodViewHolder(view);
@@ -156,26 +166,26 @@ public class ReportDopDohodActivity extends h.d_2 {
     public MenuItem newItem;
     public MenuItem rotateItem;
     public MenuItem deleteItem;
-    public static final nu.v_2 JSON_MEDIA_TYPE
-            = nu.v_2.a_2.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE
+            = MediaType.get("application/json; charset=utf-8");
 
     public final void postRequest(String postUrl, String postBody) throws IOException {
 
-        nu.x_2.a_2 builder = new nu.x_2.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // HTTP client limited to the two connection specs
-        nu.x_2 client = y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, builder, builder);
+        OkHttpClient client = builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
 
         // POST call carrying the JSON body
-        androidx.fragment.app.n_2.c(postUrl, "POST", d0_2.a_2.a(postBody, JSON_MEDIA_TYPE), client).u(new nu.f_2() {
+        client.newCall(new Request.Builder().url(postUrl).post(RequestBody.create(postBody, JSON_MEDIA_TYPE)).build()).enqueue(new Callback() {
             @Override
-            public void b(ru.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 call.cancel();
             }
 
             @Override
-            public void a(ru.e_2 call, e0_2 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String ss = response.J.k();
+                    String ss = response.body().string();
                     ReportDopDohodActivity.this.response = new JSONObject(ss);
                     detailsArray = ReportDopDohodActivity.this.response.getJSONArray("resp_det");
                     Message msg = new Message();
@@ -238,9 +248,9 @@ public class ReportDopDohodActivity extends h.d_2 {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        SharedPreferences p = b6.a_2.a(newBase);
+        SharedPreferences p = PrefsProvider.get(newBase);
         language = p.getString("mylng", "en");
-        Context context = LocaleHelper.a(newBase, language);
+        Context context = LocaleHelper.setLocale(newBase, language);
         super.attachBaseContext(context);
     }
 
@@ -251,16 +261,16 @@ public class ReportDopDohodActivity extends h.d_2 {
 
         overridePendingTransition(R.anim.right_in, R.anim.stay);
 
-        Context context = LocaleHelper.a(this, language);
+        Context context = LocaleHelper.setLocale(this, language);
         Resources resources = getResources();
         resources.updateConfiguration(context.getResources().getConfiguration(), context.getResources().getDisplayMetrics());
 
         Toolbar tb = (Toolbar) findViewById(R.id.id_toolbar);
         tb.setNavigationIcon(R.drawable.ic_back);
-        H(tb);
-        h.a_2 ab = F();
-        Objects.requireNonNull(ab).m(true);
-        ab.n();
+        setSupportActionBar(tb);
+        ActionBar ab = getSupportActionBar();
+        Objects.requireNonNull(ab).setDisplayHomeAsUpEnabled(true);
+        ab.show();
         setTitle("Дополнительные доходы");
 
         date = getIntent().getExtras().get("mydate").toString();
@@ -285,7 +295,7 @@ public class ReportDopDohodActivity extends h.d_2 {
             }
         });
         items = buildItems();
-        as.f_2.f(3, recyclerView);
+        recyclerView.setHasFixedSize(true);
         final RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DohodAdapter(items);

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
+import okhttp3.OkHttpClient;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,15 +27,26 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import nu.d0_2;
-import nu.e0_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.belneno.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.appcompat.app.AppCompatActivity;
+import java.util.Arrays;
+import locale.LocaleHelper;
+import prefs.PrefsProvider;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
-public class ReportDopRashodActivity extends h.d_2 {
+public class ReportDopRashodActivity extends AppCompatActivity {
 
     public Handler handler;
     public JSONObject response;
@@ -52,7 +63,7 @@ public class ReportDopRashodActivity extends h.d_2 {
         public String id;
         public String sum;
     }
-    public static final class RashodViewHolder extends RecyclerView.c0_2 {
+    public static final class RashodViewHolder extends RecyclerView.ViewHolder {
         public final TextView nameView, summView;
         public final LinearLayout rowLayout;
         public RashodViewHolder(View view){
@@ -62,20 +73,20 @@ public class ReportDopRashodActivity extends h.d_2 {
             rowLayout = view.findViewById(R.id.list_row_getail);
         }
     }
-    public final class RashodAdapter extends RecyclerView.e_2 {
+    public final class RashodAdapter extends RecyclerView.Adapter {
         public List<RashodItem> items;
         public RashodAdapter(List items) {
             this.items = items;
         }
         @Override
-        public RecyclerView.c0_2 l(RecyclerView p1, int p2)
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int p2)
         {
-            View v = com.google.android.material.datepicker.y_2.a(p1, R.layout.item_report_doprashod, p1, false);
+            View v = LayoutInflater.from(p1.getContext()).inflate(R.layout.item_report_doprashod, p1, false);
             return new ReportDopRashodActivity.RashodViewHolder(v);
         }
         @SuppressLint("RecyclerView")
         @Override
-        public void j(RecyclerView.c0_2 holder, int position)
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
             final RashodItem rashodRow = items.get(position);
             ((RashodViewHolder)holder).nameView.setText(rashodRow.name);
@@ -84,7 +95,7 @@ public class ReportDopRashodActivity extends h.d_2 {
                     @Override
                     public void onClick(View v) {
                         selectedIndex = position;
-                        f();
+                        notifyDataSetChanged();
                         intent = new Intent(ReportDopRashodActivity.this, RashodDetailActivity.class);
                         intent.putExtra("mydate", date);
                         intent.putExtra("title", rashodRow.name);
@@ -98,8 +109,8 @@ public class ReportDopRashodActivity extends h.d_2 {
                 ((RashodViewHolder)holder).rowLayout.setBackground(getResources().getDrawable(R.drawable.bn_selector));
             }
         }
-        @Override public int c() { return items.size(); }
-        @Override public long d(int position) { return position; }
+        @Override public int getItemCount() { return items.size(); }
+        @Override public long getItemId(int position) { return position; }
     }
     public RashodAdapter adapter;
     public RecyclerView recyclerView;
@@ -128,13 +139,13 @@ public class ReportDopRashodActivity extends h.d_2 {
     }
     public String url = "https://store.example/ajax/oligarch_report_doprashod/";
     public JSONObject params = new JSONObject();
-    public static final nu.v_2 JSON_MEDIA_TYPE = nu.v_2.a_2.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
     @Override
     public void attachBaseContext(Context newBase)
     {
-        SharedPreferences prefs = b6.a_2.a(newBase);
+        SharedPreferences prefs = PrefsProvider.get(newBase);
         language = prefs.getString("mylng", "en");
-        Context ctx = dv.LocaleHelper.setLocale(newBase, language);
+        Context ctx = LocaleHelper.setLocale(newBase, language);
         super.attachBaseContext(ctx);
     }
     @Override
@@ -143,13 +154,13 @@ public class ReportDopRashodActivity extends h.d_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_dop_rashod);
         overridePendingTransition(R.anim.right_in, R.anim.stay);
-        Context ctx = dv.LocaleHelper.setLocale(this, language);
+        Context ctx = LocaleHelper.setLocale(this, language);
         getResources().updateConfiguration(ctx.getResources().getConfiguration(), ctx.getResources().getDisplayMetrics());
         Toolbar tb = findViewById(R.id.id_toolbar);
         tb.setNavigationIcon(R.drawable.ic_back);
-        H(tb);
-        F().m(true);
-        F().n();
+        setSupportActionBar(tb);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
         setTitle("Дополнительные расходы");
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
@@ -170,15 +181,15 @@ public class ReportDopRashodActivity extends h.d_2 {
                     if (action.equals("oligarch_report_doprashod")) {
                         selectedIndex = -1;
                         i_Items = loadItems();
-                        adapter.f();        
+                        adapter.notifyDataSetChanged();        
                     }
                     return true;
                 }
             });
         i_Items = loadItems();
         adapter = new RashodAdapter(i_Items);
-        as.f_2.f(3, recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         try {
             params.put("mydate", date);
@@ -207,7 +218,7 @@ public class ReportDopRashodActivity extends h.d_2 {
                     Integer cl = Integer.valueOf(Integer.parseInt(i_Items.get(selectedIndex).sum));
                     cl = cl - Integer.parseInt(summ);
                     i_Items.get(selectedIndex).sum = Integer.toString(cl);
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }else if (action.equals("oligarch_save_rashod")) {
                     int id = -1;
                     String summ = intent.getStringExtra("summ");
@@ -233,7 +244,7 @@ public class ReportDopRashodActivity extends h.d_2 {
                         thisrow.id = RahsId;
                         items.add(thisrow);
                     }
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
             }
         };
@@ -245,19 +256,19 @@ public class ReportDopRashodActivity extends h.d_2 {
         }
     }
     public final void sendRequest(String url, String content) throws IOException {
-        nu.x_2.a_2 mCallBuilder = new nu.x_2.a_2();
-        nu.j_2[] arr = {nu.j_2.e, nu.j_2.f};
-        nu.x_2 callnew = y0_2.h(arr, mCallBuilder, mCallBuilder);
-        d0_2 body = d0_2.a_2.a(content, JSON_MEDIA_TYPE);
-        androidx.fragment.app.n_2.c(url, "POST", body, callnew).u(new nu.f_2(){
+        OkHttpClient.Builder mCallBuilder = new OkHttpClient.Builder();
+        ConnectionSpec[] arr = {ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT};
+        OkHttpClient callnew = mCallBuilder.connectionSpecs(Arrays.asList(arr)).build();
+        RequestBody body = RequestBody.create(content, JSON_MEDIA_TYPE);
+        callnew.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback(){
                 @Override
-                public void b(ru.e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     call.cancel();
                 }
                 @Override
-                public void a(ru.e_2 call, e0_2 response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     try {
-                        String str = response.J.k();
+                        String str = response.body().string();
                         ReportDopRashodActivity.this.response = new JSONObject(str);
                         respDetails = ReportDopRashodActivity.this.response.getJSONArray("resp_det");
                         Message msg = new Message();

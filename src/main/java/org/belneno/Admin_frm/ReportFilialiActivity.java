@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import ov.LanguageItem;
 
-public class ReportFilialiActivity extends h.d_2
+public class ReportFilialiActivity extends AppCompatActivity
 {
     public Intent intent;
 
@@ -31,11 +31,11 @@ public class ReportFilialiActivity extends h.d_2
     private ArrayList<Integer> myrow = new ArrayList();
     private ArrayList<String> item_text = new ArrayList();
 
-    private static final nu.v_2 JSON_MEDIA_TYPE = nu.v_2.a_2.b("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
     @Override
     public void attachBaseContext(Context newBase) {
-        prefs = b6.a_2.a(newBase);
+        prefs = PrefsProvider.get(newBase);
         language = prefs.getString("mylng", "en");
         Context ctx = dv.LocaleHelper.setLocale(newBase, language);
         super.attachBaseContext(ctx);
@@ -52,12 +52,12 @@ public class ReportFilialiActivity extends h.d_2
                 ctx.getResources().getDisplayMetrics());
         Toolbar tb = findViewById(R.id.id_toolbar);
         tb.setNavigationIcon(R.drawable.ic_back);
-        H(tb);
-        F().m(true);
-        F().n();
+        setSupportActionBar(tb);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
         setTitle("Филиалы");
         String sex = "0";
-        prefs = b6.a_2.a(this);
+        prefs = PrefsProvider.get(this);
         sex = prefs.getString("sex", "1");
         String mt = "0";
         mt = prefs.getString("userid", "0");
@@ -74,7 +74,7 @@ public class ReportFilialiActivity extends h.d_2
         RecyclerView rv = findViewById(R.id.rv_filial);
         SettingsAdapter adapter = new SettingsAdapter(this,filials);
         rv.setLayoutManager(new LinearLayoutManager());
-        rv.i(new androidx.recyclerview.widget.q(rv.getContext()));
+        rv.addItemDecoration(new DividerItemDecoration(rv.getContext(), DividerItemDecoration.VERTICAL));
         rv.setAdapter(adapter);
         adapter.listener = new SettingsAdapter.SettingsListener(){
                 @Override

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
+import okhttp3.OkHttpClient;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,19 +23,29 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import nu.d0_2;
-import nu.e0_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.belneno.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.view.LayoutInflater;
+import androidx.appcompat.app.AppCompatActivity;
+import java.util.Arrays;
+import locale.LocaleHelper;
+import prefs.PrefsProvider;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
 /**
  * Экран отчёта по продажам за дату.
  * Показывает список типов продаж с суммами и прибылью.
  */
-public class ReportProdajaActivity extends h.d_2 {
+public class ReportProdajaActivity extends AppCompatActivity {
 
     public List<ReportEntry> reportEntries;
     public ArrayList entries;
@@ -51,7 +61,7 @@ public class ReportProdajaActivity extends h.d_2 {
     public JSONObject jsonParams = new JSONObject();
     public String showProfit;
     public String mydate;
-    public static final nu.v_2 JSON_MEDIA_TYPE = nu.v_2.a_2.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
     /** Модель строки отчёта */
     public final class ReportEntry {
@@ -87,17 +97,17 @@ public class ReportProdajaActivity extends h.d_2 {
     //region Network
     /** Загрузить данные отчёта с сервера */
     public final void run(String url, String json) throws IOException {
-        nu.x_2.a_2 builder = new nu.x_2.a_2();
-        nu.x_2 client = y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, builder, builder);
-        androidx.fragment.app.n_2.c(url, "POST", d0_2.a_2.a(json, JSON_MEDIA_TYPE), client).u(new nu.f_2() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpClient client = builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
+        client.newCall(new Request.Builder().url(url).post(RequestBody.create(json, JSON_MEDIA_TYPE)).build()).enqueue(new Callback() {
             @Override
-            public final void b(ru.e_2 call, IOException e) {
+            public final void onFailure(Call call, IOException e) {
                 call.cancel();
             }
             @Override
-            public final void a(ru.e_2 call, e0_2 response) throws IOException {
+            public final void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String str = response.J.k();
+                    String str = response.body().string();
                     jsonObject = new JSONObject(str);
                     detailArray = jsonObject.getJSONArray("resp_det");
                     Message msg = new Message();
@@ -123,7 +133,7 @@ public class ReportProdajaActivity extends h.d_2 {
 
         @Override
         public final ReportViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = com.google.android.material.datepicker.y_2.a(parent, R.layout.item_report_prodaja,
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_report_prodaja,
                     parent, false);
             ReportViewHolder pvh = new ReportViewHolder(view);
             return pvh;
@@ -192,11 +202,11 @@ public class ReportProdajaActivity extends h.d_2 {
         setContentView(R.layout.activity_report_prodaja);
 
         overridePendingTransition(R.anim.right_in, R.anim.stay);
-        Context context = dv.i_2.a(this, myLanguage);
+        Context context = LocaleHelper.setLocale(this, myLanguage);
         Resources resources = getResources();
         resources.updateConfiguration(context.getResources().getConfiguration(),
                 context.getResources().getDisplayMetrics());
-        settings              = b6.a_2.a(this);
+        settings              = PrefsProvider.get(this);
         String chkOPT         = settings.getString("chkOptoviki",    "0");
         String chkDostup      = settings.getString("chkOpt_postav",  "0");
         String chkGlav        = settings.getString("chkOpt_add",      "0");
@@ -210,9 +220,9 @@ public class ReportProdajaActivity extends h.d_2 {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        H(toolbar);
-        Objects.requireNonNull(F()).m(true);
-        F().n();
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
         setTitle("Продажи");
         mydate = getIntent().getExtras().get("mydate").toString();
         TextView prib = (TextView) findViewById(R.id.head_prib);
@@ -233,8 +243,8 @@ public class ReportProdajaActivity extends h.d_2 {
             }
         });
         reportEntries = parseEntries();
-        as.f_2.f(3, recyclerView);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager();
+        recyclerView.setHasFixedSize(true);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ReportAdapter(reportEntries);
         recyclerView.setAdapter(adapter);
@@ -263,9 +273,9 @@ public class ReportProdajaActivity extends h.d_2 {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        settings = b6.a_2.a(newBase);
+        settings = PrefsProvider.get(newBase);
         myLanguage = settings.getString("mylng", "en");
-        Context newContext = dv.i_2.a(newBase, myLanguage);
+        Context newContext = LocaleHelper.setLocale(newBase, myLanguage);
         super.attachBaseContext(newContext);
     }
 }

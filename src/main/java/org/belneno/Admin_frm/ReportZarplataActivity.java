@@ -32,25 +32,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
+import okhttp3.OkHttpClient;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dv.LocaleHelper;
+import locale.LocaleHelper;
 import app.handlers.DialogHideListenerS;
 import app.handlers.DialogHideListenerU;
-import app.handlers.SearchMicListener;
+import app.handlers.MicClickListener;
 import app.handlers.ZarplataCancelClickListener;
 import app.handlers.ZarplataDateClickListener;
 import app.handlers.ZarplataDismissClickListener;
 import app.handlers.ZarplataItemClickListener;
 import app.handlers.ZarplataSearchTextWatcher;
-import nu.d0_2;
-import nu.e0_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import org.belneno.R;
-import qv.ListViewUtil;
-import qv.SearchHistory;
-import qv.SearchResultAdapter;
+import search.ListViewUtil;
+import search.SearchHistory;
+import search.SearchResultAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -62,9 +62,18 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import com.borax12.materialdaterangepicker.date.DatePickerDialog;
+import prefs.PrefsProvider;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
-public class ReportZarplataActivity extends h.d_2 implements TextView.OnEditorActionListener, c8.b_2.e_2 {
-    public static final nu.v_2 JSON_MEDIA_TYPE = nu.v_2.a_2.b("application/json; charset=utf-8");
+public class ReportZarplataActivity extends AppCompatActivity implements TextView.OnEditorActionListener, DatePickerDialog.OnDateSetListener {
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
     public String userId;
     public Handler handler;
@@ -73,9 +82,9 @@ public class ReportZarplataActivity extends h.d_2 implements TextView.OnEditorAc
     public String suggestUrl = "https://corp-portal.example/ajax/android_show_suggestions_rabotn/";
     public String payUrl = "https://corp-portal.example/ajax/android_rabotnik_pay/";
     public BroadcastReceiver receiver;
-    public String selectedDate, requestJson;
+    public String selectedDate, requestBody;
     public JSONObject response;
-    public JSONObject requestParams = new JSONObject();
+    public JSONObject json = new JSONObject();
     public JSONArray respDet, bankDet, suggestions;
     public SharedPreferences prefs;
     public String language;
@@ -90,7 +99,7 @@ public class ReportZarplataActivity extends h.d_2 implements TextView.OnEditorAc
     public List<RabotnikItem> items;
     public List<RabotnikItem> displayItems;
     public List<BankItem> banks;
-    public androidx.appcompat.app.b_2 bankDialog;
+    public AlertDialog bankDialog;
     public int selectedRowIndex = -1;
     public int selectedIndex ;
     public int year, month, day ;
@@ -130,19 +139,19 @@ public class ReportZarplataActivity extends h.d_2 implements TextView.OnEditorAc
 
     // Posts the JSON payload and passes the parsed reply to the handler
     public final void postJson(String urlStr, String jsonPayload) throws IOException {
-        nu.x_2.a_2 clientBuilder = new nu.x_2.a_2();
-        nu.x_2 client = y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, clientBuilder, clientBuilder);
-        nu.v_2 mediaType = ReportZarplataActivity.JSON_MEDIA_TYPE;
-        androidx.fragment.app.n_2.c(urlStr, "POST", d0_2.a_2.a(jsonPayload, mediaType), client).u(new nu.f_2() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
+        MediaType mediaType = ReportZarplataActivity.JSON_MEDIA_TYPE;
+        client.newCall(new Request.Builder().url(urlStr).post(RequestBody.create(jsonPayload, mediaType)).build()).enqueue(new Callback() {
             @Override
-            public void b(ru.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 call.cancel();
             }
 
             @Override
-            public void a(ru.e_2 call, e0_2 httpResponse) {
+            public void onResponse(Call call, Response httpResponse) throws IOException {
                 try {
-                    String resultText = httpResponse.J.k();
+                    String resultText = httpResponse.body().string();
                     ReportZarplataActivity.this.response = new JSONObject(resultText);
                     respDet = ReportZarplataActivity.this.response.getJSONArray("resp_det");
                     bankDet = ReportZarplataActivity.this.response.getJSONArray("bank_det");
@@ -158,7 +167,7 @@ public class ReportZarplataActivity extends h.d_2 implements TextView.OnEditorAc
 
     @Override
     public void attachBaseContext(Context newBase) {
-        prefs = b6.a_2.a(newBase);
+        prefs = PrefsProvider.get(newBase);
         userId = prefs.getString("userid", "0");
         language = prefs.getString("mylng", "ru");
         super.attachBaseContext(LocaleHelper.wrap(newBase, language));
@@ -173,9 +182,9 @@ public class ReportZarplataActivity extends h.d_2 implements TextView.OnEditorAc
         getResources().updateConfiguration(context.getResources().getConfiguration(), context.getResources().getDisplayMetrics());
         Toolbar toolbar = findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        H(toolbar);
-        Objects.requireNonNull(F()).m(true);
-        F().n();
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
         setTitle("Сотрудники");
         selectedDate = getIntent().getExtras().get("mydate").toString();
         TextView tvReport = findViewById(R.id.tvInfo);
@@ -244,13 +253,13 @@ public class ReportZarplataActivity extends h.d_2 implements TextView.OnEditorAc
 
                         View v = LayoutInflater.from(ReportZarplataActivity.this).inflate(R.layout.modal_error, null);
                         Button btnOk;
-                        androidx.appcompat.app.b_2.a_2 dialogBuilder = new androidx.appcompat.app.b_2.a_2(ReportZarplataActivity.this);
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ReportZarplataActivity.this);
                         dialogBuilder.setView(v);
                         btnOk = (Button) v.findViewById(R.id.btnOk);
                         TextView aa = (TextView) v.findViewById(R.id.msgText);
                         aa.setText("Ошибка на сервере!");
-                        dialogBuilder.a.m = false;
-                        androidx.appcompat.app.b_2 dialog = dialogBuilder.create();
+                        dialogBuilder.setCancelable(false);
+                        AlertDialog dialog = dialogBuilder.create();
                         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                         dialog.show();
@@ -298,18 +307,18 @@ public class ReportZarplataActivity extends h.d_2 implements TextView.OnEditorAc
             }
         });
         displayItems = buildItems();
-        as.f_2.f(3, reportList);
-        reportList.setLayoutManager(new LinearLayoutManager());
+        reportList.setHasFixedSize(true);
+        reportList.setLayoutManager(new LinearLayoutManager(this));
         reportAdapter = new ReportAdapter(displayItems);
         reportList.setAdapter(reportAdapter);
         try {
-            requestParams.put("mydate", selectedDate);
+            json.put("mydate", selectedDate);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestJson = requestParams.toString();
+        requestBody = json.toString();
         try {
-            postJson(reportUrl, requestJson);
+            postJson(reportUrl, requestBody);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -408,7 +417,7 @@ public class ReportZarplataActivity extends h.d_2 implements TextView.OnEditorAc
             case R.id.action_pay:
                 if( !(selectedRecordId == null ) && !selectedRecordId.equals("") ){
                     View dialogView = LayoutInflater.from(this).inflate(R.layout.modal_pay_rabotnik,null);
-                    androidx.appcompat.app.b_2.a_2 paymentDialogBuilder = new androidx.appcompat.app.b_2.a_2(this);
+                    AlertDialog.Builder paymentDialogBuilder = new AlertDialog.Builder(this);
                     paymentDialogBuilder.setView(dialogView);
                     Button btnSave = (Button) dialogView.findViewById(R.id.btnOk);
                     TextView btnClose = (TextView) dialogView.findViewById(R.id.text_close);
@@ -437,8 +446,8 @@ public class ReportZarplataActivity extends h.d_2 implements TextView.OnEditorAc
                     EditText editSum = (EditText) dialogView.findViewById(R.id.et_sum);
                     TextView rabName = (TextView) dialogView.findViewById(R.id.tv_name);
                     rabName.setText(selectedName);
-                    paymentDialogBuilder.a.m = false;
-                    androidx.appcompat.app.b_2 paymentDialog = paymentDialogBuilder.create();
+                    paymentDialogBuilder.setCancelable(false);
+                    AlertDialog paymentDialog = paymentDialogBuilder.create();
                     paymentDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                     paymentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     paymentDialog.show();
@@ -455,7 +464,7 @@ public class ReportZarplataActivity extends h.d_2 implements TextView.OnEditorAc
                 ImageView micButton = (ImageView) searchView.findViewById(R.id.img_tool_mic);
                 searchList = (ListView) searchView.findViewById(R.id.list_search);
                 TextView emptyText = (TextView) searchView.findViewById(R.id.txt_empty);
-                ListViewUtil.prepare(searchList);
+                ListViewUtil.setup(searchList);
                 searchEdit.setHint("Search ...");
                 searchEdit.setOnEditorActionListener(this);
                 searchDialog = new Dialog(this, R.style.MaterialSearch);
@@ -475,7 +484,7 @@ public class ReportZarplataActivity extends h.d_2 implements TextView.OnEditorAc
                 searchList.setOnItemClickListener(new ZarplataItemClickListener(this));
                 searchEdit.addTextChangedListener(new ZarplataSearchTextWatcher(this));
                 backButton.setOnClickListener(new ZarplataDismissClickListener(this));
-                micButton.setOnClickListener(new SearchMicListener(this));
+                micButton.setOnClickListener(new MicClickListener(this));
                 break;
             case android.R.id.home:
                 this.finish();
@@ -487,7 +496,7 @@ public class ReportZarplataActivity extends h.d_2 implements TextView.OnEditorAc
 
     // Date picker result: shows the picked date as dd.MM.yyyy
     @Override
-    public void p(int year, int month, int dayOfMonth, int hour, int minute, int second) {
+    public void onDateSet(DatePickerDialog view, int year, int month, int dayOfMonth, int hour, int minute, int second) {
         int m = month + 1;
         int minuteAdj = minute + 1;
         String yearStr = Integer.toString(year);
@@ -496,7 +505,7 @@ public class ReportZarplataActivity extends h.d_2 implements TextView.OnEditorAc
         String hourStr = Integer.toString(hour);
         String minuteStr = minuteAdj < 10 ? "0" + minuteAdj : Integer.toString(minuteAdj);
         String secondStr = second < 10 ? "0" + second : Integer.toString(second);
-        dateView.setText(f2.a_2.f(dayStr, ".", monthStr, ".", yearStr));
+        dateView.setText(dayStr + "." + monthStr + "." + yearStr);
     }
 
     public final class ReportAdapter extends RecyclerView.Adapter {
@@ -508,7 +517,7 @@ public class ReportZarplataActivity extends h.d_2 implements TextView.OnEditorAc
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = com.google.android.material.datepicker.y_2.a(parent, R.layout.item_report_doprashod, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_report_doprashod, parent, false);
             return new ReportViewHolder(v);
         }
 
@@ -580,7 +589,7 @@ public class ReportZarplataActivity extends h.d_2 implements TextView.OnEditorAc
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = com.google.android.material.datepicker.y_2.a(parent, R.layout.item_korm_content, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_korm_content, parent, false);
             return new KormViewHolder(v);
         }
 

@@ -1,6 +1,6 @@
 package org.belneno.Admin_frm;
 
-import adapters.OrderAdapter;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ public final class ReportZarplataListClickListener implements View.OnClickListen
     @Override
     public final void onClick(View view)
     {
-        if (activity.payEntries == null || activity.payEntries.isEmpty())
+        if (activity.banks == null || activity.banks.isEmpty())
         {
             return;
         }
@@ -33,13 +33,13 @@ public final class ReportZarplataListClickListener implements View.OnClickListen
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setView(dialogView);
         EditText input = (EditText)dialogView.findViewById(R.id.input_text);
-        this.activity.payList = (RecyclerView)dialogView.findViewById(R.id.lv_scet);
-        OrderAdapter.prepareList(0, this.activity.payList);
-        this.activity.payList.setLayoutManager(new LinearLayoutManager());
-        this.activity.payList.setAdapter(activity.new PayAdapter(activity.payEntries));
-        this.activity.payList.i(new androidx.recyclerview.widget.q(activity));
-        this.activity.payDialog = builder.create();
-        this.activity.payDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        this.activity.payDialog.show();
+        this.activity.kormList = (RecyclerView)dialogView.findViewById(R.id.lv_scet);
+        this.activity.kormList.setHasFixedSize(true);
+        this.activity.kormList.setLayoutManager(new LinearLayoutManager(this.activity));
+        this.activity.kormList.setAdapter(activity.new KormAdapter(activity.banks));
+        this.activity.kormList.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
+        this.activity.bankDialog = builder.create();
+        this.activity.bankDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        this.activity.bankDialog.show();
     }
 }

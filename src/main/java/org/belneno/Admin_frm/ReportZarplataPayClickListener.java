@@ -55,11 +55,11 @@ public final class ReportZarplataPayClickListener implements View.OnClickListene
                         activity.json = new JSONObject();
                         try
                         {
-                            activity.json.put("RId", activity.recordId);
+                            activity.json.put("RId", activity.selectedRecordId);
                             activity.json.put("userid", activity.userId);
-                            activity.json.put("BankId", activity.bankId);
+                            activity.json.put("BankId", activity.selectedBankId);
                             activity.json.put("et_sum", amountInput.getText());
-                            activity.json.put("pay_date", activity.dateText.getText());
+                            activity.json.put("pay_date", activity.dateView.getText());
                         }
                         catch (JSONException ex)
                         {
@@ -68,7 +68,7 @@ public final class ReportZarplataPayClickListener implements View.OnClickListene
                         activity.requestBody = activity.json.toString();
                         try
                         {
-                            activity.sendRequest(activity.payUrl, activity.requestBody);
+                            activity.postJson(activity.payUrl, activity.requestBody);
                         }
                         catch (IOException ex)
                         {

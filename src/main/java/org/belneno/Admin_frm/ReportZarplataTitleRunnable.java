@@ -35,7 +35,7 @@ public final class ReportZarplataTitleRunnable implements Runnable
                 activity.requestBody = activity.json.toString();
                 try
                 {
-                    activity.sendRequest(activity.titleUrl, activity.requestBody);
+                    activity.postJson(activity.suggestUrl, activity.requestBody);
                 }
                 catch (IOException ex)
                 {

@@ -19,10 +19,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.PreferenceManager;
+import androidx.preference.PreferenceManager;
 
-import h.ActionBar;
-import h.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,22 +34,24 @@ import locale.LocaleHelper;
 
 import app.handlers.KeyValueEntry;
 
-import nu.Callback;
-import nu.ConnectionSpec;
-import nu.MediaType;
-import nu.OkHttpClient;
-import nu.Request;
-import nu.RequestBody;
-import nu.Response;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.belneno.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ru.RealCall;
+import okhttp3.Call;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 
-public class ReportsActivity extends AppCompatActivity implements c8.b_2.e_2 {
+public class ReportsActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
 
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
@@ -108,8 +110,8 @@ public class ReportsActivity extends AppCompatActivity implements c8.b_2.e_2 {
 
         setSupportActionBar(mTopToolbar);
         ActionBar actionBar2 = getSupportActionBar();
-        Objects.requireNonNull(actionBar2).m(true);
-        getSupportActionBar().n();
+        Objects.requireNonNull(actionBar2).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefs.getString("chkOptoviki", "0");
@@ -140,9 +142,9 @@ public class ReportsActivity extends AppCompatActivity implements c8.b_2.e_2 {
 
         mRecyclerV = findViewById(R.id.rv_report);
         adapte = new ItemReportAdapter(this, items);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerV.setLayoutManager(layoutManager);
-        mRecyclerV.i(new androidx.recyclerview.widget.q(mRecyclerV.getContext()));
+        mRecyclerV.addItemDecoration(new DividerItemDecoration(mRecyclerV.getContext(), DividerItemDecoration.VERTICAL));
         mRecyclerV.setAdapter(adapte);
         adapte.onItemClickListener = new ItemReportAdapter.OnItemClickListener() {
             @Override
@@ -356,12 +358,12 @@ public class ReportsActivity extends AppCompatActivity implements c8.b_2.e_2 {
 
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(RealCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 call.cancel();
             }
 
             @Override
-            public void onResponse(RealCall call, final Response response) throws IOException {
+            public void onResponse(Call call, final Response response) throws IOException {
 
                 try {
                     // Преобразуем тело ответа в строку
@@ -440,22 +442,22 @@ public class ReportsActivity extends AppCompatActivity implements c8.b_2.e_2 {
         if (id == R.id.action_saat) {
             Calendar now = Calendar.getInstance();
 
-            c8.b_2 dpd = c8.b_2.e(
+            DatePickerDialog dpd = DatePickerDialog.newInstance(
                     ReportsActivity.this,
                     now.get(Calendar.YEAR),
                     now.get(Calendar.MONTH),
                     now.get(Calendar.DAY_OF_MONTH)
             );
-            dpd.f();
+            dpd.setAutoHighlight(true);
 
-            dpd.f0 = getColor(R.color.orange_700);
+            dpd.setAccentColor(getColor(R.color.orange_700));
             dpd.show(getFragmentManager(), "Datepickerdialog");
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public final void p(int year, int monthOfYear, int dayOfMonth, int yearEnd, int monthOfYearEnd, int dayOfMonthEnd) {
+    public final void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth, int yearEnd, int monthOfYearEnd, int dayOfMonthEnd) {
         monthOfYear++;
         monthOfYearEnd++;
 

@@ -23,18 +23,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
+import okhttp3.OkHttpClient;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.handlers.DialogHideListener;
+import app.handlers.HideDialogListener;
 
-import b6.PrefsProvider;
+import prefs.PrefsProvider;
 
-import dv.LocaleHelper;
+import locale.LocaleHelper;
 
-import nu.d0_2;
-import nu.e0_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -48,12 +48,19 @@ import org.belneno.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.appcompat.app.AppCompatActivity;
+import java.util.Arrays;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
-public class ZarplataDetailActivity extends h.d_2 {
+public class ZarplataDetailActivity extends AppCompatActivity {
 
 	public String detailUrl = "https://api.example/ajax/oligarch_zarplata_detail/";
 	public String deleteUrl = "https://api.example/ajax/oligarch_delete_zarplata/";
-	public static final nu.v_2 JSON_MEDIA_TYPE = nu.v_2.a_2.b("application/json; charset=utf-8");
+	public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 	
 		@Override
     public void attachBaseContext(Context newBase) {
@@ -129,7 +136,7 @@ public class ZarplataDetailActivity extends h.d_2 {
         @NonNull
         @Override
         public ZarplataViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                View v = com.google.android.material.datepicker.y_2.a(parent, R.layout.item_dopdohod_detail, parent,false);
+                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dopdohod_detail, parent,false);
                 return new ZarplataViewHolder(v);
         }
 		private ZarplataDetailActivity getOuterActivity() {
@@ -206,9 +213,9 @@ public class ZarplataDetailActivity extends h.d_2 {
 	    overridePendingTransition(R.anim.right_in, R.anim.stay);
 	    Toolbar toolbar = findViewById(R.id.id_toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_back);
-		H(toolbar);
-		Objects.requireNonNull(F()).m(true);
-		F().n();
+		setSupportActionBar(toolbar);
+		Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().show();
 		
         Bundle extras = getIntent().getExtras();
         date = extras.get("mydate").toString();
@@ -249,8 +256,8 @@ public class ZarplataDetailActivity extends h.d_2 {
 		});
 
 		entries = parseEntries();
-        as.RecyclerViews.configure(3, list);
-        list.setLayoutManager(new LinearLayoutManager());
+        list.setHasFixedSize(true);
+        list.setLayoutManager(new LinearLayoutManager(this));
         adapter=new ZarplataAdapter(entries);
         list.setAdapter(adapter);
         //неизменные параметры запроса
@@ -301,7 +308,7 @@ public class ZarplataDetailActivity extends h.d_2 {
 	    	    dialog.show();
 	    	    btnDel.setOnClickListener(new ZarplataDeleteListener(this, btnDel, dialog));
 				
-				btnCancel.setOnClickListener(new DialogHideListener(dialog));
+				btnCancel.setOnClickListener(new HideDialogListener(dialog));
 
 				break;
 			case android.R.id.home:
@@ -314,21 +321,21 @@ public class ZarplataDetailActivity extends h.d_2 {
 	}
 	public JSONObject response;
     public void sendPost(String qUrl, String qRequest) throws IOException {
-        nu.x_2.a_2 httpOpts=new nu.x_2.a_2();
+        OkHttpClient.Builder httpOpts=new OkHttpClient.Builder();
         String content=qRequest;
-        nu.x_2 cBld=  y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, httpOpts, httpOpts);
-        d0_2 body;
-        body =   d0_2.a_2.a(content, JSON_MEDIA_TYPE);
-        androidx.fragment.app.n_2.c(qUrl,"POST",body,cBld).u(new nu.f_2() {
+        OkHttpClient cBld=  httpOpts.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
+        RequestBody body;
+        body =   RequestBody.create(content, JSON_MEDIA_TYPE);
+        cBld.newCall(new Request.Builder().url(qUrl).post(body).build()).enqueue(new Callback() {
             @Override
-            public void b(ru.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             	call.cancel();
             }
 
             @Override 
-            public void a(ru.e_2 call, final e0_2 response) {
+            public void onResponse(Call call, final Response response) throws IOException {
 				try {
-					String rec = response.J.k();
+					String rec = response.body().string();
 					ZarplataDetailActivity.this.response=new JSONObject(rec);
 					detailArray=ZarplataDetailActivity.this.response.getJSONArray("resp_det");
 					Message msg = new Message();
