@@ -18,12 +18,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.adapter.SettingsAdapter;
-import helper.LocaleHelper;
-import model.LanguageItem;
-import storage.PrefsProvider;
+import locale.LocaleHelper;
+import app.model.LanguageItem;
+import prefs.PrefsProvider;
 
 import java.util.ArrayList;
 
@@ -149,10 +149,10 @@ public final ArrayList<LanguageItem> reportMenuItems =new ArrayList<>();
         SettingsAdapter madapter = new SettingsAdapter(this, mainMenuItems);
 
 
-        rv_admMenu.setLayoutManager(new LinearLayoutManager());
+        rv_admMenu.setLayoutManager(new LinearLayoutManager(this));
 
-        q decoration = new q(rv_admMenu.getContext());
-        rv_admMenu.i(decoration);
+        DividerItemDecoration decoration = new DividerItemDecoration(rv_admMenu.getContext(), DividerItemDecoration.VERTICAL);
+        rv_admMenu.addItemDecoration(decoration);
 
         rv_admMenu.setAdapter(madapter);
 
@@ -160,7 +160,7 @@ public final ArrayList<LanguageItem> reportMenuItems =new ArrayList<>();
 
 
 // set a SettingSelectedListener
-        madapter.clickListener = new SettingsAdapter.SettingsListener() {
+        madapter.listener = new SettingsAdapter.SettingsListener() {
             @Override
             public void onSettingSelected(View view, LanguageItem setting) {
 
@@ -211,10 +211,10 @@ public final ArrayList<LanguageItem> reportMenuItems =new ArrayList<>();
         SettingsAdapter sizeAdapter = new SettingsAdapter(this, sizeMenuItems);
 
 
-        rv_sizes.setLayoutManager(new LinearLayoutManager());
+        rv_sizes.setLayoutManager(new LinearLayoutManager(this));
 
-        q dividerSize = new q(rv_sizes.getContext());
-        rv_sizes.i(dividerSize);
+        DividerItemDecoration dividerSize = new DividerItemDecoration(rv_sizes.getContext(), DividerItemDecoration.VERTICAL);
+        rv_sizes.addItemDecoration(dividerSize);
 
         rv_sizes.setAdapter(sizeAdapter);
 
@@ -222,7 +222,7 @@ public final ArrayList<LanguageItem> reportMenuItems =new ArrayList<>();
 
 
 // set a SettingSelectedListener
-        sizeAdapter.clickListener = new SettingsAdapter.SettingsListener() {
+        sizeAdapter.listener = new SettingsAdapter.SettingsListener() {
             @Override
             public void onSettingSelected(View view, LanguageItem setting) {
 
@@ -286,10 +286,10 @@ public final ArrayList<LanguageItem> reportMenuItems =new ArrayList<>();
         SettingsAdapter reportAdapter = new SettingsAdapter(this, reportMenuItems);
 
 
-        rv_reports.setLayoutManager(new LinearLayoutManager());
+        rv_reports.setLayoutManager(new LinearLayoutManager(this));
 
-        q divider = new q(rv_reports.getContext());
-        rv_reports.i(divider);
+        DividerItemDecoration divider = new DividerItemDecoration(rv_reports.getContext(), DividerItemDecoration.VERTICAL);
+        rv_reports.addItemDecoration(divider);
 
         rv_reports.setAdapter(reportAdapter);
 
@@ -297,7 +297,7 @@ public final ArrayList<LanguageItem> reportMenuItems =new ArrayList<>();
 
 
 // set a SettingSelectedListener
-        reportAdapter.clickListener = new SettingsAdapter.SettingsListener() {
+        reportAdapter.listener = new SettingsAdapter.SettingsListener() {
             @Override
             public void onSettingSelected(View view, LanguageItem setting) {
 

@@ -18,7 +18,12 @@ import java.util.ArrayList;
 import org.belneno.R;
 import org.json.JSONObject;
 
-import ov.LanguageItem;
+import app.model.LanguageItem;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import locale.LocaleHelper;
+import okhttp3.MediaType;
+import prefs.PrefsProvider;
 
 public class ReportFilialiActivity extends AppCompatActivity
 {
@@ -37,7 +42,7 @@ public class ReportFilialiActivity extends AppCompatActivity
     public void attachBaseContext(Context newBase) {
         prefs = PrefsProvider.get(newBase);
         language = prefs.getString("mylng", "en");
-        Context ctx = dv.LocaleHelper.setLocale(newBase, language);
+        Context ctx = LocaleHelper.setLocale(newBase, language);
         super.attachBaseContext(ctx);
     }
 
@@ -47,7 +52,7 @@ public class ReportFilialiActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_filiali);
         overridePendingTransition(R.anim.right_in, R.anim.stay);
-        Context ctx = dv.LocaleHelper.setLocale(this, language);
+        Context ctx = LocaleHelper.setLocale(this, language);
         getResources().updateConfiguration(ctx.getResources().getConfiguration(),
                 ctx.getResources().getDisplayMetrics());
         Toolbar tb = findViewById(R.id.id_toolbar);
@@ -73,7 +78,7 @@ public class ReportFilialiActivity extends AppCompatActivity
         filials.add(new LanguageItem(getString(R.string.str_moscow),R.drawable.ic_ru,"","2"));
         RecyclerView rv = findViewById(R.id.rv_filial);
         SettingsAdapter adapter = new SettingsAdapter(this,filials);
-        rv.setLayoutManager(new LinearLayoutManager());
+        rv.setLayoutManager(new LinearLayoutManager(this));
         rv.addItemDecoration(new DividerItemDecoration(rv.getContext(), DividerItemDecoration.VERTICAL));
         rv.setAdapter(adapter);
         adapter.listener = new SettingsAdapter.SettingsListener(){
