@@ -291,7 +291,7 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
                     }
                             Float oldSum = Float.valueOf( Float.parseFloat(displayItems.get(selectedIndex).sum));
                             Float newSum = Float.parseFloat( paymentSum ) + oldSum;
-                            displayItems.get(selectedIndex).sum = Float.toString(newSum);
+                            displayItems.get(selectedIndex).sum = String.format("%.0f", newSum);
                         }
                         reportAdapter.notifyDataSetChanged();
                         respDet.toString();

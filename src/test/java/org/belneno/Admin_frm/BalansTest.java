@@ -1,0 +1,89 @@
+package org.belneno.Admin_frm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.belneno.R;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BalansTest {
+    private SharedPreferences prefs;
+    private BalansActivity balans;
+
+    @Before
+    public void setUp() throws Exception {
+        prefs = Admin.signIn();
+        balans = Robolectric.buildActivity(BalansActivity.class).setup().get();
+        Admin.waitFor(() -> balans.suppliers != null);
+    }
+
+    @Test
+    public void showsTheSeasonEditsTheBanksAndClosesTheSeasonWithTheAmounts() throws Exception {
+        assertEquals("35750", balans.reportItems.get(1).count);
+        assertEquals("110950", ((TextView) balans.findViewById(R.id.tv_prodaji)).getText().toString());
+        assertEquals("146300", ((TextView) balans.findViewById(R.id.tv_banki)).getText().toString());
+
+        RecyclerView list = balans.findViewById(R.id.rv_report);
+        Admin.row(list, 6).performClick();
+        assertTrue(balans.editMenuItem.isVisible());
+        shadowOf(balans).clickMenuItem(R.id.action_reduct);
+        AlertDialog banks = balans.banksDialog;
+        ((EditText) banks.findViewById(R.id.et_sum)).setText("200000");
+        banks.findViewById(R.id.btnOk).performClick();
+        Admin.waitFor(() -> "200000".equals(balans.reportItems.get(6).count));
+        assertEquals("200000", prefs.getString("balans_banki", ""));
+        assertEquals("429540", balans.reportItems.get(9).count);
+        assertEquals("264490", balans.reportItems.get(11).count);
+
+        balans.findViewById(R.id.btn_save_sezon).performClick();
+        SweetAlertDialog confirm = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        Admin.waitFor(() -> balans.suppliers.size() == 3);
+        assertEquals(3, balans.suppliers.size());
+
+        String closed = new OkHttpClient().newCall(new Request.Builder().url("https://shop.example/ajax/oligarch_balans_show/")
+                .post(RequestBody.create("{\"id\":\"2\"}", MediaType.get("application/json"))).build()).execute().body().string();
+        JSONObject season = new JSONObject(closed);
+        assertEquals("balans_show", season.getString("action"));
+        assertEquals("200000", season.getJSONArray("resp_det").getJSONObject(6).getString("summ"));
+        assertEquals("429540", season.getJSONArray("resp_det").getJSONObject(9).getString("summ"));
+    }
+
+    @Test
+    public void aClosedSeasonIsShownReadOnly() throws Exception {
+        shadowOf(balans).clickMenuItem(R.id.action_settings);
+        View season2024 = Admin.row(balans.accountsList, 0);
+        assertEquals("Season 2024", Admin.text(season2024, R.id.KormName));
+        season2024.performClick();
+        Admin.waitFor(() -> "100000".equals(balans.reportItems.get(0).count));
+        assertEquals("100000", balans.reportItems.get(0).count);
+        assertEquals("880000", ((TextView) balans.findViewById(R.id.tv_prodaji)).getText().toString());
+        assertEquals(View.GONE, balans.findViewById(R.id.btn_save_sezon).getVisibility());
+        Admin.row(balans.findViewById(R.id.rv_report), 6).performClick();
+        assertFalse(balans.editMenuItem.isVisible());
+    }
+}
