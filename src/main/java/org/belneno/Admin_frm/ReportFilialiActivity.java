@@ -18,9 +18,14 @@ import java.util.ArrayList;
 import org.belneno.R;
 import org.json.JSONObject;
 
-import ov.LanguageItem;
+import app.model.LanguageItem;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import locale.LocaleHelper;
+import okhttp3.MediaType;
+import prefs.PrefsProvider;
 
-public class ReportFilialiActivity extends h.d_2
+public class ReportFilialiActivity extends AppCompatActivity
 {
     public Intent intent;
 
@@ -31,13 +36,13 @@ public class ReportFilialiActivity extends h.d_2
     private ArrayList<Integer> myrow = new ArrayList();
     private ArrayList<String> item_text = new ArrayList();
 
-    private static final nu.v_2 JSON_MEDIA_TYPE = nu.v_2.a_2.b("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
     @Override
     public void attachBaseContext(Context newBase) {
-        prefs = b6.a_2.a(newBase);
+        prefs = PrefsProvider.get(newBase);
         language = prefs.getString("mylng", "en");
-        Context ctx = dv.LocaleHelper.setLocale(newBase, language);
+        Context ctx = LocaleHelper.setLocale(newBase, language);
         super.attachBaseContext(ctx);
     }
 
@@ -47,17 +52,17 @@ public class ReportFilialiActivity extends h.d_2
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_filiali);
         overridePendingTransition(R.anim.right_in, R.anim.stay);
-        Context ctx = dv.LocaleHelper.setLocale(this, language);
+        Context ctx = LocaleHelper.setLocale(this, language);
         getResources().updateConfiguration(ctx.getResources().getConfiguration(),
                 ctx.getResources().getDisplayMetrics());
         Toolbar tb = findViewById(R.id.id_toolbar);
         tb.setNavigationIcon(R.drawable.ic_back);
-        H(tb);
-        F().m(true);
-        F().n();
+        setSupportActionBar(tb);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
         setTitle("Филиалы");
         String sex = "0";
-        prefs = b6.a_2.a(this);
+        prefs = PrefsProvider.get(this);
         sex = prefs.getString("sex", "1");
         String mt = "0";
         mt = prefs.getString("userid", "0");
@@ -73,8 +78,8 @@ public class ReportFilialiActivity extends h.d_2
         filials.add(new LanguageItem(getString(R.string.str_moscow),R.drawable.ic_ru,"","2"));
         RecyclerView rv = findViewById(R.id.rv_filial);
         SettingsAdapter adapter = new SettingsAdapter(this,filials);
-        rv.setLayoutManager(new LinearLayoutManager());
-        rv.i(new androidx.recyclerview.widget.q(rv.getContext()));
+        rv.setLayoutManager(new LinearLayoutManager(this));
+        rv.addItemDecoration(new DividerItemDecoration(rv.getContext(), DividerItemDecoration.VERTICAL));
         rv.setAdapter(adapter);
         adapter.listener = new SettingsAdapter.SettingsListener(){
                 @Override
