@@ -8,7 +8,7 @@ import org.belneno.Admin_frm.AddedActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class AddedResponseCallback implements nu.f_2 {
+public final class AddedResponseCallback implements okhttp3.Callback {
 
     public final AddedActivity activity;
 
@@ -17,8 +17,8 @@ public final class AddedResponseCallback implements nu.f_2 {
     }
 
     @Override
-    public final void a(ru.e_2 call, nu.e0_2 response) {
-        String bodyString = response.J.k();
+    public final void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+        String bodyString = response.body().string();
         try {
             this.activity.response = new JSONObject(bodyString);
 
@@ -34,7 +34,7 @@ public final class AddedResponseCallback implements nu.f_2 {
     }
 
     @Override
-    public final void b(ru.e_2 call, IOException iOException) {
+    public final void onFailure(okhttp3.Call call, IOException iOException) {
         call.cancel();
     }
 }

@@ -2,6 +2,9 @@ package app.handlers;
 
 import android.view.View;
 
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorShape;
+
 import org.belneno.Admin_frm.ImageFastActivity;
 
 public final class ColorPickerClickListener implements View.OnClickListener {
@@ -13,14 +16,14 @@ public final class ColorPickerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.jaredrummler.android.colorpicker.d_2.j_2 builder = new com.jaredrummler.android.colorpicker.d_2.j_2();
-        builder.d = activity.color;
-        builder.b = 1;
-        builder.h = true;
-        builder.g = true;
-        builder.j = 0;
-        builder.e = 1;
-        com.jaredrummler.android.colorpicker.d_2 dialog = builder.a();
-        dialog.i0(activity.C(), "color-picker-dialog");
+        ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
+        builder.setColor(activity.color);
+        builder.setDialogType(ColorPickerDialog.TYPE_PRESETS);
+        builder.setAllowCustom(true);
+        builder.setAllowPresets(true);
+        builder.setColorShape(ColorShape.SQUARE);
+        builder.setDialogId(1);
+        ColorPickerDialog dialog = builder.create();
+        dialog.show(activity.getSupportFragmentManager(), "color-picker-dialog");
     }
 }

@@ -1,10 +1,10 @@
 package app.handlers;
 
-import dialogs.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-public final class DialogConfirmCallback implements MessageDialog.ClickListener {
+public final class DialogConfirmCallback implements SweetAlertDialog.OnSweetClickListener {
     @Override
-    public void onClick(MessageDialog dialog) {
-        dialog.close(true);
+    public void onClick(SweetAlertDialog dialog) {
+        dialog.cancel();
     }
 }

@@ -2,12 +2,12 @@ package app.handlers;
 
 import java.io.IOException;
 
-import dialogs.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import org.belneno.Admin_frm.FastDetailActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class FastDetailDialogCallback implements MessageDialog.ClickListener {
+public final class FastDetailDialogCallback implements SweetAlertDialog.OnSweetClickListener {
     public final FastDetailActivity activity;
     public final int position;
 
@@ -17,7 +17,7 @@ public final class FastDetailDialogCallback implements MessageDialog.ClickListen
     }
 
     @Override
-    public void onClick(MessageDialog dialog) {
+    public void onClick(SweetAlertDialog dialog) {
         activity.shareDialog = dialog;
         activity.requestJson = new JSONObject();
         try {

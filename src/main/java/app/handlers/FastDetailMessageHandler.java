@@ -6,7 +6,9 @@ import android.os.Message;
 
 import java.util.ArrayList;
 
-import dialogs.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import org.belneno.Admin_frm.DismissDialogListener;
+import org.belneno.Admin_frm.RemoveConfirmListener;
 import org.belneno.Admin_frm.FastDetailActivity;
 import org.belneno.HomeFragments.RemotePDFActivity;
 import org.belneno.R;
@@ -30,7 +32,7 @@ public final class FastDetailMessageHandler implements Handler.Callback {
         }
         String sumTotall; String cntTotall; String allSum; int idx; String mysize;
         if (action.equals("fastDelete")) {
-            activity.shareDialog.close(true);
+            activity.shareDialog.cancel();
             sumTotall = "0"; cntTotall = "0"; allSum = "0";
             try { activity.prodId = activity.response.getString("prodId"); } catch (JSONException ex) { ex.printStackTrace(); }
             try {
@@ -54,22 +56,21 @@ public final class FastDetailMessageHandler implements Handler.Callback {
             idx = activity.findIndex(activity.prodId, mysize);
             if (idx >= 0) {
                 activity.bags.remove(idx);
-                activity.adapter.h(idx);
+                activity.adapter.notifyItemRemoved(idx);
             }
-            MessageDialog dialog = new MessageDialog(activity, 3);
+            SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
             dialog.setTitleText("Снять с продажи?");
             dialog.setContentText("Отменить операцию будет невозможно!");
             dialog.setCancelText("Нет");
-            dialog.cancelButtonColor = -65536;
-            dialog.setButtonColor(dialog.cancelButton, dialog.cancelButtonColor);
-            dialog.setConfirmButtonColor(-16711936);
+            dialog.setCancelButtonBackgroundColor(-65536);
+            dialog.setConfirmButtonBackgroundColor(-16711936);
             dialog.setConfirmText("Да!");
-            dialog.showCancelButton();
-            dialog.confirmListener = new FastDetailActivity.RemoveConfirmListener(activity);
-            dialog.cancelListener = new FastDetailActivity.DismissDialogListener();
+            dialog.showCancelButton(true);
+            dialog.setConfirmClickListener(new RemoveConfirmListener(activity));
+            dialog.setCancelClickListener(new DismissDialogListener());
             dialog.show();
         } else if (action.equals("fastSnyato")) {
-            activity.removeDialog.close(true);
+            activity.removeDialog.cancel();
         } else if (action.equals("ChfastCnt")) {
             String count;
             sumTotall = "0"; cntTotall = "0"; allSum = "0"; count = "0";
@@ -95,7 +96,7 @@ public final class FastDetailMessageHandler implements Handler.Callback {
             idx = activity.findIndex(pid, mysize);
             if (idx >= 0) {
                 activity.bags.get(idx).count = count;
-                activity.adapter.f();
+                activity.adapter.notifyDataSetChanged();
             }
         } else if (action.equals("share_fast")) {
             try { activity.response.getString("prodId"); } catch (JSONException ex) { ex.printStackTrace(); }
@@ -113,7 +114,7 @@ public final class FastDetailMessageHandler implements Handler.Callback {
             i.setFlags(67108864);
             activity.startActivity(i);
         } else if (action.equals("share_received")) {
-            activity.shareDialog.close(true);
+            activity.shareDialog.cancel();
             Intent broadcast = new Intent("belneno.MainActivity");
             broadcast.putExtra("action", "share_received");
             broadcast.putExtra("OrderId", activity.orderId);
@@ -121,7 +122,7 @@ public final class FastDetailMessageHandler implements Handler.Callback {
             activity.getApplicationContext().sendBroadcast(broadcast);
             activity.prihodItem.setVisible(false);
             activity.pdfItem.setVisible(false);
-            MessageDialog dialog = new MessageDialog(activity, 2);
+            SweetAlertDialog dialog = new SweetAlertDialog(activity, 2);
             dialog.setTitleText("Good job!");
             dialog.setContentText(activity.getString(R.string.str_uspesnosave));
             dialog.show();
@@ -161,7 +162,7 @@ public final class FastDetailMessageHandler implements Handler.Callback {
                 activity.bagList.setVisibility(8);
                 activity.bagLayout.setVisibility(8);
             }
-            activity.adapter.f();
+            activity.adapter.notifyDataSetChanged();
         }
         return true;
     }

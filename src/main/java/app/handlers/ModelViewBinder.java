@@ -1,12 +1,12 @@
 package app.handlers;
 
-import binding.RowAdapter;
-import rows.RowModel;
-import rows.RowView;
+import android.view.View;
 
-public final class ModelViewBinder implements RowAdapter.ViewBinder<RowModel, RowView> {
+import table.TableAdapter;
+
+public final class ModelViewBinder implements TableAdapter.ViewBinder<String, View> {
     @Override
-    public void bind(RowModel data, RowView view) {
+    public void bind(String data, View view) {
         // Nothing to bind.
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.Calendar;
 
-import datepicker.DateDialog;
+import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import org.belneno.Admin_frm.OptovikiActivity;
 import org.belneno.R;
 
@@ -18,9 +18,9 @@ public final class OptovikiDatePickerListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Calendar now = Calendar.getInstance();
-        DateDialog dialog = DateDialog.newInstance(activity, now.get(1), now.get(2), now.get(5));
-        dialog.applyTheme();
-        dialog.accentColor = activity.getColor(R.color.orange_700);
+        DatePickerDialog dialog = DatePickerDialog.newInstance(activity, now.get(1), now.get(2), now.get(5));
+        dialog.setAutoHighlight(true);
+        dialog.setAccentColor(activity.getColor(R.color.orange_700));
         dialog.show(activity.getFragmentManager(), "Datepickerdialog");
     }
 }

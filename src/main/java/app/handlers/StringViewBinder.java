@@ -1,11 +1,13 @@
 package app.handlers;
 
-import binding.RowAdapter;
-import rows.RowView;
+import android.view.View;
 
-public final class StringViewBinder implements RowAdapter.ViewBinder<String, RowView> {
+import table.TableAdapter;
+import table.TableRow;
+
+public final class StringViewBinder implements TableAdapter.ViewBinder<TableRow, View> {
     @Override
-    public void bind(String data, RowView view) {
+    public void bind(TableRow data, View view) {
         // Nothing to bind.
     }
 }

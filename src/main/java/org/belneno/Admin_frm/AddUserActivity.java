@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Objects;
 
-import localization.LocaleHelper;
+import locale.LocaleHelper;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -49,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import preferences.PrefsProvider;
+import prefs.PrefsProvider;
 
 public class AddUserActivity extends AppCompatActivity {
     public JSONObject userJson;
@@ -99,7 +99,7 @@ public class AddUserActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // Включаем кнопку для возвращения в основное Activity
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().hide();
+        getSupportActionBar().show();
         firstNameField = findViewById(R.id.et_firstname);
         lastNameField = findViewById(R.id.et_lastname);
         emailField = findViewById(R.id.et_email);
@@ -135,6 +135,7 @@ public class AddUserActivity extends AppCompatActivity {
                         userJson.put("firstname", firstNameField.getText());
                         userJson.put("lastname", lastNameField.getText());
                         userJson.put("email", emailField.getText());
+                        userJson.put("phone", phoneField.getText());
                         userJson.put("password", passwordField.getText());
                         userJson.put("optovik", optovikType);
                     } catch (JSONException e) {

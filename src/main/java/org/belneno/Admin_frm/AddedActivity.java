@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import preferences.PrefsProvider;
+import prefs.PrefsProvider;
 
 public class AddedActivity extends AppCompatActivity {
 
@@ -86,7 +86,7 @@ public class AddedActivity extends AppCompatActivity {
         setSupportActionBar(mToolbar);
         // Включаем кнопку для возвращения в основное Activity
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().hide();
+        getSupportActionBar().show();
         this.setTitle(getString(R.string.str_pokupatel));
         recyclerView = (RecyclerView) findViewById(R.id.listAddView);
 
@@ -180,6 +180,7 @@ public class AddedActivity extends AppCompatActivity {
 
     public class OptovikAdapter extends RecyclerView.Adapter {
         public List<Optovik> optoviks;
+        public final AddedActivity activity = AddedActivity.this;
 
         public OptovikAdapter(List<Optovik> optoviks) {
             this.optoviks = optoviks;
@@ -261,11 +262,11 @@ public class AddedActivity extends AppCompatActivity {
 
 
 
-        TextView searchTxtView = mSearchView.findViewById(R.id.search_src_text); //находим текст SearchView
+        TextView searchTxtView = mSearchView.findViewById(androidx.appcompat.R.id.search_src_text); //находим текст SearchView
         searchTxtView.setTextColor(getResources().getColor(R.color.gray_dark)); //меняем цвет текста
         searchTxtView.setHintTextColor(getResources().getColor(R.color.colorYellow)); //меняем цвет hint-текста
         //меняем цвет и значок крестика для сброса SearchView
-        ImageView searchCloseImg = mSearchView.findViewById(R.id.search_close_btn);//androidx.appcompat:searchCloseIcon
+        ImageView searchCloseImg = mSearchView.findViewById(androidx.appcompat.R.id.search_close_btn);//androidx.appcompat:searchCloseIcon
         searchCloseImg.setColorFilter(getResources().getColor(R.color.colorWhite)); //устанавливаем его цвет в белый
         //Находим пункт меню Register_user
         addUserItem = menu.findItem(R.id.action_add_user);
@@ -276,14 +277,14 @@ public class AddedActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextSubmit(String newText) //ключевые слова, по которым производится поиск
             {
-                new OptovikFilter(adapter).filter(newText); //поиск по ключевым словам
+                new AddedFilter(adapter).filter(newText); //поиск по ключевым словам
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) //ключевые слова, по которым производится поиск
             {
-                new OptovikFilter(adapter).filter(newText); //поиск по ключевым словам
+                new AddedFilter(adapter).filter(newText); //поиск по ключевым словам
                 return false;
             }
         });

@@ -29,14 +29,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.LoginSheet;
 
-import util.RecyclerViewHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import locale.LocaleWrapper;
+import locale.LocaleHelper;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -128,7 +127,7 @@ public class AdminOrdersActivity extends AppCompatActivity {
     public final void postJson(String url, String json) throws IOException {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         OkHttpClient client = clientBuilder
-                .connectionSpecs(Arrays.asList(ConnectionSpec.e, ConnectionSpec.f))
+                .connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS))
                 .build();
         RequestBody body = RequestBody.create(json, jsonMediaType);
         Request request = new Request.Builder().url(url).method("POST", body).build();
@@ -153,7 +152,7 @@ public class AdminOrdersActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        Context newContext = LocaleWrapper.wrap(newBase);
+        Context newContext = LocaleHelper.wrap(newBase);
         super.attachBaseContext(newContext);
     }
 
@@ -169,7 +168,7 @@ public class AdminOrdersActivity extends AppCompatActivity {
         t.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(t);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().n();
+        getSupportActionBar().show();
         detailIntent      = getIntent();
         clientId          = detailIntent.getStringExtra("klientId");
 
@@ -197,11 +196,10 @@ public class AdminOrdersActivity extends AppCompatActivity {
 
                 if (tag.equals(LoginSheet.class.getName())) {
                     mFrag = new LoginSheet();
-                    mFrag.X();
                 }
 
                 if (mFrag != null) {
-                    mFrag.i0(AdminOrdersActivity.this.getSupportFragmentManager(), tag);
+                    mFrag.show(AdminOrdersActivity.this.getSupportFragmentManager(), tag);
                 }
 
             }
@@ -245,7 +243,7 @@ public class AdminOrdersActivity extends AppCompatActivity {
         // данные для списка
         orders = buildOrderItems();
 
-        RecyclerViewHelper.setup(3, recyclerView);
+        recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new OrderListAdapter(orders);
@@ -301,7 +299,7 @@ public class AdminOrdersActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            ContextCompat.registerReceiver(this, receiver, iFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(receiver, iFilter);
         }
 
     }

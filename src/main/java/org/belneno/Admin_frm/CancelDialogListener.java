@@ -1,8 +1,10 @@
 package org.belneno.Admin_frm;
 
-public final class CancelDialogListener implements k7.e_2.c_2 {
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+public final class CancelDialogListener implements SweetAlertDialog.OnSweetClickListener {
     @Override
-    public final void a(k7.e_2 dialog) {
-        dialog.b(true);
+    public final void onClick(SweetAlertDialog dialog) {
+        dialog.cancel();
     }
 }

@@ -27,11 +27,11 @@ public final class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int selectedPosition = -1; // Нет выбранного пункта
 
     public interface OnClientClickListener {
-
+        void onClick(FiveFieldRecord item, int position);
     }
 
     public interface OnClientLongClickListener {
-
+        void onLongClick(FiveFieldRecord item, int position);
     }
 
     public ClientAdapter(Context context, ArrayList<FiveFieldRecord> clientsList) {
@@ -84,15 +84,16 @@ public final class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedPosition = d();
-                    int itemPosition = d();
-                    FiveFieldRecord client = clients.get(d());
-                    OptovikiActivity activity = ((OptovikiActivity.ClientClickHandler) itemClickListener).activity;
+                    selectedPosition = getAdapterPosition();
+                    int itemPosition = getAdapterPosition();
+                    FiveFieldRecord client = clients.get(getAdapterPosition());
+                    OptovikiActivity activity = (OptovikiActivity) context;
+                    itemClickListener.onClick(client, itemPosition);
                     activity.selectedClient = itemPosition;
-                    activity.clientAdapter.f();
-                    activity.clientMenuItem.setVisible(true);
+                    activity.adapter.notifyDataSetChanged();
+                    activity.moreKlientsItem.setVisible(true);
                     activity.klientId = client.first;
-                    activity.clientInfoView.setText(client.second + "\n" + client.fourth);
+                    activity.infoText.setText(client.second + "\n" + client.fourth);
                     SharedPreferences.Editor editor = activity.prefs.edit();
                     editor.putString("klientId", activity.klientId);
                     editor.putString("pokup", activity.pokup);
@@ -105,12 +106,13 @@ public final class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    selectedPosition = d();
-                    int itemPosition = d();
-                    FiveFieldRecord client = clients.get(d());
-                    OptovikiActivity activity = ((OptovikiActivity.ClientLongClickHandler) itemLongClickListener).activity;
+                    selectedPosition = getAdapterPosition();
+                    int itemPosition = getAdapterPosition();
+                    FiveFieldRecord client = clients.get(getAdapterPosition());
+                    OptovikiActivity activity = (OptovikiActivity) context;
+                    itemLongClickListener.onLongClick(client, itemPosition);
                     activity.selectedClient = itemPosition;
-                    activity.clientAdapter.f();
+                    activity.adapter.notifyDataSetChanged();
                     Intent intent = new Intent(activity, OplataTableActivity.class);
                     intent.setFlags(67108864);
                     intent.putExtra("userId", client.first);

@@ -18,7 +18,8 @@ import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,15 +34,26 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import localization.LocaleHelper;
+import locale.LocaleHelper;
 
-public class FastBayActivity extends h.d_2 {
+import java.util.Arrays;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class FastBayActivity extends AppCompatActivity {
 
     public RecyclerView recyclerView;
     public OrderAdapter adapter;
     public String fetchUrl = "https://shop.example/ajax/dragon_fastprod/";
     public JSONObject requestJson = new JSONObject();
-    public static final nu.v_2 JSON_MEDIA_TYPE = nu.v_2.a_2.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
     public Handler handler;
     public JSONObject response;
     public JSONArray orderArray;
@@ -52,24 +64,24 @@ public class FastBayActivity extends h.d_2 {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        SharedPreferences mPrefs = b6.a_2.a(newBase);
+        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(newBase);
         language = mPrefs.getString("mylng", "en");
         super.attachBaseContext(LocaleHelper.setLocale(newBase, language));
     }
 
     public void postJson(final String url, String content) throws IOException {
-        nu.x_2.a_2 builder = new nu.x_2.a_2();
-        nu.x_2 client = y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, builder, builder);
-        nu.d0_2 jsonBody = nu.d0_2.a_2.a(content, JSON_MEDIA_TYPE);
-        androidx.fragment.app.n_2.c(url, "POST", jsonBody, client).u(new nu.f_2() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpClient client = builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
+        RequestBody jsonBody = RequestBody.create(content, JSON_MEDIA_TYPE);
+        client.newCall(new Request.Builder().url(url).post(jsonBody).build()).enqueue(new Callback() {
             @Override
-            public void b(@NonNull ru.e_2 call, @NonNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 call.cancel();
             }
             @Override
-            public void a(@NonNull ru.e_2 call, @NonNull final nu.e0_2 response) {
+            public void onResponse(@NonNull Call call, @NonNull final Response response) throws IOException {
                 try {
-                    String responseBody = response.J.k();
+                    String responseBody = response.body().string();
                     FastBayActivity.this.response = new JSONObject(responseBody);
                     Message msg = new Message();
                     msg.obj = "aa";
@@ -95,19 +107,19 @@ public class FastBayActivity extends h.d_2 {
 
         Toolbar toolbar = findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        H(toolbar);
-        Objects.requireNonNull(F()).m(true);
-        F().n();
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
         setTitle("Быстрая продажа");
 
         recyclerView = findViewById(R.id.rv_fast);
         this.adapter = new OrderAdapter(this,orders);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(this.adapter);
 
-        adapter.onItemClickListener = new OrderAdapter.OnOrderClickListener() {
+        adapter.itemClickListener = new OrderAdapter.OnOrderClickListener() {
             @Override
             public void onItemClick(SizeRecord order) {
                 adapter.notifyDataSetChanged();
@@ -119,7 +131,7 @@ public class FastBayActivity extends h.d_2 {
                 }
         };
 
-        adapter.onItemLongClickListener = new OrderAdapter.OnOrderLongClickListener() {
+        adapter.itemLongClickListener = new OrderAdapter.OnOrderLongClickListener() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onItemLongClick() {

@@ -15,12 +15,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
-import androidx.fragment.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks3.DispatchAdapter;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import app.handlers.FastDetailMessageHandler;
 import app.handlers.ProductItem;
 
@@ -28,28 +28,35 @@ import listeners.OnProductClickListener;
 
 import locale.LocaleHelper;
 
-import nu.d0_2;
-import nu.e0_2;
-import nu.g0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.belneno.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FastDetailActivity extends h.d_2 {
+public class FastDetailActivity extends AppCompatActivity {
 
     public LinearLayout bagLayout;
     public final ArrayList<ProductItem> bags = new ArrayList<>();
     public ProductItemAdapter adapter;
     public RecyclerView bagList;
     public SharedPreferences prefs;
-    public static final nu.v_2 JSON_MEDIA_TYPE = nu.v_2.a_2.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
     public String addUrl = "https://shop.example/ajax/dragon_ios_fastnom/";
     public String deleteUrl = "https://shop.example/ajax/dragon_ios_fastDelete/";
     public String removeUrl = "https://shop.example/ajax/dragon_ios_fastSnyato/";
@@ -62,13 +69,13 @@ public class FastDetailActivity extends h.d_2 {
     public Menu menu;
     public MenuItem prihodItem, pdfItem;
     public Handler handler;
-    public k7.e_2 shareDialog, removeDialog;
+    public SweetAlertDialog shareDialog, removeDialog;
     public int iconCode = 165;
     public ArrayList<ProductItem> bagsCopy = new ArrayList<>();
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        prefs = b6.a_2.a(newBase);
+        prefs = PreferenceManager.getDefaultSharedPreferences(newBase);
         lang = prefs.getString("mylng", "en");
         Context context = LocaleHelper.wrap(newBase, lang);
         super.attachBaseContext(context);
@@ -91,7 +98,7 @@ public class FastDetailActivity extends h.d_2 {
                 context.getResources().getDisplayMetrics());
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        H(toolbar);
+        setSupportActionBar(toolbar);
 
         Intent intent = getIntent();
         orderId = intent.getStringExtra("OrderId");
@@ -101,7 +108,7 @@ public class FastDetailActivity extends h.d_2 {
         setTitle(postavName);
 
         new String(Character.toChars(iconCode));
-        prefs = b6.a_2.a(this);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
         userId = prefs.getString("userid","0");
         String filial_id = prefs.getString("filial_id","0");
         String cart_cnt = prefs.getString("cart_cnt","0");
@@ -124,10 +131,10 @@ public class FastDetailActivity extends h.d_2 {
         } catch (IOException e) { e.printStackTrace(); }
 
         adapter = new ProductItemAdapter(bags);
-        adapter.onProductClickListener = new OnProductClickListener(this);
-        adapter.onBagLongClickListener = new DispatchAdapter(20,this);
+        adapter.itemClickListener = new OnProductClickListener(this);
+        adapter.itemLongClickListener = new FastCountListener(this);
         bagList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         bagList.setLayoutManager(layoutManager);
         bagList.setAdapter(adapter);
     }
@@ -170,18 +177,18 @@ public class FastDetailActivity extends h.d_2 {
                 } catch (IOException e) { e.printStackTrace(); }
                 break;
             case R.id.action_prihod:
-                k7.e_2 mesDialog2 = new k7.e_2(this,3);
-                mesDialog2.h("Вы уверены?");
-                mesDialog2.g("Отменить операцию будет невозможно!");
-                mesDialog2.d("Отмена");
-                Integer cancelColor = mesDialog2.m0 = Color.RED;
-                mesDialog2.c(mesDialog2.g0, cancelColor);
-                mesDialog2.e(Color.GREEN);
-                mesDialog2.f("Да,уверен!");
-                mesDialog2.i();
-                mesDialog2.r0 = new k7.e_2.c_2() {
+                SweetAlertDialog mesDialog2 = new SweetAlertDialog(this,3);
+                mesDialog2.setTitleText("Вы уверены?");
+                mesDialog2.setContentText("Отменить операцию будет невозможно!");
+                mesDialog2.setCancelText("Отмена");
+                Integer cancelColor = Color.RED;
+                mesDialog2.setCancelButtonBackgroundColor(cancelColor);
+                mesDialog2.setConfirmButtonBackgroundColor(Color.GREEN);
+                mesDialog2.setConfirmText("Да,уверен!");
+                mesDialog2.showCancelButton(true);
+                SweetAlertDialog.OnSweetClickListener confirm = new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public final void a(k7.e_2 dialog) {
+                    public final void onClick(SweetAlertDialog dialog) {
                         shareDialog = dialog;
                         requestJson = new JSONObject();
                         try { requestJson.put("OrderId", orderId);
@@ -193,7 +200,7 @@ public class FastDetailActivity extends h.d_2 {
                         } catch (IOException e) { e.printStackTrace(); }
                     }
                 };
-                mesDialog2.q0 = new CancelDialogListener();
+                mesDialog2.setConfirmClickListener(confirm).setCancelClickListener(new CancelDialogListener());
                 mesDialog2.show();
                 break;
             default:
@@ -204,21 +211,20 @@ public class FastDetailActivity extends h.d_2 {
 
     public final void postRequest(String postUrl, String json) throws IOException {
         // client limited to the modern and compatible TLS connection specs
-        nu.x_2.a_2 clientBuilder = new nu.x_2.a_2();
-        nu.x_2 client = y0_2.h(
-                new nu.j_2[]{nu.j_2.e, nu.j_2.f},
-                clientBuilder, clientBuilder);
-        d0_2 body = d0_2.a_2.a(json, JSON_MEDIA_TYPE);
-        n_2.c(postUrl, "POST", body, client).u(new nu.f_2() {
-            @Override public final void b(ru.e_2 call, IOException e) {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(
+                new ConnectionSpec[]{ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS})).build();
+        RequestBody body = RequestBody.create(json, JSON_MEDIA_TYPE);
+        client.newCall(new Request.Builder().url(postUrl).post(body).build()).enqueue(new Callback() {
+            @Override public final void onFailure(Call call, IOException e) {
                 call.cancel();
             }
 
-            @Override public final void a(ru.e_2 call, e0_2 response) {
+            @Override public final void onResponse(Call call, Response response) throws IOException {
                 try {
-                    g0_2 responseBody = response.J;
+                    ResponseBody responseBody = response.body();
                     Objects.requireNonNull(responseBody);
-                    String responseText = responseBody.k();
+                    String responseText = responseBody.string();
                     FastDetailActivity.this.response =  new JSONObject(responseText);
                     Message message = new Message();
                     message.obj = "aa";
@@ -232,7 +238,7 @@ public class FastDetailActivity extends h.d_2 {
     public final int findIndex(String id, String forProdid) {
         int i;
         for (i = 0; i<bags.size(); i++) {
-            if (bags.get(i).id.equals(id) && bags.get(i).prodId.equals(forProdid)){
+            if (bags.get(i).prodId.equals(id) && bags.get(i).size.equals(forProdid)){
                 return i;
             }
         }

@@ -14,8 +14,8 @@ import android.os.Message;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
-import androidx.fragment.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,22 +23,29 @@ import app.handlers.ProductRecord;
 
 import locale.LocaleHelper;
 
-import nu.d0_2;
-import nu.e0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.belneno.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FastPostavActivity extends h.d_2 {
+public class FastPostavActivity extends AppCompatActivity {
 
-    public static final nu.v_2 JSON_MEDIA_TYPE = nu.v_2.a_2.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
     public String fastPostavUrl = "https://shop.example/ajax/dragon_fastpostav/";
     public JSONObject requestJson = new JSONObject(), response;
     public JSONArray respItems;
@@ -51,7 +58,7 @@ public class FastPostavActivity extends h.d_2 {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        SharedPreferences prefs = b6.a_2.a(newBase);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(newBase);
         lang = prefs.getString("mylng", "en");
         Context context = LocaleHelper.wrap(newBase, lang);
         super.attachBaseContext(context);
@@ -67,9 +74,9 @@ public class FastPostavActivity extends h.d_2 {
                 context.getResources().getDisplayMetrics());
         Toolbar toolbar = (Toolbar)findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        H(toolbar);
-        Objects.requireNonNull(F()).m(true);
-        F().n();
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
         Intent intent = getIntent();
         orderId = intent.getStringExtra("OrderId");
         setTitle("Заказ №"+orderId);
@@ -77,11 +84,11 @@ public class FastPostavActivity extends h.d_2 {
 
         adapter = new SupplierAdapter(this,postavs);
         postavList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         postavList.setLayoutManager(layoutManager);
         postavList.setAdapter(adapter);
 
-        adapter.onItemClickListener = new SupplierAdapter.OnSupplierClickListener() {
+        adapter.itemClickListener = new SupplierAdapter.OnSupplierClickListener() {
             @Override
             public void onSupItemClick(int position) {
 
@@ -199,19 +206,18 @@ public class FastPostavActivity extends h.d_2 {
 
     public final void postRequest(String postUrl, String json) throws IOException {
         // client limited to the modern and compatible TLS connection specs
-        nu.x_2.a_2 clientBuilder = new nu.x_2.a_2();
-        nu.x_2 client = y0_2.h(
-                new nu.j_2[]{nu.j_2.e, nu.j_2.f},
-                clientBuilder, clientBuilder);
-        d0_2 body = d0_2.a_2.a(json, JSON_MEDIA_TYPE);
-        n_2.c(postUrl, "POST", body, client).u(new nu.f_2() {
-            @Override public final void b(ru.e_2 call, IOException e) {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(
+                new ConnectionSpec[]{ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS})).build();
+        RequestBody body = RequestBody.create(json, JSON_MEDIA_TYPE);
+        client.newCall(new Request.Builder().url(postUrl).post(body).build()).enqueue(new Callback() {
+            @Override public final void onFailure(Call call, IOException e) {
                 call.cancel();
             }
 
-            @Override public final void a(ru.e_2 call, e0_2 response) {
+            @Override public final void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String json = response.J.k();
+                    String json = response.body().string();
                     FastPostavActivity.this.response =  new JSONObject(json);
                     Message message = new Message();
                     message.obj = "aa";

@@ -13,22 +13,23 @@ import android.os.Message;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.BaseActivity;
+import java.util.Arrays;
 
-import connection.Call;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import app.handlers.SizeRecord;
 
-import http.Callback;
-import http.ConnectionSpec;
-import http.HttpClient;
-import http.HttpResponse;
-import http.MediaType;
-import http.RequestBody;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import locale.LocaleHelper;
 
@@ -44,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GoldBayActivity extends BaseActivity {
+public class GoldBayActivity extends AppCompatActivity {
     
     public String date= "";
     public Handler handler;
@@ -61,21 +62,21 @@ public class GoldBayActivity extends BaseActivity {
     
     
     public void postJson(final String url, String json) throws IOException {
-    HttpClient.CallBuilderOptions builder = new HttpClient.CallBuilderOptions();
-    HttpClient httpClient = y0_2.h(new ConnectionSpec[]{ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT}, builder, builder);
+    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+    OkHttpClient httpClient = builder.connectionSpecs(Arrays.asList(new ConnectionSpec[]{ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT})).build();
 
     RequestBody body = RequestBody.create(json, JSON_TYPE);
 
-    androidx.fragment.app.n_2.c(url, "POST", body, httpClient).enqueue(new Callback() {
+    httpClient.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
         @Override
         public void onFailure(Call call, IOException e) {
             call.cancel();
         }
 
         @Override
-        public void onResponse(Call call, HttpResponse response) {
+        public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String stringResult = response.body.string();
+                    String stringResult = response.body().string();
                     GoldBayActivity.this.responseJson = new JSONObject(stringResult);
                     Message msg = new Message();
                     msg.obj = "aa";
@@ -108,17 +109,17 @@ public class GoldBayActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().refreshItems();
+        getSupportActionBar().show();
         String ll="Ювелирные изделия";
         setTitle(ll);
         
         recyclerView = (RecyclerView) findViewById(R.id.rv_fast);
         adapter = new OrderAdapter(this,orders);
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutMngr = new LinearLayoutManager();
+        RecyclerView.LayoutManager layoutMngr = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutMngr);
         recyclerView.setAdapter(adapter);
-        adapter.onItemClickListener = new OrderAdapter.OnOrderClickListener() {
+        adapter.itemClickListener = new OrderAdapter.OnOrderClickListener() {
             @Override
             public void onItemClick(SizeRecord strs) {
                 adapter.notifyDataSetChanged();
@@ -130,7 +131,7 @@ public class GoldBayActivity extends BaseActivity {
 
             }
         };
-        adapter.onItemLongClickListener = new OrderAdapter.OnOrderLongClickListener() {
+        adapter.itemLongClickListener = new OrderAdapter.OnOrderLongClickListener() {
             @Override
             @SuppressLint("NotifyDataSetChanged")
             public void onItemLongClick() {

@@ -21,12 +21,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import colorpicker.ColorPickerListener;
-
-import compat.BaseActivity;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 import app.handlers.ColorPickerClickListener;
 import app.handlers.DialogHideListenerV;
@@ -38,7 +37,6 @@ import org.belneno.R;
 
 import prefs.PrefsProvider;
 
-import util.UrlBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +45,7 @@ import java.net.URL;
 import java.util.Date;
 import java.util.Objects;
 
-public class ImageFastActivity extends BaseActivity implements ColorPickerListener {
+public class ImageFastActivity extends AppCompatActivity implements ColorPickerDialogListener {
     
     public String countText, fontColor, fontSize, prodId,language,prodName,count,imageUrl;
     public static final int DEFAULT_FLAG = 0;
@@ -79,7 +77,7 @@ public class ImageFastActivity extends BaseActivity implements ColorPickerListen
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().refreshItems();
+        getSupportActionBar().show();
         
         intent = getIntent();
         prodId = intent.getStringExtra("prodid");
@@ -104,7 +102,7 @@ public class ImageFastActivity extends BaseActivity implements ColorPickerListen
 
         color = Integer.valueOf(fontColor);
         image = (ImageView) findViewById(R.id.img);
-        imageUrl = UrlBuilder.buildUrl(android.support.v4.media.b_2.b("https://shop.example/prod_img/"), prodId, "-zoom-1.jpg");
+        imageUrl = new StringBuilder("https://shop.example/prod_img/").append(prodId).append("-zoom-1.jpg").toString();
         
     }
 
@@ -186,7 +184,8 @@ public class ImageFastActivity extends BaseActivity implements ColorPickerListen
                     
                     final Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.c(0, this, "org.belneno.provider").b(file));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "org.belneno.provider", file));
                     intent.setType("image/png");
                     startActivity(Intent.createChooser(intent, "Share image"));
                     
@@ -207,11 +206,11 @@ public class ImageFastActivity extends BaseActivity implements ColorPickerListen
     }
 
     @Override
-    public void onCancel() {
+    public void onDialogDismissed(int dialogId) {
     }
 
     @Override
-    public void onColorSelected(int colorValue) {
+    public void onColorSelected(int dialogId, int colorValue) {
         colorButton.setBackgroundColor(colorValue);
         color = colorValue;
     }

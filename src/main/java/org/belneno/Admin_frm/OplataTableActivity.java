@@ -15,7 +15,11 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.borax12.materialdaterangepicker.date.DatePickerDialog;
+import com.inqbarna.tablefixheaders.TableFixHeaders;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -25,20 +29,16 @@ import java.util.List;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
-import base.ActionBarWrapper;
-import base.BaseActivity;
 import app.handlers.ModelViewBinder;
-import binders.ObjectViewBinder;
 import app.handlers.StringViewBinder;
-import calls.Call;
-import checks.Intrinsics;
-import daterange.DatePickerDialog;
-import http.CallBuilder;
-import http.Callback;
-import http.ConnectionSpec;
-import http.HttpResponse;
-import http.MediaType;
-import http.RequestBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import locale.LocaleHelper;
 import prefs.PrefsProvider;
 import table.TableAdapter;
@@ -49,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OplataTableActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener {
+public class OplataTableActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
 
     public String requestBody;
     public String url= "https://store.example/ajax/android_show_klient_oplata/";
@@ -71,29 +71,27 @@ public class OplataTableActivity extends BaseActivity implements DatePickerDialo
     public static final MediaType JSON_TYPE;
 
     static {
-        Pattern typePattern = MediaType.TYPE_PATTERN;
         JSON_TYPE = MediaType.Companion.get("application/json; charset=utf-8");
     }
 
     public void sendRequest(String url, String requestBody) throws IOException {
 
-        CallBuilder.CallBuilderOptions opt =new CallBuilder.CallBuilderOptions();
-        CallBuilder client = y0_2.h(
-                new ConnectionSpec[]{ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT}, opt, opt);
+        OkHttpClient.Builder opt =new OkHttpClient.Builder();
+        OkHttpClient client = opt.connectionSpecs(Arrays.asList(
+                new ConnectionSpec[]{ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT})).build();
 
-        Intrinsics.checkNotNullParameter(requestBody, "content");
         RequestBody body = RequestBody.Companion.create(requestBody,JSON_TYPE);
 
-        androidx.fragment.app.n_2.c(url, "POST", body, client).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
             }
             @Override
-            public void onResponse(Call call, HttpResponse response) {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 try {
-                    String str = response.body.string();
+                    String str = response.body().string();
 
                     JSONObject jsonObj = new JSONObject(str);
 
@@ -148,7 +146,7 @@ public class OplataTableActivity extends BaseActivity implements DatePickerDialo
 
         ModelViewBinder viewBinder = new ModelViewBinder();
         StringViewBinder headerBinder = new StringViewBinder();
-        ObjectViewBinder footerBinder = new ObjectViewBinder();
+        StringViewBinder footerBinder = new StringViewBinder();
 
         adapter.firstHeaderBinder = viewBinder;
         adapter.headerBinder = viewBinder;
@@ -188,11 +186,11 @@ public class OplataTableActivity extends BaseActivity implements DatePickerDialo
 
         Toolbar toolbar=findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        setToolbar(toolbar);
-        ActionBarWrapper actionBar = getActionBarWrapper();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
         actionBar.setHomeButtonEnabled(true) ;
-        getActionBarWrapper().show();
+        getSupportActionBar().show();
         setTitle(title);
 
         handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
@@ -247,8 +245,8 @@ public class OplataTableActivity extends BaseActivity implements DatePickerDialo
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH)
                 );
-                dpd.prepare();
-                dpd.accentColor = this.getColor(R.color.orange_700);
+                dpd.setAutoHighlight(true);
+                dpd.setAccentColor(this.getColor(R.color.orange_700));
 
                 dpd.show(getFragmentManager(), "Datepickerdialog");
 
@@ -264,7 +262,7 @@ public class OplataTableActivity extends BaseActivity implements DatePickerDialo
     }
 
     @Override
-    public void onDateSet (int year,int month,int day,int year_end,int month_end,int day_end){
+    public void onDateSet (DatePickerDialog view, int year,int month,int day,int year_end,int month_end,int day_end){
         month=month+1;
         month_end = month_end +1;
         String year_str = Integer.toString(year);

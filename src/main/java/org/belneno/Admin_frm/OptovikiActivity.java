@@ -45,7 +45,7 @@ import app.handlers.HideDialogListener2;
 import app.handlers.OptionItemClickListener;
 import app.handlers.OptovikiSearchTextWatcher;
 import app.handlers.DismissOptionsListener2;
-import handlers.SearchMicClickListener;
+import app.handlers.MicClickListener;
 import app.handlers.HideDialogListener6;
 import app.handlers.OptovikiDatePickerListener;
 import app.handlers.HideDialogListener3;
@@ -81,7 +81,11 @@ import search.ListViewUtil;
 import search.SearchHistory;
 import search.SearchResultAdapter;
 
-public class OptovikiActivity extends AppCompatActivity implements TextView.OnEditorActionListener, c8.b_2.e_2 {
+import android.speech.RecognizerIntent;
+
+import com.borax12.materialdaterangepicker.date.DatePickerDialog;
+
+public class OptovikiActivity extends AppCompatActivity implements TextView.OnEditorActionListener, DatePickerDialog.OnDateSetListener {
     public static final MediaType MEDIA_TYPE_JSON = MediaType.get("application/json; charset=utf-8");
     public Menu menu;
     public Handler handler;
@@ -111,6 +115,8 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
     public BroadcastReceiver receiver;
     public RecyclerView _lvOptoviki;
     public RecyclerView _bank_list;
+    public RecyclerView bankList;
+    public int selectedClient = -1;
     public JSONObject queryJson = new JSONObject();
     public int klientIndex;
     public List<BankItem> banks;
@@ -184,7 +190,7 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
                 searchList.setOnItemClickListener(new OptionItemClickListener(this));
                 searchEdit.addTextChangedListener(new OptovikiSearchTextWatcher(this));
                 imgBack.setOnClickListener(new DismissOptionsListener2(this));
-                imgMic.setOnClickListener(new SearchMicClickListener(this));
+                imgMic.setOnClickListener(new MicClickListener(this));
                 break;
             case R.id.admin_pay:
                 prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -438,8 +444,8 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
         Toolbar toolbar = findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).m(true);
-        getSupportActionBar().n();
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         setTitle("Оптовые покупатели");
 
@@ -489,7 +495,7 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
 
 
 
-        adapter.setOnItemClickListener(new ClientAdapter.OnClientClickListener() {
+        adapter.itemClickListener = (new ClientAdapter.OnClientClickListener() {
           @Override
           public void onClick(FiveFieldRecord item, int position) {
                 klientId = item.first;
@@ -497,7 +503,7 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
                 allDebt = item.fifth;
             }
         });
-        adapter.setOnItemLongClickListener(new ClientAdapter.OnClientLongClickListener() {
+        adapter.itemLongClickListener = (new ClientAdapter.OnClientLongClickListener() {
             @Override
             public void onLongClick(FiveFieldRecord item, int position) {
             }
@@ -722,13 +728,13 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
             }
         };
         IntentFilter filter = new IntentFilter("belneno.MainActivity");
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
 
     }
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public final void p(int _year, int _month, int _day, int _hour, int _minute, int _second) {
+    public final void onDateSet(DatePickerDialog view, int _year, int _month, int _day, int _hour, int _minute, int _second) {
         String dateInput, month, day, hours, minutes, seconds;
 
         _month++;
@@ -764,6 +770,14 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
         }
         dateInput = day + "." + month + "." + dateInput;
         dateText.setText(dateInput);
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            searchEdit.setText(data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0));
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public final class BankItem {

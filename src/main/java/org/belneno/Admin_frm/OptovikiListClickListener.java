@@ -1,12 +1,12 @@
 package org.belneno.Admin_frm;
 
-import adapters.OrderAdapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,10 +34,10 @@ public final class OptovikiListClickListener implements View.OnClickListener
         builder.setView(dialogView);
         EditText input = (EditText)dialogView.findViewById(R.id.input_text);
         this.activity.bankList = (RecyclerView)dialogView.findViewById(R.id.lv_scet);
-        OrderAdapter.prepareList(0, this.activity.bankList);
-        this.activity.bankList.setLayoutManager(new LinearLayoutManager());
+        this.activity.bankList.setHasFixedSize(true);
+        this.activity.bankList.setLayoutManager(new LinearLayoutManager(activity));
         this.activity.bankList.setAdapter(activity.new BankAdapter(activity.banks));
-        this.activity.bankList.i(new androidx.recyclerview.widget.q(activity));
+        this.activity.bankList.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         this.activity.bankDialog = builder.create();
         this.activity.bankDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         this.activity.bankDialog.show();

@@ -94,16 +94,16 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedPosition = d();
-                    itemClickListener.onItemClick(orders.get(d()));
+                    selectedPosition = getAdapterPosition();
+                    itemClickListener.onItemClick(orders.get(getAdapterPosition()));
                 }
             });
 
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    selectedPosition = d();
-                    orders.get(d());
+                    selectedPosition = getAdapterPosition();
+                    orders.get(getAdapterPosition());
                     itemLongClickListener.onItemLongClick();
                     return false;
                 }

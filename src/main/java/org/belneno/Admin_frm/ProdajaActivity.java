@@ -24,15 +24,16 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.budiyev.android.codescanner.CodeScanner;
 import com.budiyev.android.codescanner.CodeScannerView;
 import com.budiyev.android.codescanner.DecodeCallback;
-import com.budiyev.android.codescanner.DecoderWrapper;
 import com.google.zxing.Result;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import okhttp3.Callback;
 import okhttp3.ConnectionSpec;
@@ -40,10 +41,10 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.internal.connection.RealCall;
+import okhttp3.Call;
+import okhttp3.Request;
 
 import locale.LocaleHelper;
-import permissions.PermissionHelper;
 import prefs.PrefsProvider;
 
 import org.belneno.HomeFragments.BagActivity;
@@ -85,33 +86,31 @@ public class ProdajaActivity extends AppCompatActivity {
 
     public static final MediaType JSON_MEDIA_TYPE;
     static {
-        JSON_MEDIA_TYPE = MediaType.Companion.b("application/json; charset=utf-8");
+        JSON_MEDIA_TYPE = MediaType.Companion.get("application/json; charset=utf-8");
     }
 
     public final void postJson(String url, String json) throws IOException {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        OkHttpClient client = y0_2.h(
+        OkHttpClient client = builder.connectionSpecs(Arrays.asList(
                 new ConnectionSpec[]{
-                        ConnectionSpec.e,
-                        ConnectionSpec.f},
-                builder,
-                builder);
+                        ConnectionSpec.MODERN_TLS,
+                        ConnectionSpec.COMPATIBLE_TLS})).build();
 
         RequestBody body = RequestBody.Companion.create(
                 json,
                 JSON_MEDIA_TYPE);
 
-        androidx.fragment.app.n_2.c(
-                url, "POST", body, client).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(
+                url).post(body).build()).enqueue(new Callback() {
             @Override
-            public void onFailure(RealCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 call.cancel();
             }
 
             @Override
-            public void onResponse(RealCall call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String jsonStr = response.J.k();
+                    String jsonStr = response.body().string();
                     responseJson = new JSONObject(jsonStr);
                     Message msg = new Message();
                     msg.obj = "aa";
@@ -139,8 +138,8 @@ public class ProdajaActivity extends AppCompatActivity {
         userId = preferences.getString("userid", "0");
         cartCountText = preferences.getString("cart_cnt", "0");
         selfSvoyMode = preferences.getString("self_svoy", "2");
-        if (!PermissionHelper.hasPermission(this, "android.permission.CAMERA")) {
-            PermissionHelper.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 123);
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 123);
         }
         cartCount = Integer.parseInt(cartCountText);
 
@@ -217,7 +216,7 @@ public class ProdajaActivity extends AppCompatActivity {
                         ++k;
                     }
 
-                    dialogBuilder.a.m = true;
+                    dialogBuilder.setCancelable(true);
 
                     sizeDialog = dialogBuilder.create();
                     sizeDialog.show();
@@ -260,7 +259,7 @@ public class ProdajaActivity extends AppCompatActivity {
                         String qrData = result.getText();
                         if (qrData.startsWith("https://catalog.example/qr_code/")) {
                             try {
-                                productId = qrData.substring(32);
+                                productId = qrData.substring("https://catalog.example/qr_code/".length());
                                 requestParams.put("prodId", productId);
                                 requestParams.put("cartid", cartCountText);
                                 requestParams.put("userid", userId);
@@ -278,20 +277,12 @@ public class ProdajaActivity extends AppCompatActivity {
             }
         };
         // Register the decode callback, also on the running decoder if already initialized
-        synchronized (codeScanner.a) {
-            codeScanner.q = decodeCallback;
-            if (codeScanner.t) {
-                DecoderWrapper decoderWrapper = codeScanner.r;
-                if (decoderWrapper != null) {
-                    decoderWrapper.b.e = decodeCallback;
-                }
-            }
-        }
+        codeScanner.setDecodeCallback(decodeCallback);
 
         scannerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                codeScanner.g();
+                codeScanner.startPreview();
             }
         });
 
@@ -382,20 +373,24 @@ public class ProdajaActivity extends AppCompatActivity {
     @Override
     public final void onPause() {
         CodeScanner scanner = codeScanner;
-        if (scanner.t) {
-            if (scanner.z && scanner.t && scanner.z) {
-                scanner.e.removeCallback(scanner.f);
-                scanner.i(false);
-            }
-            scanner.b();
-        }
+        scanner.releaseResources();
         super.onPause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        codeScanner.g();
+        codeScanner.startPreview();
+    }
+
+    /** A second decode path: a ScaleSlider link, sent to the cart or the size step by the self_svoy mode (ProdajaSendRunnable). */
+    public final class Sender implements DecodeCallback {
+        public final ProdajaActivity activity = ProdajaActivity.this;
+
+        @Override
+        public void onDecoded(Result result) {
+            runOnUiThread(new ProdajaSendRunnable(this, result));
+        }
     }
 
     public View.OnClickListener sizeClickListener = new View.OnClickListener() {

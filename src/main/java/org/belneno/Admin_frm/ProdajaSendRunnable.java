@@ -2,15 +2,15 @@ package org.belneno.Admin_frm;
 
 import java.io.IOException;
 
-import lg.m_2;
+import com.google.zxing.Result;
 
 import org.json.JSONException;
 
 public final class ProdajaSendRunnable implements Runnable
 {
     public final ProdajaActivity.Sender owner;
-    public final m_2 result;
-    public ProdajaSendRunnable(ProdajaActivity.Sender owner, m_2 result)
+    public final Result result;
+    public ProdajaSendRunnable(ProdajaActivity.Sender owner, Result result)
     {
         this.owner = owner;
         this.result = result;
@@ -20,7 +20,7 @@ public final class ProdajaSendRunnable implements Runnable
     public final void run()
     {
         // The scanned link ends with the product id
-        this.owner.activity.productId = this.result.a.replace("https://shop.example/ScaleSlider/", "");
+        this.owner.activity.productId = this.result.getText().replace("https://shop.example/ScaleSlider/", "");
         try {
             this.owner.activity.requestParams.put("prodId",  this.owner.activity.productId);
             this.owner.activity.requestParams.put("userid",  this.owner.activity.userId);

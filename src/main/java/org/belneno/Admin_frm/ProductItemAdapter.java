@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import alerts.ConfirmDialog;
-import clicks.ProductClickHandler;
-import counters.CounterChangeHandler;
+import android.content.Intent;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import app.handlers.DialogConfirmCallback;
 import app.handlers.FastDetailDialogCallback;
 import app.handlers.ProductItem;
@@ -38,7 +38,7 @@ public final class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 	
 	public interface OnProductLongClickListener {
-		
+		void submitCounterData(IncDecView view, int position);
     }
 	
     public ProductItemAdapter(ArrayList<ProductItem> products) {
@@ -60,11 +60,11 @@ public final class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.
             ProductViewHolder userViewHolder = (ProductViewHolder) holder;
 			userViewHolder.nameView.setText(user.name);
 			String currency = new String(Character.toChars(breakpointPx));
-			if(user.sizes.toString().isEmpty() || user.sizes.toString().equals("0")){
+			if(user.size.toString().isEmpty() || user.size.toString().equals("0")){
 				userViewHolder.sizesLabel.setVisibility(View.GONE);
 				userViewHolder.sizesView.setText("");
 			} else {
-				userViewHolder.sizesView.setText(user.sizes);
+				userViewHolder.sizesView.setText(user.size);
 				userViewHolder.sizesLabel.setVisibility(View.VISIBLE);
 			}
 			
@@ -134,45 +134,50 @@ public final class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onSuccess(String resultData) {
                     if (resultData.equals("0")) { //Удаление из корзины при 0
-                        int itemPosition = d();
-                        products.get(d());
-                        FastDetailActivity activity = ((ProductClickHandler) itemClickListener).activity;
-                        ConfirmDialog dialog = new ConfirmDialog(activity, 3);
+                        int itemPosition = getAdapterPosition();
+                        products.get(getAdapterPosition());
+                        FastDetailActivity activity = ((listeners.OnProductClickListener) itemClickListener).activity;
+                        SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
                         dialog.setTitleText("Вы уверены?");
                         dialog.setContentText("Отменить операцию будет невозможно!");
                         dialog.setCancelText("Отмена");
-                        Integer cancelColor = dialog.cancelButtonColor = -65536;
-                        dialog.updateButtonColor(dialog.cancelButton, cancelColor);
-                        dialog.setConfirmButtonColor(-16711936);
+                        Integer cancelColor = -65536;
+                        dialog.setCancelButtonBackgroundColor(cancelColor);
+                        dialog.setConfirmButtonBackgroundColor(-16711936);
                         dialog.setConfirmText("Да,уверен!");
-                        dialog.showCancelButton();
-                        dialog.confirmClickListener = new DialogConfirmCallback(activity, itemPosition);
-                        dialog.cancelClickListener = new FastDetailDialogCallback();
+                        dialog.showCancelButton(true);
+                        dialog.setConfirmClickListener(new FastDetailDialogCallback(activity, itemPosition));
+                        dialog.setCancelClickListener(new DialogConfirmCallback());
                         dialog.show();
                         view.setEnabled(false);
                     } else {
                         if (resultData.equals("1")) counter.setDecrementIcon(android.R.drawable.ic_menu_delete); //Смена символа минуса на значок удаления
-                        int itemPosition = d();
-                        products.get(d());
-                        ((CounterChangeHandler) itemLongClickListener).submitCounterData(counter, itemPosition);
+                        int itemPosition = getAdapterPosition();
+                        products.get(getAdapterPosition());
+                        itemLongClickListener.submitCounterData(counter, itemPosition);
                     }
                 }
 
                 @Override
                 public void onFailure(String result) {
                     counter.setDecrementIcon(R.drawable.ic_minus);
-                    int itemPosition = d();
-                    products.get(d());
-                    ((CounterChangeHandler) itemLongClickListener).submitCounterData(counter, itemPosition);
+                    int itemPosition = getAdapterPosition();
+                    products.get(getAdapterPosition());
+                    itemLongClickListener.submitCounterData(counter, itemPosition);
                 }
             };
 			
 			imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        products.get(d());
-                        // clicking the image always ends in a NullPointerException
-                        throw null;
+                        ProductItem item = products.get(getAdapterPosition());
+                        // the product's picture with its name and count as a caption
+                        Intent intent = new Intent(v.getContext(), ImageFastActivity.class);
+                        intent.putExtra("prodid", item.prodId);
+                        intent.putExtra("prodName", item.name);
+                        intent.putExtra("count", item.count);
+                        intent.putExtra("size", item.size);
+                        v.getContext().startActivity(intent);
                     }
                 });
 			

@@ -5,7 +5,9 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class RemoveConfirmListener implements k7.e_2.c_2 {
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+public final class RemoveConfirmListener implements SweetAlertDialog.OnSweetClickListener {
     private final FastDetailActivity activity;
 
     public RemoveConfirmListener(FastDetailActivity activity) {
@@ -13,7 +15,7 @@ public final class RemoveConfirmListener implements k7.e_2.c_2 {
     }
 
     @Override
-    public final void a(k7.e_2 dialog) {
+    public final void onClick(SweetAlertDialog dialog) {
         activity.removeDialog = dialog;
         activity.requestJson = new JSONObject();
         try { activity.requestJson.put("OrderId", activity.orderId);

@@ -419,6 +419,23 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
                         }
 
                     }
+                } else if (action.equals("android_newBank")) {
+                    // the new bank joins the list and the transfer targets
+                    try {
+                        JSONArray added = new JSONArray(intent.getStringExtra("resp_det"));
+                        for (int i = 0; i < added.length(); i++) {
+                            BankInfo bankInfo = new BankInfo();
+                            KormItem kormItem = new KormItem();
+                            kormItem.bankId = bankInfo.bankId = added.getJSONObject(i).getString("bank_id");
+                            kormItem.name = bankInfo.name = added.getJSONObject(i).getString("name");
+                            bankInfo.account = added.getJSONObject(i).getString("scet");
+                            banks.add(bankInfo);
+                            if (kormItems != null) kormItems.add(kormItem);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    bankAdapter.notifyDataSetChanged();
                 }
             }
         };

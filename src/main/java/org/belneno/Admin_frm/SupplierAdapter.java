@@ -25,7 +25,7 @@ public final class SupplierAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public int selectedPosition = -1; // Нет выбранного пункта
 
     public interface OnSupplierClickListener {
-
+        void onSupItemClick(int position);
     }
 
     public SupplierAdapter(Context context, ArrayList<ProductRecord> staturList) {
@@ -92,15 +92,16 @@ public final class SupplierAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedPosition = d();
-                    ProductRecord supplier = suppliers.get(d());
-                    FastPostavActivity activity = ((FastPostavActivity.SupplierClickHandler) itemClickListener).activity;
-                    activity.adapter.f();
+                    selectedPosition = getAdapterPosition();
+                    ProductRecord supplier = suppliers.get(getAdapterPosition());
+                    FastPostavActivity activity = (FastPostavActivity) context;
+                    itemClickListener.onSupItemClick(selectedPosition);
+                    activity.adapter.notifyDataSetChanged();
                     Intent intent = new Intent(activity, FastDetailActivity.class);
                     intent.setFlags(67108864);
-                    intent.putExtra("OrderId", supplier.orderId);
+                    intent.putExtra("OrderId", supplier.discount);
                     intent.putExtra("PostavName", supplier.name);
-                    intent.putExtra("PostId", supplier.postId);
+                    intent.putExtra("PostId", supplier.size);
                     intent.putExtra("Stat", supplier.price);
                     activity.startActivity(intent);
                 }
