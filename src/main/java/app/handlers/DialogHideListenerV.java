@@ -3,9 +3,9 @@ package app.handlers;
 import android.view.View;
 
 public final class DialogHideListenerV implements View.OnClickListener {
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DialogHideListenerV(androidx.appcompat.app.b_2 dialog) { this.dialog = dialog; }
+    public DialogHideListenerV(androidx.appcompat.app.AlertDialog dialog) { this.dialog = dialog; }
 
     @Override
     public void onClick(View v) { dialog.hide(); }

@@ -29,7 +29,7 @@ public final class SizeItemClickListener implements AdapterView.OnItemClickListe
         SharedPreferences.Editor editor = this.activity.preferences.edit();
         editor.putString("query_size", sizeActivity.querySize);
         editor.apply();
-        this.activity.showFragment(new SizesFragment());
+        this.activity.replaceFragment(new SizesFragment());
         Activity activity2 = this.activity;
         View v = new View(activity2);
         ((InputMethodManager) activity2.getSystemService("input_method"))

@@ -15,7 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.p_2;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,12 +28,22 @@ import app.handlers2.ResponseHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import locale.LocaleHelper;
 
 import me.relex.photodraweeview.PhotoDraweeView;
 
-import models.SizeItem;
+import app.model.SizeItem;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.belneno.MultiTouchViewPager;
 import org.belneno.R;
@@ -36,22 +51,23 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SizesFragment extends p_2 {
-    public static final nu.v_2 JSON_MEDIA_TYPE = nu.v_2.a_2.b("application/json; charset=utf-8");
+public class SizesFragment extends Fragment {
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
     public Context context;
     public RecyclerView recyclerView;
     public MultiTouchViewPager viewPager;
     public SharedPreferences preferences;
     public SizeAdapter sizesAdapter;
-    public JSONObject responseJson;
-    public JSONArray responseArray;
+    public JSONObject response;
+    public JSONArray sizesArray;
     public String querySize;
     public String requestBody;
     public String language;
     public TextView productNameView;
     public TextView statusView;
     public String productId;
-    public String expectedSum;
+    public String totalCount;
+    public String article;
     public TextView saveButton;
     public int currentSum;
     public Handler handler;
@@ -63,20 +79,20 @@ public class SizesFragment extends p_2 {
     public String saveUrl = "https://store.example/ajax/android_sizes_save/";
 
     @Override // androidx.fragment.app.p_2
-    public final void B(Bundle bundle) {
-        super.B(bundle);
-        if (this.I != null) {
-            this.I.getString("param1");
-            this.I.getString("param2");
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @SuppressLint("NotifyDataSetChanged")
     @Override // androidx.fragment.app.p_2
-    public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.context = container.getContext();
         View rootView2 = inflater.inflate(R.layout.fragment_sizes, container, false);
-        this.preferences = b6.a_2.a(this.context);
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         this.preferences.getString("userid", "0");
         this.querySize = this.preferences.getString("query_size", "");
         this.language = this.preferences.getString("mylng", "en");
@@ -125,13 +141,13 @@ public class SizesFragment extends p_2 {
         });
         this.sizeIds = new int[]{1};
         this.viewPager.setAdapter(new SizePhotoPagerAdapter());
-        Context localized = LocaleHelper.wrapContext(V(), this.language);
-        o().updateConfiguration(localized.getResources().getConfiguration(), localized.getResources().getDisplayMetrics());
-        g();
+        Context localized = LocaleHelper.wrap(requireContext(), this.language);
+        getResources().updateConfiguration(localized.getResources().getConfiguration(), localized.getResources().getDisplayMetrics());
+        getActivity();
         this.sizesAdapter = new SizeAdapter(this.sizeItems);
         this.recyclerView.setHasFixedSize(true);
-        g();
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        getActivity();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setAdapter(this.sizesAdapter);
         this.sizesAdapter.listener = new SizeAdapter.SizeListener() {
@@ -143,7 +159,7 @@ public class SizesFragment extends p_2 {
                     SizesFragment.this.currentSum += Integer.parseInt(SizesFragment.this.sizeItems.get(i).quantity);
                 }
                 // saving is only allowed when the quantities add up to the expected total
-                if (SizesFragment.this.currentSum != Integer.parseInt(SizesFragment.this.expectedSum)) {
+                if (SizesFragment.this.currentSum != Integer.parseInt(SizesFragment.this.totalCount)) {
                     SizesFragment.this.statusView.setTextColor(-65536);
                     SizesFragment.this.productNameView.setTextColor(-65536);
                     SizesFragment.this.saveButton.setEnabled(false);
@@ -172,15 +188,15 @@ public class SizesFragment extends p_2 {
 
     // Posts the JSON body; a parsed reply is stored and the handler is notified.
     public final void postJson(String url, String content) throws IOException {
-        nu.x_2.a_2 clientBuilder = new nu.x_2.a_2();
-        nu.x_2 client = androidx.appcompat.widget.y0_2.h(new nu.j_2[]{nu.j_2.e, nu.j_2.f}, clientBuilder, clientBuilder);
-        nu.v_2 mediaType = JSON_MEDIA_TYPE;
-        androidx.fragment.app.n_2.c(url, "POST", nu.d0_2.a_2.a(content, mediaType), client).u(new nu.f_2() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(new ConnectionSpec[]{ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS})).build();
+        MediaType mediaType = JSON_MEDIA_TYPE;
+        client.newCall(new Request.Builder().url(url).post(RequestBody.create(content, mediaType)).build()).enqueue(new Callback() {
             @Override
-            public void a(ru.e_2 call2, nu.e0_2 httpResponse) {
+            public void onResponse(Call call2, Response httpResponse) throws IOException {
                 try {
-                    String bodyString = httpResponse.J.k();
-                    SizesFragment.this.responseJson = new JSONObject(bodyString);
+                    String bodyString = httpResponse.body().string();
+                    SizesFragment.this.response = new JSONObject(bodyString);
                     Message msg = new Message();
                     msg.obj = "aa";
                     SizesFragment.this.handler.sendMessage(msg);
@@ -189,48 +205,38 @@ public class SizesFragment extends p_2 {
             }
 
             @Override
-            public void b(ru.e_2 call2, IOException iox) {
+            public void onFailure(Call call2, IOException iox) {
                 call2.cancel();
             }
         });
     }
 
     @Override // androidx.fragment.app.p_2
-    public final void F() {
-        this.g0 = true;
+    public final void onDestroy() {
+        super.onDestroy();
         SharedPreferences.Editor editor = this.preferences.edit();
         editor.remove("query_size");
         editor.apply();
     }
 
-    public class SizePhotoPagerAdapter extends r6.a_2 {
+    public class SizePhotoPagerAdapter extends PagerAdapter {
         @Override // r6.a_2
-        public void a(ViewGroup viewGroup, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
             viewGroup.removeView((View) obj);
         }
 
         @Override // r6.a_2
-        public int b() {
+        public int getCount() {
             return SizesFragment.this.sizeIds.length;
         }
 
         @Override // r6.a_2
-        public Object d(ViewGroup viewGroup, int position) {
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
             PhotoDraweeView photoDraweeView = new PhotoDraweeView(viewGroup.getContext());
-            w2.g0_2.d_2.v(photoDraweeView, SizesFragment.this.productId);
+            ViewCompat.setTransitionName(photoDraweeView, SizesFragment.this.productId);
             Uri uri = Uri.parse("https://store.example/prod_img/" + SizesFragment.this.productId + "-medium-" + SizesFragment.this.sizeIds[position] + ".jpg");
-            ba.e_2 config = ba.b_2.a;
-            ba.d_2 input = new ba.d_2(config.a, config.c, config.b, null, null);
-            input.k = null;
-            if (uri != null) {
-                cb.b_2 requestBuilder = new cb.b_2();
-                requestBuilder.a = uri;
-                input.d = requestBuilder.a();
-            } else {
-                input.d = null;
-            }
-            input.f = photoDraweeView.getController();
-            photoDraweeView.setController(input.a());
+            photoDraweeView.setController(Fresco.newDraweeControllerBuilder().setUri(uri)
+                    .setOldController(photoDraweeView.getController()).build());
             try {
                 viewGroup.addView(photoDraweeView, -1, -1);
             } catch (Exception ex) {
@@ -240,7 +246,7 @@ public class SizesFragment extends p_2 {
         }
 
         @Override // r6.a_2
-        public boolean e(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             return view == obj;
         }
     }

@@ -16,7 +16,7 @@ import app.listeners.CountrySelectListener;
 import app.listeners.RegionSelectListener;
 import model.CategoryItem;
 import app.model.Product;
-import app.models.SizeItem;
+import app.model.SizeItem;
 import app.ui.CategoryFragment;
 import app.ui.MainFragment;
 
@@ -335,58 +335,58 @@ public final class ResponseHandler implements Handler.Callback {
                     } catch (JSONException e10) {
                         e10.printStackTrace();
                     }
-                    SizesFragment.SizesAdapter adapt = snfr.new SizesAdapter();
-                    snfr.sizesGrid.setAdapter(adapt);
+                    SizesFragment.SizePhotoPagerAdapter adapt = snfr.new SizePhotoPagerAdapter();
+                    snfr.viewPager.setAdapter(adapt);
                     try {
                         snfr.totalCount = snfr.response.getString("mCnt");
                     } catch (JSONException e11) {
                         e11.printStackTrace();
                     }
-                    snfr.countText.setText(snfr.totalCount);
+                    snfr.statusView.setText(snfr.totalCount);
                     try {
                         snfr.article = snfr.response.getString("article");
                     } catch (JSONException e12) {
                         e12.printStackTrace();
                     }
-                    snfr.articleText.setText(snfr.article);
+                    snfr.productNameView.setText(snfr.article);
                     try {
                         snfr.sizesArray = snfr.response.getJSONArray("size_list");
                     } catch (JSONException e13) {
                         e13.printStackTrace();
                     }
-                    if (snfr.sizes == null) {
-                        snfr.sizes = new ArrayList<>();
+                    if (snfr.sizeItems == null) {
+                        snfr.sizeItems = new ArrayList<>();
                     } else {
-                        snfr.sizes.clear();
+                        snfr.sizeItems.clear();
                     }
                     if (snfr.sizesArray != null) {
                         for (int i3 = 0; i3 < snfr.sizesArray.length(); i3++) {
                             SizeItem sizeItem = new SizeItem();
                             try {
                                 JSONObject sObj = snfr.sizesArray.getJSONObject(i3);
-                                sizeItem.sizeId = sObj.getString("sizes_id");
-                                sizeItem.remaining = sObj.getString("mOst");
+                                sizeItem.size = sObj.getString("sizes_id");
+                                sizeItem.quantity = sObj.getString("mOst");
                             } catch (JSONException e14) {
                                 e14.printStackTrace();
                             }
-                            snfr.sizes.add(sizeItem);
+                            snfr.sizeItems.add(sizeItem);
                         }
                     }
-                    snfr.sizesSum = 0;
-                    while (i < snfr.sizes.size()) {
-                        snfr.sizesSum += Integer.parseInt(snfr.sizes.get(i).remaining);
+                    snfr.currentSum = 0;
+                    while (i < snfr.sizeItems.size()) {
+                        snfr.currentSum += Integer.parseInt(snfr.sizeItems.get(i).quantity);
                         i++;
                     }
-                    if (snfr.sizesSum != Integer.parseInt(snfr.totalCount)) {
-                        snfr.countText.setTextColor(-65536);
-                        snfr.articleText.setTextColor(-65536);
+                    if (snfr.currentSum != Integer.parseInt(snfr.totalCount)) {
+                        snfr.statusView.setTextColor(-65536);
+                        snfr.productNameView.setTextColor(-65536);
                         snfr.saveButton.setEnabled(false);
                     } else {
-                        snfr.countText.setTextColor(-16777216);
-                        snfr.articleText.setTextColor(-16777216);
+                        snfr.statusView.setTextColor(-16777216);
+                        snfr.productNameView.setTextColor(-16777216);
                         snfr.saveButton.setEnabled(true);
                     }
-                    snfr.adapter.f();
+                    snfr.sizesAdapter.notifyDataSetChanged();
                 } else if (actionType3.equals("sizes_save")) {
                     String errorz = "";
                     try {
@@ -395,9 +395,9 @@ public final class ResponseHandler implements Handler.Callback {
                         e15.printStackTrace();
                     }
                     if (!errorz.equals("")) {
-                        e_2 dialog5 = new e_2(snfr.activity, 1);
-                        dialog5.h("Oops...");
-                        dialog5.g("Something went wrong!");
+                        SweetAlertDialog dialog5 = new SweetAlertDialog(snfr.getActivity(), 1);
+                        dialog5.setTitleText("Oops...");
+                        dialog5.setContentText("Something went wrong!");
                         dialog5.show();
                     }
                     String mytext = "";
@@ -411,11 +411,11 @@ public final class ResponseHandler implements Handler.Callback {
                         intent2.putExtra("prodId", snfr.productId);
                         intent2.putExtra("mytext", mytext);
                         intent2.putExtra("action", "chench_size_row");
-                        snfr.T().sendBroadcast(intent2);
-                        e_2 dialog6 = new e_2(snfr.activity, 2);
-                        dialog6.h("Good job!");
-                        dialog6.e(Color.parseColor("#A5DC86"));
-                        dialog6.g("Sizes changed!");
+                        snfr.requireActivity().sendBroadcast(intent2);
+                        SweetAlertDialog dialog6 = new SweetAlertDialog(snfr.getActivity(), 2);
+                        dialog6.setTitleText("Good job!");
+                        dialog6.setConfirmButtonBackgroundColor(Color.parseColor("#A5DC86"));
+                        dialog6.setContentText("Sizes changed!");
                         dialog6.show();
                     }
                 }

@@ -85,7 +85,7 @@ public final class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.
 			int count = Integer.parseInt(user.count);
 			int counter = Integer.parseInt(strPriceData) * count;
 			userViewHolder.sumView.setText(counter + currency);
-			userViewHolder.counter.setCount(user.count);
+			userViewHolder.counter.setValue(user.count);
 			
 			if (count > 1) userViewHolder.counter.setDecrementIcon(R.drawable.ic_minus);
 			else userViewHolder.counter.setDecrementIcon(android.R.drawable.ic_menu_delete);
@@ -130,7 +130,7 @@ public final class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.
 			sumLabel = view.findViewById(R.id.str_mysum);
 			
 			counter = view.findViewById(R.id.counter);
-            counter.valueListener = new TextResultListener() {
+            counter.resultListener = new TextResultListener() {
                 @Override
                 public void onSuccess(String resultData) {
                     if (resultData.equals("0")) { //Удаление из корзины при 0

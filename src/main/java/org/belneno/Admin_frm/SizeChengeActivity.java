@@ -9,7 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.media.b_2;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -24,33 +25,31 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.y0_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.g0_2;
-import androidx.fragment.app.h0_2;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.o0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.handlers.DismissSizeDialogListener;
 import app.handlers.SizeItemClickListener;
 import app.handlers.SizeSearchTextWatcher;
-import app.handlers.SearchBackClickListener;
+import app.handlers.DismissSizeDialogListener2;
 import app.handlers.MicClickListener;
 import app.handlers.SizesFragment;
 
-import b6.PrefsProvider;
-import dv.LocaleHelper;
-import nu.Callback;
-import nu.ConnectionSpec;
-import nu.MediaType;
-import nu.OkHttpClient;
-import nu.RequestBody;
-import nu.Response;
+import prefs.PrefsProvider;
+import locale.LocaleHelper;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import org.belneno.R;
-import qv.SearchHistory;
-import qv.SearchResultAdapter;
-import qv.ListViewUtil;
-import ru.RealCall;
+import search.SearchHistory;
+import search.SearchResultAdapter;
+import search.ListViewUtil;
+import okhttp3.Call;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -60,7 +59,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SizeChengeActivity extends h.BaseActivity implements TextView.OnEditorActionListener {
+public class SizeChengeActivity extends AppCompatActivity implements TextView.OnEditorActionListener {
     public JSONObject response;
     public String language;
     public Handler responseHandler;
@@ -74,34 +73,34 @@ public class SizeChengeActivity extends h.BaseActivity implements TextView.OnEdi
     public ListView resultsList;
     public JSONArray suggestionsArray;
     public Menu optionsMenu;
-    public JSONObject payload = new JSONObject();
-    public static final MediaType jsonMediaType = MediaType.Companion.b("application/json; charset=utf-8");
-        public String suggestionsUrl= "https://shop.example/ajax/android_show_suggestions/";
+    public JSONObject json = new JSONObject();
+    public static final MediaType jsonMediaType = MediaType.Companion.get("application/json; charset=utf-8");
+        public String titleUrl= "https://shop.example/ajax/android_show_suggestions/";
     public String text ;
     public String querySize;
-    public final void load(String url, String json) {
+    public String requestBody;
+    public final void postRequest(String url, String json) throws IOException {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        OkHttpClient client = y0_2.h(
+        OkHttpClient client = builder.connectionSpecs(Arrays.asList(
                 new ConnectionSpec[]
-                        {ConnectionSpec.e, ConnectionSpec.f},
-                builder, builder);
+                        {ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS})).build();
         RequestBody body = RequestBody.Companion.create(json, this.jsonMediaType);
         String method = "POST";
 
-        n_2.c(url, method, body, client).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(url).method(method, body).build()).enqueue(new Callback() {
 
 
             @Override
-            public final void onFailure(RealCall call, IOException e) {
+            public final void onFailure(Call call, IOException e) {
                 call.cancel();
 
             }
 
             @Override
-            public final void onResponse(RealCall call, Response response) {
+            public final void onResponse(Call call, Response response) throws IOException {
                 try {
 
-                    String responseToString =response.J.k();
+                    String responseToString =response.body().string();
                     SizeChengeActivity.this.response = new JSONObject(responseToString);
                     Message msg = new Message();
                     msg.obj = "aa";
@@ -118,25 +117,15 @@ public class SizeChengeActivity extends h.BaseActivity implements TextView.OnEdi
 
     public final void replaceFragment(SizesFragment fragment){
 
-        h0_2 fragmentManager = getSupportFragmentManager();
-        a_2 fragObj = new a_2(fragmentManager);
-        fragObj.e(R.id.frameLayout, fragment);
-        g0_2 g01 =fragment.U;
-        if (g01 != null) {
-            g0_2 g02 = fragObj.q_2;
-            if (g01 != g02) {
-                StringBuilder b7 = b_2.b("Cannot detach Fragment attached to a different FragmentManager. Fragment ");
-                b7.append(fragment.toString());
-                b7.append(" is already attached to a FragmentManager.");
-                throw new IllegalStateException(b7.toString());
-            }
-        }
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragObj = fragmentManager.beginTransaction();
+        fragObj.replace(R.id.frameLayout, fragment);
         // op 6 detaches, op 7 re-attaches the fragment
-        fragObj.b(new o0_2.a_2(6, fragment));
-        fragObj.b(new o0_2.a_2(7, fragment));
-        fragObj.e(R.id.frameLayout, fragment);
+        fragObj.detach(fragment);
+        fragObj.attach(fragment);
+        fragObj.replace(R.id.frameLayout, fragment);
 
-        fragObj.h();
+        fragObj.commit();
     }
 
     @Override
@@ -227,7 +216,11 @@ public class SizeChengeActivity extends h.BaseActivity implements TextView.OnEdi
         // IME_ACTION_SEARCH
         if(actionId == 3){
             searchDialog.dismiss();
-            searchEdit.getText().toString();
+            querySize = searchEdit.getText().toString();
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putString("query_size", querySize);
+            editor.apply();
+            replaceFragment(new SizesFragment());
 
 
             View view = new View(this);
@@ -239,6 +232,14 @@ public class SizeChengeActivity extends h.BaseActivity implements TextView.OnEdi
             return false;
         }
     }
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            searchEdit.setText(data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0));
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
@@ -259,7 +260,7 @@ public class SizeChengeActivity extends h.BaseActivity implements TextView.OnEdi
             ImageView clearIcon = (ImageView) toolbarHistory.findViewById(R.id.img_tool_mic);
             resultsList = (ListView) toolbarHistory.findViewById(R.id.list_search);
             TextView emptyView = (TextView) toolbarHistory.findViewById(R.id.txt_empty);
-            ListViewUtil.configure(resultsList);
+            ListViewUtil.setup(resultsList);
             searchEdit.setHint("Search ...");
             searchEdit.setOnEditorActionListener(this);
             this.searchDialog = new Dialog(this, R.style.MaterialSearch);
@@ -278,7 +279,7 @@ public class SizeChengeActivity extends h.BaseActivity implements TextView.OnEdi
             parentToolbar.setOnClickListener(new DismissSizeDialogListener(this));
             resultsList.setOnItemClickListener(new SizeItemClickListener(this));
             searchEdit.addTextChangedListener(new SizeSearchTextWatcher(this));
-            backIcon.setOnClickListener(new SearchBackClickListener(this));
+            backIcon.setOnClickListener(new DismissSizeDialogListener2(this));
             clearIcon.setOnClickListener(new MicClickListener(this));
         }
         return super.onOptionsItemSelected(item);
