@@ -43,7 +43,7 @@ public class ProductsActivityTest {
         ShopServer.reset();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -51,7 +51,7 @@ public class ProductsActivityTest {
     }
 
     /** A call to the shop server, as a second client would make it. */
-    static JSONObject post(String name, String json) throws Exception {
+    public static JSONObject post(String name, String json) throws Exception {
         Request request = new Request.Builder().url("https://shop.example/ajax/" + name + "/")
                 .post(RequestBody.create(json, MediaType.get("application/json"))).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
@@ -59,7 +59,7 @@ public class ProductsActivityTest {
         }
     }
 
-    static void signIn(String userId) {
+    public static void signIn(String userId) {
         PrefsProvider.get(RuntimeEnvironment.getApplication()).edit().putString("userid", userId).apply();
     }
 

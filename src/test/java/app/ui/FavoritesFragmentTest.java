@@ -1,0 +1,83 @@
+package app.ui;
+
+import static org.belneno.HomeFragments.ProductsActivityTest.post;
+import static org.belneno.HomeFragments.ProductsActivityTest.signIn;
+import static org.belneno.HomeFragments.ProductsActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.belneno.HomeFragments.DetailActivity;
+import org.belneno.R;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import shop.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesFragmentTest {
+
+    @Before
+    public void setUp() {
+        ShopServer.start();
+        ShopServer.reset();
+    }
+
+    /** The favourites tab, as the main screen shows it. */
+    static FavoritesFragment show(AppCompatActivity activity) {
+        FavoritesFragment fragment = new FavoritesFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    static View row(RecyclerView list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return list.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    @Test
+    public void signedOutOffersSignIn() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FavoritesFragment fragment = show(activity);
+        assertEquals(View.VISIBLE, fragment.noLoginLayout.getVisibility());
+
+        fragment.getView().findViewById(R.id.btn_login).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(LoginSheet.class.getName()));
+    }
+
+    @Test
+    public void signedInListsOpensAndRemovesFavourites() throws Exception {
+        signIn("2");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FavoritesFragment fragment = show(activity);
+        waitFor(() -> fragment.favoriteItems.size() == 2);
+        assertEquals("Suit Milano Classic", fragment.favoriteItems.get(0).name);
+
+        row(fragment.recyclerView, 0).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("103", started.getStringExtra("prodId"));
+        assertEquals("1", started.getStringExtra("hideCart"));
+
+        row(fragment.recyclerView, 0).findViewById(R.id.tvClose).performClick();
+        assertEquals(1, fragment.favoriteItems.size());
+        waitFor(() -> "add_favorite".equals(fragment.response.optString("action")));
+        String left = post("dragon_show_favorites", "{\"userid\":\"2\",\"svoy\":\"2\",\"filial_id\":\"0\"}").toString();
+        assertFalse(left.contains("\"prodid\":\"103\""));
+        assertTrue(left.contains("\"prodid\":\"107\""));
+    }
+}
