@@ -7,24 +7,22 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.compose.ui.platform.u2_2;
+import app.model.SpinnerItem;
 
 import app.adapter.ItemSpinnerAdapter;
 import app.handlers.SizesFragment;
 import app.listeners.CitySelectListener;
 import app.listeners.CountrySelectListener;
 import app.listeners.RegionSelectListener;
-import app.models.CategoryItem;
-import app.models.Product;
+import model.CategoryItem;
+import app.model.Product;
 import app.models.SizeItem;
 import app.ui.CategoryFragment;
 import app.ui.MainFragment;
 
-import k7.e_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import t3.m_2;
-
-import app.handlers2.l_2;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,9 +98,9 @@ public final class ResponseHandler implements Handler.Callback {
                 errorValue = null;
             }
             if (errorValue.equals("no")) {
-                e_2 dialog = new e_2(activity2, 1);
-                dialog.h("Oops...");
-                dialog.g(activity2.getString(R.string.str_servererror));
+                SweetAlertDialog dialog = new SweetAlertDialog(activity2, 1);
+                dialog.setTitleText("Oops...");
+                dialog.setContentText(activity2.getString(R.string.str_servererror));
                 dialog.show();
                 return false;
             }
@@ -113,9 +111,9 @@ public final class ResponseHandler implements Handler.Callback {
                 e7.printStackTrace();
             }
             if (msgz.equals("error")) {
-                e_2 dialog3 = new e_2(activity2, 1);
-                dialog3.h("Oops...");
-                dialog3.g(activity2.getString(R.string.str_servererror));
+                SweetAlertDialog dialog3 = new SweetAlertDialog(activity2, 1);
+                dialog3.setTitleText("Oops...");
+                dialog3.setContentText(activity2.getString(R.string.str_servererror));
                 dialog3.show();
                 return false;
             } else {
@@ -137,9 +135,9 @@ public final class ResponseHandler implements Handler.Callback {
                 errorValue = null;
             }
             if (errorValue.equals("no")) {
-                e_2 dialog5 = new e_2(activity2, 1);
-                dialog5.h("Oops...");
-                dialog5.g(activity2.getString(R.string.str_servererror));
+                SweetAlertDialog dialog5 = new SweetAlertDialog(activity2, 1);
+                dialog5.setTitleText("Oops...");
+                dialog5.setContentText(activity2.getString(R.string.str_servererror));
                 dialog5.show();
                 return false;
             } else {
@@ -156,7 +154,7 @@ public final class ResponseHandler implements Handler.Callback {
             }
         } else if (actionType.equals("login")) {
             try {
-                activity2.handleLoginResponse();
+                activity2.parseLoginResponse();
             } catch (JSONException e11) {
                 e11.printStackTrace();
             }
@@ -172,22 +170,6 @@ public final class ResponseHandler implements Handler.Callback {
         int i = 0;
         switch (kind) {
             case 0:
-                l_2 requestQueue = (l_2) this.target;
-                Iterator it = requestQueue.d.iterator();
-                // hand over pending results until new messages are waiting
-                do {
-                    if (!it.hasNext()) {
-                        break;
-                    }
-                    l_2.c_2 availableRequests = (l_2.c_2) it.next();
-                    l_2.b_2 resultSink = requestQueue.c;
-                    if (!availableRequests.d && availableRequests.c) {
-                        m_2 outgoing = availableRequests.b.b();
-                        availableRequests.b = new m_2.a_2();
-                        availableRequests.c = false;
-                        resultSink.d(availableRequests.a, outgoing);
-                    }
-                } while (!requestQueue.b.a());
                 return true;
             case 1:
                 AddressActivity address = (AddressActivity) this.target;
@@ -207,13 +189,13 @@ public final class ResponseHandler implements Handler.Callback {
                         }
                         if (array != null) {
                             int length = array.length();
-                            address.citySpin = new u2_2[length];
+                            address.citySpin = new SpinnerItem[length];
                             for (int i10 = 0; i10 < length; i10++) {
                                 try {
                                     JSONObject obj3 = array.getJSONObject(i10);
-                                    address.citySpin[i10] = new u2_2(14);
-                                    address.citySpin[i10].E = obj3.getString("spinid");
-                                    address.citySpin[i10].F = obj3.getString("title");
+                                    address.citySpin[i10] = new SpinnerItem();
+                                    address.citySpin[i10].id = obj3.getString("spinid");
+                                    address.citySpin[i10].title = obj3.getString("title");
                                 } catch (JSONException e44) {
                                     e44.printStackTrace();
                                 }
@@ -224,7 +206,7 @@ public final class ResponseHandler implements Handler.Callback {
                             if (!address.mSelectedCity.equals("") && !address.mSelectedCity.equals("0")) {
                                 int spid = AddressActivity.pairPosition(address.citySpin, address.mCityAdapt, address.mSelectedCity);
                                 if (spid >= 0) {
-                                    address.mStringCity = (String) address.mCityAdapt.itemsSpin[spid].F;
+                                    address.mStringCity = (String) address.mCityAdapt.items[spid].title;
                                 }
                                 address.citySelect.setSelection(spid + 1);
                             } else {
@@ -274,13 +256,13 @@ public final class ResponseHandler implements Handler.Callback {
                         }
                         if (array != null) {
                             int length = array.length();
-                            address.countSpin = new u2_2[length];
+                            address.countSpin = new SpinnerItem[length];
                             for (int i8 = 0; i8 < length; i8++) {
                                 try {
                                     JSONObject obj = array.getJSONObject(i8);
-                                    address.countSpin[i8] = new u2_2(14);
-                                    address.countSpin[i8].E = obj.getString("spinid");
-                                    address.countSpin[i8].F = obj.getString("title");
+                                    address.countSpin[i8] = new SpinnerItem();
+                                    address.countSpin[i8].id = obj.getString("spinid");
+                                    address.countSpin[i8].title = obj.getString("title");
                                 } catch (JSONException e40) {
                                     e40.printStackTrace();
                                 }
@@ -291,7 +273,7 @@ public final class ResponseHandler implements Handler.Callback {
                             if (!address.mSelectedCountry.equals("") && !address.mSelectedCountry.equals("0")) {
                                 int spid = AddressActivity.pairPosition(address.countSpin, address.mCountAdapt, address.mSelectedCountry);
                                 if (spid >= 0) {
-                                    address.mStringCoun = (String) address.mCountAdapt.itemsSpin[spid].F;
+                                    address.mStringCoun = (String) address.mCountAdapt.items[spid].title;
                                 }
                                 address.countrySelect.setSelection(spid + 1);
                             } else {
@@ -309,13 +291,13 @@ public final class ResponseHandler implements Handler.Callback {
                         }
                         if (array != null) {
                             int length = array.length();
-                            address.regionSpin = new u2_2[length];
+                            address.regionSpin = new SpinnerItem[length];
                             for (int i9 = 0; i9 < length; i9++) {
                                 try {
                                     JSONObject obj2 = array.getJSONObject(i9);
-                                    address.regionSpin[i9] = new u2_2(14);
-                                    address.regionSpin[i9].E = obj2.getString("spinid");
-                                    address.regionSpin[i9].F = obj2.getString("title");
+                                    address.regionSpin[i9] = new SpinnerItem();
+                                    address.regionSpin[i9].id = obj2.getString("spinid");
+                                    address.regionSpin[i9].title = obj2.getString("title");
                                 } catch (JSONException e42) {
                                     e42.printStackTrace();
                                 }
@@ -326,7 +308,7 @@ public final class ResponseHandler implements Handler.Callback {
                             if (!address.mSelectedRegion.equals("") && !address.mSelectedRegion.equals("0")) {
                                 int spid = AddressActivity.pairPosition(address.regionSpin, address.mRegionAdapt, address.mSelectedRegion);
                                 if (spid >= 0) {
-                                    address.mStringRegion = (String) address.mRegionAdapt.itemsSpin[spid].F;
+                                    address.mStringRegion = (String) address.mRegionAdapt.items[spid].title;
                                 }
                                 address.regionSelect.setSelection(spid + 1);
                             } else {
@@ -471,7 +453,7 @@ public final class ResponseHandler implements Handler.Callback {
                             cat.categories.add(category);
                         }
                     }
-                    cat.adapter.f();
+                    cat.categoryAdapter.notifyDataSetChanged();
                 }
                 return true;
             case 4:
@@ -488,7 +470,7 @@ public final class ResponseHandler implements Handler.Callback {
                 } catch (JSONException e18) {
                     e18.printStackTrace();
                 }
-                mnfr.allNewText.setText(allnew);
+                mnfr.newProdsText.setText(allnew);
                 if (allnew.equals("0")) {
                     mnfr.allNewBadge.setVisibility(8);
                 } else {
@@ -501,7 +483,7 @@ public final class ResponseHandler implements Handler.Callback {
                 }
                 if (actionType4.equals("show_main")) {
                     Uri uri = Uri.parse("https://brand-house.org/prod_img/" + prodid + "-medium-1.jpg");
-                    la.f_2 fvmi = (la.f_2) mnfr.rootView.findViewById(R.id.my_image_view);
+                    SimpleDraweeView fvmi = (SimpleDraweeView) mnfr.rootView.findViewById(R.id.my_image_view);
                     fvmi.setImageURI(uri);
                     try {
                         mnfr.recomArray = mnfr.response.getJSONArray("recom_det");
@@ -518,7 +500,7 @@ public final class ResponseHandler implements Handler.Callback {
                             Product product = new Product();
                             try {
                                 JSONObject rProd = mnfr.recomArray.getJSONObject(i4);
-                                product.productId = rProd.getString("prodid");
+                                product.prodId = rProd.getString("prodid");
                                 product.price = rProd.getString("price");
                                 product.discount = rProd.getString("discount");
                                 product.name = rProd.getString("name");
@@ -531,7 +513,7 @@ public final class ResponseHandler implements Handler.Callback {
                             mnfr.recomProducts.add(product);
                         }
                     }
-                    mnfr.recomAdapter.f();
+                    mnfr.recommendedAdapter.notifyDataSetChanged();
                     try {
                         mnfr.popularArray = mnfr.response.getJSONArray("popul_det");
                     } catch (JSONException e22) {
@@ -547,7 +529,7 @@ public final class ResponseHandler implements Handler.Callback {
                             Product product2 = new Product();
                             try {
                                 JSONObject rProd2 = mnfr.popularArray.getJSONObject(i5);
-                                product2.productId = rProd2.getString("prodid");
+                                product2.prodId = rProd2.getString("prodid");
                                 product2.price = rProd2.getString("price");
                                 product2.discount = rProd2.getString("discount");
                                 product2.name = rProd2.getString("name");
@@ -560,7 +542,7 @@ public final class ResponseHandler implements Handler.Callback {
                             mnfr.popularProducts.add(product2);
                         }
                     }
-                    mnfr.popularAdapter.f();
+                    mnfr.popularAdapter.notifyDataSetChanged();
                     try {
                         mnfr.poshivArray = mnfr.response.getJSONArray("poshiv_det");
                     } catch (JSONException e24) {
@@ -576,7 +558,7 @@ public final class ResponseHandler implements Handler.Callback {
                             Product product3 = new Product();
                             try {
                                 JSONObject rProd3 = mnfr.poshivArray.getJSONObject(i6);
-                                product3.productId = rProd3.getString("prodid");
+                                product3.prodId = rProd3.getString("prodid");
                                 product3.price = rProd3.getString("price");
                                 product3.discount = rProd3.getString("discount");
                                 product3.name = rProd3.getString("name");
@@ -589,7 +571,7 @@ public final class ResponseHandler implements Handler.Callback {
                             mnfr.poshivProducts.add(product3);
                         }
                     }
-                    mnfr.poshivAdapter.f();
+                    mnfr.poshivAdapter.notifyDataSetChanged();
                     try {
                         mnfr.bigSizesArray = mnfr.response.getJSONArray("bigsizes_det");
                     } catch (JSONException e26) {
@@ -605,7 +587,7 @@ public final class ResponseHandler implements Handler.Callback {
                             Product product4 = new Product();
                             try {
                                 JSONObject rProd4 = mnfr.bigSizesArray.getJSONObject(i7);
-                                product4.productId = rProd4.getString("prodid");
+                                product4.prodId = rProd4.getString("prodid");
                                 product4.price = rProd4.getString("price");
                                 product4.discount = rProd4.getString("discount");
                                 product4.name = rProd4.getString("name");
@@ -618,7 +600,7 @@ public final class ResponseHandler implements Handler.Callback {
                             mnfr.bigSizesProducts.add(product4);
                         }
                     }
-                    mnfr.bigSizesAdapter.f();
+                    mnfr.bigsizeAdapter.notifyDataSetChanged();
                     if (mnfr.poshivProducts.size() != 0) {
                         mnfr.poshivSection.setVisibility(0);
                     } else {
@@ -655,7 +637,7 @@ public final class ResponseHandler implements Handler.Callback {
                         e32.printStackTrace();
                         firstname = null;
                     }
-                    profile.registerNamesText.setText(firstname);
+                    profile.userNameInput.setText(firstname);
                     String lastname;
                     try {
                         lastname = profile.loginResponse.getString("lastname");
@@ -663,7 +645,7 @@ public final class ResponseHandler implements Handler.Callback {
                         e33.printStackTrace();
                         lastname = null;
                     }
-                    profile.registerLastNamesText.setText(lastname);
+                    profile.userLastNameInput.setText(lastname);
                     String email;
                     try {
                         email = profile.loginResponse.getString("email");
@@ -671,14 +653,14 @@ public final class ResponseHandler implements Handler.Callback {
                         e34.printStackTrace();
                         email = null;
                     }
-                    profile.registerEmailText.setText(email);
+                    profile.emailInput.setText(email);
                     String phone = null;
                     try {
                         phone = profile.loginResponse.getString("phone");
                     } catch (JSONException e35) {
                         e35.printStackTrace();
                     }
-                    profile.registerPhoneText.setText(phone);
+                    profile.phoneInput.setText(phone);
                 }
                 return true;
         }
