@@ -832,6 +832,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
 
         searchItem = menu.findItem(R.id.action_search_vetr);
         searchItem.setVisible(false);
+        menu.findItem(R.id.action_search).setVisible(true); // the catalogue's own search (case R.id.action_search below)
 
         cartItem = menu.findItem(R.id.action_cart);
 
