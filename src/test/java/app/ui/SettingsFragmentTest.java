@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.squareup.picasso.PicassoProvider;
 
 import java.util.List;
 
@@ -44,6 +45,7 @@ public class SettingsFragmentTest {
     public void setUp() {
         ShopServer.start();
         ShopServer.reset();
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     private SettingsFragment openSettings() {
