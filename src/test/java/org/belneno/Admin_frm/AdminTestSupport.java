@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,8 @@ final class AdminTestSupport {
                 .putString("selfAdmin", "1").putString("chkAdmin", "1").putString("chkSceta", "1")
                 .putString("chkOptoviki", "1").putString("chkOpt_postav", "1").putString("chkOpt_add", "1")
                 .putString("chkOpt_pay", "1").putString("chkOpt_psw", "1").putString("chkReport", "1")
+                .putString("chkReport_prib", "1").putString("chkReport_rash", "1").putString("chkReport_rabot", "1")
+                .putString("chkReport_divid", "1")
                 .commit();
     }
 
@@ -43,6 +46,10 @@ final class AdminTestSupport {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static Dialog latestDialog() {

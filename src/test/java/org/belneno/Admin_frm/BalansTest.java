@@ -28,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import shop.ShopServer;
+import prefs.PrefsProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class BalansTest {
@@ -36,9 +39,12 @@ public class BalansTest {
 
     @Before
     public void setUp() throws Exception {
-        prefs = Admin.signIn();
+        ShopServer.start();
+        ShopServer.reset();
+        AdminTestSupport.signInAsAdmin(RuntimeEnvironment.getApplication());
+        prefs = PrefsProvider.get(RuntimeEnvironment.getApplication());
         balans = Robolectric.buildActivity(BalansActivity.class).setup().get();
-        Admin.waitFor(() -> balans.suppliers != null);
+        AdminTestSupport.waitFor(() -> balans.suppliers != null);
     }
 
     @Test
@@ -48,13 +54,13 @@ public class BalansTest {
         assertEquals("146300", ((TextView) balans.findViewById(R.id.tv_banki)).getText().toString());
 
         RecyclerView list = balans.findViewById(R.id.rv_report);
-        Admin.row(list, 6).performClick();
+        AdminTestSupport.row(list, 6).performClick();
         assertTrue(balans.editMenuItem.isVisible());
         shadowOf(balans).clickMenuItem(R.id.action_reduct);
         AlertDialog banks = balans.banksDialog;
         ((EditText) banks.findViewById(R.id.et_sum)).setText("200000");
         banks.findViewById(R.id.btnOk).performClick();
-        Admin.waitFor(() -> "200000".equals(balans.reportItems.get(6).count));
+        AdminTestSupport.waitFor(() -> "200000".equals(balans.reportItems.get(6).count));
         assertEquals("200000", prefs.getString("balans_banki", ""));
         assertEquals("429540", balans.reportItems.get(9).count);
         assertEquals("264490", balans.reportItems.get(11).count);
@@ -62,7 +68,7 @@ public class BalansTest {
         balans.findViewById(R.id.btn_save_sezon).performClick();
         SweetAlertDialog confirm = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
-        Admin.waitFor(() -> balans.suppliers.size() == 3);
+        AdminTestSupport.waitFor(() -> balans.suppliers.size() == 3);
         assertEquals(3, balans.suppliers.size());
 
         String closed = new OkHttpClient().newCall(new Request.Builder().url("https://shop.example/ajax/oligarch_balans_show/")
@@ -76,14 +82,14 @@ public class BalansTest {
     @Test
     public void aClosedSeasonIsShownReadOnly() throws Exception {
         shadowOf(balans).clickMenuItem(R.id.action_settings);
-        View season2024 = Admin.row(balans.accountsList, 0);
-        assertEquals("Season 2024", Admin.text(season2024, R.id.KormName));
+        View season2024 = AdminTestSupport.row(balans.accountsList, 0);
+        assertEquals("Season 2024", AdminTestSupport.text(season2024, R.id.KormName));
         season2024.performClick();
-        Admin.waitFor(() -> "100000".equals(balans.reportItems.get(0).count));
+        AdminTestSupport.waitFor(() -> "100000".equals(balans.reportItems.get(0).count));
         assertEquals("100000", balans.reportItems.get(0).count);
         assertEquals("880000", ((TextView) balans.findViewById(R.id.tv_prodaji)).getText().toString());
         assertEquals(View.GONE, balans.findViewById(R.id.btn_save_sezon).getVisibility());
-        Admin.row(balans.findViewById(R.id.rv_report), 6).performClick();
+        AdminTestSupport.row(balans.findViewById(R.id.rv_report), 6).performClick();
         assertFalse(balans.editMenuItem.isVisible());
     }
 }

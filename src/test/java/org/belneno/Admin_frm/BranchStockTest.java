@@ -15,36 +15,46 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import shop.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BranchStockTest {
     @Before
     public void setUp() {
-        Admin.signIn();
+        ShopServer.start();
+        ShopServer.reset();
+        AdminTestSupport.signInAsAdmin(RuntimeEnvironment.getApplication());
     }
 
     @Test
-    public void branchStockFiltersByNameAndOpensTheConsignmentOfAProduct() throws Exception {
-        OstatokFilialActivity stock = Robolectric.buildActivity(OstatokFilialActivity.class,
-                new Intent().putExtra("filial_id", "0")).setup().get();
-        Admin.waitFor(() -> stock.adapter.getItemCount() > 0);
+    public void chooseABranchFilterItsStockByNameAndOpenAProductsConsignment() throws Exception {
+        ReportFilialiActivity branches = Robolectric.buildActivity(ReportFilialiActivity.class).setup().get();
+        RecyclerView choice = branches.findViewById(R.id.rv_filial);
+        assertEquals(3, choice.getAdapter().getItemCount());
+        AdminTestSupport.row(choice, 0).performClick();
+        Intent open = shadowOf(branches).getNextStartedActivity();
+        assertEquals("0", open.getStringExtra("filial_id"));
+
+        OstatokFilialActivity stock = Robolectric.buildActivity(OstatokFilialActivity.class, open).setup().get();
+        AdminTestSupport.waitFor(() -> stock.adapter.getItemCount() > 0);
         RecyclerView list = stock.findViewById(R.id.rv_report);
 
         ((SearchView) stock.searchItem.getActionView()).setQuery("nordic", false);
-        Admin.waitFor(() -> stock.adapter.getItemCount() == 2);
+        AdminTestSupport.waitFor(() -> stock.adapter.getItemCount() == 2);
         assertEquals(2, stock.adapter.getItemCount());
-        View trousers = Admin.row(list, 0);
-        assertEquals("Trousers Nordic Wool", Admin.text(trousers, R.id.tvName));
-        assertEquals("8/5", Admin.text(trousers, R.id.tvSumm));
+        View trousers = AdminTestSupport.row(list, 0);
+        assertEquals("Trousers Nordic Wool", AdminTestSupport.text(trousers, R.id.tvName));
+        assertEquals("8/5", AdminTestSupport.text(trousers, R.id.tvSumm));
 
         trousers.findViewById(R.id.list_row_getail).performClick();
         Intent next = shadowOf(stock).getNextStartedActivity();
         assertEquals("105", next.getStringExtra("products_id"));
 
         RealizaciaActivity realiz = Robolectric.buildActivity(RealizaciaActivity.class, next).setup().get();
-        Admin.waitFor(() -> realiz.adapter.getItemCount() == 2);
+        AdminTestSupport.waitFor(() -> realiz.adapter.getItemCount() == 2);
         RecyclerView rows = realiz.findViewById(R.id.rv_report);
-        assertEquals("Vera Kim", Admin.text(Admin.row(rows, 0), R.id.tvName));
-        assertEquals("4", Admin.text(Admin.row(rows, 0), R.id.tvSumm));
+        assertEquals("Vera Kim", AdminTestSupport.text(AdminTestSupport.row(rows, 0), R.id.tvName));
+        assertEquals("4", AdminTestSupport.text(AdminTestSupport.row(rows, 0), R.id.tvSumm));
     }
 }

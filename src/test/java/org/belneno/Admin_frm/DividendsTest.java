@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import shop.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DividendsTest {
@@ -21,37 +23,39 @@ public class DividendsTest {
 
     @Before
     public void setUp() throws Exception {
-        Admin.signIn();
+        ShopServer.start();
+        ShopServer.reset();
+        AdminTestSupport.signInAsAdmin(RuntimeEnvironment.getApplication());
         hub = Robolectric.buildActivity(ReportsActivity.class).setup().get();
         report = Robolectric.buildActivity(ReportDividentiActivity.class, new Intent().putExtra("mydate", "")).setup().get();
-        Admin.waitFor(() -> report.adapter.getItemCount() == 2 && !"0".equals(hub.items.get(4).count));
+        AdminTestSupport.waitFor(() -> report.adapter.getItemCount() == 2 && !"0".equals(hub.items.get(4).count));
     }
 
     @Test
     public void payADividendAndDeleteAnEntry() throws Exception {
         DividentiActivity add = Robolectric.buildActivity(DividentiActivity.class, new Intent().putExtra("mydate", "")).setup().get();
-        Admin.waitFor(() -> add.dividentList != null);
+        AdminTestSupport.waitFor(() -> add.dividentList != null);
         add.dividentNameView.performClick();
-        Admin.row(add.dividentRecycler, 1).performClick();
+        AdminTestSupport.row(add.dividentRecycler, 1).performClick();
         add.summInput.setText("1000");
         add.noteInput.setText("Bonus");
         add.findViewById(R.id.btnKupleno).performClick();
-        Admin.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null);
+        AdminTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Partner Olga", report.items.get(1).name);
         assertEquals("16000", report.items.get(1).sum);
         assertEquals("41000.0", hub.items.get(4).count);
 
-        Admin.row(report.recyclerView, 0).findViewById(R.id.list_row_getail).performClick();
+        AdminTestSupport.row(report.recyclerView, 0).findViewById(R.id.list_row_getail).performClick();
         DividentiDetailActivity detail = Robolectric.buildActivity(DividentiDetailActivity.class,
                 shadowOf(report).getNextStartedActivity()).setup().get();
-        Admin.waitFor(() -> detail.adapter.getItemCount() == 1);
+        AdminTestSupport.waitFor(() -> detail.adapter.getItemCount() == 1);
         assertEquals("Partner Andrey", detail.getTitle().toString());
-        Admin.row(detail.recyclerView, 0).performLongClick();
+        AdminTestSupport.row(detail.recyclerView, 0).performLongClick();
         shadowOf(detail).clickMenuItem(R.id.action_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        Admin.waitFor(() -> detail.adapter.getItemCount() == 0);
+        AdminTestSupport.waitFor(() -> detail.adapter.getItemCount() == 0);
         assertEquals("0", report.items.get(0).sum);
         assertEquals("16000.0", hub.items.get(4).count);
     }

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import shop.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpensesTest {
@@ -27,30 +29,32 @@ public class ExpensesTest {
 
     @Before
     public void setUp() throws Exception {
-        Admin.signIn();
+        ShopServer.start();
+        ShopServer.reset();
+        AdminTestSupport.signInAsAdmin(RuntimeEnvironment.getApplication());
         hub = Robolectric.buildActivity(ReportsActivity.class).setup().get();
         report = Robolectric.buildActivity(ReportDopRashodActivity.class, new Intent().putExtra("mydate", "")).setup().get();
-        Admin.waitFor(() -> report.adapter.getItemCount() == 3 && !"0".equals(hub.items.get(1).count));
+        AdminTestSupport.waitFor(() -> report.adapter.getItemCount() == 3 && !"0".equals(hub.items.get(1).count));
     }
 
     @Test
     public void entriesOfANameAndDeletingOne() throws Exception {
-        View rent = Admin.row(report.recyclerView, 0);
-        assertEquals("Shop rent", Admin.text(rent, R.id.tvName));
+        View rent = AdminTestSupport.row(report.recyclerView, 0);
+        assertEquals("Shop rent", AdminTestSupport.text(rent, R.id.tvName));
         rent.findViewById(R.id.list_row_getail).performClick();
         RashodDetailActivity detail = Robolectric.buildActivity(RashodDetailActivity.class,
                 shadowOf(report).getNextStartedActivity()).setup().get();
-        Admin.waitFor(() -> detail.adapter.getItemCount() == 1);
+        AdminTestSupport.waitFor(() -> detail.adapter.getItemCount() == 1);
         assertEquals("Shop rent", detail.getTitle().toString());
 
-        View entry = Admin.row(detail.recyclerView, 0);
+        View entry = AdminTestSupport.row(detail.recyclerView, 0);
         entry.performClick();
         assertEquals("February rent", ((TextView) detail.findViewById(R.id.tvInfo)).getText().toString());
-        Admin.row(detail.recyclerView, 0).performLongClick();
+        AdminTestSupport.row(detail.recyclerView, 0).performLongClick();
         assertTrue(detail.deleteItem.isVisible());
         shadowOf(detail).clickMenuItem(R.id.action_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        Admin.waitFor(() -> detail.adapter.getItemCount() == 0);
+        AdminTestSupport.waitFor(() -> detail.adapter.getItemCount() == 0);
 
         assertEquals(0, detail.adapter.getItemCount());
         assertEquals("0", report.items.get(0).sum);
@@ -60,7 +64,7 @@ public class ExpensesTest {
     @Test
     public void addingAnExpenseUnderANewNameAndAnEmptySumIsNotSent() throws Exception {
         DopRashodActivity add = Robolectric.buildActivity(DopRashodActivity.class, new Intent().putExtra("mydate", "")).setup().get();
-        Admin.waitFor(() -> add.rashodList != null);
+        AdminTestSupport.waitFor(() -> add.rashodList != null);
         View save = add.findViewById(R.id.btnKupleno);
         save.performClick();
         assertTrue(save.isEnabled());
@@ -69,18 +73,18 @@ public class ExpensesTest {
         Dialog newName = ShadowDialog.getLatestDialog();
         ((EditText) newName.findViewById(R.id.input_text)).setText("Taxi");
         newName.findViewById(R.id.btnSave).performClick();
-        Admin.waitFor(() -> "Taxi".equals(add.rashodName));
+        AdminTestSupport.waitFor(() -> "Taxi".equals(add.rashodName));
         assertEquals("Taxi", add.rashodNameView.getText().toString());
 
         add.bankNameView.performClick();
         RecyclerView banks = add.bankRecycler;
-        Admin.row(banks, 1).performClick();
+        AdminTestSupport.row(banks, 1).performClick();
         assertEquals("Cash desk", add.bankNameView.getText().toString());
 
         add.summInput.setText("1500");
         add.noteInput.setText("Airport");
         save.performClick();
-        Admin.waitFor(() -> ShadowDialog.getLatestDialog() != newName && save.isEnabled());
+        AdminTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != newName && save.isEnabled());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 

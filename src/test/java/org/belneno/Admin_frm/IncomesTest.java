@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import shop.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IncomesTest {
@@ -23,39 +25,41 @@ public class IncomesTest {
 
     @Before
     public void setUp() throws Exception {
-        Admin.signIn();
+        ShopServer.start();
+        ShopServer.reset();
+        AdminTestSupport.signInAsAdmin(RuntimeEnvironment.getApplication());
         report = Robolectric.buildActivity(ReportDopDohodActivity.class, new Intent().putExtra("mydate", "")).setup().get();
-        Admin.waitFor(() -> report.adapter.getItemCount() == 2);
+        AdminTestSupport.waitFor(() -> report.adapter.getItemCount() == 2);
     }
 
     @Test
     public void addAnIncomeThenOnlyTodaysEntryCanBeDeleted() throws Exception {
         DopDohodActivity add = Robolectric.buildActivity(DopDohodActivity.class, new Intent().putExtra("mydate", "")).setup().get();
-        Admin.waitFor(() -> add.dohodItems != null);
+        AdminTestSupport.waitFor(() -> add.dohodItems != null);
         add.dohodNameView.performClick();
-        Admin.row(add.dohodRecycler, 0).performClick();
+        AdminTestSupport.row(add.dohodRecycler, 0).performClick();
         assertEquals("Sublet income", add.dohodNameView.getText().toString());
         add.sumInput.setText("500");
         add.noteInput.setText("Parking");
         add.findViewById(R.id.btnKupleno).performClick();
-        Admin.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null);
+        AdminTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("20500", report.items.get(0).sum);
 
-        Admin.row(report.recyclerView, 0).findViewById(R.id.list_row_getail).performClick();
+        AdminTestSupport.row(report.recyclerView, 0).findViewById(R.id.list_row_getail).performClick();
         DohodDetailActivity detail = Robolectric.buildActivity(DohodDetailActivity.class,
                 shadowOf(report).getNextStartedActivity()).setup().get();
-        Admin.waitFor(() -> detail.adapter.getItemCount() == 2);
-        Admin.row(detail.recyclerView, 0).performLongClick();
+        AdminTestSupport.waitFor(() -> detail.adapter.getItemCount() == 2);
+        AdminTestSupport.row(detail.recyclerView, 0).performLongClick();
         assertFalse(detail.deleteMenuItem.isVisible());
-        View today = Admin.row(detail.recyclerView, 1);
-        assertEquals("500", Admin.text(today, R.id.tvSumm));
+        View today = AdminTestSupport.row(detail.recyclerView, 1);
+        assertEquals("500", AdminTestSupport.text(today, R.id.tvSumm));
         today.performLongClick();
         assertTrue(detail.deleteMenuItem.isVisible());
         shadowOf(detail).clickMenuItem(R.id.action_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        Admin.waitFor(() -> detail.adapter.getItemCount() == 1);
+        AdminTestSupport.waitFor(() -> detail.adapter.getItemCount() == 1);
         assertEquals(1, detail.adapter.getItemCount());
         assertEquals("20000", report.items.get(0).sum);
     }

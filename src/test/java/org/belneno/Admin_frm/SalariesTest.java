@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import shop.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalariesTest {
@@ -25,38 +27,40 @@ public class SalariesTest {
 
     @Before
     public void setUp() throws Exception {
-        Admin.signIn();
+        ShopServer.start();
+        ShopServer.reset();
+        AdminTestSupport.signInAsAdmin(RuntimeEnvironment.getApplication());
         hub = Robolectric.buildActivity(ReportsActivity.class).setup().get();
         report = Robolectric.buildActivity(ReportZarplataActivity.class, new Intent().putExtra("mydate", "")).setup().get();
-        Admin.waitFor(() -> report.reportAdapter.getItemCount() == 3 && !"0".equals(hub.items.get(3).count));
+        AdminTestSupport.waitFor(() -> report.reportAdapter.getItemCount() == 3 && !"0".equals(hub.items.get(3).count));
     }
 
     @Test
     public void payAnEmployeeThenDeleteTodaysPayment() throws Exception {
-        Admin.row(report.reportList, 1).performClick();
+        AdminTestSupport.row(report.reportList, 1).performClick();
         shadowOf(report).clickMenuItem(R.id.action_pay);
         Dialog pay = ShadowDialog.getLatestDialog();
         ((EditText) pay.findViewById(R.id.et_sum)).setText("2000");
         report.bankView.performClick();
-        Admin.row(report.kormList, 1).performClick();
+        AdminTestSupport.row(report.kormList, 1).performClick();
         assertEquals("Cash desk", report.bankView.getText().toString());
         pay.findViewById(R.id.btnOk).performClick();
-        Admin.waitFor(() -> "40000".equals(report.displayItems.get(1).sum));
+        AdminTestSupport.waitFor(() -> "40000".equals(report.displayItems.get(1).sum));
         assertEquals("40000", report.displayItems.get(1).sum);
         assertEquals("130000.0", hub.items.get(3).count);
 
-        Admin.row(report.reportList, 1).performLongClick();
+        AdminTestSupport.row(report.reportList, 1).performLongClick();
         ZarplataDetailActivity detail = Robolectric.buildActivity(ZarplataDetailActivity.class,
                 shadowOf(report).getNextStartedActivity()).setup().get();
-        Admin.waitFor(() -> detail.adapter.getItemCount() == 2);
+        AdminTestSupport.waitFor(() -> detail.adapter.getItemCount() == 2);
         assertEquals("Maria Sokolova", detail.getTitle().toString());
-        Admin.row(detail.list, 0).performLongClick();
+        AdminTestSupport.row(detail.list, 0).performLongClick();
         assertFalse(detail.deleteItem.isVisible());
-        Admin.row(detail.list, 1).performLongClick();
+        AdminTestSupport.row(detail.list, 1).performLongClick();
         assertTrue(detail.deleteItem.isVisible());
         shadowOf(detail).clickMenuItem(R.id.action_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        Admin.waitFor(() -> detail.adapter.getItemCount() == 1);
+        AdminTestSupport.waitFor(() -> detail.adapter.getItemCount() == 1);
         assertEquals("38000", report.displayItems.get(1).sum);
         assertEquals("128000.0", hub.items.get(3).count);
     }
@@ -65,10 +69,10 @@ public class SalariesTest {
     public void searchWithSuggestionsVoiceAndEditingAnEmployee() throws Exception {
         shadowOf(report).clickMenuItem(R.id.action_search_klient);
         report.searchEdit.setText("ma");
-        Admin.waitFor(() -> report.searchAdapter.getCount() == 1);
+        AdminTestSupport.waitFor(() -> report.searchAdapter.getCount() == 1);
         assertEquals("Maria Sokolova", report.searchAdapter.getItem(0));
         report.searchList.performItemClick(null, 0, 0);
-        Admin.waitFor(() -> report.reportAdapter.getItemCount() == 1);
+        AdminTestSupport.waitFor(() -> report.reportAdapter.getItemCount() == 1);
         assertEquals("Maria Sokolova", report.displayItems.get(0).userName);
         assertFalse(report.searchDialog.isShowing());
 
@@ -77,7 +81,7 @@ public class SalariesTest {
         report.searchDialog.findViewById(R.id.img_tool_mic).performClick();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, shadowOf(report).getNextStartedActivityForResult().intent.getAction());
 
-        Admin.row(report.reportList, 0).performClick();
+        AdminTestSupport.row(report.reportList, 0).performClick();
         shadowOf(report).clickMenuItem(R.id.action_reduct);
         Intent edit = shadowOf(report).getNextStartedActivity();
         assertEquals(ReductRabotnikActivity.class.getName(), edit.getComponent().getClassName());
