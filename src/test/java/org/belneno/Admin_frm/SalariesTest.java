@@ -66,6 +66,18 @@ public class SalariesTest {
     }
 
     @Test
+    public void aPaymentTheServerRefusesIsToldToTheUser() throws Exception {
+        AdminTestSupport.row(report.reportList, 2).performClick();
+        shadowOf(report).clickMenuItem(R.id.action_pay);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((EditText) pay.findViewById(R.id.et_sum)).setText("0");
+        pay.findViewById(R.id.btnOk).performClick();
+        AdminTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != pay);
+        assertEquals("Ошибка на сервере!", AdminTestSupport.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.msgText));
+        assertEquals("0", report.displayItems.get(2).sum);
+    }
+
+    @Test
     public void searchWithSuggestionsVoiceAndEditingAnEmployee() throws Exception {
         shadowOf(report).clickMenuItem(R.id.action_search_klient);
         report.searchEdit.setText("ma");
