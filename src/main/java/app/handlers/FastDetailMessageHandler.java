@@ -14,6 +14,7 @@ import org.belneno.HomeFragments.RemotePDFActivity;
 import org.belneno.R;
 import org.json.JSONException;
 import org.json.JSONObject;
+import model.ProductItem;
 
 public final class FastDetailMessageHandler implements Handler.Callback {
     public final FastDetailActivity activity;

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import app.handlers.FastDetailMessageHandler;
-import app.handlers.ProductItem;
+import model.ProductItem;
 
 import listeners.OnProductClickListener;
 

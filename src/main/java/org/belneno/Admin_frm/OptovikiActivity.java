@@ -45,7 +45,7 @@ import app.handlers.HideDialogListener2;
 import app.handlers.OptionItemClickListener;
 import app.handlers.OptovikiSearchTextWatcher;
 import app.handlers.DismissOptionsListener2;
-import app.handlers.MicClickListener;
+import app.ui.SearchMicClickListener;
 import app.handlers.HideDialogListener6;
 import app.handlers.OptovikiDatePickerListener;
 import app.handlers.HideDialogListener3;
@@ -190,7 +190,7 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
                 searchList.setOnItemClickListener(new OptionItemClickListener(this));
                 searchEdit.addTextChangedListener(new OptovikiSearchTextWatcher(this));
                 imgBack.setOnClickListener(new DismissOptionsListener2(this));
-                imgMic.setOnClickListener(new MicClickListener(this));
+                imgMic.setOnClickListener(new SearchMicClickListener(this));
                 break;
             case R.id.admin_pay:
                 prefs = PreferenceManager.getDefaultSharedPreferences(this);

@@ -15,7 +15,7 @@ import android.content.Intent;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import app.handlers.DialogConfirmCallback;
 import app.handlers.FastDetailDialogCallback;
-import app.handlers.ProductItem;
+import model.ProductItem;
 import app.callbacks2.TextResultListener;
 import app.callbacks.TextHelpers;
 

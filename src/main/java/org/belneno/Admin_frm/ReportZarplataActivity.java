@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import locale.LocaleHelper;
 import app.handlers.DialogHideListenerS;
 import app.handlers.DialogHideListenerU;
-import app.handlers.MicClickListener;
+import app.ui.SearchMicClickListener;
 import app.handlers.ZarplataCancelClickListener;
 import app.handlers.ZarplataDateClickListener;
 import app.handlers.ZarplataDismissClickListener;
@@ -484,7 +484,7 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
                 searchList.setOnItemClickListener(new ZarplataItemClickListener(this));
                 searchEdit.addTextChangedListener(new ZarplataSearchTextWatcher(this));
                 backButton.setOnClickListener(new ZarplataDismissClickListener(this));
-                micButton.setOnClickListener(new MicClickListener(this));
+                micButton.setOnClickListener(new SearchMicClickListener(this));
                 break;
             case android.R.id.home:
                 this.finish();

@@ -33,7 +33,7 @@ import app.handlers.DismissSizeDialogListener;
 import app.handlers.SizeItemClickListener;
 import app.handlers.SizeSearchTextWatcher;
 import app.handlers.DismissSizeDialogListener2;
-import app.handlers.MicClickListener;
+import app.ui.SearchMicClickListener;
 import app.handlers.SizesFragment;
 
 import prefs.PrefsProvider;
@@ -280,7 +280,7 @@ public class SizeChengeActivity extends AppCompatActivity implements TextView.On
             resultsList.setOnItemClickListener(new SizeItemClickListener(this));
             searchEdit.addTextChangedListener(new SizeSearchTextWatcher(this));
             backIcon.setOnClickListener(new DismissSizeDialogListener2(this));
-            clearIcon.setOnClickListener(new MicClickListener(this));
+            clearIcon.setOnClickListener(new SearchMicClickListener(this));
         }
         return super.onOptionsItemSelected(item);
     }
