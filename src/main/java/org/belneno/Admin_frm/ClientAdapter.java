@@ -28,10 +28,12 @@ public final class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public interface OnClientClickListener {
         void onClick(FiveFieldRecord item, int position);
+
     }
 
     public interface OnClientLongClickListener {
         void onLongClick(FiveFieldRecord item, int position);
+
     }
 
     public ClientAdapter(Context context, ArrayList<FiveFieldRecord> clientsList) {

@@ -21,11 +21,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.handlers.ColorPickerClickListener;
 import app.handlers.DialogHideListenerV;

@@ -39,6 +39,7 @@ public final class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.
 	
 	public interface OnProductLongClickListener {
 		void submitCounterData(IncDecView view, int position);
+		
     }
 	
     public ProductItemAdapter(ArrayList<ProductItem> products) {

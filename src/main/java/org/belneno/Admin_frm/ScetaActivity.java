@@ -190,6 +190,7 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
                 BankSelection.selectedBankId = bank.bankId;
                 BankSelection.name = bank.name;
                 bankAdapter.notifyDataSetChanged();
+
             }
         });
         bankAdapter.itemLongClickListener = (

@@ -26,6 +26,7 @@ public final class SupplierAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public interface OnSupplierClickListener {
         void onSupItemClick(int position);
+
     }
 
     public SupplierAdapter(Context context, ArrayList<ProductRecord> staturList) {
