@@ -1,0 +1,70 @@
+package org.belneno.Admin_frm;
+
+import static org.belneno.Admin_frm.AdminTestSupport.latestDialog;
+import static org.belneno.Admin_frm.AdminTestSupport.post;
+import static org.belneno.Admin_frm.AdminTestSupport.row;
+import static org.belneno.Admin_frm.AdminTestSupport.signInAsAdmin;
+import static org.belneno.Admin_frm.AdminTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.belneno.Counter.IncDecView;
+import org.belneno.R;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.handlers.SizesFragment;
+import shop.ShopServer;
+
+/** Sizes (SizeChengeActivity with SizesFragment): find a product, spread its count over the sizes, save. */
+@RunWith(RobolectricTestRunner.class)
+public class SizesTest {
+
+    @Test
+    public void findsAProductAndSavesItsSizesWhenTheyAddUp() throws Exception {
+        ShopServer.start();
+        ShopServer.reset();
+        signInAsAdmin(RuntimeEnvironment.getApplication());
+        SizeChengeActivity activity = Robolectric.buildActivity(SizeChengeActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.action_search_vetr);
+        Dialog search = latestDialog();
+        ((EditText) search.findViewById(R.id.edt_tool_search)).setText("Sprint");
+        ListView suggestions = search.findViewById(R.id.list_search);
+        waitFor(() -> suggestions.getCount() == 1);
+        shadowOf(suggestions).performItemClick(0);
+
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout) != null);
+        SizesFragment sizes = (SizesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        waitFor(() -> sizes.sizeItems.size() == 3);
+        assertEquals("14", sizes.totalCount);
+        assertTrue(sizes.saveButton.isEnabled());
+
+        ((IncDecView) row(sizes.recyclerView, 0).findViewById(R.id.counter)).incrementButton.performClick();
+        assertFalse(sizes.saveButton.isEnabled());
+        ((IncDecView) row(sizes.recyclerView, 1).findViewById(R.id.counter)).decrementButton.performClick();
+        assertTrue(sizes.saveButton.isEnabled());
+        sizes.saveButton.performClick();
+
+        JSONObject query = new JSONObject().put("query_size", "101");
+        waitFor(() -> {
+            try {
+                return post("android_show_search_sizes", query).getJSONArray("size_list").getJSONObject(0).getLong("mOst") == 5;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        JSONObject saved = post("android_show_search_sizes", query);
+        assertEquals(5, saved.getJSONArray("size_list").getJSONObject(0).getLong("mOst"));
+        assertEquals(5, saved.getJSONArray("size_list").getJSONObject(1).getLong("mOst"));
+    }
+}
