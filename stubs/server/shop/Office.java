@@ -42,7 +42,7 @@ final class Office {
     private static final String[] ADMIN = {"oligarch_", "dragon_fast", "dragon_goldprod", "dragon_ios_", "dragon_share_",
         "dragon_add_cart_qr", "dragon_admin_", "dragon_show_optoviki", "dragon_report_", "dragon_success_save_opt", "android_admin_",
         "android_klients_", "android_show_klient", "android_sceta", "android_newBank", "android_bank", "android_save_newuser",
-        "android_sizes_save", "android_show_search_sizes", "android_rabotnik_pay", "android_show_suggestions_"};
+        "android_sizes_save", "android_show_search_sizes", "android_rabotnik_", "android_show_suggestions_"};
 
     private Office() {
     }
@@ -238,6 +238,15 @@ final class Office {
                     String n = c.has("name") ? c.optString("name") : fullName(c);
                     return !t.isEmpty() && n.toLowerCase().contains(t) ? o("suggest", n) : null;
                 }));
+            }
+            case "android_rabotnik_reduct": {
+                // an employee's new name (the salaries' name row RId)
+                JSONObject n = byId("names", str(q, "RId"));
+                boolean ok = n != null && "zp".equals(n.optString("kind")) && !str(q, "rab_name").isEmpty();
+                if (ok) {
+                    n.put("name", str(q, "rab_name"));
+                }
+                return o("action", "rabotnik_reduct", "error", ok ? "" : "no");
             }
             case "android_klients_newPsw": {
                 JSONObject u = byId("users", str(q, "klientId"));

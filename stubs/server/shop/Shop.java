@@ -96,7 +96,28 @@ final class Shop {
                         "persCode", str(q, "my_persCode"), "country", str(q, "my_country_id"), "region", str(q, "my_region_id"),
                         "city", str(q, "my_city_id"), "name", str(q, "my_userName"), "lastName", str(q, "my_userLastName"),
                         "phone", str(q, "user_phone")));
-                return o("success", "OK", "requisites_id", rid);
+                return o("action", "dragon_save_myAddress", "success", "OK", "requisites_id", rid);
+            }
+            case "dragon_show_myaddress": {
+                JSONObject u = byId("users", uid);
+                JSONObject a = u != null && u.optJSONObject("address") != null ? u.optJSONObject("address") : new JSONObject();
+                return o("kargo_nom", a.optString("kargo"), "kargo_phone", a.optString("kargoPhone"), "pers_code", a.optString("persCode"),
+                        "country_id", a.optString("country"), "region_id", a.optString("region"), "city_id", a.optString("city"),
+                        "requisites_id", a.optString("requisites_id"), "country", places(rows("countries")));
+            }
+            case "dragon_show_region": {
+                JSONObject c = byId("countries", str(q, "country_id"));
+                return o("action", "show_region", "region", places(c != null ? children(c, "regions") : List.of()));
+            }
+            case "dragon_show_city": {
+                for (JSONObject c : rows("countries")) {
+                    for (JSONObject r : children(c, "regions")) {
+                        if (r.optString("id").equals(str(q, "region_id"))) {
+                            return o("action", "show_city", "city", places(children(r, "cities")));
+                        }
+                    }
+                }
+                return o("action", "show_city", "city", new JSONArray());
             }
             // ---- home and catalogue ----
             case "dragon_show_main": {
@@ -274,6 +295,20 @@ final class Shop {
     }
 
     // ---- users ----
+
+    /** The spinner rows {spinid, title} of countries, regions or cities. */
+    private static JSONArray places(List<JSONObject> list) throws Exception {
+        return map(list, p -> o("spinid", p.optString("id"), "title", p.optString("title")));
+    }
+
+    private static List<JSONObject> children(JSONObject parent, String key) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray a = parent.optJSONArray(key);
+        for (int i = 0; a != null && i < a.length(); i++) {
+            out.add(a.getJSONObject(i));
+        }
+        return out;
+    }
 
     static JSONObject userByEmail(String email) throws Exception {
         for (JSONObject u : rows("users")) {

@@ -11,7 +11,6 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +30,6 @@ public class AddressActivityTest {
     }
 
     @Test
-    @Ignore("the server stand-in has no dragon_show_myaddress, dragon_show_region and dragon_show_city yet")
     public void loadsTheAddressWithItsListsAndSavesIt() throws Exception {
         SharedPreferences prefs = PrefsProvider.get(RuntimeEnvironment.getApplication());
         prefs.edit().putString("userid", "2").commit();
