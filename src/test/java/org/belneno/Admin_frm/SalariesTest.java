@@ -104,5 +104,14 @@ public class SalariesTest {
         assertEquals(ReductRabotnikActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("9", edit.getStringExtra("RId"));
         assertEquals("Maria Sokolova", edit.getStringExtra("rab_name"));
+
+        ReductRabotnikActivity reduct = Robolectric.buildActivity(ReductRabotnikActivity.class, edit).setup().get();
+        ((EditText) reduct.findViewById(R.id.et_name)).setText("Maria Volkova");
+        reduct.findViewById(R.id.btnSave).performClick();
+        AdminTestSupport.waitFor(reduct::isFinishing);
+        shadowOf(report).clickMenuItem(R.id.action_search_klient);
+        report.searchEdit.setText("vol");
+        AdminTestSupport.waitFor(() -> "Maria Volkova".equals(report.searchAdapter.getItem(0)));
+        assertEquals("Maria Volkova", report.searchAdapter.getItem(0));
     }
 }
