@@ -11,6 +11,7 @@ import static shop.ShopServer.*;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,7 @@ final class Office {
     private static final String[] ADMIN = {"oligarch_", "dragon_fast", "dragon_goldprod", "dragon_ios_", "dragon_share_",
         "dragon_add_cart_qr", "dragon_admin_", "dragon_show_optoviki", "dragon_report_", "dragon_success_save_opt", "android_admin_",
         "android_klients_", "android_show_klient", "android_sceta", "android_newBank", "android_bank", "android_save_newuser",
-        "android_sizes_save", "android_show_search_sizes", "android_rabotnik_", "android_show_suggestions_"};
+        "android_sizes_save", "android_show_search_sizes", "android_sizes_list", "android_rabotnik_", "android_show_suggestions_"};
 
     private Office() {
     }
@@ -188,6 +189,21 @@ final class Office {
                         "mCnt", p == null ? 0 : Shop.stockTotal(p, "0"), "article", p == null ? "" : p.optString("name"),
                         "size_list", map(p == null ? List.<String>of() : Shop.sizesIn(p, "0"),
                                 s -> o("sizes_id", s, "mOst", Shop.stock(p, "0").optLong(s))));
+            }
+            case "android_sizes_list": {
+                // each category with every size, checked where a product of the category has it in stock
+                JSONArray groups = new JSONArray();
+                for (JSONObject c : rows("categories")) {
+                    Set<String> used = new HashSet<>();
+                    for (JSONObject p : rows("products")) {
+                        if (p.optString("cat").equals(c.getString("id"))) {
+                            used.addAll(Shop.sizesIn(p, "0"));
+                        }
+                    }
+                    groups.put(o("group", c.getString("name"), "sizes", map(rows("sizes"),
+                            z -> o("name", z.getString("name"), "selected", used.contains(z.getString("name")) ? "1" : "0"))));
+                }
+                return o("action", "sizes_list", "resp_det", groups);
             }
             case "android_sizes_save": {
                 JSONObject p = byId("products", str(q, "prodId"));

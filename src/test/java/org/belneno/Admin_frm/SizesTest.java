@@ -12,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+
+import java.util.List;
 
 import org.belneno.Counter.IncDecView;
 import org.belneno.R;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.handlers.SizesFragment;
+import models.SizeOption;
 import shop.ShopServer;
 
 /** Sizes (SizeChengeActivity with SizesFragment): find a product, spread its count over the sizes, save. */
@@ -66,5 +70,22 @@ public class SizesTest {
         JSONObject saved = post("android_show_search_sizes", query);
         assertEquals(5, saved.getJSONArray("size_list").getJSONObject(0).getLong("mOst"));
         assertEquals(5, saved.getJSONArray("size_list").getJSONObject(1).getLong("mOst"));
+    }
+    @Test
+    public void sizeListShowsEachGroupsSizesInUseAndATapChecksOne() throws Exception {
+        ShopServer.start();
+        ShopServer.reset();
+        signInAsAdmin(RuntimeEnvironment.getApplication());
+        SizesListActivity activity = Robolectric.buildActivity(SizesListActivity.class).setup().get();
+        waitFor(() -> activity.groupNames.contains("Sportswear"));
+        List<SizeOption> sport = activity.childItems.get("Sportswear");
+        assertTrue(sport.get(0).selected);
+        boolean before = sport.get(3).selected;
+
+        int group = activity.groupNames.indexOf("Sportswear");
+        activity.expandableListView.expandGroup(group);
+        int flat = activity.expandableListView.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 3));
+        activity.expandableListView.performItemClick(null, flat, 3);
+        assertEquals(!before, sport.get(3).selected);
     }
 }
