@@ -88,6 +88,9 @@ public class SettingsFragmentTest {
 
         row(settings, R.id.rv_admin, 0).performClick();
         assertEquals(AdmMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        row(settings, R.id.rv_settings2, 3).performClick();
+        assertEquals("market://details?id=org.belneno", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
