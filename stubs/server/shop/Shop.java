@@ -262,7 +262,7 @@ final class Shop {
                 JSONObject u = byId("users", uid);
                 boolean admin = u != null && "1".equals(u.optString("adm"));
                 List<JSONObject> msgs = rows("messages");
-                msgs.removeIf(m -> !m.optString("to").equals("0") && !m.optString("to").equals(uid) || !admin && "1".equals(m.optString("adm")));
+                msgs.removeIf(m -> u == null || !m.optString("to").equals("0") && !m.optString("to").equals(uid) || !admin && "1".equals(m.optString("adm")));
                 msgs.sort(Comparator.comparingLong(m -> -num(m.optString("id"))));
                 return o("action", "show_chats", "msg_list", map(page(msgs, q), m -> o("id", m.getString("id"), "mHead", m.optString("head"),
                         "mMsg", m.optString("msg"), "img", m.optString("img"), "video", m.optString("video"), "not_link", m.optString("link"),

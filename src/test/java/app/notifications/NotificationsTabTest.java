@@ -84,6 +84,30 @@ public class NotificationsTabTest {
     }
 
     @Test
+    public void tappingAVideoMessageOpensTheVideoScreen() throws Exception {
+        PrefsProvider.get(RuntimeEnvironment.getApplication()).edit().putString("userid", "3").putString("fullname", "Boris Lebedev")
+                .putString("jwt", "jwt-boris").putString("selfAdmin", "0").apply();
+        NotificationsFragment tab = openTab();
+        waitFor(() -> tab.notifications.size() == 3);
+        tab.recyclerView.measure(0, 0);
+        tab.recyclerView.layout(0, 0, 1000, 3000);
+
+        assertEquals("How to measure a suit", tab.notifications.get(0).head);
+        tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(org.belneno.R.id.thumbnail).performClick();
+        Intent open = shadowOf(tab.activity).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("5", open.getStringExtra("modelid"));
+    }
+
+    @Test
+    public void aGuestSeesTheEmptyView() throws Exception {
+        NotificationsFragment tab = openTab();
+        waitFor(() -> tab.emptyView.getVisibility() == View.VISIBLE);
+        assertEquals(0, tab.notifications.size());
+        assertEquals(View.GONE, tab.recyclerView.getVisibility());
+    }
+
+    @Test
     public void chatListsChannelsFindsMessagesAndSends() throws Exception {
         signInAnna();
         ChatClient chat = ChatClient.instance();
