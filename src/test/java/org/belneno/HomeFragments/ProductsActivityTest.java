@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -94,6 +97,37 @@ public class ProductsActivityTest {
         assertEquals("102", started.getStringExtra("prodId"));
         assertEquals("1-2", started.getStringExtra("imageRows"));
         assertEquals("Hoodie Pulse", started.getStringExtra("name"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageAndPullReloadsTheFirst() throws Exception {
+        ProductsActivity activity = open("30", "Socks");
+        assertEquals(20, activity.products.size());
+        RecyclerView grid = activity.familiarRecyclerView;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 800);
+        grid.scrollBy(0, 100000);
+        waitFor(() -> activity.products.size() == 24);
+        assertEquals(24, activity.products.size());
+        assertEquals("Socks Pack 01", activity.products.get(23).name);
+
+        grid.scrollBy(0, -100000); // back to the top, then pull down
+        SwipeRefreshLayout pull = activity.refreshRecyclerView;
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        for (int y = 60; y <= 1500; y += 60) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 500, 1500, 0));
+        assertTrue(pull.isRefreshing());
+        View spinner = pull.getChildAt(0) instanceof RecyclerView ? pull.getChildAt(1) : pull.getChildAt(0);
+        java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(spinner); // Robolectric draws no frames, so the spinner's drop-in animation is ended by hand
+        waitFor(() -> activity.products.size() == 20);
+        assertEquals(20, activity.products.size());
+        assertEquals("Socks Pack 24", activity.products.get(0).name);
     }
 
     @Test
