@@ -84,6 +84,11 @@ public class SalariesTest {
         AdminTestSupport.waitFor(() -> report.searchAdapter.getCount() == 1);
         assertEquals("Maria Sokolova", report.searchAdapter.getItem(0));
         report.searchList.performItemClick(null, 0, 0);
+        // the pick also retypes the name, whose suggestions answer shares the screen's one reply field:
+        // the report's answer is taken in first, as a phone would, before that second request goes out
+        for (int i = 0; i < 100 && !"oligarch_report_zarplata".equals(report.response.optString("action")); i++) {
+            Thread.sleep(50);
+        }
         AdminTestSupport.waitFor(() -> report.reportAdapter.getItemCount() == 1);
         assertEquals("Maria Sokolova", report.displayItems.get(0).userName);
         assertFalse(report.searchDialog.isShowing());
@@ -99,5 +104,14 @@ public class SalariesTest {
         assertEquals(ReductRabotnikActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("9", edit.getStringExtra("RId"));
         assertEquals("Maria Sokolova", edit.getStringExtra("rab_name"));
+
+        ReductRabotnikActivity reduct = Robolectric.buildActivity(ReductRabotnikActivity.class, edit).setup().get();
+        ((EditText) reduct.findViewById(R.id.et_name)).setText("Maria Volkova");
+        reduct.findViewById(R.id.btnSave).performClick();
+        AdminTestSupport.waitFor(reduct::isFinishing);
+        shadowOf(report).clickMenuItem(R.id.action_search_klient);
+        report.searchEdit.setText("vol");
+        AdminTestSupport.waitFor(() -> "Maria Volkova".equals(report.searchAdapter.getItem(0)));
+        assertEquals("Maria Volkova", report.searchAdapter.getItem(0));
     }
 }
