@@ -544,6 +544,7 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
                                 record.second = o.getString("email");
                                 record.fourth = o.getString("phone");
                                 record.fifth = o.getString("dolg");
+                                if (moreKlientsItem != null) // the answer can come before the menu is made
                                 moreKlientsItem.setVisible(true);
                                 klientId = record.first;
                                 txt = record.second + "\n" + record.fourth;

@@ -14,7 +14,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.belneno.R;
 import org.junit.Test;
@@ -34,6 +38,10 @@ public class ImageFastTest {
         ShopServer.start();
         ShopServer.reset();
         signInAsAdmin(RuntimeEnvironment.getApplication());
+        // FileProvider keeps the roots it read in a static cache, and each Robolectric test has other folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Intent lines = new Intent(RuntimeEnvironment.getApplication(), FastDetailActivity.class)
                 .putExtra("OrderId", "5007").putExtra("PostavName", "Fabrika Lotos").putExtra("PostId", "1").putExtra("Stat", "1");
         FastDetailActivity detail = Robolectric.buildActivity(FastDetailActivity.class, lines).setup().get();
