@@ -10,6 +10,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
+import org.belneno.MainActivity;
 import org.belneno.R;
 
 import prefs.PrefsProvider;
@@ -36,8 +37,7 @@ public final class Notifier {
                     context.getString(R.string.notif_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
 
-        Intent intent = new Intent();
-        intent.setClassName(context, "org.belneno.MainActivity");
+        Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("notif_activity", notifActivity);
         intent.putExtra("notif_category_id", categoryId);

@@ -27,6 +27,8 @@ import org.belneno.HomeFragments.frmNotifications.ChannelActivity;
 import org.belneno.HomeFragments.frmNotifications.VideoActivity;
 import org.junit.Before;
 import org.junit.Test;
+import org.belneno.MainActivity;
+import com.squareup.picasso.PicassoProvider;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -164,9 +166,11 @@ public class NotificationsTabTest {
         chat.channel("messaging:shop-2").sendMessage(new Message.Builder().withText("Hello").withUser(shop).build()).enqueue();
         chat.channel("messaging:shop-2").sendMessage(new Message.Builder().withText("Your suit is ready").withUser(shop).build()).enqueue();
 
-        openTab();
-        waitFor(() -> lastBroadcast("totalUnreadCount") != null);
-        assertEquals(2, lastBroadcast("totalUnreadCount").getIntExtra("UnreadCount", 0));
+        PrefsProvider.get(RuntimeEnvironment.getApplication()).edit().putString("password", "anna123").apply();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.badgeDrawable.isVisible());
+        assertEquals(2, main.badgeDrawable.getNumber());
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class).putExtra("key:cid", "messaging:shop-2");
         Robolectric.buildActivity(ChannelActivity.class, open).setup();
