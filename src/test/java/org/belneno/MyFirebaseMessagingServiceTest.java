@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.util.List;
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import prefs.PrefsProvider;
+import shop.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
@@ -42,6 +46,15 @@ public class MyFirebaseMessagingServiceTest {
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals("org.belneno.MainActivity", tap.getComponent().getClassName());
         assertEquals("all_orders", tap.getStringExtra("notif_activity"));
+
+        // the tap: MainActivity opens the screen the message names
+        ShopServer.start();
+        ShopServer.reset();
+        PrefsProvider.get(service).edit().putString("userid", "2").putString("email", "anna@belneno.test")
+                .putString("password", "anna123").commit();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        assertEquals(OrdersActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
