@@ -107,13 +107,13 @@ final class Shop {
             }
             case "dragon_show_region": {
                 JSONObject c = byId("countries", str(q, "country_id"));
-                return o("action", "show_region", "region", places(c != null ? children(c, "regions") : List.of()));
+                return o("action", "show_region", "region", places(c != null ? objects(c.optJSONArray("regions")) : List.of()));
             }
             case "dragon_show_city": {
                 for (JSONObject c : rows("countries")) {
-                    for (JSONObject r : children(c, "regions")) {
+                    for (JSONObject r : objects(c.optJSONArray("regions"))) {
                         if (r.optString("id").equals(str(q, "region_id"))) {
-                            return o("action", "show_city", "city", places(children(r, "cities")));
+                            return o("action", "show_city", "city", places(objects(r.optJSONArray("cities"))));
                         }
                     }
                 }
@@ -299,15 +299,6 @@ final class Shop {
     /** The spinner rows {spinid, title} of countries, regions or cities. */
     private static JSONArray places(List<JSONObject> list) throws Exception {
         return map(list, p -> o("spinid", p.optString("id"), "title", p.optString("title")));
-    }
-
-    private static List<JSONObject> children(JSONObject parent, String key) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        JSONArray a = parent.optJSONArray(key);
-        for (int i = 0; a != null && i < a.length(); i++) {
-            out.add(a.getJSONObject(i));
-        }
-        return out;
     }
 
     static JSONObject userByEmail(String email) throws Exception {

@@ -218,8 +218,13 @@ public final class ShopServer {
         if (a == null) {
             db.put(list, a = new JSONArray());
         }
+        return objects(a);
+    }
+
+    /** The objects of an array; none for a missing one. */
+    static List<JSONObject> objects(JSONArray a) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
-        for (int i = 0; i < a.length(); i++) {
+        for (int i = 0; a != null && i < a.length(); i++) {
             out.add(a.getJSONObject(i));
         }
         return out;
