@@ -413,10 +413,11 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
             public void onResponse(Call call, final Response response) throws IOException {
                 try {
                     String resp = response.body().string();
-                    OptovikiActivity.this.response = new JSONObject(resp);
+                    JSONObject answer = new JSONObject(resp);
                     Message msg = new Message();
                     msg.obj = "aa";
-                    handler.sendMessage(msg);
+                    // each answer is handled with its own JSON, even when the next one comes before it is handled
+                    handler.post(() -> { OptovikiActivity.this.response = answer; handler.dispatchMessage(msg); });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
