@@ -172,7 +172,7 @@ final class Office {
                 if (Shop.userByEmail(email) != null) { // the screen reads an empty list as "this login exists"
                     return o("action", "save_newuser", "error", "", "resp_det", new JSONArray(), "new_id", "0");
                 }
-                JSONObject u = Shop.newUser(email, str(q, "password"), str(q, "firstname"), str(q, "lastname"), "1".equals(str(q, "optovik")));
+                JSONObject u = Shop.newUser(email, str(q, "password"), str(q, "firstname"), str(q, "lastname"), "1".equals(str(q, "optovik"))).put("phone", str(q, "phone"));
                 return o("action", "save_newuser", "error", "", "new_id", u.getString("id"), "resp_det", arr(List.of(client(u, "1"))));
             }
             // ---- sizes and stock (the sizes screen edits the main warehouse, branch 0) ----

@@ -152,12 +152,12 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
             public void onResponse(Call call, Response httpResponse) throws IOException {
                 try {
                     String resultText = httpResponse.body().string();
-                    ReportZarplataActivity.this.response = new JSONObject(resultText);
-                    respDet = ReportZarplataActivity.this.response.getJSONArray("resp_det");
-                    bankDet = ReportZarplataActivity.this.response.getJSONArray("bank_det");
+                    JSONObject answer = new JSONObject(resultText);
+                    JSONArray answerDet = answer.getJSONArray("resp_det"), answerBanks = answer.getJSONArray("bank_det");
                     Message msg = new Message();
                     msg.obj = "aa";
-                    handler.sendMessage(msg);
+                    // each answer is handled with its own JSON, even when the next one comes before it is handled
+                    handler.post(() -> { ReportZarplataActivity.this.response = answer; respDet = answerDet; bankDet = answerBanks; handler.dispatchMessage(msg); });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

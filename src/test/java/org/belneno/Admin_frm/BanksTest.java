@@ -41,7 +41,7 @@ public class BanksTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScetaActivity.class).putExtra("mydate", "");
         activity = Robolectric.buildActivity(ScetaActivity.class, intent).setup().get();
         list = activity.findViewById(R.id.rv_sceta);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
     }
 
     private String text(int position, int id) {
@@ -60,8 +60,8 @@ public class BanksTest {
         Dialog dialog = latestDialog();
         ((EditText) dialog.findViewById(R.id.et_bank)).setText("Sber");
         dialog.findViewById(R.id.btnOk).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
-        assertEquals("Sber", text(3, R.id.tvName));
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals("Sber", text(4, R.id.tvName));
     }
 
     @Test
@@ -72,7 +72,7 @@ public class BanksTest {
         waitFor(() -> false);
         assertNotNull(((EditText) dialog.findViewById(R.id.et_bank)).getError());
         assertTrue(dialog.isShowing());
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     @Test

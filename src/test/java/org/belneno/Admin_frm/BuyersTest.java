@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.belneno.R;
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,10 +58,6 @@ public class BuyersTest {
 
     @Test
     public void addsAWholesaleBuyerWhoCanBeChosenAtCheckout() throws Exception {
-        fill("gleb@belneno.test", "+7 900 000 0009");
-        waitFor(() -> addUser.isFinishing());
-        assertTrue(addUser.isFinishing());
-
         List<Intent> sent = new ArrayList<>();
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
@@ -68,6 +65,10 @@ public class BuyersTest {
                 sent.add(intent);
             }
         }, new IntentFilter("belneno.MainActivity"), Context.RECEIVER_NOT_EXPORTED);
+        fill("gleb@belneno.test", "+7 900 000 0009");
+        waitFor(() -> addUser.isFinishing() && !sent.isEmpty());
+        assertTrue(addUser.isFinishing());
+        assertEquals("+7 900 000 0009", new JSONArray(sent.get(0).getStringExtra("resp_det")).getJSONObject(0).getString("phone"));
         AddedActivity added = Robolectric.buildActivity(AddedActivity.class).setup().get();
         RecyclerView list = added.findViewById(R.id.listAddView);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
@@ -75,7 +76,7 @@ public class BuyersTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Gleb Orlov", ((TextView) row(list, 0).findViewById(R.id.username)).getText().toString());
         row(list, 0).findViewById(R.id.list_row_getail).performClick();
-        waitFor(() -> !sent.isEmpty());
+        waitFor(() -> sent.size() > 1);
         Intent chosen = sent.get(sent.size() - 1);
         assertEquals("AddedOptovik", chosen.getStringExtra("action"));
         assertEquals("Gleb Orlov", chosen.getStringExtra("username"));

@@ -88,6 +88,19 @@ public class ClientsTest {
     }
 
     @Test
+    public void aBuyersPaymentGoesToAlipayWhenNoBankIsPicked() throws Exception {
+        long debt = Long.parseLong(text(0, R.id.tvDolg));
+        row(list, 0).performClick();
+        shadowOf(activity).clickMenuItem(R.id.admin_pay);
+        Dialog pay = latestDialog();
+        assertEquals("Alipay", ((TextView) pay.findViewById(R.id.et_Bank)).getText().toString());
+        ((EditText) pay.findViewById(R.id.et_sum)).setText("700");
+        pay.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> Long.parseLong(text(0, R.id.tvDolg)) != debt);
+        assertEquals(debt - 700, Long.parseLong(text(0, R.id.tvDolg)));
+    }
+
+    @Test
     public void givesABuyerANewPassword() throws Exception {
         row(list, 0).performClick();
         shadowOf(activity).clickMenuItem(R.id.admin_chench_psw);

@@ -33,15 +33,19 @@ import shop.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class ImageFastTest {
 
+    /** FileProvider keeps the roots it read in a static cache, and each Robolectric test has other folders. */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
     @Test
     public void editsTheCaptionAndSharesThePicture() throws Exception {
         ShopServer.start();
         ShopServer.reset();
         signInAsAdmin(RuntimeEnvironment.getApplication());
-        // FileProvider keeps the roots it read in a static cache, and each Robolectric test has other folders
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        forgetFileProviderRoots();
         Intent lines = new Intent(RuntimeEnvironment.getApplication(), FastDetailActivity.class)
                 .putExtra("OrderId", "5007").putExtra("PostavName", "Fabrika Lotos").putExtra("PostId", "1").putExtra("Stat", "1");
         FastDetailActivity detail = Robolectric.buildActivity(FastDetailActivity.class, lines).setup().get();

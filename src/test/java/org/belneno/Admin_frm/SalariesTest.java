@@ -84,11 +84,6 @@ public class SalariesTest {
         AdminTestSupport.waitFor(() -> report.searchAdapter.getCount() == 1);
         assertEquals("Maria Sokolova", report.searchAdapter.getItem(0));
         report.searchList.performItemClick(null, 0, 0);
-        // the pick also retypes the name, whose suggestions answer shares the screen's one reply field:
-        // the report's answer is taken in first, as a phone would, before that second request goes out
-        for (int i = 0; i < 100 && !"oligarch_report_zarplata".equals(report.response.optString("action")); i++) {
-            Thread.sleep(50);
-        }
         AdminTestSupport.waitFor(() -> report.reportAdapter.getItemCount() == 1);
         assertEquals("Maria Sokolova", report.displayItems.get(0).userName);
         assertFalse(report.searchDialog.isShowing());

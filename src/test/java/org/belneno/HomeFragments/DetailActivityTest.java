@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,8 +27,10 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.File;
 import java.time.Duration;
 
+import org.belneno.Admin_frm.ImageFastTest;
 import org.belneno.R;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import prefs.PrefsProvider;
 import shop.ShopServer;
@@ -120,6 +126,27 @@ public class DetailActivityTest {
         String cart = post("dragon_show_cart", "{\"userid\":\"2\",\"svoy\":\"2\",\"filial_id\":\"0\"}").toString();
         assertTrue(cart, cart.contains("\"prodid\":\"101\""));
         assertEquals("3", activity.cartBadgeView.getText().toString());
+    }
+
+    @Test
+    public void downloadsAndSharesTheShownPhoto() throws Exception {
+        // On a device the public Pictures folder lies under external storage; Robolectric keeps them apart
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
+        ImageFastTest.forgetFileProviderRoots();
+        DetailActivity activity = openFromCatalogue("3", 1);
+        activity.imagePager.setCurrentItem(1);
+        activity.downloadButton.performClick();
+        waitFor(() -> activity.progressBar.getVisibility() == View.GONE);
+        assertTrue(new File(activity.imageDirectory, "1012.jpg").length() > 0);
+        assertEquals(activity.getString(R.string.str_save_in_galery), ShadowToast.getTextOfLatestToast());
+
+        activity.shareButton.performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri photo = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("org.belneno.provider", photo.getAuthority());
+        assertTrue(photo.toString(), photo.getPath().endsWith("/Oligarch/1012.jpg"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import app.model.Product;
 import org.belneno.R;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -97,6 +98,22 @@ public class ProductsActivityTest {
         assertEquals("102", started.getStringExtra("prodId"));
         assertEquals("1-2", started.getStringExtra("imageRows"));
         assertEquals("Hoodie Pulse", started.getStringExtra("name"));
+    }
+
+    static String ids(Intent intent) throws InterruptedException {
+        ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class, intent).setup().get();
+        waitFor(() -> activity.products.size() > 0);
+        StringBuilder ids = new StringBuilder();
+        for (Product p : activity.products) ids.append(p.prodId).append(' ');
+        return ids.toString().trim();
+    }
+
+    @Test
+    public void aBrandASearchAndASaleButtonEachOpenTheirOwnProducts() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductsActivity.class);
+        assertEquals("107 105 102", ids(new Intent(intent).putExtra("brandId", "3").putExtra("myTitle", "Nordic")));
+        assertEquals("103", ids(new Intent(intent).putExtra("from_btn", "srch_frm").putExtra("myTitle", "Milano")));
+        assertEquals("107 105 103 101", ids(new Intent(intent).putExtra("from_btn", "all_sales").putExtra("myTitle", "Sale")));
     }
 
     @Test
