@@ -70,25 +70,7 @@ public class ClientsTest {
     }
 
     @Test
-    public void recordsAPaymentOnTheChosenBank() throws Exception {
-        long debt = Long.parseLong(text(0, R.id.tvDolg));
-        row(list, 0).performClick();
-        shadowOf(activity).clickMenuItem(R.id.admin_pay);
-        Dialog pay = latestDialog();
-        pay.findViewById(R.id.et_Bank).performClick();
-        row(activity.bankList, 0).findViewById(R.id.list_row_getail2).performClick();
-        assertEquals("ABC Bank", ((TextView) pay.findViewById(R.id.et_Bank)).getText().toString());
-        pay.findViewById(R.id.rb_poln).performClick();
-        assertEquals(String.valueOf(debt), ((EditText) pay.findViewById(R.id.et_sum)).getText().toString());
-        pay.findViewById(R.id.rb_cast).performClick();
-        ((EditText) pay.findViewById(R.id.et_sum)).setText("1000");
-        pay.findViewById(R.id.btnOk).performClick();
-        waitFor(() -> Long.parseLong(text(0, R.id.tvDolg)) != debt);
-        assertEquals(debt - 1000, Long.parseLong(text(0, R.id.tvDolg)));
-    }
-
-    @Test
-    public void aBuyersPaymentGoesToAlipayWhenNoBankIsPicked() throws Exception {
+    public void recordsAPaymentOnAlipayOrOnTheChosenBank() throws Exception {
         long debt = Long.parseLong(text(0, R.id.tvDolg));
         row(list, 0).performClick();
         shadowOf(activity).clickMenuItem(R.id.admin_pay);
@@ -98,6 +80,20 @@ public class ClientsTest {
         pay.findViewById(R.id.btnOk).performClick();
         waitFor(() -> Long.parseLong(text(0, R.id.tvDolg)) != debt);
         assertEquals(debt - 700, Long.parseLong(text(0, R.id.tvDolg)));
+
+        row(list, 0).performClick();
+        shadowOf(activity).clickMenuItem(R.id.admin_pay);
+        Dialog second = latestDialog();
+        second.findViewById(R.id.et_Bank).performClick();
+        row(activity.bankList, 0).findViewById(R.id.list_row_getail2).performClick();
+        assertEquals("ABC Bank", ((TextView) second.findViewById(R.id.et_Bank)).getText().toString());
+        second.findViewById(R.id.rb_poln).performClick();
+        assertEquals(String.valueOf(debt - 700), ((EditText) second.findViewById(R.id.et_sum)).getText().toString());
+        second.findViewById(R.id.rb_cast).performClick();
+        ((EditText) second.findViewById(R.id.et_sum)).setText("1000");
+        second.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> Long.parseLong(text(0, R.id.tvDolg)) != debt - 700);
+        assertEquals(debt - 1700, Long.parseLong(text(0, R.id.tvDolg)));
     }
 
     @Test
