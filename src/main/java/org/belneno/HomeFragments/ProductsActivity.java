@@ -777,13 +777,18 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
         categoryExpandableAdapter.notifyDataSetChanged();
         refreshRecyclerView.setLoadMoreEnabled(true);
         loadMore = 0;
+        loadProducts(0);
+        new Thread(new ProductsFilterTask(this)).start();
+    }
 
+    // Страница каталога с позиции startPos, с выбранными фильтрами и сортировкой
+    public void loadProducts(int startPos) {
         jsonRequest = new JSONObject();
         try {
             jsonRequest.put("cat_id", selectedCategories);
             jsonRequest.put("brand_id", selectedBrands);
             jsonRequest.put("size_id", selectedSizes);
-            jsonRequest.put("startPos", 0);
+            jsonRequest.put("startPos", startPos);
             jsonRequest.put("categoryId", category_id);
             jsonRequest.put("brandId", brand_id);
             jsonRequest.put("sex", gender);
@@ -802,7 +807,6 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
         } catch (IOException e) {
             e.printStackTrace();
         }
-        new Thread(new ProductsFilterTask(this)).start();
     }
 
     public int cartCount;
