@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -25,6 +26,7 @@ public final class SuggestionItemClickListener implements AdapterView.OnItemClic
         activity.mListView.setVisibility(View.GONE);
         activity.mDialog.dismiss();
         String suggest = activity.edt_tool_search.getText().toString();
+        activity.startActivity(new Intent(activity, ProductsActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("from_btn", "srch_frm").putExtra("myTitle", suggest));
         InputMethodManager imm =
                 (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View view_ = new View(activity);

@@ -301,6 +301,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
             d_svoy = "1";
 
         order = prefs.getString("order", "0");
+        orderIndex = Integer.parseInt(order);
 
         cartCount = Integer.parseInt(cart_cnt);
 
@@ -944,6 +945,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
             case EditorInfo.IME_ACTION_SEARCH:
                 mDialog.dismiss();
                 String query = edt_tool_search.getText().toString();
+                startActivity(new Intent(this, ProductsActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("from_btn", "srch_frm").putExtra("myTitle", query));
 
                 View view = new View(this);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -76,6 +76,18 @@ public class OrderDetailTest {
         assertEquals("5006", totals.getStringExtra("orderid"));
     }
 
+    @Test
+    public void aPendingOrdersLineOpensItsProductPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PendingDetailActivity.class).putExtra("OrderId", "5006");
+        PendingDetailActivity pending = Robolectric.buildActivity(PendingDetailActivity.class, intent).setup().get();
+        waitFor(() -> pending.items.size() == 2);
+        row(pending.recyclerView, 0).performClick();
+
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // Android starts it with the app
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(pending).getNextStartedActivity()).setup().get();
+        assertEquals("Chinos Belneno", detail.productNameView.getText().toString());
+    }
+
     private static Intent lastOrdersBroadcast() {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent last = sent.get(sent.size() - 1);

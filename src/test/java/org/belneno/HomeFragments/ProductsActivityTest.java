@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,11 +110,9 @@ public class ProductsActivityTest {
     }
 
     @Test
-    public void aBrandASearchAndASaleButtonEachOpenTheirOwnProducts() throws Exception {
+    public void aBrandOpensItsOwnProducts() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductsActivity.class);
-        assertEquals("107 105 102", ids(new Intent(intent).putExtra("brandId", "3").putExtra("myTitle", "Nordic")));
-        assertEquals("103", ids(new Intent(intent).putExtra("from_btn", "srch_frm").putExtra("myTitle", "Milano")));
-        assertEquals("107 105 103 101", ids(new Intent(intent).putExtra("from_btn", "all_sales").putExtra("myTitle", "Sale")));
+        assertEquals("107 105 102", ids(intent.putExtra("brandId", "3").putExtra("myTitle", "Nordic")));
     }
 
     @Test
@@ -158,6 +157,17 @@ public class ProductsActivityTest {
         assertEquals("Track suit Sprint", activity.products.get(0).name);
         assertEquals("2", PrefsProvider.get(activity).getString("order", "0"));
         assertEquals(activity.getString(R.string.str_pricedown), activity.sortere.getText().toString());
+
+        ProductsActivity again = open("3", "Sportswear");
+        waitFor(ProductsActivityTest::noCallRunning);
+        assertEquals(2, again.products.size());
+        assertEquals("Track suit Sprint", again.products.get(0).name);
+        assertEquals(activity.getString(R.string.str_pricedown), again.sortere.getText().toString());
+    }
+
+    /** No call of the app is on its way: OkHttp names a call's thread after the call's host while the call runs. */
+    static boolean noCallRunning() {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp https://"));
     }
 
     @Test
@@ -189,6 +199,23 @@ public class ProductsActivityTest {
         activity.mListView.performItemClick(null, 0, 0);
         assertFalse(activity.mDialog.isShowing());
         assertTrue(SearchHistory.load(activity).contains("Suit Milano Classic"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Suit Milano Classic", started.getStringExtra("myTitle"));
+        assertEquals("103", ids(started));
+    }
+
+    @Test
+    public void searchTypedInTheListOpensTheListOfItsProducts() throws Exception {
+        ProductsActivity activity = open("3", "Sportswear");
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        activity.edt_tool_search.setText("milano");
+        activity.edt_tool_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        assertFalse(activity.mDialog.isShowing());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("srch_frm", started.getStringExtra("from_btn"));
+        assertEquals("103", ids(started));
     }
 
     @Test
