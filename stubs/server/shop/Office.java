@@ -187,7 +187,7 @@ final class Office {
                 JSONObject p = found;
                 return o("action", "search_sizes", "products_id", p == null ? "" : p.getString("id"),
                         "mCnt", p == null ? 0 : Shop.stockTotal(p, "0"), "article", p == null ? "" : p.optString("name"),
-                        "size_list", map(p == null ? List.<String>of() : Shop.sizesIn(p, "0"),
+                        "size_list", map(p == null ? List.<String>of() : Shop.sizesIn(p, "0", true),
                                 s -> o("sizes_id", s, "mOst", Shop.stock(p, "0").optLong(s))));
             }
             case "android_sizes_list": {
@@ -357,7 +357,8 @@ final class Office {
                     saved.add(String.valueOf(q.has(keys[i]) ? num(str(q, keys[i])) : v[i]));
                 }
                 open.put("to", today()).put("rows", arr(saved));
-                JSONObject next = add("seasons", o("name", "Season from " + today(), "from", today()));
+                String from = LocalDate.now().plusDays(1).format(DAY); // the day after the closed season, whose range holds today
+                JSONObject next = add("seasons", o("name", "Season from " + from, "from", from));
                 return balans(next, "balans_save");
             }
             default:

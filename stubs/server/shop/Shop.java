@@ -63,7 +63,7 @@ final class Shop {
             case "android_self_data": {
                 JSONObject u = byId("users", uid) == null ? new JSONObject() : byId("users", uid);
                 return o("action", "self_data", "firstname", u.optString("first"), "lastname", u.optString("last"),
-                        "email", u.optString("email"), "phone", u.optString("phone"));
+                        "email", u.optString("my_email", u.optString("email")), "phone", u.optString("phone"));
             }
             case "android_save_selfdata": {
                 JSONObject u = byId("users", uid);
@@ -71,8 +71,8 @@ final class Shop {
                     return o("action", "save_selfdata", "error", "no");
                 }
                 u.put("first", str(q, "f_name")).put("last", str(q, "l_name")).put("phone", str(q, "phone"));
-                if (str(q, "email").contains("@")) {
-                    u.put("email", str(q, "email"));
+                if (str(q, "email").contains("@")) { // the profile's e-mail; the sign-in e-mail stays as it is
+                    u.put("my_email", str(q, "email"));
                 }
                 return o("action", "save_selfdata", "error", "");
             }
@@ -339,6 +339,11 @@ final class Shop {
 
     /** The sizes in stock in a branch, in the order of the size list. */
     static List<String> sizesIn(JSONObject p, String filial) throws Exception {
+        return sizesIn(p, filial, false);
+    }
+
+    /** The same, or with empty: every size the branch holds for the product, those at 0 included. */
+    static List<String> sizesIn(JSONObject p, String filial, boolean empty) throws Exception {
         JSONObject s = stock(p, filial);
         Set<String> out = new LinkedHashSet<>();
         for (JSONObject size : rows("sizes")) {
@@ -347,7 +352,7 @@ final class Shop {
         for (Iterator<String> k = s.keys(); k.hasNext(); ) {
             out.add(k.next());
         }
-        out.removeIf(n -> s.optLong(n) <= 0);
+        out.removeIf(n -> empty ? !s.has(n) : s.optLong(n) <= 0);
         return new ArrayList<>(out);
     }
 

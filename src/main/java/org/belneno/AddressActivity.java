@@ -156,6 +156,7 @@ public class AddressActivity extends AppCompatActivity {
         editor.putString("my_country_id", mSelectedCountry);
         editor.putString("my_region_id", mSelectedRegion);
         editor.putString("my_city_id", mSelectedCity);
+        editor.putString("address", mStringCoun + ", " + mStringRegion + ", " + mStringCity);
         editor.apply();
         Intent intent = new Intent("belneno.MainActivity");
         intent.putExtra("action", "SaveAddress");

@@ -1,5 +1,6 @@
 package org.belneno;
 
+import static org.belneno.HomeFragments.ProductsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.List;
 
+import org.belneno.HomeFragments.CheckOutActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,7 @@ public class AddressActivityTest {
     @Test
     public void loadsTheAddressWithItsListsAndSavesIt() throws Exception {
         SharedPreferences prefs = PrefsProvider.get(RuntimeEnvironment.getApplication());
-        prefs.edit().putString("userid", "2").commit();
+        prefs.edit().putString("userid", "2").putString("requisites_id", "1").commit();
         AddressActivity activity = Robolectric.buildActivity(AddressActivity.class).setup().get();
         for (int i = 0; i < 100 && !"Moscow".equals(activity.mStringCity); i++) {
             Thread.sleep(50);
@@ -54,5 +56,10 @@ public class AddressActivityTest {
         Intent save = sent.get(sent.size() - 1);
         assertEquals("SaveAddress", save.getStringExtra("action"));
         assertEquals("Russia, Moscow, Moscow", save.getStringExtra("address"));
+
+        // a later checkout shows the saved address on its address line
+        CheckOutActivity checkout = Robolectric.buildActivity(CheckOutActivity.class).setup().get();
+        waitFor(() -> checkout.responseJson != null);
+        assertEquals("Russia, Moscow, Moscow", checkout.addressView.getText().toString());
     }
 }

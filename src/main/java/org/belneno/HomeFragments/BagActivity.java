@@ -161,6 +161,8 @@ public class BagActivity extends AppCompatActivity {
         checkoutButton.setOnClickListener(v -> {
             startActivity(new Intent(this, CheckOutActivity.class));
             overridePendingTransition(R.anim.right_in, R.anim.stay);
+            // the checkout takes the cart's place: after the order nothing stale is left under FinishActivity
+            finish();
         });
         bagList = findViewById(R.id.rv_bag);
         bagList.setLayoutManager(new LinearLayoutManager(this));

@@ -13,6 +13,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import okhttp3.MediaType;
@@ -65,11 +68,15 @@ public class BalansTest {
         assertEquals("429540", balans.reportItems.get(9).count);
         assertEquals("264490", balans.reportItems.get(11).count);
 
+        // an expense of today belongs to the season closed today, not to the next one
+        AdminTestSupport.post("oligarch_save_rashod", new JSONObject().put("RashId", "3").put("BankId", "4").put("summ", "3000")
+                .put("pay_date", LocalDate.now().format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))).put("userid", "1"));
         balans.findViewById(R.id.btn_save_sezon).performClick();
         SweetAlertDialog confirm = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         AdminTestSupport.waitFor(() -> balans.suppliers.size() == 3);
         assertEquals(3, balans.suppliers.size());
+        assertEquals("0", balans.reportItems.get(3).count);
 
         String closed = new OkHttpClient().newCall(new Request.Builder().url("https://shop.example/ajax/oligarch_balans_show/")
                 .post(RequestBody.create("{\"id\":\"2\"}", MediaType.get("application/json"))).build()).execute().body().string();

@@ -40,15 +40,7 @@ public class SizesTest {
         ShopServer.reset();
         signInAsAdmin(RuntimeEnvironment.getApplication());
         SizeChengeActivity activity = Robolectric.buildActivity(SizeChengeActivity.class).setup().get();
-        shadowOf(activity).clickMenuItem(R.id.action_search_vetr);
-        Dialog search = latestDialog();
-        ((EditText) search.findViewById(R.id.edt_tool_search)).setText("Sprint");
-        ListView suggestions = search.findViewById(R.id.list_search);
-        waitFor(() -> suggestions.getCount() == 1);
-        shadowOf(suggestions).performItemClick(0);
-
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout) != null);
-        SizesFragment sizes = (SizesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        SizesFragment sizes = findSprint(activity, null);
         waitFor(() -> sizes.sizeItems.size() == 3);
         assertEquals("14", sizes.totalCount);
         assertTrue(sizes.saveButton.isEnabled());
@@ -70,6 +62,30 @@ public class SizesTest {
         JSONObject saved = post("android_show_search_sizes", query);
         assertEquals(5, saved.getJSONArray("size_list").getJSONObject(0).getLong("mOst"));
         assertEquals(5, saved.getJSONArray("size_list").getJSONObject(1).getLong("mOst"));
+
+        // all of L moved to S: the product found again still lists L, at 0, so stock can be moved back into it
+        for (int i = 0; i < 4; i++) {
+            ((IncDecView) row(sizes.recyclerView, 2).findViewById(R.id.counter)).decrementButton.performClick();
+            ((IncDecView) row(sizes.recyclerView, 0).findViewById(R.id.counter)).incrementButton.performClick();
+        }
+        sizes.saveButton.performClick();
+        waitFor(() -> "S-M".equals(sizes.response.optString("mytext")));
+        SizesFragment again = findSprint(activity, sizes);
+        waitFor(() -> again.sizeItems.size() == 3);
+        assertEquals("L", again.sizeItems.get(2).size);
+        assertEquals("0", again.sizeItems.get(2).quantity);
+    }
+
+    /** Finds "Sprint" through the screen's search; its sizes open in a new fragment. */
+    private static SizesFragment findSprint(SizeChengeActivity activity, SizesFragment before) throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.action_search_vetr);
+        Dialog search = latestDialog();
+        ((EditText) search.findViewById(R.id.edt_tool_search)).setText("Sprint");
+        ListView suggestions = search.findViewById(R.id.list_search);
+        waitFor(() -> suggestions.getCount() == 1);
+        shadowOf(suggestions).performItemClick(0);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout) != before);
+        return (SizesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
     }
     @Test
     public void sizeListShowsEachGroupsSizesInUseAndATapChecksOne() throws Exception {

@@ -102,5 +102,7 @@ public class CartTest {
 
         bag.checkoutButton.performClick();
         assertEquals(CheckOutActivity.class.getName(), shadowOf(bag).getNextStartedActivity().getComponent().getClassName());
+        // the cart leaves with it, so no stale cart waits under the order's FinishActivity
+        assertTrue(bag.isFinishing());
     }
 }
