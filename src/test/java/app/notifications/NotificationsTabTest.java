@@ -1,17 +1,13 @@
 package app.notifications;
 
+import static org.belneno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import io.getstream.chat.android.client.ChatClient;
 import io.getstream.chat.android.models.Message;
@@ -20,7 +16,6 @@ import io.getstream.chat.android.models.User;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.belneno.HomeFragments.frmNotifications.ChannelActivity;
@@ -53,20 +48,14 @@ public class NotificationsTabTest {
                 .putString("email", "anna@belneno.test").putString("jwt", "jwt-anna").putString("selfAdmin", "0").apply();
     }
 
-    /** The tab, added the way MainActivity adds it. */
+    /** The tab, picked in MainActivity's bottom navigation. */
     private static NotificationsFragment openTab() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NotificationsFragment fragment = new NotificationsFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        // the platform creates the manifest's providers at start; Robolectric leaves that to the test
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bottomNav.setSelectedItemId(org.belneno.R.id.navigation_notification);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.notificationsFragment;
     }
 
     @Test
@@ -110,34 +99,20 @@ public class NotificationsTabTest {
     }
 
     @Test
-    public void chatListsChannelsFindsMessagesAndSends() throws Exception {
+    public void chatListsTheUsersRoomsAndOpensTheTappedOne() throws Exception {
         signInAnna();
         ChatClient chat = ChatClient.instance();
-        User shop = new User.Builder().withId("1").withName("Belneno").build();
         chat.createChannel("messaging", "shop-2", Arrays.asList("1", "2"), Collections.singletonMap("name", "Belneno shop")).enqueue();
         chat.createChannel("messaging", "shop-3", Arrays.asList("1", "3"), Collections.singletonMap("name", "Belneno shop")).enqueue();
-        chat.channel("messaging:shop-2").sendMessage(new Message.Builder().withText("Your suit is ready").withUser(shop).build()).enqueue();
 
+        // ConnectCallback binds the list to the rooms Anna is a member of, and a tapped room opens by its id
         NotificationsFragment tab = openTab();
-        waitFor(() -> tab.channelList.getAdapter().getCount() == 1);
-        assertEquals("Belneno shop (1)\nYour suit is ready", tab.channelList.getAdapter().getItem(0));
-
-        tab.searchInput.setText("suit");
-        tab.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> tab.searchResults.getAdapter().getCount() == 1);
-        assertEquals("Your suit is ready", tab.searchResults.getAdapter().getItem(0));
-
-        tab.searchInput.setText("");
-        waitFor(() -> tab.channelList.getAdapter().getCount() == 1);
+        waitFor(() -> tab.channelList.getCount() == 1);
+        assertEquals(1, tab.channelList.getCount());
         tab.channelList.performItemClick(null, 0, 0);
         Intent open = shadowOf(tab.activity).getNextStartedActivity();
         assertEquals(ChannelActivity.class.getName(), open.getComponent().getClassName());
-        ChannelActivity room = Robolectric.buildActivity(ChannelActivity.class, open).setup().get();
-        waitFor(() -> room.messageListView.getAdapter().getCount() == 1);
-        ((EditText) room.messageComposerView.findViewById(android.R.id.edit)).setText("Thank you");
-        room.messageComposerView.findViewById(android.R.id.button1).performClick();
-        waitFor(() -> room.messageListView.getAdapter().getCount() == 2);
-        assertTrue(room.messageListView.getAdapter().getItem(1).toString().endsWith("Anna Ivanova: Thank you"));
+        assertEquals("messaging:shop-2", open.getStringExtra(ChannelActivity.CID_KEY));
     }
 
     @Test

@@ -1,8 +1,8 @@
 package app.ui;
 
-import static org.belneno.HomeFragments.ProductsActivityTest.post;
 import static org.belneno.HomeFragments.ProductsActivityTest.signIn;
-import static org.belneno.HomeFragments.ProductsActivityTest.waitFor;
+import static org.belneno.TestSupport.post;
+import static org.belneno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,12 +10,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.belneno.HomeFragments.DetailActivity;
+import org.belneno.MainActivity;
 import org.belneno.R;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +37,14 @@ public class FavoritesFragmentTest {
         ShopServer.reset();
     }
 
-    /** The favourites tab, as the main screen shows it. */
-    static FavoritesFragment show(AppCompatActivity activity) {
-        FavoritesFragment fragment = new FavoritesFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /** The main screen with its favourites tab picked in the bottom navigation. */
+    static MainActivity openFavouritesTab() {
+        // the platform creates the manifest's providers at start; Robolectric leaves that to the test
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bottomNav.setSelectedItemId(R.id.navigation_favorites);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     static View row(RecyclerView list, int index) {
@@ -50,8 +56,8 @@ public class FavoritesFragmentTest {
 
     @Test
     public void signedOutOffersSignIn() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FavoritesFragment fragment = show(activity);
+        MainActivity activity = openFavouritesTab();
+        FavoritesFragment fragment = activity.favoritesFragment;
         assertEquals(View.VISIBLE, fragment.noLoginLayout.getVisibility());
 
         fragment.getView().findViewById(R.id.btn_login).performClick();
@@ -62,8 +68,8 @@ public class FavoritesFragmentTest {
     @Test
     public void signedInListsOpensAndRemovesFavourites() throws Exception {
         signIn("2");
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FavoritesFragment fragment = show(activity);
+        MainActivity activity = openFavouritesTab();
+        FavoritesFragment fragment = activity.favoritesFragment;
         waitFor(() -> fragment.favoriteItems.size() == 2);
         assertEquals("Suit Milano Classic", fragment.favoriteItems.get(0).name);
 

@@ -1,5 +1,6 @@
 package app.ui;
 
+import static org.belneno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,16 +12,13 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import org.belneno.MainActivity;
 import org.belneno.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,10 +35,11 @@ public class LoginSheetTest {
         ShopServer.start();
         ShopServer.reset();
         prefs = PrefsProvider.get(RuntimeEnvironment.getApplication());
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        sheet = new LoginSheet();
-        sheet.show(host.getSupportFragmentManager(), LoginSheet.class.getName());
+        // a guest opens the sheet with the favourites tab's sign-in button
+        MainActivity main = FavoritesFragmentTest.openFavouritesTab();
+        main.favoritesFragment.getView().findViewById(R.id.btn_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        sheet = (LoginSheet) main.getSupportFragmentManager().findFragmentByTag(LoginSheet.class.getName());
     }
 
     private void type(int id, String text) {
@@ -50,13 +49,6 @@ public class LoginSheetTest {
     private void click(int id) {
         sheet.getView().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static Intent lastBroadcast() {

@@ -1,5 +1,6 @@
 package org.belneno;
 
+import static org.belneno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import prefs.PrefsProvider;
 import search.SearchHistory;
@@ -50,13 +50,6 @@ public class MainScreenTest {
         // the platform creates the manifest's providers at start; Robolectric leaves that to the test
         Robolectric.setupContentProvider(PicassoProvider.class);
         prefs = PrefsProvider.get(RuntimeEnvironment.getApplication());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private MainActivity startFromLauncher() {

@@ -107,14 +107,6 @@ public class FamiliarRecyclerView extends RecyclerView {
         }
     }
 
-    public int getHeaderViewsCount() {
-        return headerViews.size();
-    }
-
-    public int getFooterViewsCount() {
-        return footerViews.size();
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }

@@ -94,10 +94,6 @@ public class FamiliarRefreshRecyclerView extends SwipeRefreshLayout {
         }
     }
 
-    public void setPullRefreshEnabled(boolean enabled) {
-        setEnabled(enabled);
-    }
-
     public void setOnItemClickListener(FamiliarRecyclerView.OnItemClickListener listener) {
         recyclerView.setOnItemClickListener(listener);
     }
@@ -112,10 +108,6 @@ public class FamiliarRefreshRecyclerView extends SwipeRefreshLayout {
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
-    }
-
-    public void pullRefreshComplete() {
-        setRefreshing(false);
     }
 
     public void loadMoreComplete() {

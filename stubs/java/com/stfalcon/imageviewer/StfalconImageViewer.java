@@ -25,11 +25,10 @@ public class StfalconImageViewer<T> {
 
     private final Builder<T> builder;
     private final Dialog dialog;
-    private final ViewPager pager;
 
     private StfalconImageViewer(Builder<T> builder) {
         this.builder = builder;
-        pager = new ViewPager(builder.context);
+        ViewPager pager = new ViewPager(builder.context);
         pager.setBackgroundColor(builder.backgroundColor);
         pager.setAdapter(new PagerAdapter() {
             @Override
@@ -75,18 +74,6 @@ public class StfalconImageViewer<T> {
             return;
         }
         dialog.show();
-    }
-
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
-    public int currentPosition() {
-        return pager.getCurrentItem();
-    }
-
-    public void setCurrentPosition(int position) {
-        pager.setCurrentItem(position);
     }
 
     public static class Builder<T> {

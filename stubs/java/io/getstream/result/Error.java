@@ -2,13 +2,6 @@
 package io.getstream.result;
 
 public class Error {
-    private final String message;
-
     public Error(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }

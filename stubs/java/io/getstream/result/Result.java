@@ -16,14 +16,7 @@ public abstract class Result<T> {
     }
 
     public static final class Failure<T> extends Result<T> {
-        private final Error value;
-
         public Failure(Error value) {
-            this.value = value;
-        }
-
-        public Error getValue() {
-            return value;
         }
     }
 }

@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
 /** Holds the banner's pages and shows the first one (no timer, no indicator). */
 public class FlipperLayout extends FrameLayout {
 
-    private int circleIndicatorHeight;
-
     public FlipperLayout(Context context) {
         super(context);
     }
@@ -25,6 +23,5 @@ public class FlipperLayout extends FrameLayout {
     }
 
     public void setCircleIndicatorHeight(int height) {
-        circleIndicatorHeight = height;
     }
 }

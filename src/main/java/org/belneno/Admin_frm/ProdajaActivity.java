@@ -259,7 +259,7 @@ public class ProdajaActivity extends AppCompatActivity {
                         String qrData = result.getText();
                         if (qrData.startsWith("https://catalog.example/qr_code/")) {
                             try {
-                                productId = qrData.substring("https://catalog.example/qr_code/".length());
+                                productId = qrData.substring(32);
                                 requestParams.put("prodId", productId);
                                 requestParams.put("cartid", cartCountText);
                                 requestParams.put("userid", userId);

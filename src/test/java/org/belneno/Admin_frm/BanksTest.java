@@ -69,7 +69,7 @@ public class BanksTest {
         shadowOf(activity).clickMenuItem(R.id.action_addbank);
         Dialog dialog = latestDialog();
         dialog.findViewById(R.id.btnOk).performClick();
-        waitFor(() -> false);
+        waitFor(() -> ((EditText) dialog.findViewById(R.id.et_bank)).getError() != null);
         assertNotNull(((EditText) dialog.findViewById(R.id.et_bank)).getError());
         assertTrue(dialog.isShowing());
         assertEquals(4, list.getAdapter().getItemCount());

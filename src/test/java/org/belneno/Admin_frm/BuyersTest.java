@@ -86,7 +86,7 @@ public class BuyersTest {
     @Test
     public void anEmptyFieldIsNotSent() throws Exception {
         fill("gleb@belneno.test", "");
-        waitFor(() -> false);
+        waitFor(() -> addUser.findViewById(R.id.btnRegUser).isEnabled());
         assertTrue(addUser.findViewById(R.id.btnRegUser).isEnabled());
         assertFalse(addUser.isFinishing());
     }
@@ -112,6 +112,17 @@ public class BuyersTest {
         table.onDateSet(null, 2025, 3, 1, 2025, 3, 30);
         waitFor(() -> range.getText().toString().startsWith("01.04.2025"));
         assertEquals("01.04.2025 - 30.04.2025", range.getText().toString());
-        assertEquals(view.getAdapter().getRowCount() + 1, view.getChildCount());
+        // Boris's two orders of April, with their sum in the header
+        assertEquals(2, view.getAdapter().getRowCount());
+        assertEquals("Сумма\n24920", cell(view, -1, 2));
+        assertEquals("05.04.2025", cell(view, 0, -1));
+        assertEquals("5004", cell(view, 0, 0));
+        assertEquals("12920", cell(view, 0, 2));
+        assertEquals("5008", cell(view, 1, 0));
+    }
+
+    /** A cell's text as the table's adapter makes it (row -1 is the header, column -1 the date). */
+    private static String cell(TableFixHeaders table, int row, int column) {
+        return ((TextView) table.getAdapter().getView(row, column, null, table)).getText().toString();
     }
 }

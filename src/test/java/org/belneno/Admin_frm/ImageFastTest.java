@@ -4,6 +4,7 @@ import static org.belneno.Admin_frm.AdminTestSupport.latestDialog;
 import static org.belneno.Admin_frm.AdminTestSupport.row;
 import static org.belneno.Admin_frm.AdminTestSupport.signInAsAdmin;
 import static org.belneno.Admin_frm.AdminTestSupport.waitFor;
+import static org.belneno.TestSupport.forgetFileProviderRoots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
 
-import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.belneno.R;
 import org.junit.Test;
@@ -32,13 +29,6 @@ import shop.ShopServer;
 /** The product picture with its caption (ImageFastActivity), opened from a line of a supplier's order. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageFastTest {
-
-    /** FileProvider keeps the roots it read in a static cache, and each Robolectric test has other folders. */
-    public static void forgetFileProviderRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
 
     @Test
     public void editsTheCaptionAndSharesThePicture() throws Exception {

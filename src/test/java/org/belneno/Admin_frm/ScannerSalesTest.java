@@ -75,7 +75,7 @@ public class ScannerSalesTest {
     @Test
     public void anotherCodeIsIgnored() throws Exception {
         scan("https://elsewhere.example/107");
-        waitFor(() -> false);
+        waitFor(() -> "0".equals(cartCount()));
         assertEquals("0", cartCount());
     }
 }

@@ -1,5 +1,6 @@
 package org.belneno.HomeFragments;
 
+import static org.belneno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 import prefs.PrefsProvider;
 import shop.ShopServer;
@@ -37,13 +35,6 @@ public class CartTest {
         prefs = PrefsProvider.get(RuntimeEnvironment.getApplication());
         prefs.edit().putString("userid", "2").putString("email", "anna@belneno.test").putString("password", "anna123")
                 .putString("filial_id", "2").putBoolean("self_roznica", true).putString("cart_cnt", "1").commit();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private BagActivity openCart() throws InterruptedException {

@@ -1,6 +1,7 @@
 package org.belneno.HomeFragments;
 
-import static org.belneno.HomeFragments.CartTest.waitFor;
+import static org.belneno.TestSupport.post;
+import static org.belneno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,10 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import prefs.PrefsProvider;
 import shop.ShopServer;
 
@@ -46,12 +43,6 @@ public class CheckoutTest {
         prefs.edit().putString("userid", "2").putString("filial_id", "2").putString("selfAdmin", "0")
                 .putString("my_userName", "Anna").putString("my_userLastName", "Ivanova").putString("requisites_id", "1")
                 .putString("address", "Moscow").putString("my_kargo", "CDEK").putString("my_persCode", "4510 123456").commit();
-    }
-
-    private static JSONObject post(String name, JSONObject body) throws Exception {
-        Request request = new Request.Builder().url("https://shop.example/ajax/" + name + "/")
-                .post(RequestBody.create(body.toString(), MediaType.get("application/json; charset=utf-8"))).build();
-        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
     }
 
     private CheckOutActivity openCheckout() throws InterruptedException {

@@ -1,9 +1,10 @@
 package org.belneno.HomeFragments;
 
 import static org.belneno.HomeFragments.ProductsActivityTest.cell;
-import static org.belneno.HomeFragments.ProductsActivityTest.post;
+import static org.belneno.TestSupport.forgetFileProviderRoots;
+import static org.belneno.TestSupport.post;
 import static org.belneno.HomeFragments.ProductsActivityTest.signIn;
-import static org.belneno.HomeFragments.ProductsActivityTest.waitFor;
+import static org.belneno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import com.google.android.material.tabs.TabLayout;
 import java.io.File;
 import java.time.Duration;
 
-import org.belneno.Admin_frm.ImageFastTest;
 import org.belneno.R;
 import org.junit.Before;
 import org.junit.Test;
@@ -132,7 +132,7 @@ public class DetailActivityTest {
     public void downloadsAndSharesTheShownPhoto() throws Exception {
         // On a device the public Pictures folder lies under external storage; Robolectric keeps them apart
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
-        ImageFastTest.forgetFileProviderRoots();
+        forgetFileProviderRoots();
         DetailActivity activity = openFromCatalogue("3", 1);
         activity.imagePager.setCurrentItem(1);
         activity.downloadButton.performClick();

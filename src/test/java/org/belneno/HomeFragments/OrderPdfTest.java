@@ -1,5 +1,7 @@
 package org.belneno.HomeFragments;
 
+import static org.belneno.TestSupport.forgetFileProviderRoots;
+import static org.belneno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import org.belneno.R;
@@ -18,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.function.BooleanSupplier;
 
 import app.pdfviewer.PagerView;
 import prefs.PrefsProvider;
@@ -37,16 +36,10 @@ public class OrderPdfTest {
         PrefsProvider.get(RuntimeEnvironment.getApplication()).edit().putString("userid", "2").commit();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void orderPdfIsDownloadedShownAndShared() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        forgetFileProviderRoots();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemotePDFActivity.class)
                 .putExtra("orderid", "5001").putExtra("act", "share_order").putExtra("PostavName", "");
         RemotePDFActivity pdf = Robolectric.buildActivity(RemotePDFActivity.class, intent).setup().get();

@@ -1,12 +1,13 @@
 package org.belneno.HomeFragments;
 
+import static org.belneno.TestSupport.post;
+import static org.belneno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,17 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import app.model.Product;
 import org.belneno.R;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,22 +38,6 @@ public class ProductsActivityTest {
     public void setUp() {
         ShopServer.start();
         ShopServer.reset();
-    }
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** A call to the shop server, as a second client would make it. */
-    public static JSONObject post(String name, String json) throws Exception {
-        Request request = new Request.Builder().url("https://shop.example/ajax/" + name + "/")
-                .post(RequestBody.create(json, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string());
-        }
     }
 
     public static void signIn(String userId) {

@@ -7,7 +7,6 @@ import android.content.Context;
 
 public final class CodeScanner {
     private DecodeCallback decodeCallback;
-    private boolean previewActive;
 
     public CodeScanner(Context context, CodeScannerView view) {
     }
@@ -21,10 +20,8 @@ public final class CodeScanner {
     }
 
     public void startPreview() {
-        previewActive = true;
     }
 
     public void releaseResources() {
-        previewActive = false;
     }
 }

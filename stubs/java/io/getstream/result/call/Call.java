@@ -5,13 +5,9 @@ import io.getstream.result.Result;
 
 public interface Call<T> {
 
-    Result<T> execute();
-
     void enqueue(Callback<T> callback);
 
     void enqueue();
-
-    void cancel();
 
     interface Callback<T> {
         void onResult(Result<T> result);

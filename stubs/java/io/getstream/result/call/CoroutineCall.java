@@ -12,14 +12,12 @@ import io.getstream.result.Result;
 
 public class CoroutineCall<T> implements Call<T> {
     private final Callable<Result<T>> task;
-    private boolean canceled;
 
     public CoroutineCall(Callable<Result<T>> task) {
         this.task = task;
     }
 
-    @Override
-    public Result<T> execute() {
+    private Result<T> execute() {
         try {
             return task.call();
         } catch (Exception e) {
@@ -30,7 +28,6 @@ public class CoroutineCall<T> implements Call<T> {
     @Override
     public void enqueue(Callback<T> callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (canceled) return;
             Result<T> result = execute();
             if (callback != null) callback.onResult(result);
         });
@@ -39,10 +36,5 @@ public class CoroutineCall<T> implements Call<T> {
     @Override
     public void enqueue() {
         enqueue(null);
-    }
-
-    @Override
-    public void cancel() {
-        canceled = true;
     }
 }

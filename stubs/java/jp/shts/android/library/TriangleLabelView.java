@@ -40,10 +40,6 @@ public class TriangleLabelView extends View {
         invalidate();
     }
 
-    public String getPrimaryText() {
-        return primaryText;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float w = getWidth();

@@ -1,5 +1,7 @@
 // Stand-in for the Stream Chat Android SDK (io.getstream:stream-chat-android-client). The chat service can't be
 // had here, so this client keeps the channels, their messages and what each user has read in memory.
+// createChannel is how chat rooms come to exist (the shop's back office makes them on the real service): the app
+// never calls it, the tests make their rooms with it.
 package io.getstream.chat.android.client;
 
 import android.content.Context;

@@ -18,10 +18,6 @@ public class Channel {
         this.unreadCount = unreadCount;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public String getId() {
         return id;
     }

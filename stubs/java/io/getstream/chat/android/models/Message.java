@@ -24,10 +24,6 @@ public class Message {
         return id;
     }
 
-    public String getCid() {
-        return cid;
-    }
-
     public String getText() {
         return text;
     }
@@ -40,18 +36,9 @@ public class Message {
         return createdAt;
     }
 
-    public String getReplyMessageId() {
-        return replyMessageId;
-    }
-
     public Builder newBuilder() {
         return new Builder().withId(id).withCid(cid).withText(text).withUser(user).withCreatedAt(createdAt)
                 .withReplyMessageId(replyMessageId);
-    }
-
-    @Override
-    public String toString() {
-        return "Message(id=" + id + ", cid=" + cid + ", text=" + text + ")";
     }
 
     public static class Builder {

@@ -28,11 +28,6 @@ public class User {
         return new Builder().withId(id).withName(name).withTotalUnreadCount(totalUnreadCount);
     }
 
-    @Override
-    public String toString() {
-        return "User(id=" + id + ", name=" + name + ")";
-    }
-
     public static class Builder {
         private String id = "";
         private String name = "";

@@ -7,7 +7,6 @@ import io.getstream.chat.android.ui.helper.SupportedReactions;
 
 public final class ChatUI {
     private static DateFormatter dateFormatter;
-    private static SupportedReactions supportedReactions;
     private static MessagePreviewFormatter messagePreviewFormatter;
 
     private ChatUI() {
@@ -21,12 +20,7 @@ public final class ChatUI {
         dateFormatter = formatter;
     }
 
-    public static SupportedReactions getSupportedReactions() {
-        return supportedReactions;
-    }
-
     public static void setSupportedReactions(SupportedReactions reactions) {
-        supportedReactions = reactions;
     }
 
     public static MessagePreviewFormatter getMessagePreviewFormatter() {

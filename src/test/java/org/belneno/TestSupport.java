@@ -1,0 +1,50 @@
+package org.belneno;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+/** What the tests of every screen share: waiting for the server's answer, asking the server directly, FileProvider's roots. */
+public class TestSupport {
+    protected TestSupport() {
+    }
+
+    /** Idles the main looper until the condition holds (the server answers on OkHttp's threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Asks the server stand-in directly, as a second client would: a JSON POST (a JSONObject or its text) to /ajax/<name>/. */
+    public static JSONObject post(String name, Object json) throws Exception {
+        Request request = new Request.Builder().url("https://shop.example/ajax/" + name + "/")
+                .post(RequestBody.create(json.toString(), MediaType.get("application/json; charset=utf-8"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** FileProvider keeps the roots it read in a static cache, and each Robolectric test has other folders. */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+}
