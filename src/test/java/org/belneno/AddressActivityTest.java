@@ -1,6 +1,6 @@
 package org.belneno;
 
-import static org.belneno.HomeFragments.ProductsActivityTest.waitFor;
+import static org.belneno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

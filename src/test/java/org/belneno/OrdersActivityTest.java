@@ -1,5 +1,6 @@
 package org.belneno;
 
+import static org.belneno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,10 +42,7 @@ public class OrdersActivityTest {
     public void listsTheOrdersAndOpensTheTappedOne() throws Exception {
         PrefsProvider.get(RuntimeEnvironment.getApplication()).edit().putString("userid", "2").commit();
         OrdersActivity activity = Robolectric.buildActivity(OrdersActivity.class).setup().get();
-        for (int i = 0; i < 100 && activity.orders.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> !activity.orders.isEmpty());
         assertEquals(4, activity.orders.size());
         RecyclerView rv = activity.findViewById(R.id.lvBank_detail);
         assertEquals("5009", ((TextView) row(rv, 0).findViewById(R.id.tvOrderId)).getText().toString());

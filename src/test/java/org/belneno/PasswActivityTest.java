@@ -1,11 +1,10 @@
 package org.belneno;
 
+import static org.belneno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -50,10 +49,7 @@ public class PasswActivityTest {
     @Test
     public void changesThePasswordOnTheServerAndKeepsIt() throws Exception {
         fill("anna123", "secret77", "secret77");
-        for (int i = 0; i < 100 && !"secret77".equals(prefs.getString("password", "")); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> "secret77".equals(prefs.getString("password", "")));
         assertEquals("secret77", prefs.getString("password", ""));
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlertType());
 

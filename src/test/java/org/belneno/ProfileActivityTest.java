@@ -1,13 +1,12 @@
 package org.belneno;
 
-import static org.belneno.HomeFragments.ProductsActivityTest.post;
-import static org.belneno.HomeFragments.ProductsActivityTest.waitFor;
+import static org.belneno.TestSupport.post;
+import static org.belneno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import java.util.List;
 
@@ -44,10 +43,7 @@ public class ProfileActivityTest {
         waitFor(() -> !prefs.getString("jwt", "").isEmpty());
         ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).setup();
         ProfileActivity activity = controller.get();
-        for (int i = 0; i < 100 && activity.userNameInput.getText().length() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> activity.userNameInput.getText().length() > 0);
         assertEquals("Anna", activity.userNameInput.getText().toString());
         assertEquals("Ivanova", activity.userLastNameInput.getText().toString());
         assertEquals("anna@belneno.test", activity.emailInput.getText().toString());
