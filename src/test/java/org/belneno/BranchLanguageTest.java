@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.PicassoProvider;
 
 import java.util.List;
 
@@ -64,5 +67,13 @@ public class BranchLanguageTest {
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals("org.belneno.WelcomeActivity", restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        // the restarted app speaks Russian: the settings tab's language row names it
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Intent next = shadowOf(Robolectric.buildActivity(WelcomeActivity.class, restart).setup().get()).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main.bottomNav.setSelectedItemId(R.id.navigation_settings);
+        TextView language = row(main, R.id.rv_settings2, 0).findViewById(R.id.txtLang);
+        assertEquals("Русский", language.getText().toString());
     }
 }

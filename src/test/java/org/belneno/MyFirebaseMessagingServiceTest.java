@@ -1,7 +1,10 @@
 package org.belneno;
 
+import static org.belneno.HomeFragments.ProductsActivityTest.post;
+import static org.belneno.HomeFragments.ProductsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +12,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.Switch;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -38,12 +44,16 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void flag3ShowsANotificationThatOpensTheNamedScreen() {
         service.onMessageReceived(push("flag", "3", "title", "Your order", "body", "Order 5001 has been shipped.", "notif_activity", "all_orders"));
+        // a later message: tapping the older notification still opens the older one's screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        service.onMessageReceived(push("flag", "3", "title", "Sale", "body", "Suits at half price.", "notif_activity", "all_sales"));
 
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("Your order", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
-        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(2, shown.size());
+        Notification older = "Your order".equals(shown.get(0).extras.getString(Notification.EXTRA_TITLE)) ? shown.get(0) : shown.get(1);
+        assertEquals("Your order", older.extras.getString(Notification.EXTRA_TITLE));
+        Intent tap = shadowOf(older.contentIntent).getSavedIntent();
         assertEquals("org.belneno.MainActivity", tap.getComponent().getClassName());
         assertEquals("all_orders", tap.getStringExtra("notif_activity"));
 
@@ -74,8 +84,41 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void aNewTokenIsStored() {
+    public void theSettingsSwitchesDecideWhichMessagesShowAndHow() {
+        NotifSetingsActivity settings = Robolectric.buildActivity(NotifSetingsActivity.class).setup().get();
+        ((Switch) settings.findViewById(R.id.sw_notif_status)).performClick();
+        ((Switch) settings.findViewById(R.id.sw_notif_sound)).performClick();
+
+        service.onMessageReceived(push("flag", "3", "title", "Your order", "body", "Order 5001 has been shipped.", "notif_activity", "all_orders"));
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+
+        service.onMessageReceived(push("flag", "3", "title", "Sale", "body", "Suits at half price.", "notif_activity", "all_sales"));
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertNull(manager.getNotificationChannel(shown.get(0).getChannelId()).getSound());
+        assertTrue(manager.getNotificationChannel(shown.get(0).getChannelId()).shouldVibrate());
+    }
+
+    @Test
+    public void aNewTokenReachesTheServerAtTheNextSignIn() throws Exception {
         service.onNewToken("token-2");
-        assertEquals("token-2", service.getSharedPreferences("_", Context.MODE_PRIVATE).getString("fb", null));
+
+        ShopServer.start();
+        ShopServer.reset();
+        PrefsProvider.get(service).edit().putString("email", "anna@belneno.test").putString("password", "anna123").commit();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Intent next = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        String signIn = "{\"email\":\"anna@belneno.test\",\"password\":\"anna123\"}";
+        waitFor(() -> {
+            try {
+                return "token-2".equals(post("android_login", signIn).getJSONArray("login").getJSONObject(0).getString("token"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        assertEquals("token-2", post("android_login", signIn).getJSONArray("login").getJSONObject(0).getString("token"));
     }
 }
