@@ -58,8 +58,8 @@ public final class Notifier {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int defaults = 0;
-        if (prefs.getBoolean("notif_sound", true)) defaults |= NotificationCompat.DEFAULT_SOUND;
-        if (prefs.getBoolean("notif_vibrate", true)) defaults |= NotificationCompat.DEFAULT_VIBRATE;
+        if (sound) defaults |= NotificationCompat.DEFAULT_SOUND;
+        if (vibrate) defaults |= NotificationCompat.DEFAULT_VIBRATE;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.ic_stat_notify)

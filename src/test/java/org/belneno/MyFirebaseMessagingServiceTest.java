@@ -1,7 +1,7 @@
 package org.belneno;
 
-import static org.belneno.HomeFragments.ProductsActivityTest.post;
-import static org.belneno.HomeFragments.ProductsActivityTest.waitFor;
+import static org.belneno.TestSupport.post;
+import static org.belneno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
