@@ -3,7 +3,6 @@ package app.ui;
 import static org.belneno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +109,9 @@ public class LoginSheetTest {
         String ok = sheet.getString(R.string.str_remindok);
         waitFor(() -> ok.equals(sheet.errorText.getText().toString()));
         assertEquals(ok, sheet.errorText.getText().toString());
-        assertNull(lastBroadcast());
+        // the main screen's own broadcasts aside, nothing signs the guest in
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .noneMatch(sent -> "Logined".equals(sent.getStringExtra("action"))));
+        assertEquals("0", prefs.getString("userid", "0"));
     }
 }
