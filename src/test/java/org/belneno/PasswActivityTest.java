@@ -9,11 +9,6 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,10 +48,8 @@ public class PasswActivityTest {
         assertEquals("secret77", prefs.getString("password", ""));
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlertType());
 
-        String login = new OkHttpClient().newCall(new Request.Builder().url("https://store.example/ajax/android_login/")
-                .post(RequestBody.create("{\"email\":\"anna@belneno.test\",\"password\":\"secret77\"}",
-                        MediaType.get("application/json"))).build()).execute().body().string();
-        assertEquals("2", new JSONObject(login).getJSONArray("login").getJSONObject(0).getString("userid"));
+        JSONObject login = TestSupport.post("android_login", "{\"email\":\"anna@belneno.test\",\"password\":\"secret77\"}");
+        assertEquals("2", login.getJSONArray("login").getJSONObject(0).getString("userid"));
     }
 
     @Test

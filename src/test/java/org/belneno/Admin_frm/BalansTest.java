@@ -18,11 +18,6 @@ import java.time.format.DateTimeFormatter;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import org.belneno.R;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -78,9 +73,7 @@ public class BalansTest {
         assertEquals(3, balans.suppliers.size());
         assertEquals("0", balans.reportItems.get(3).count);
 
-        String closed = new OkHttpClient().newCall(new Request.Builder().url("https://shop.example/ajax/oligarch_balans_show/")
-                .post(RequestBody.create("{\"id\":\"2\"}", MediaType.get("application/json"))).build()).execute().body().string();
-        JSONObject season = new JSONObject(closed);
+        JSONObject season = AdminTestSupport.post("oligarch_balans_show", "{\"id\":\"2\"}");
         assertEquals("balans_show", season.getString("action"));
         assertEquals("200000", season.getJSONArray("resp_det").getJSONObject(6).getString("summ"));
         assertEquals("429540", season.getJSONArray("resp_det").getJSONObject(9).getString("summ"));
