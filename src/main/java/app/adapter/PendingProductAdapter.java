@@ -203,24 +203,7 @@ public final class PendingProductAdapter extends RecyclerView.Adapter<RecyclerVi
                     PendingDetailClickListener opener = (PendingDetailClickListener) detailListener;
                     Intent intent = new Intent(opener.activity, DetailActivity.class);
                     intent.putExtra("prodId", product.prodId);
-                    intent.putExtra("price", product.price);
-                    intent.putExtra("discount", product.discount);
-                    intent.putExtra("name", product.name);
-                    intent.putExtra("favorite", product.favorite);
-                    intent.putExtra("sales", product.sales);
-                    intent.putExtra("skidka", product.skidka);
-                    intent.putExtra("cntInPacket", product.countInPack);
-                    intent.putExtra("materVerh", product.materVerh);
-                    intent.putExtra("materVnutr", product.materVnutr);
-                    intent.putExtra("prodNote", product.prodNote);
-                    intent.putExtra("packetPrice", product.packetPrice);
-                    intent.putExtra("sizesRows", product.sizes);
-                    intent.putExtra("imageRows", product.imageRows);
-                    intent.putExtra("sizesOpt", product.sizes);
-                    intent.putExtra("best", product.best);
-                    intent.putExtra("categories_id", product.categoriesId);
-                    intent.putExtra("manikenSize", product.manikenSize);
-                    intent.putExtra("hideCart", "1");
+                    OrderAdapter.putDetailExtras(intent, product);
                     opener.activity.startActivity(intent);
                 }
             });
