@@ -152,16 +152,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                                 addData.sizes = obj.getString("sizes");
                                 addData.myCount = obj.getString("mycnt");
                                 addData.svoy = obj.getString("svoy");
-                                addData.favorite = obj.getString("favorite");
-                                addData.sales = obj.getString("sales");
-                                addData.skidka = obj.getString("Skidka");
-                                addData.materVerh = obj.getString("materVerh");
-                                addData.materVnutr = obj.getString("materVnutr");
-                                addData.prodNote = obj.getString("prodNote");
-                                addData.imageRows = obj.getString("imageRows");
-                                addData.best = obj.getString("best");
-                                addData.categoriesId = obj.getString("categories_id");
-                                addData.manikenSize = obj.getString("manikenSize");
+                                readProductDetail(addData, obj);
                                 addData.orderPrice = obj.getString("prodPrice");
 
                             } catch (JSONException e) {
@@ -256,5 +247,19 @@ public class OrderDetailActivity extends AppCompatActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    /** What DetailActivity needs of an order's line, from the order's answer. */
+    static void readProductDetail(OrderProduct addData, JSONObject obj) throws JSONException {
+        addData.favorite = obj.getString("favorite");
+        addData.sales = obj.getString("sales");
+        addData.skidka = obj.getString("Skidka");
+        addData.materVerh = obj.getString("materVerh");
+        addData.materVnutr = obj.getString("materVnutr");
+        addData.prodNote = obj.getString("prodNote");
+        addData.imageRows = obj.getString("imageRows");
+        addData.best = obj.getString("best");
+        addData.categoriesId = obj.getString("categories_id");
+        addData.manikenSize = obj.getString("manikenSize");
     }
 }

@@ -247,16 +247,7 @@ public class PendingDetailActivity extends AppCompatActivity {
                                 addData.sizes = obj.getString("sizes");
                                 addData.myCount = obj.getString("mycnt");
                                 addData.svoy = svoy;
-                                addData.favorite = obj.getString("favorite");
-                                addData.sales = obj.getString("sales");
-                                addData.skidka = obj.getString("Skidka");
-                                addData.materVerh = obj.getString("materVerh");
-                                addData.materVnutr = obj.getString("materVnutr");
-                                addData.prodNote = obj.getString("prodNote");
-                                addData.imageRows = obj.getString("imageRows");
-                                addData.best = obj.getString("best");
-                                addData.categoriesId = obj.getString("categories_id");
-                                addData.manikenSize = obj.getString("manikenSize");
+                                OrderDetailActivity.readProductDetail(addData, obj);
 
                             } catch (JSONException e) {
 
