@@ -200,6 +200,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
                 try {
                     jsonRequest.put("cat_id", selectedCategories);
                     jsonRequest.put("brand_id", selectedBrands);
+                    jsonRequest.put("size_id", selectedSizes);
                     jsonRequest.put("startPos", startPos);
 
                     //constant parameters
@@ -208,6 +209,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
                     jsonRequest.put("sex", gender);
                     jsonRequest.put("from_btn", from_btn);
                     jsonRequest.put("order", order);
+                    jsonRequest.put("myTitle", myTitle);
                     jsonRequest.put("userid", userId);
                     jsonRequest.put("svoy", d_svoy);
                     jsonRequest.put("filial_id", filialId);
@@ -397,6 +399,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
                 jsonRequest.put("sex", gender);
                 jsonRequest.put("from_btn", from_btn);
                 jsonRequest.put("order", order);
+                jsonRequest.put("myTitle", myTitle);
                 jsonRequest.put("svoy", d_svoy);
                 jsonRequest.put("userid", userId);
                 jsonRequest.put("filial_id", filialId);

@@ -196,6 +196,32 @@ public class ProductsActivityTest {
     }
 
     @Test
+    public void sortingAndFilteringASearchKeepTheSearch() throws Exception {
+        ProductsActivity list = open("3", "Sportswear");
+        shadowOf(list).clickMenuItem(R.id.action_search);
+        list.edt_tool_search.setText("nordic");
+        list.edt_tool_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(() -> activity.products.size() == 3 && activity.groupItem.size() == 3);
+
+        activity.findViewById(R.id.ll_sort).performClick();
+        waitFor(() -> activity.mPowerMenu.isShowing());
+        activity.mPowerMenu.getMenuListView().performItemClick(null, 1, 1);
+        waitFor(() -> activity.products.size() > 0 && noCallRunning());
+        assertEquals(3, activity.products.size());
+
+        activity.findViewById(R.id.tvFilter).performClick();
+        ExpandableListView filters = activity.myList;
+        filters.expandGroup(0); // the search's categories: Sportswear, Trousers, Coats
+        int sportswear = filters.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        filters.performItemClick(null, sportswear, 0);
+        activity.findViewById(R.id.btnDone).performClick();
+        waitFor(() -> activity.products.size() > 0 && noCallRunning());
+        assertEquals(1, activity.products.size());
+        assertEquals("Hoodie Pulse", activity.products.get(0).name);
+    }
+
+    @Test
     public void heartAddsTheProductToFavourites() throws Exception {
         signIn("2");
         ProductsActivity activity = open("3", "Sportswear");
