@@ -181,12 +181,18 @@ public class ProductsActivityTest {
         assertEquals("103", ids(started));
     }
 
-    @Test
-    public void searchTypedInTheListOpensTheListOfItsProducts() throws Exception {
+    /** Types the query into a category's toolbar search and presses the keyboard's search key. */
+    ProductsActivity searchFromTheList(String query) throws InterruptedException {
         ProductsActivity activity = open("3", "Sportswear");
         shadowOf(activity).clickMenuItem(R.id.action_search);
-        activity.edt_tool_search.setText("milano");
+        activity.edt_tool_search.setText(query);
         activity.edt_tool_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return activity;
+    }
+
+    @Test
+    public void searchTypedInTheListOpensTheListOfItsProducts() throws Exception {
+        ProductsActivity activity = searchFromTheList("milano");
 
         assertFalse(activity.mDialog.isShowing());
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -197,10 +203,7 @@ public class ProductsActivityTest {
 
     @Test
     public void sortingAndFilteringASearchKeepTheSearch() throws Exception {
-        ProductsActivity list = open("3", "Sportswear");
-        shadowOf(list).clickMenuItem(R.id.action_search);
-        list.edt_tool_search.setText("nordic");
-        list.edt_tool_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ProductsActivity list = searchFromTheList("nordic");
         ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         waitFor(() -> activity.products.size() == 3 && activity.groupItem.size() == 3);
 
