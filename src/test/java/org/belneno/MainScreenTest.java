@@ -1,6 +1,7 @@
 package org.belneno;
 
 import static org.belneno.TestSupport.waitFor;
+import static org.belneno.TestSupport.waitForCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +76,7 @@ public class MainScreenTest {
         assertEquals("1", prefs.getString("chkAdmin", "0"));
         assertEquals("1", prefs.getString("chkReport_divid", "0"));
         assertEquals("OLIGARCH", main.getSupportActionBar().getTitle().toString());
+        waitForCalls(); // the main screen goes on to the chat after signing in
     }
 
     @Test

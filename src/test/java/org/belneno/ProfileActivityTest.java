@@ -2,6 +2,7 @@ package org.belneno;
 
 import static org.belneno.TestSupport.post;
 import static org.belneno.TestSupport.waitFor;
+import static org.belneno.TestSupport.waitForCalls;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +65,6 @@ public class ProfileActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> prefs.contains("jwt") || !prefs.contains("userid"));
         assertEquals("2", prefs.getString("userid", "0"));
+        waitForCalls(); // the main screen goes on to the chat after signing in
     }
 }

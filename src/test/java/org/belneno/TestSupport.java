@@ -32,6 +32,17 @@ public class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** No call of the app is on its way: OkHttp names a call's thread after the call's host while the call runs. */
+    public static boolean noCallRunning() {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp https://"));
+    }
+
+    /** Waits until no call of the app has run for three checks in a row, so that none answers into the next test. */
+    public static void waitForCalls() throws InterruptedException {
+        int[] quiet = {0};
+        waitFor(() -> (quiet[0] = noCallRunning() ? quiet[0] + 1 : 0) >= 3);
+    }
+
     /** Asks the server stand-in directly, as a second client would: a JSON POST (a JSONObject or its text) to /ajax/<name>/. */
     public static JSONObject post(String name, Object json) throws Exception {
         Request request = new Request.Builder().url("https://shop.example/ajax/" + name + "/")

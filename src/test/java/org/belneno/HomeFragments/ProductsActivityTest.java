@@ -1,7 +1,9 @@
 package org.belneno.HomeFragments;
 
+import static org.belneno.TestSupport.noCallRunning;
 import static org.belneno.TestSupport.post;
 import static org.belneno.TestSupport.waitFor;
+import static org.belneno.TestSupport.waitForCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -136,15 +138,10 @@ public class ProductsActivityTest {
         assertEquals(activity.getString(R.string.str_pricedown), activity.sortere.getText().toString());
 
         ProductsActivity again = open("3", "Sportswear");
-        waitFor(ProductsActivityTest::noCallRunning);
+        waitForCalls();
         assertEquals(2, again.products.size());
         assertEquals("Track suit Sprint", again.products.get(0).name);
         assertEquals(activity.getString(R.string.str_pricedown), again.sortere.getText().toString());
-    }
-
-    /** No call of the app is on its way: OkHttp names a call's thread after the call's host while the call runs. */
-    static boolean noCallRunning() {
-        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp https://"));
     }
 
     @Test
