@@ -33,7 +33,7 @@ public class TestSupport {
     }
 
     /** No call of the app is on its way: OkHttp names a call's thread after the call's host while the call runs. */
-    public static boolean noCallRunning() {
+    private static boolean noCallRunning() {
         return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp https://"));
     }
 

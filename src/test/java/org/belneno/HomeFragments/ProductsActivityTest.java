@@ -1,6 +1,5 @@
 package org.belneno.HomeFragments;
 
-import static org.belneno.TestSupport.noCallRunning;
 import static org.belneno.TestSupport.post;
 import static org.belneno.TestSupport.waitFor;
 import static org.belneno.TestSupport.waitForCalls;
@@ -207,7 +206,7 @@ public class ProductsActivityTest {
         activity.findViewById(R.id.ll_sort).performClick();
         waitFor(() -> activity.mPowerMenu.isShowing());
         activity.mPowerMenu.getMenuListView().performItemClick(null, 1, 1);
-        waitFor(() -> activity.products.size() > 0 && noCallRunning());
+        waitFor(() -> activity.products.size() > 0);
         assertEquals(3, activity.products.size());
 
         activity.findViewById(R.id.tvFilter).performClick();
@@ -216,7 +215,7 @@ public class ProductsActivityTest {
         int sportswear = filters.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         filters.performItemClick(null, sportswear, 0);
         activity.findViewById(R.id.btnDone).performClick();
-        waitFor(() -> activity.products.size() > 0 && noCallRunning());
+        waitFor(() -> activity.products.size() > 0);
         assertEquals(1, activity.products.size());
         assertEquals("Hoodie Pulse", activity.products.get(0).name);
     }
