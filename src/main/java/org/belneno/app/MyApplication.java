@@ -13,6 +13,8 @@ import io.getstream.chat.android.models.User;
 /** The application: one default SharedPreferences, published under the names its callers read; the chat client
  *  and the signed-in user it connects (id = pref "userid", name = pref "fullname"). */
 public class MyApplication extends Application implements SharedPreferences.OnSharedPreferenceChangeListener {
+    /** Below API 33 a receiver has no RECEIVER_NOT_EXPORTED: registered with this permission, it takes only the app's own broadcasts. */
+    public static final String BROADCAST_PERMISSION = "org.belneno.permission.BROADCAST";
     public SharedPreferences D;
     public SharedPreferences preferences;
     public SharedPreferences prefs;
