@@ -114,8 +114,14 @@ public final class ShopServer {
         }
     }
 
+    /** While a test sets this system property, the server drops every request unanswered, as an unreachable server would. */
+    public static final String OFFLINE = "shop.server.offline";
+
     private static void handle(HttpExchange ex) {
         try (ex) {
+            if (System.getProperty(OFFLINE) != null) {
+                return;
+            }
             String path = ex.getRequestURI().getPath();
             byte[] body = new byte[0];
             String type = "application/json; charset=utf-8";
