@@ -150,6 +150,7 @@ public final class ResponseHandler implements Handler.Callback {
                 Intent intent = new Intent("belneno.users");
                 intent.putExtra("resp_det", broadData);
                 intent.putExtra("action", "klients_pay");
+                intent.setPackage(activity2.getPackageName());
                 activity2.sendBroadcast(intent);
             }
         } else if (actionType.equals("login")) {

@@ -270,6 +270,7 @@ public class LoginSheet extends BottomSheetDialogFragment {
                     intent.putExtra("svoy", this.svoyStatus);
                     intent.putExtra("jwt", this.jwt);
                     intent.putExtra("fullname", this.fullName);
+                    intent.setPackage(this.host.getPackageName());
                     this.host.sendBroadcast(intent);
                     dismiss();
                 } else {
@@ -310,6 +311,8 @@ public class LoginSheet extends BottomSheetDialogFragment {
             @Override
             public final void onFailure(okhttp3.Call call, IOException e) {
                 call.cancel();
+                // the sheet's error line tells that the server was not reached
+                LoginSheet.this.handler.post(() -> new ErrorToastTask(LoginSheet.this.errorText, LoginSheet.this.host.getString(R.string.str_erroronserv)).execute());
             }
 
             @Override

@@ -231,10 +231,19 @@ public View rootView;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.getApplicationContext().registerReceiver(receiver, filter,Context.RECEIVER_NOT_EXPORTED);
         }else {
-            activity.getApplicationContext().registerReceiver(receiver, filter);
+            activity.getApplicationContext().registerReceiver(receiver, filter, MyApplication.BROADCAST_PERMISSION, null);
         }
 
         return root;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // the next view registers its own receiver
+        if (receiver != null)
+            activity.getApplicationContext().unregisterReceiver(receiver);
+        receiver = null;
     }
 
     @Override

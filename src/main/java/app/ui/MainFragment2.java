@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
@@ -128,7 +129,10 @@ public class MainFragment2 extends Fragment {
 
         @Override
         public Fragment createFragment(int position) {
-            return fragments.get(position);
+            Fragment page = fragments.get(position);
+            // the pager asks again for a page it dropped: that one gets a new fragment of the same kind
+            fragments.set(position, new FragmentFactory().instantiate(page.getClass().getClassLoader(), page.getClass().getName()));
+            return page;
         }
 
     }

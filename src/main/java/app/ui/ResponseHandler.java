@@ -131,6 +131,7 @@ public final class ResponseHandler implements Handler.Callback {
                     intent.putExtra("userid", fragment.userId);
                     intent.putExtra("svoy", fragment.svoyStatus);
                     intent.putExtra("selfAdmin", "0");
+                    intent.setPackage(fragment.host.getPackageName());
                     fragment.requireActivity().getApplicationContext().sendBroadcast(intent);
                         fragment.dismiss();
                 }

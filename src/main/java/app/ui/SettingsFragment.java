@@ -105,6 +105,11 @@ public class SettingsFragment extends Fragment {
 
         tvVerName.setText(versionName);
 
+        // a view made again for the same fragment starts its rows anew
+        mainItems.clear();
+        filialItems.clear();
+        adminItems.clear();
+        exitItems.clear();
         mainItems.add(new LanguageItem(getString(R.string.str_profile), R.drawable.ic_person, "","2"));
         mainItems.add(new LanguageItem(getString(R.string.str_adres_dostavki), R.drawable.ic_pin, "" ,"1"));
         mainItems.add(new LanguageItem(getString(R.string.str_myorders), R.drawable.ic_orders, "","3"));
@@ -380,13 +385,22 @@ public class SettingsFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= 33) {
             requireActivity().getApplicationContext().registerReceiver(br, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            requireActivity().getApplicationContext().registerReceiver(br, filter);
+            requireActivity().getApplicationContext().registerReceiver(br, filter, MyApplication.BROADCAST_PERMISSION, null);
         }
         return v;
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // the next view registers its own receiver
+        if (br != null)
+            context.getApplicationContext().unregisterReceiver(br);
+        br = null;
     }
 
     public static void showLoginDialog(SettingsFragment activity, String tag) {

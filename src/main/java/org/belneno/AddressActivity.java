@@ -164,6 +164,7 @@ public class AddressActivity extends AppCompatActivity {
         intent.putExtra("kargo_nom", String.valueOf(kargoNomEdit.getText()));
         intent.putExtra("pers_code", String.valueOf(persCodeEdit.getText()));
         intent.putExtra("requisites_id", mRequusID);
+        intent.setPackage(getPackageName());
         getApplicationContext().sendBroadcast(intent);
         finishAfterTransition();
     }

@@ -153,10 +153,10 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     public String tokenRefreshUrl = "https://store.example/ajax/android_TokenRefresh/";
     public JSONObject requestData = new JSONObject();
     public ArrayList<MenuEntry> menuItems = new ArrayList<>();
-    public final MainFragment2 homeFragment = new MainFragment2();
-    public final FavoritesFragment favoritesFragment = new FavoritesFragment();
-    public final NotificationsFragment notificationsFragment = new NotificationsFragment();
-    public final SettingsFragment settingsFragment = new SettingsFragment();
+    public MainFragment2 homeFragment = new MainFragment2();
+    public FavoritesFragment favoritesFragment = new FavoritesFragment();
+    public NotificationsFragment notificationsFragment = new NotificationsFragment();
+    public SettingsFragment settingsFragment = new SettingsFragment();
     public Fragment currentFragment = homeFragment;
     public final NavigationBarView.OnItemSelectedListener navListener = new NavigationBarView.OnItemSelectedListener() {
         @Override
@@ -593,19 +593,29 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             fragmentManager.beginTransaction()
                     .add(R.id.frameLayout, homeFragment)
                     .commit();
+            fragmentManager.beginTransaction()
+                    .add(R.id.frameLayout, favoritesFragment)
+                    .hide(favoritesFragment)
+                    .commit();
+            fragmentManager.beginTransaction()
+                    .add(R.id.frameLayout, settingsFragment)
+                    .hide(settingsFragment)
+                    .commit();
+            fragmentManager.beginTransaction()
+                    .add(R.id.frameLayout, notificationsFragment)
+                    .hide(notificationsFragment)
+                    .commit();
+        } else {
+            // the fragment manager has brought the tabs back: the fields name those, and the shown one is current
+            for (Fragment tab : fragmentManager.getFragments()) {
+                if (tab instanceof MainFragment2) homeFragment = (MainFragment2) tab;
+                else if (tab instanceof FavoritesFragment) favoritesFragment = (FavoritesFragment) tab;
+                else if (tab instanceof SettingsFragment) settingsFragment = (SettingsFragment) tab;
+                else if (tab instanceof NotificationsFragment) notificationsFragment = (NotificationsFragment) tab;
+                else continue;
+                if (!tab.isHidden()) currentFragment = tab;
+            }
         }
-        fragmentManager.beginTransaction()
-                .add(R.id.frameLayout, favoritesFragment)
-                .hide(favoritesFragment)
-                .commit();
-        fragmentManager.beginTransaction()
-                .add(R.id.frameLayout, settingsFragment)
-                .hide(settingsFragment)
-                .commit();
-        fragmentManager.beginTransaction()
-                .add(R.id.frameLayout, notificationsFragment)
-                .hide(notificationsFragment)
-                .commit();
         String notifActivity = this.notifActivity;
         if (notifActivity != null) {
             switch (notifActivity) {
@@ -664,7 +674,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(broadcastReceiver, filter);
+            registerReceiver(broadcastReceiver, filter, MyApplication.BROADCAST_PERMISSION, null);
         }
     }
 

@@ -166,6 +166,9 @@ public class PasswActivity extends AppCompatActivity {
 				public void onFailure(final Call call, final IOException e) 
 				{
 					call.cancel();
+					// no answer: the handler shows its server error, and the password stays as it was
+					responseJson = new JSONObject();
+					handlerUi.sendEmptyMessage(0);
 				}
 
 				@Override

@@ -187,6 +187,7 @@ public class ProfileActivity extends AppCompatActivity {
 			intent.putExtra("my_userLastName", userLastName);
 			intent.putExtra("my_email", email);
 			intent.putExtra("my_phone", phone);
+			intent.setPackage(getPackageName());
 			getApplicationContext().sendBroadcast(intent);
 		}
 		super.onPause();

@@ -67,6 +67,7 @@ public class LoginSheetTest {
         Intent logined = lastBroadcast();
         assertEquals("belneno.MainActivity", logined.getAction());
         assertEquals("Logined", logined.getStringExtra("action"));
+        assertEquals("the session goes to the app alone", sheet.host.getPackageName(), logined.getPackage());
         assertFalse(sheet.isAdded());
     }
 
@@ -99,6 +100,7 @@ public class LoginSheetTest {
         assertEquals("belneno.MainActivity", logined.getAction());
         assertEquals("Logined", logined.getStringExtra("action"));
         assertEquals(prefs.getString("userid", ""), logined.getStringExtra("userid"));
+        assertEquals("the new user goes to the app alone", sheet.host.getPackageName(), logined.getPackage());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -100,5 +101,28 @@ public class SettingsFragmentTest {
         row(settings, R.id.rv_settings, 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(LoginSheet.class.getName()));
+    }
+
+    /** The settings tab's view is made again while the fragment stays (detached and attached, as from the back stack). */
+    private SettingsFragment viewMadeAgain(SettingsFragment settings) {
+        main.getSupportFragmentManager().beginTransaction().detach(settings).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(settings).commitNow();
+        return settings;
+    }
+
+    @Test
+    public void viewMadeAgainShowsEachRowOnce() {
+        SettingsFragment settings = viewMadeAgain(openSettings());
+        assertEquals(4, ((RecyclerView) settings.getView().findViewById(R.id.rv_settings)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) settings.getView().findViewById(R.id.rv_exit)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void viewMadeAgainReleasesTheOldReceiver() {
+        SettingsFragment settings = openSettings();
+        BroadcastReceiver first = settings.br;
+        viewMadeAgain(settings);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(registered -> registered.broadcastReceiver == first));
     }
 }

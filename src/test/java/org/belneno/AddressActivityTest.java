@@ -56,6 +56,7 @@ public class AddressActivityTest {
         Intent save = sent.get(sent.size() - 1);
         assertEquals("SaveAddress", save.getStringExtra("action"));
         assertEquals("Russia, Moscow, Moscow", save.getStringExtra("address"));
+        assertEquals("the address goes to the app alone", activity.getPackageName(), save.getPackage());
 
         // a later checkout shows the saved address on its address line
         CheckOutActivity checkout = Robolectric.buildActivity(CheckOutActivity.class).setup().get();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -174,5 +176,33 @@ public class MainScreenTest {
         Intent typed = shadowOf(main).getNextStartedActivity();
         assertEquals("srch_frm", typed.getStringExtra("from_btn"));
         assertEquals("coat", typed.getStringExtra("myTitle"));
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneOfEachTabAndSwitchesThem() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        MainActivity main = controller.get();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof app.ui.SettingsFragment).count());
+
+        main.bottomNav.setSelectedItemId(R.id.navigation_settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.homeFragment.isHidden());
+        assertTrue(main.settingsFragment.isAdded());
+        assertFalse(main.settingsFragment.isHidden());
+        waitForCalls();
+    }
+
+    @Test
+    public void homeViewMadeAgainReleasesTheOldReceiver() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> homeTab(main, 0) != null);
+        BroadcastReceiver first = ((app.ui.MainFragment) homeTab(main, 0)).receiver;
+        // the home tab's view is made again while the fragment stays (detached and attached, as from the back stack)
+        main.getSupportFragmentManager().beginTransaction().detach(main.homeFragment).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(main.homeFragment).commitNow();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(registered -> registered.broadcastReceiver == first));
+        waitForCalls();
     }
 }

@@ -2,6 +2,7 @@ package org.belneno;
 
 import static org.belneno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -63,6 +64,21 @@ public class PasswActivityTest {
         fill("anna123", "abc", "abc");
         assertEquals(activity.getString(R.string.error_invalid_password),
                 ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+        assertEquals("anna123", prefs.getString("password", ""));
+    }
+
+    @Test
+    public void unreachableServerIsShown() throws Exception {
+        System.setProperty(ShopServer.OFFLINE, "1");
+        try {
+            fill("anna123", "secret77", "secret77");
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        } finally {
+            System.clearProperty(ShopServer.OFFLINE);
+        }
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("the failed save is shown", dialog);
+        assertEquals(activity.getString(R.string.str_servererror), dialog.getContentText());
         assertEquals("anna123", prefs.getString("password", ""));
     }
 }

@@ -57,6 +57,7 @@ public class ProfileActivityTest {
         assertEquals("SaveProfile", save.getStringExtra("action"));
         assertEquals("Anna", save.getStringExtra("my_userName"));
         assertEquals("+7 900 123 4567", save.getStringExtra("my_phone"));
+        assertEquals("the profile goes to the app alone", activity.getPackageName(), save.getPackage());
 
         // the new e-mail is the profile's; the next start still signs in with the sign-in e-mail
         waitFor(() -> main.loginResponse != null && "save_selfdata".equals(main.loginResponse.optString("action")));
