@@ -48,7 +48,7 @@ public final class ConnectCallback implements Call.Callback<ConnectionData> {
             fragment.searchInput.setDebouncedInputChangedListener(query -> {
                 Log.i("search", "1111 === " + query);
                 if (!query.equals("")) {
-                    viewModel.setFilters(Filters.autocomplete("name", query));
+                    viewModel.setFilters(Filters.and(defaultFilter, Filters.autocomplete("name", query)));
                 } else {
                     viewModel.setFilters(defaultFilter);
                 }

@@ -300,10 +300,16 @@ public class NotificationsFragment extends Fragment {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(loginReceiver, filter, activity.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(loginReceiver, filter);
+            activity.registerReceiver(loginReceiver, filter, MyApplication.BROADCAST_PERMISSION, null);
         }
 
         return view;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        activity.unregisterReceiver(loginReceiver);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package app.notifications;
 
 import static org.belneno.TestSupport.waitFor;
+import static org.belneno.TestSupport.waitForCalls;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import prefs.PrefsProvider;
@@ -74,6 +77,38 @@ public class NotificationsTabTest {
         assertEquals(View.GONE, tab.emptyView.getVisibility());
     }
 
+    /** Anna's tab once the chat has listed her rooms: her messaging room shop-2 beside one other room. */
+    private static NotificationsFragment chatTab(String type, String id, List<String> members, String name) throws Exception {
+        signInAnna();
+        ChatClient chat = ChatClient.instance();
+        chat.createChannel("messaging", "shop-2", Arrays.asList("1", "2"), Collections.singletonMap("name", "Belneno shop")).enqueue();
+        chat.createChannel(type, id, members, Collections.singletonMap("name", name)).enqueue();
+        NotificationsFragment tab = openTab();
+        waitFor(() -> tab.channelList.getCount() == 1);
+        return tab;
+    }
+
+    @Test
+    public void theTabsReceiverGoesWithItsView() throws Exception {
+        signInAnna();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        NotificationsFragment tab = main.get().notificationsFragment;
+        waitForCalls();
+        main.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver == tab.loginReceiver));
+    }
+
+    @Test
+    public void chatSearchListsOnlyTheUsersRooms() throws Exception {
+        // the typed name narrows Anna's messaging rooms; the staff team room stays out as it does unsearched
+        NotificationsFragment tab = chatTab("team", "staff", Arrays.asList("1", "2"), "Belneno shop staff");
+        tab.searchInput.setText("shop");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, tab.channelList.getCount());
+    }
+
     @Test
     public void tappingAVideoMessageOpensTheVideoScreen() throws Exception {
         PrefsProvider.get(RuntimeEnvironment.getApplication()).edit().putString("userid", "3").putString("fullname", "Boris Lebedev")
@@ -100,14 +135,8 @@ public class NotificationsTabTest {
 
     @Test
     public void chatListsTheUsersRoomsAndOpensTheTappedOne() throws Exception {
-        signInAnna();
-        ChatClient chat = ChatClient.instance();
-        chat.createChannel("messaging", "shop-2", Arrays.asList("1", "2"), Collections.singletonMap("name", "Belneno shop")).enqueue();
-        chat.createChannel("messaging", "shop-3", Arrays.asList("1", "3"), Collections.singletonMap("name", "Belneno shop")).enqueue();
-
         // ConnectCallback binds the list to the rooms Anna is a member of, and a tapped room opens by its id
-        NotificationsFragment tab = openTab();
-        waitFor(() -> tab.channelList.getCount() == 1);
+        NotificationsFragment tab = chatTab("messaging", "shop-3", Arrays.asList("1", "3"), "Belneno shop");
         assertEquals(1, tab.channelList.getCount());
         tab.channelList.performItemClick(null, 0, 0);
         Intent open = shadowOf(tab.activity).getNextStartedActivity();
