@@ -26,6 +26,7 @@ public final class PdfDownloader implements Runnable {
         }
         RemotePDFActivity remotePDFActivity = activity;
         String url = remotePDFActivity.cacheKey;
+        boolean downloaded = false;
         try {
             HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setRequestMethod("GET");
@@ -37,8 +38,8 @@ public final class PdfDownloader implements Runnable {
             }
             Environment.getExternalStorageDirectory();
             File file2 = new File(file, activity.fileName);
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
-            InputStream inputStream = httpURLConnection.getInputStream();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                 InputStream inputStream = httpURLConnection.getInputStream()) {
             activity.pageIndex = httpURLConnection.getContentLength();
             StringBuilder sb = new StringBuilder();
             sb.append("Starting PDF download...");
@@ -54,6 +55,8 @@ public final class PdfDownloader implements Runnable {
                 fileOutputStream.write(buffer, 0, read);
             }
             fileOutputStream.close();
+            }
+            downloaded = true;
             Log.d("MYTAG", "Download Complete. Open PDF Application installed in the device.");
         } catch (MalformedURLException e) {
             Log.d("MYTAG", "Some error occured. Press back and try again.");
@@ -63,7 +66,7 @@ public final class PdfDownloader implements Runnable {
             Log.d("MYTAG", "Failed to download image. Please check your internet connection.");
         }
         Message message = new Message();
-        message.obj = "aa";
+        message.obj = downloaded ? "aa" : "error";
         activity.handler.sendMessage(message);
     }
 

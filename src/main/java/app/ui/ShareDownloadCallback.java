@@ -29,13 +29,15 @@ public final class ShareDownloadCallback implements Callback {
     public final void onResponse(Call call, Response Response) {
         try {
             if (!Response.isSuccessful()) {
+                Response.close();
                 throw new IOException("Failed to download file: " + Response);
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(this.activity.imageDirectory + "/" + this.activity.imageFileName);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(this.activity.imageDirectory + "/" + this.activity.imageFileName)) {
             ResponseBody responseBody = Response.body();
             Objects.requireNonNull(responseBody);
             fileOutputStream.write(responseBody.bytes());
             fileOutputStream.close();
+            }
             Message message = new Message();
             message.obj = "Shared";
             this.activity.handler.sendMessage(message);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -67,6 +69,12 @@ public class RemotePDFActivity extends AppCompatActivity {
 
         handler = new Handler(Looper.getMainLooper(), message -> {
             progress.setVisibility(View.GONE);
+            if (!"aa".equals(message.obj)) {
+                // the download failed: no PDF to page through or share
+                pdfFile().delete();
+                Toast.makeText(this, R.string.str_servererror, Toast.LENGTH_SHORT).show();
+                return true;
+            }
             pdfLayout.addView(new PagerView(this, pdfFile().getAbsolutePath()));
             return true;
         });
@@ -82,7 +90,8 @@ public class RemotePDFActivity extends AppCompatActivity {
     }
 
     public final boolean hasStoragePermission() {
-        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        // the PDF goes to the app's own folder (getExternalFilesDir), which needs no permission from API 19 on
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public final void download() {

@@ -3,6 +3,7 @@ package org.belneno.HomeFragments;
 import static org.belneno.TestSupport.forgetFileProviderRoots;
 import static org.belneno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.pdfviewer.PagerView;
 import prefs.PrefsProvider;
@@ -55,5 +57,36 @@ public class OrderPdfTest {
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("org.belneno.provider", uri.getAuthority());
         assertEquals(View.GONE, pdf.progress.getVisibility());
+    }
+
+    @Test
+    public void orderPdfNeedsNoStoragePermission() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemotePDFActivity.class)
+                .putExtra("orderid", "5001").putExtra("act", "share_order").putExtra("PostavName", "");
+        RemotePDFActivity pdf = Robolectric.buildActivity(RemotePDFActivity.class, intent).setup().get();
+        waitFor(() -> pdf.pdfLayout.getChildAt(pdf.pdfLayout.getChildCount() - 1) instanceof PagerView);
+
+        PagerView pager = (PagerView) pdf.pdfLayout.getChildAt(pdf.pdfLayout.getChildCount() - 1);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(View.GONE, pdf.permissionView.getVisibility());
+    }
+
+    @Test
+    public void aFailedDownloadOpensNoPdf() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemotePDFActivity.class)
+                .putExtra("orderid", "5001").putExtra("act", "share_order").putExtra("PostavName", "");
+        System.setProperty(ShopServer.OFFLINE, "1");
+        try {
+            RemotePDFActivity pdf = Robolectric.buildActivity(RemotePDFActivity.class, intent).setup().get();
+            waitFor(() -> pdf.progress.getVisibility() == View.GONE);
+
+            assertEquals(View.GONE, pdf.progress.getVisibility());
+            assertFalse(pdf.pdfLayout.getChildAt(pdf.pdfLayout.getChildCount() - 1) instanceof PagerView);
+            assertFalse(pdf.pdfFile().exists());
+            assertEquals(pdf.getString(R.string.str_servererror), ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty(ShopServer.OFFLINE);
+        }
     }
 }
