@@ -31,6 +31,7 @@ public final class FastDetailMessageHandler implements Handler.Callback {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
+        if (action == null) return true; // a reply without an action answers none of the requests
         String sumTotall; String cntTotall; String allSum; int idx; String mysize;
         if (action.equals("fastDelete")) {
             activity.shareDialog.cancel();

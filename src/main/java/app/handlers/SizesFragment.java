@@ -105,7 +105,7 @@ public class SizesFragment extends Fragment {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 String codesString = "";
-                if (!SizesFragment.this.productId.equals("") && !SizesFragment.this.productId.equals("null")) {
+                if (SizesFragment.this.productId != null && !SizesFragment.this.productId.equals("") && !SizesFragment.this.productId.equals("null")) {
                     // builds "size-quantity,size-quantity,..."
                     for (int i = 0; i < SizesFragment.this.sizeItems.size(); i++) {
                         if (i == 0) {

@@ -163,6 +163,7 @@ public class AddUserActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 registerButton.setEnabled(true);
+                if (action == null) return true; // a reply without an action is no answer to the save
                 //******************************
                 if(action.equals("save_newuser")) {
                     String err = null;
@@ -251,6 +252,7 @@ public class AddUserActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e){
                 call.cancel();
+                runOnUiThread(() -> { findViewById(R.id.btnRegUser).setEnabled(true); showErrorDialog("Ошибка на сервере!"); });
             }
         });
     }

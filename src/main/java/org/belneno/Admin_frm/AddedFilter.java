@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.widget.Filter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public final class AddedFilter extends Filter {
     public final AddedActivity.OptovikAdapter adapter;
@@ -17,8 +18,10 @@ public final class AddedFilter extends Filter {
     public FilterResults performFiltering(CharSequence constraint) {
         String filterString = constraint.toString();
         FilterResults results = new FilterResults();
+        // the adapter's list is replaced on the main thread alone, in publishResults
+        List<AddedActivity.Optovik> list;
         if(filterString.isEmpty()){
-            adapter.optoviks=adapter.activity.filteredOptoviks;
+            list=adapter.activity.filteredOptoviks;
         }
         else {
             ArrayList<AddedActivity.Optovik> filteredList=new ArrayList<>();
@@ -27,10 +30,10 @@ public final class AddedFilter extends Filter {
                     filteredList.add(optovik);
                 }
             }
-            adapter.optoviks=filteredList;
+            list=filteredList;
         }
 
-        results.values=adapter.optoviks;
+        results.values=list;
         return results;
     }
 

@@ -48,6 +48,7 @@ import okhttp3.Response;
 
 import org.belneno.HomeFragments.OrderDetailActivity;
 import org.belneno.R;
+import org.belneno.app.MyApplication;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -299,9 +300,19 @@ public class AdminOrdersActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, iFilter);
+            registerReceiver(receiver, iFilter, MyApplication.BROADCAST_PERMISSION, null);
         }
 
+    }
+
+    @Override
+    public final void onDestroy() {
+        try {
+            if (receiver != null) unregisterReceiver(receiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
     }
 
     @Override

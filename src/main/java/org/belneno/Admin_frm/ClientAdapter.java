@@ -86,6 +86,7 @@ public final class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return; // the row is being laid out anew
                     selectedPosition = getAdapterPosition();
                     int itemPosition = getAdapterPosition();
                     FiveFieldRecord client = clients.get(getAdapterPosition());
@@ -108,6 +109,7 @@ public final class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return false;
                     selectedPosition = getAdapterPosition();
                     int itemPosition = getAdapterPosition();
                     FiveFieldRecord client = clients.get(getAdapterPosition());
@@ -121,7 +123,7 @@ public final class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     intent.putExtra("title_str", client.third);
                     intent.putExtra("pokup", activity.pokup);
                     activity.startActivity(intent);
-                    return false;
+                    return true; // the long press is consumed: no click follows it
                 }
             });
         }

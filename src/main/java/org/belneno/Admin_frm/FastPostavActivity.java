@@ -33,6 +33,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.belneno.R;
+import org.belneno.app.MyApplication;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -105,6 +106,7 @@ public class FastPostavActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (action == null) return true; // a reply without an action answers none of the requests
                 if (action.equals("dragon_fastpostav")) {
                     try {
                         respItems = response.getJSONArray("resp_det");
@@ -184,7 +186,7 @@ public class FastPostavActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter("belneno.MainActivity");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
-        } else { registerReceiver(receiver, filter); }
+        } else { registerReceiver(receiver, filter, MyApplication.BROADCAST_PERMISSION, null); }
     }
 
     @Override

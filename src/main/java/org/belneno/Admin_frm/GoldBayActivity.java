@@ -34,6 +34,7 @@ import okhttp3.RequestBody;
 import locale.LocaleHelper;
 
 import org.belneno.R;
+import org.belneno.app.MyApplication;
 
 import prefs.PrefsProvider;
 
@@ -237,7 +238,7 @@ public class GoldBayActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, new IntentFilter("belneno.MainActivity"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, new IntentFilter("belneno.MainActivity"));
+            registerReceiver(receiver, new IntentFilter("belneno.MainActivity"), MyApplication.BROADCAST_PERMISSION, null);
         }
     }
     

@@ -166,8 +166,8 @@ public class ImageFastActivity extends AppCompatActivity implements ColorPickerD
                 Rect frame = new Rect();
                 getWindow().getDecorView().getRootView().getWindowVisibleDisplayFrame(frame);
                 int statusBarHeight = frame.top;
-                int width = getWindowManager().getDefaultDisplay().getWidth();
-                int height = getWindowManager().getDefaultDisplay().getHeight();
+                int width = drawingCache.getWidth(); // the window's own size, which can be less than the display's
+                int height = drawingCache.getHeight();
                 System.out.println(statusBarHeight);
                 Bitmap bitmap = Bitmap.createBitmap(drawingCache, 0, statusBarHeight, width, height - statusBarHeight);
                 contentView.destroyDrawingCache();

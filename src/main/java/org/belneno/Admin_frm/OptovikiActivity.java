@@ -73,6 +73,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.belneno.R;
+import org.belneno.app.MyApplication;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -521,6 +522,7 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (action == null) return true; // a reply without an action answers none of the requests
 
                 if (action.equals("show_klients")) {
                     try {
@@ -730,7 +732,11 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
             }
         };
         IntentFilter filter = new IntentFilter("belneno.MainActivity");
-        registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter, MyApplication.BROADCAST_PERMISSION, null);
+        }
 
 
     }

@@ -49,6 +49,7 @@ import prefs.PrefsProvider;
 
 import org.belneno.HomeFragments.BagActivity;
 import org.belneno.R;
+import org.belneno.app.MyApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -111,9 +112,9 @@ public class ProdajaActivity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     String jsonStr = response.body().string();
-                    responseJson = new JSONObject(jsonStr);
+                    JSONObject json = new JSONObject(jsonStr);
                     Message msg = new Message();
-                    msg.obj = "aa";
+                    msg.obj = json; // each answer travels with its message, read on the main thread alone
                     messageHandler.sendMessage(msg);
                 } catch (JSONException e) {
                 }
@@ -150,6 +151,7 @@ public class ProdajaActivity extends AppCompatActivity {
         messageHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
+                responseJson = (JSONObject) msg.obj;
                 String tabName = "";
                 try {
                     tabName = responseJson.getString("action");
@@ -179,6 +181,7 @@ public class ProdajaActivity extends AppCompatActivity {
 
                 } else if ("add_cart_qr_size".equals(tabName)) {
                     // Product needs size selection — show size picker dialog
+                    if (isFinishing() || isDestroyed()) return true; // the screen was left before the answer came
                     LayoutInflater layoutInflater = LayoutInflater.from(ProdajaActivity.this);
 
                     View dialogLayout = layoutInflater.inflate(R.layout.modal_form, null);
@@ -304,7 +307,7 @@ public class ProdajaActivity extends AppCompatActivity {
             Context applicationContext = getApplicationContext();
             applicationContext.registerReceiver(cartReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getApplicationContext().registerReceiver(cartReceiver, filter);
+            getApplicationContext().registerReceiver(cartReceiver, filter, MyApplication.BROADCAST_PERMISSION, null);
         }
     }
 

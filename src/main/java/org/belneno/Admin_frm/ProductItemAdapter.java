@@ -84,7 +84,7 @@ public final class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.
 			userViewHolder.sumLabel.setText(R.string.str_mysum);
 			userViewHolder.countLabel.setText(R.string.str_count);
 			int count = Integer.parseInt(user.count);
-			int counter = Integer.parseInt(strPriceData) * count;
+			BigDecimal counter = new BigDecimal(strPriceData).multiply(BigDecimal.valueOf(count));
 			userViewHolder.sumView.setText(counter + currency);
 			userViewHolder.counter.setValue(user.count);
 			

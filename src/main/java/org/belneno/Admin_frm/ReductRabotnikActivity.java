@@ -117,6 +117,7 @@ public class ReductRabotnikActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
+                runOnUiThread(() -> { saveButton.setEnabled(true); nameInput.setError("Ошибка на сервере!"); });
             }
 
             @Override

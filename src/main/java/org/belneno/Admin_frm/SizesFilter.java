@@ -3,6 +3,7 @@ package org.belneno.Admin_frm;
 import android.widget.Filter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public final class SizesFilter extends Filter {
     public final SizesListActivity.SizeAdapter adapter;
@@ -16,8 +17,10 @@ public final class SizesFilter extends Filter {
     public FilterResults performFiltering(CharSequence constraint) {
         String filterString = constraint.toString();
         FilterResults results = new FilterResults();
+        // the adapter's list is replaced on the main thread alone, in publishResults
+        List<SizesListActivity.SizeItem> list;
         if(filterString.isEmpty()){
-            adapter.items=adapter.activity.allItems;
+            list=adapter.activity.allItems;
         }
         else {
             ArrayList<SizesListActivity.SizeItem> filteredList=new ArrayList<>();
@@ -26,11 +29,11 @@ public final class SizesFilter extends Filter {
                     filteredList.add(item);
                 }
             }
-            adapter.items=filteredList;
+            list=filteredList;
 
         }
 
-        results.values=adapter.items;
+        results.values=list;
         return results;
     }
 

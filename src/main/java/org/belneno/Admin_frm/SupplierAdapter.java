@@ -93,6 +93,7 @@ public final class SupplierAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return; // the row is being laid out anew
                     selectedPosition = getAdapterPosition();
                     ProductRecord supplier = suppliers.get(getAdapterPosition());
                     FastPostavActivity activity = (FastPostavActivity) context;

@@ -101,6 +101,27 @@ public class BuyersTest {
     }
 
     @Test
+    public void aFailedSaveFreesTheButtonAndTellsIt() throws Exception {
+        System.setProperty(ShopServer.OFFLINE, "1");
+        try {
+            fill("gleb@belneno.test", "+7 900 000 0009");
+            waitFor(() -> addUser.findViewById(R.id.btnRegUser).isEnabled());
+        } finally {
+            System.clearProperty(ShopServer.OFFLINE);
+        }
+        assertTrue(addUser.findViewById(R.id.btnRegUser).isEnabled());
+        assertEquals("Ошибка на сервере!", ((TextView) latestDialog().findViewById(R.id.msgText)).getText().toString());
+    }
+
+    @Test
+    public void theFilterOffTheMainThreadLeavesTheShownRowsAlone() throws Exception {
+        AddedActivity added = Robolectric.buildActivity(AddedActivity.class).setup().get();
+        waitFor(() -> added.adapter.getItemCount() == 2);
+        new AddedFilter(added.adapter).performFiltering("nobody");
+        assertEquals(2, added.adapter.getItemCount());
+    }
+
+    @Test
     public void showsAClientsPurchasesAndPaymentsForAPeriod() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OplataTableActivity.class)
                 .putExtra("userId", "3").putExtra("title_str", "Boris Lebedev").putExtra("pokup", "1");

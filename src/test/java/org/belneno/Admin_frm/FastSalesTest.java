@@ -3,6 +3,7 @@ package org.belneno.Admin_frm;
 import static org.belneno.Admin_frm.AdminTestSupport.latestDialog;
 import static org.belneno.Admin_frm.AdminTestSupport.row;
 import static org.belneno.Admin_frm.AdminTestSupport.signInAsAdmin;
+import static org.belneno.Admin_frm.AdminTestSupport.text;
 import static org.belneno.Admin_frm.AdminTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Message;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import org.belneno.Counter.IncDecView;
 import org.belneno.HomeFragments.RemotePDFActivity;
 import org.belneno.R;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +89,32 @@ public class FastSalesTest {
         counter.incrementButton.performClick();
         waitFor(() -> "3".equals(detail.bags.get(0).count));
         assertEquals("3", detail.bags.get(0).count);
+    }
+
+    @Test
+    public void aLineWithAPriceInCentsShowsItsSum() throws Exception {
+        FastDetailActivity detail = openLines();
+        detail.bags.get(0).price = "1620.50";
+        detail.adapter.notifyDataSetChanged();
+        assertEquals("3241.00\u00a5", text(row(detail.bagList, 0), R.id.tvSumm));
+    }
+
+    @Test
+    public void aReplyWithoutAnActionLeavesTheLinesAsTheyAre() throws Exception {
+        FastDetailActivity detail = openLines();
+        detail.response = new JSONObject();
+        detail.handler.dispatchMessage(new Message());
+        assertEquals(2, detail.bags.size());
+    }
+
+    @Test
+    public void aReplyWithoutAnActionLeavesTheSuppliersAsTheyAre() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FastPostavActivity.class).putExtra("OrderId", "5007");
+        FastPostavActivity postav = Robolectric.buildActivity(FastPostavActivity.class, intent).setup().get();
+        waitFor(() -> postav.adapter.getItemCount() == 2);
+        postav.response = new JSONObject();
+        postav.handler.dispatchMessage(new Message());
+        assertEquals(2, postav.adapter.getItemCount());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.preference.PreferenceManager;
@@ -66,5 +67,18 @@ public class ImageFastTest {
         Uri png = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(png);
         assertEquals("org.belneno.provider", png.getAuthority());
+    }
+
+    @Test
+    public void sharesAWindowSmallerThanTheDisplay() throws Exception {
+        ShopServer.start();
+        forgetFileProviderRoots();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageFastActivity.class)
+                .putExtra("prodid", "101").putExtra("prodName", "Track suit Sprint").putExtra("count", "2");
+        ImageFastActivity image = Robolectric.buildActivity(ImageFastActivity.class, intent).setup().get();
+        View window = image.getWindow().getDecorView();
+        window.layout(0, 0, window.getWidth(), window.getHeight() / 2); // one half of a split screen
+        shadowOf(image).clickMenuItem(R.id.action_share);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(image).getNextStartedActivity().getAction());
     }
 }

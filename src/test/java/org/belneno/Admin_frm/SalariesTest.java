@@ -36,6 +36,23 @@ public class SalariesTest {
     }
 
     @Test
+    public void aFailedEmployeeSaveFreesTheButtonAndTellsIt() throws Exception {
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), ReductRabotnikActivity.class)
+                .putExtra("RId", "9").putExtra("rab_name", "Maria Sokolova");
+        ReductRabotnikActivity reduct = Robolectric.buildActivity(ReductRabotnikActivity.class, edit).setup().get();
+        System.setProperty(ShopServer.OFFLINE, "1");
+        try {
+            reduct.saveButton.performClick();
+            AdminTestSupport.waitFor(reduct.saveButton::isEnabled);
+        } finally {
+            System.clearProperty(ShopServer.OFFLINE);
+        }
+        assertTrue(reduct.saveButton.isEnabled());
+        assertEquals("Ошибка на сервере!", reduct.nameInput.getError().toString());
+        assertFalse(reduct.isFinishing());
+    }
+
+    @Test
     public void payAnEmployeeThenDeleteTodaysPayment() throws Exception {
         AdminTestSupport.row(report.reportList, 1).performClick();
         shadowOf(report).clickMenuItem(R.id.action_pay);

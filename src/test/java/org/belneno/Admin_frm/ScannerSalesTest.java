@@ -3,7 +3,9 @@ package org.belneno.Admin_frm;
 import static org.belneno.Admin_frm.AdminTestSupport.latestDialog;
 import static org.belneno.Admin_frm.AdminTestSupport.signInAsAdmin;
 import static org.belneno.Admin_frm.AdminTestSupport.waitFor;
+import static org.belneno.Admin_frm.AdminTestSupport.waitForCalls;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import shop.ShopServer;
 
@@ -41,6 +44,10 @@ public class ScannerSalesTest {
     }
 
     private void scan(String text) {
+        scan(activity, text);
+    }
+
+    private static void scan(ProdajaActivity activity, String text) {
         activity.codeScanner.getDecodeCallback().onDecoded(new Result(text, null, null, BarcodeFormat.QR_CODE));
     }
 
@@ -70,6 +77,15 @@ public class ScannerSalesTest {
         waitFor(() -> !"0".equals(cartCount()));
         assertEquals("1", cartCount());
         assertTrue(!sizes.isShowing());
+    }
+
+    @Test
+    public void theSizeAnswerForALeftScreenShowsNoDialog() throws Exception {
+        ActivityController<ProdajaActivity> left = Robolectric.buildActivity(ProdajaActivity.class).setup();
+        scan(left.get(), "https://catalog.example/qr_code/101");
+        left.pause().stop().destroy();
+        waitForCalls();
+        assertNull(latestDialog());
     }
 
     @Test

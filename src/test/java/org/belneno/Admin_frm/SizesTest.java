@@ -5,8 +5,10 @@ import static org.belneno.Admin_frm.AdminTestSupport.post;
 import static org.belneno.Admin_frm.AdminTestSupport.row;
 import static org.belneno.Admin_frm.AdminTestSupport.signInAsAdmin;
 import static org.belneno.Admin_frm.AdminTestSupport.waitFor;
+import static org.belneno.Admin_frm.AdminTestSupport.waitForCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,11 +36,15 @@ import shop.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class SizesTest {
 
-    @Test
-    public void findsAProductAndSavesItsSizesWhenTheyAddUp() throws Exception {
+    private static void startSignedIn() {
         ShopServer.start();
         ShopServer.reset();
         signInAsAdmin(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void findsAProductAndSavesItsSizesWhenTheyAddUp() throws Exception {
+        startSignedIn();
         SizeChengeActivity activity = Robolectric.buildActivity(SizeChengeActivity.class).setup().get();
         SizesFragment sizes = findSprint(activity, null);
         waitFor(() -> sizes.sizeItems.size() == 3);
@@ -76,6 +82,23 @@ public class SizesTest {
         assertEquals("0", again.sizeItems.get(2).quantity);
     }
 
+    @Test
+    public void saveBeforeTheProductIsFoundSendsNothing() throws Exception {
+        startSignedIn();
+        SizeChengeActivity activity = Robolectric.buildActivity(SizeChengeActivity.class).setup().get();
+        SizesFragment sizes = new SizesFragment();
+        System.setProperty(ShopServer.OFFLINE, "1");
+        try {
+            activity.replaceFragment(sizes);
+            waitFor(() -> sizes.saveButton != null);
+            sizes.saveButton.performClick();
+            waitForCalls();
+        } finally {
+            System.clearProperty(ShopServer.OFFLINE);
+        }
+        assertNull(sizes.productId);
+    }
+
     /** Finds "Sprint" through the screen's search; its sizes open in a new fragment. */
     private static SizesFragment findSprint(SizeChengeActivity activity, SizesFragment before) throws Exception {
         shadowOf(activity).clickMenuItem(R.id.action_search_vetr);
@@ -89,9 +112,7 @@ public class SizesTest {
     }
     @Test
     public void sizeListShowsEachGroupsSizesInUseAndATapChecksOne() throws Exception {
-        ShopServer.start();
-        ShopServer.reset();
-        signInAsAdmin(RuntimeEnvironment.getApplication());
+        startSignedIn();
         SizesListActivity activity = Robolectric.buildActivity(SizesListActivity.class).setup().get();
         waitFor(() -> activity.groupNames.contains("Sportswear"));
         List<SizeOption> sport = activity.childItems.get("Sportswear");
@@ -103,5 +124,15 @@ public class SizesTest {
         int flat = activity.expandableListView.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 3));
         activity.expandableListView.performItemClick(null, flat, 3);
         assertEquals(!before, sport.get(3).selected);
+    }
+
+    @Test
+    public void theSizeFilterOffTheMainThreadLeavesTheShownGroupsAlone() throws Exception {
+        startSignedIn();
+        SizesListActivity activity = Robolectric.buildActivity(SizesListActivity.class).setup().get();
+        waitFor(() -> activity.groupNames.contains("Sportswear"));
+        int shown = activity.listAdapter.getGroupCount();
+        new SizesFilter(activity.listAdapter).performFiltering("nothing");
+        assertEquals(shown, activity.listAdapter.getGroupCount());
     }
 }
