@@ -449,7 +449,7 @@ public class BalansActivity extends AppCompatActivity {
 
                     Message m = new Message();
                     m.obj = "aa";
-                    responseHandler.sendMessage(m);
+                    runOnUiThread(() -> responseHandler.sendMessage(m));
 
                 } catch (JSONException e) {
                     e.printStackTrace();

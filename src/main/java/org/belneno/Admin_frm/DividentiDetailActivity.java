@@ -155,7 +155,7 @@ public class DividentiDetailActivity extends AppCompatActivity {
                     selectedIndex = position;
                     notifyDataSetChanged();
                     deleteItem.setVisible(true);
-                    return false;
+                    return true;
                 };
             });
 
@@ -278,6 +278,9 @@ public class DividentiDetailActivity extends AppCompatActivity {
                     items = parseEntries();
                     adapter.notifyDataSetChanged();
                 } else if ("oligarch_delete_dividenti".equals(action)) {
+                    for (int i = 0; i < items.size(); i++) { // the entry deleted on the server, though another row may be tapped since
+                        if (items.get(i).id.equals(requestBody.optString("id"))) selectedIndex = i;
+                    }
                     String summ = items.get(selectedIndex).sum;
                     infoView.setText("");
                     items.remove(selectedIndex);

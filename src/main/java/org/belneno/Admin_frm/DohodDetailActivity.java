@@ -145,7 +145,7 @@ public class DohodDetailActivity extends AppCompatActivity {
                } else {
                    deleteMenuItem.setVisible(false);
                }
-                return false;
+                return true;
             }
         });
             if (selectedIndex == position) {
@@ -284,6 +284,9 @@ public class DohodDetailActivity extends AppCompatActivity {
                     entries = buildEntries();
                     adapter.notifyDataSetChanged();
                 } else if (action.equals("oligarch_delete_dopdohod")) {
+                    for (int i = 0; i < entries.size(); i++) { // the entry deleted on the server, though another row may be tapped since
+                        if (entries.get(i).id.equals(requestJson.optString("id"))) selectedIndex = i;
+                    }
                     String sum = entries.get(selectedIndex).sum;
                     infoText.setText("");
                     entries.remove(selectedIndex);

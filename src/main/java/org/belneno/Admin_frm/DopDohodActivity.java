@@ -50,6 +50,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 import org.belneno.R;
@@ -106,7 +107,7 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
 
                     Message m = new Message();
                     m.obj="aa";
-                    handler.sendMessage(m);
+                    runOnUiThread(() -> handler.sendMessage(m));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -115,6 +116,11 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
             public void onFailure(Call call, IOException e)
             {
                 call.cancel();
+                // told as a failed save: the screen's error dialog, and the save button enabled again
+                runOnUiThread(() -> {
+                    DopDohodActivity.this.response = new JSONObject(Map.of("action", "oligarch_save_dohod", "error", "no"));
+                    handler.dispatchMessage(new Message());
+                });
             }
         });
     }

@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 import okhttp3.Callback;
@@ -109,7 +110,7 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
                     bankDetails = responseJson.getJSONArray("bank_det");
                     Message msg = new Message();
                     msg.obj = "aa";
-                    handler.sendMessage(msg);
+                    runOnUiThread(() -> handler.sendMessage(msg));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -118,6 +119,11 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
+                // told as a failed save: the screen's error dialog, and the save button enabled again
+                runOnUiThread(() -> {
+                    responseJson = new JSONObject(Map.of("action", "oligarch_save_rashod", "error", "no"));
+                    handler.dispatchMessage(new Message());
+                });
             }
         });
     }

@@ -143,6 +143,9 @@ public class RashodDetailActivity extends AppCompatActivity {
                         rows = loadItems();
                         adapter.notifyDataSetChanged();
                     } else if (action.equals("oligarch_delete_doprashod")) {
+                        for (int i = 0; i < rows.size(); i++) { // the entry deleted on the server, though another row may be tapped since
+                            if (rows.get(i).id.equals(requestParams.optString("id"))) selectedIndex = i;
+                        }
                         String mSum = rows.get(selectedIndex).sum;
                         infoText.setText("");
                         rows.remove(selectedIndex);
@@ -302,7 +305,7 @@ public class RashodDetailActivity extends AppCompatActivity {
                         notifyDataSetChanged();
                         // делает видимым пункт меню удалить
                         deleteItem.setVisible(true);
-                        return false;
+                        return true;
                     }
                 });
             if (getOuter().selectedIndex == position) {

@@ -32,6 +32,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.belneno.R;
+import org.belneno.app.MyApplication;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -262,9 +263,9 @@ public class ReportDividentiActivity extends AppCompatActivity {
         };
         IntentFilter filter = new IntentFilter("belneno.MainActivity");
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-            this.registerReceiver(this.receiver, filter,2);
+            this.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }else{
-            this.registerReceiver(this.receiver, filter);
+            this.registerReceiver(this.receiver, filter, MyApplication.BROADCAST_PERMISSION, null);
         }
 
     }

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Objects;
 
 import org.belneno.R;
+import org.belneno.app.MyApplication;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -319,10 +320,10 @@ public class ReportDopDohodActivity extends AppCompatActivity {
         receiver = new ChangeReceiver();
         IntentFilter filter = new IntentFilter("belneno.MainActivity");
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, RECEIVER_EXPORTED);
+            registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         }
         else{
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, MyApplication.BROADCAST_PERMISSION, null);
         }
     }
 

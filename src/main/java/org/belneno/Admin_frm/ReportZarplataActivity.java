@@ -48,6 +48,7 @@ import app.handlers.ZarplataSearchTextWatcher;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import org.belneno.R;
+import org.belneno.app.MyApplication;
 import search.ListViewUtil;
 import search.SearchHistory;
 import search.SearchResultAdapter;
@@ -357,9 +358,9 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
         };
         IntentFilter filter = new IntentFilter("belneno.MainActivity");
         if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, 2);
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, MyApplication.BROADCAST_PERMISSION, null);
         }
     }
 

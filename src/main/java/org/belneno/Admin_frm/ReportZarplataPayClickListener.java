@@ -38,7 +38,7 @@ public final class ReportZarplataPayClickListener implements View.OnClickListene
             this.amountInput.setSelection(0);
             return;
         }
-        if (activity.userId.endsWith("0")) {
+        if (activity.userId.equals("0")) {
             return;
         }
         this.submitButton.setEnabled(false);

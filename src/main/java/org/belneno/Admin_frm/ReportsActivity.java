@@ -25,6 +25,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -43,6 +44,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.belneno.R;
+import org.belneno.app.MyApplication;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -239,96 +241,96 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
                     return;
                 }
                 try {
-                    Float.parseFloat(summExtra);
+                    new BigDecimal(summExtra);
                 } catch (NumberFormatException e) {
                     return;
                 }
                 switch (action) {
                     case KEY_DOHOD: {
                         String k = intent.getStringExtra("summ");
-                        float summ1 = Float.parseFloat(items.get(2).count);
-                        summ1 = summ1 + Float.parseFloat(k);
-                        items.get(2).count = Float.toString(summ1);
-                        float sm = Float.parseFloat(items.get(5).count);
-                        sm = sm + Float.parseFloat(k);
-                        items.get(5).count = Float.toString(sm);
+                        BigDecimal summ1 = new BigDecimal(items.get(2).count);
+                        summ1 = summ1.add(new BigDecimal(k));
+                        items.get(2).count = summ1.toPlainString();
+                        BigDecimal sm = new BigDecimal(items.get(5).count);
+                        sm = sm.add(new BigDecimal(k));
+                        items.get(5).count = sm.toPlainString();
                         adapte.notifyDataSetChanged();
                         break;
                     }
                     case KEY_DOPDOHOD_DELETE: {
                         String k1 = intent.getStringExtra("summ");
-                        float summ1 = Float.parseFloat(items.get(2).count);
-                        summ1 = summ1 - Float.parseFloat(k1);
-                        items.get(2).count = Float.toString(summ1);
-                        float sm = Float.parseFloat(items.get(5).count);
-                        sm = sm - Float.parseFloat(k1);
-                        items.get(5).count = Float.toString(sm);
+                        BigDecimal summ1 = new BigDecimal(items.get(2).count);
+                        summ1 = summ1.subtract(new BigDecimal(k1));
+                        items.get(2).count = summ1.toPlainString();
+                        BigDecimal sm = new BigDecimal(items.get(5).count);
+                        sm = sm.subtract(new BigDecimal(k1));
+                        items.get(5).count = sm.toPlainString();
                         adapte.notifyDataSetChanged();
                         break;
                     }
                     case KEY_ZARPLATA_DELETE: {
                         String k6 = intent.getStringExtra("summ");
-                        float summ6 = Float.parseFloat(items.get(3).count);
-                        summ6 = summ6 - Float.parseFloat(k6);
-                        items.get(3).count = Float.toString(summ6);
-                        float sm6 = Float.parseFloat(items.get(5).count);
-                        sm6 = sm6 + Float.parseFloat(k6);
-                        items.get(5).count = Float.toString(sm6);
+                        BigDecimal summ6 = new BigDecimal(items.get(3).count);
+                        summ6 = summ6.subtract(new BigDecimal(k6));
+                        items.get(3).count = summ6.toPlainString();
+                        BigDecimal sm6 = new BigDecimal(items.get(5).count);
+                        sm6 = sm6.add(new BigDecimal(k6));
+                        items.get(5).count = sm6.toPlainString();
                         adapte.notifyDataSetChanged();
                         break;
                     }
                     case KEY_DIVIDENT_DELETE: {
                         String ki = intent.getStringExtra("summ");
-                        float summ1 = Float.parseFloat(items.get(4).count);
-                        summ1 = summ1 - Float.parseFloat(ki);
-                        items.get(4).count = Float.toString(summ1);
-                        float sm = Float.parseFloat(items.get(5).count);
-                        sm = sm + Float.parseFloat(ki);
-                        items.get(5).count = Float.toString(sm);
+                        BigDecimal summ1 = new BigDecimal(items.get(4).count);
+                        summ1 = summ1.subtract(new BigDecimal(ki));
+                        items.get(4).count = summ1.toPlainString();
+                        BigDecimal sm = new BigDecimal(items.get(5).count);
+                        sm = sm.add(new BigDecimal(ki));
+                        items.get(5).count = sm.toPlainString();
                         adapte.notifyDataSetChanged();
                         break;
                     }
                     case KEY_RASHOD: {
                         String k2 = intent.getStringExtra("summ");
-                        float summ1 = Float.parseFloat(items.get(1).count);
-                        summ1 = summ1 + Float.parseFloat(k2);
-                        items.get(1).count = Float.toString(summ1);
-                        float sm = Float.parseFloat(items.get(5).count);
-                        sm = sm - Float.parseFloat(k2);
-                        items.get(5).count = Float.toString(sm);
+                        BigDecimal summ1 = new BigDecimal(items.get(1).count);
+                        summ1 = summ1.add(new BigDecimal(k2));
+                        items.get(1).count = summ1.toPlainString();
+                        BigDecimal sm = new BigDecimal(items.get(5).count);
+                        sm = sm.subtract(new BigDecimal(k2));
+                        items.get(5).count = sm.toPlainString();
                         adapte.notifyDataSetChanged();
                         break;
                     }
                     case KEY_DOPRASHOD_DELETE: {
                         String k3 = intent.getStringExtra("summ");
-                        float summ3 = Float.parseFloat(items.get(1).count);
-                        summ3 = summ3 - Float.parseFloat(k3);
-                        items.get(1).count = Float.toString(summ3);
-                        float sm3 = Float.parseFloat(items.get(5).count);
-                        sm3 = sm3 + Float.parseFloat(k3);
-                        items.get(5).count = Float.toString(sm3);
+                        BigDecimal summ3 = new BigDecimal(items.get(1).count);
+                        summ3 = summ3.subtract(new BigDecimal(k3));
+                        items.get(1).count = summ3.toPlainString();
+                        BigDecimal sm3 = new BigDecimal(items.get(5).count);
+                        sm3 = sm3.add(new BigDecimal(k3));
+                        items.get(5).count = sm3.toPlainString();
                         adapte.notifyDataSetChanged();
                         break;
                     }
                     case KEY_DIVIDENTI: {
                         String k4 = intent.getStringExtra("summ");
-                        float summ4 = Float.parseFloat(items.get(4).count);
-                        summ4 = summ4 + Float.parseFloat(k4);
-                        items.get(4).count = Float.toString(summ4);
-                        float sm4 = Float.parseFloat(items.get(5).count);
-                        sm4 = sm4 - Float.parseFloat(k4);
-                        items.get(5).count = Float.toString(sm4);
+                        BigDecimal summ4 = new BigDecimal(items.get(4).count);
+                        summ4 = summ4.add(new BigDecimal(k4));
+                        items.get(4).count = summ4.toPlainString();
+                        BigDecimal sm4 = new BigDecimal(items.get(5).count);
+                        sm4 = sm4.subtract(new BigDecimal(k4));
+                        items.get(5).count = sm4.toPlainString();
                         adapte.notifyDataSetChanged();
                         break;
                     }
                     case KEY_RABOTNIK: {
                         String k5 = intent.getStringExtra("summ");
-                        float summ5 = Float.parseFloat(items.get(3).count);
-                        summ5 = summ5 + Float.parseFloat(k5);
-                        items.get(3).count = Float.toString(summ5);
-                        float sm5 = Float.parseFloat(items.get(5).count);
-                        sm5 = sm5 - Float.parseFloat(k5);
-                        items.get(5).count = Float.toString(sm5);
+                        BigDecimal summ5 = new BigDecimal(items.get(3).count);
+                        summ5 = summ5.add(new BigDecimal(k5));
+                        items.get(3).count = summ5.toPlainString();
+                        BigDecimal sm5 = new BigDecimal(items.get(5).count);
+                        sm5 = sm5.subtract(new BigDecimal(k5));
+                        items.get(5).count = sm5.toPlainString();
                         adapte.notifyDataSetChanged();
                         break;
                     }
@@ -341,8 +343,14 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, differentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, differentFilter);
+            registerReceiver(receiver, differentFilter, MyApplication.BROADCAST_PERMISSION, null);
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     public final void postRequest(String postUrl, String postBody) throws IOException {
@@ -374,7 +382,7 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
 
                     Message msg = new Message();
                     msg.obj = "aa";
-                    h.sendMessage(msg);
+                    runOnUiThread(() -> h.sendMessage(msg));
 
                 } catch (JSONException e) {
                     e.printStackTrace();

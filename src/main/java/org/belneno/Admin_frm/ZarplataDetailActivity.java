@@ -121,7 +121,7 @@ public class ZarplataDetailActivity extends AppCompatActivity {
 						if (rdate.equals(dateToday)) {
 							deleteItem.setVisible(true);
 						}else{deleteItem.setVisible(false);}
-						return false;
+						return true;
 					}
 				});
                 
@@ -241,6 +241,9 @@ public class ZarplataDetailActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
 				}
                 if(fnc.equals("oligarch_delete_zarplata")) {
+                	for (int i = 0; i < entries.size(); i++) { // the entry deleted on the server, though another row may be tapped since
+                	    if (entries.get(i).id.equals(requestParams.optString("id"))) selectedPosition = i;
+                	}
                 	String summ=entries.get(selectedPosition).sum;
                     entries.remove(selectedPosition);
                     selectedPosition=-1;

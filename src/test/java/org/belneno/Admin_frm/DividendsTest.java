@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.belneno.R;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +46,7 @@ public class DividendsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Partner Olga", report.items.get(1).name);
         assertEquals("16000", report.items.get(1).sum);
-        assertEquals("41000.0", hub.items.get(4).count);
+        assertEquals("41000", hub.items.get(4).count);
 
         AdminTestSupport.row(report.recyclerView, 0).findViewById(R.id.list_row_getail).performClick();
         DividentiDetailActivity detail = Robolectric.buildActivity(DividentiDetailActivity.class,
@@ -57,6 +58,15 @@ public class DividendsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         AdminTestSupport.waitFor(() -> detail.adapter.getItemCount() == 0);
         assertEquals("0", report.items.get(0).sum);
-        assertEquals("16000.0", hub.items.get(4).count);
+        assertEquals("16000", hub.items.get(4).count);
+    }
+
+    @Test
+    public void theDeletedEntryIsTheOneRemovedThoughAnotherRowIsTappedMeanwhile() throws Exception {
+        IncomesTest.enterToday("oligarch_save_dividenti", new JSONObject().put("DId", "7").put("summ", "1000"));
+        AdminTestSupport.row(report.recyclerView, 1).findViewById(R.id.list_row_getail).performClick();
+        DividentiDetailActivity detail = Robolectric.buildActivity(DividentiDetailActivity.class, shadowOf(report).getNextStartedActivity()).setup().get();
+        IncomesTest.deleteTheLastRowThenTapTheFirst(detail, detail.recyclerView, () -> detail.deleteItem);
+        assertEquals("15000", detail.items.get(0).sum);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.belneno.R;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +59,7 @@ public class ExpensesTest {
 
         assertEquals(0, detail.adapter.getItemCount());
         assertEquals("0", report.items.get(0).sum);
-        assertEquals("11200.0", hub.items.get(1).count);
+        assertEquals("11200", hub.items.get(1).count);
     }
 
     @Test
@@ -92,6 +93,26 @@ public class ExpensesTest {
         assertEquals(4, report.adapter.getItemCount());
         assertEquals("Taxi", report.items.get(3).name);
         assertEquals("1500", report.items.get(3).sum);
-        assertEquals("42700.0", hub.items.get(1).count);
+        assertEquals("42700", hub.items.get(1).count);
+    }
+
+    @Test
+    public void aLongPressedEntryKeepsDeleteOfferedAndIsTheOneDeleted() throws Exception {
+        IncomesTest.enterToday("oligarch_save_rashod", new JSONObject().put("RashId", "3").put("summ", "3000"));
+        AdminTestSupport.row(report.recyclerView, 0).findViewById(R.id.list_row_getail).performClick();
+        RashodDetailActivity detail = Robolectric.buildActivity(RashodDetailActivity.class, shadowOf(report).getNextStartedActivity()).setup().get();
+        IncomesTest.deleteTheLastRowThenTapTheFirst(detail, detail.recyclerView, () -> detail.deleteItem);
+        assertEquals("30000", detail.rows.get(0).sum);
+    }
+
+    @Test
+    public void aSaveThatCannotReachTheServerIsToldAndCanBeTriedAgain() throws Exception {
+        DopRashodActivity add = Robolectric.buildActivity(DopRashodActivity.class, new Intent().putExtra("mydate", "")).setup().get();
+        AdminTestSupport.waitFor(() -> add.rashodList != null);
+        add.rashodId = "3";
+        add.rashodNameView.setText("Shop rent");
+        add.summInput.setText("3000");
+        add.noteInput.setText("Cleaning");
+        IncomesTest.saveWithTheServerUnreachable(add.findViewById(R.id.btnKupleno));
     }
 }

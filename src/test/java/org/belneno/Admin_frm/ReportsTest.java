@@ -1,12 +1,17 @@
 package org.belneno.Admin_frm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
 
 import org.belneno.R;
 import org.junit.Before;
@@ -15,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import shop.ShopServer;
 import prefs.PrefsProvider;
 
@@ -72,5 +78,40 @@ public class ReportsTest {
         AdminTestSupport.waitFor(() -> noProfit.adapter.getItemCount() > 0);
         assertEquals(View.GONE, noProfit.findViewById(R.id.head_prib).getVisibility());
         assertEquals(View.GONE, AdminTestSupport.row(noProfit.recyclerView, 0).findViewById(R.id.tvPribil).getVisibility());
+    }
+
+    @Test
+    public void anIncomeOfTenMillionIsAddedToTheTotalsInFull() throws Exception {
+        ReportsActivity reports = Robolectric.buildActivity(ReportsActivity.class).setup().get();
+        AdminTestSupport.waitFor(() -> !"0".equals(reports.items.get(0).count));
+        String incomes = reports.items.get(2).count, profit = reports.items.get(5).count;
+        IncomesTest.incomeForm("10000000").findViewById(R.id.btnKupleno).performClick();
+        AdminTestSupport.waitFor(() -> AdminTestSupport.latestDialog() != null);
+        AdminTestSupport.latestDialog().findViewById(R.id.btnOk).performClick();
+        AdminTestSupport.waitForCalls();
+        assertEquals(String.valueOf(Long.parseLong(incomes) + 10_000_000), reports.items.get(2).count);
+        assertEquals(String.valueOf(Long.parseLong(profit) + 10_000_000), reports.items.get(5).count);
+    }
+
+    @Test
+    public void theHubLetsGoOfItsReceiverWhenClosed() throws Exception {
+        ActivityController<ReportsActivity> hub = Robolectric.buildActivity(ReportsActivity.class).setup();
+        BroadcastReceiver receiver = hub.get().receiver;
+        AdminTestSupport.waitForCalls();
+        hub.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.broadcastReceiver == receiver));
+    }
+
+    @Test
+    public void theReportsTakeOnlyTheAppsOwnBroadcasts() throws Exception {
+        Intent all = new Intent().putExtra("mydate", "");
+        List<BroadcastReceiver> receivers = List.of(
+                Robolectric.buildActivity(ReportDividentiActivity.class, all).setup().get().receiver,
+                Robolectric.buildActivity(ReportDopDohodActivity.class, all).setup().get().receiver,
+                Robolectric.buildActivity(ReportZarplataActivity.class, all).setup().get().receiver);
+        AdminTestSupport.waitForCalls();
+        assertEquals(3, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> receivers.contains(w.broadcastReceiver) && w.flags == Context.RECEIVER_NOT_EXPORTED).count());
     }
 }

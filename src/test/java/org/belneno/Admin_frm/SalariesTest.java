@@ -11,6 +11,7 @@ import android.speech.RecognizerIntent;
 import android.widget.EditText;
 
 import org.belneno.R;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,7 @@ public class SalariesTest {
         pay.findViewById(R.id.btnOk).performClick();
         AdminTestSupport.waitFor(() -> "40000".equals(report.displayItems.get(1).sum));
         assertEquals("40000", report.displayItems.get(1).sum);
-        assertEquals("130000.0", hub.items.get(3).count);
+        assertEquals("130000", hub.items.get(3).count);
 
         AdminTestSupport.row(report.reportList, 1).performLongClick();
         ZarplataDetailActivity detail = Robolectric.buildActivity(ZarplataDetailActivity.class,
@@ -62,7 +63,7 @@ public class SalariesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         AdminTestSupport.waitFor(() -> detail.adapter.getItemCount() == 1);
         assertEquals("38000", report.displayItems.get(1).sum);
-        assertEquals("128000.0", hub.items.get(3).count);
+        assertEquals("128000", hub.items.get(3).count);
     }
 
     @Test
@@ -108,5 +109,25 @@ public class SalariesTest {
         report.searchEdit.setText("vol");
         AdminTestSupport.waitFor(() -> "Maria Volkova".equals(report.searchAdapter.getItem(0)));
         assertEquals("Maria Volkova", report.searchAdapter.getItem(0));
+    }
+
+    @Test
+    public void aUserWhoseIdEndsInZeroPaysAsAnyOther() throws Exception {
+        report.userId = "10";
+        AdminTestSupport.row(report.reportList, 2).performClick();
+        shadowOf(report).clickMenuItem(R.id.action_pay);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_sum)).setText("3000");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        AdminTestSupport.waitFor(() -> "3000".equals(report.displayItems.get(2).sum));
+        assertEquals("3000", report.displayItems.get(2).sum);
+    }
+
+    @Test
+    public void aLongPressOnTodaysPaymentKeepsDeleteOfferedAndDeletesThatPayment() throws Exception {
+        IncomesTest.enterToday("android_rabotnik_pay", new JSONObject().put("RId", "9").put("et_sum", "2000"));
+        AdminTestSupport.row(report.reportList, 1).performLongClick();
+        ZarplataDetailActivity detail = Robolectric.buildActivity(ZarplataDetailActivity.class, shadowOf(report).getNextStartedActivity()).setup().get();
+        IncomesTest.deleteTheLastRowThenTapTheFirst(detail, detail.list, () -> detail.deleteItem);
+        assertEquals("38000", detail.entries.get(0).sum);
     }
 }
