@@ -62,6 +62,7 @@ public final class PendingProductAdapter extends RecyclerView.Adapter<RecyclerVi
 
             // Шт. в упаковке
             if( item.svoy.equals("2") ) vh.countInPackLayout.setVisibility(View.GONE);
+            else vh.countInPackLayout.setVisibility(View.VISIBLE);
             vh.countView.setText(item.countInPack);
 
             // Размеры

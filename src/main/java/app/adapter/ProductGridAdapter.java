@@ -118,6 +118,7 @@ public final class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.
             /*
              * Работа значка "избранное"
              */
+            vh.favoriteIcon.setVisibility(View.VISIBLE);
             if( "".equals(item.favoriteTag) ){
                 vh.favoriteIcon.setVisibility(View.GONE);
             } else if( "1".equals(item.favoriteTag) ) {

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.belneno.R;
+import org.belneno.app.MyApplication;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -205,7 +206,7 @@ public class BrandsFragment extends androidx.fragment.app.Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().getApplicationContext().registerReceiver(receiver, filter,Context.RECEIVER_NOT_EXPORTED);
         }else {
-            getActivity().getApplicationContext().registerReceiver(receiver, filter);
+            getActivity().getApplicationContext().registerReceiver(receiver, filter, MyApplication.BROADCAST_PERMISSION, null);
         }
         return view;
     }
@@ -247,6 +248,13 @@ public class BrandsFragment extends androidx.fragment.app.Fragment {
         super.onAttach(context);
     }
 
+    @Override
+    public void onDestroyView() {
+        // the receiver registered with this view goes with it: a view made again registers its own
+        requireActivity().getApplicationContext().unregisterReceiver(receiver);
+        receiver = null;
+        super.onDestroyView();
+    }
 
     @Override
     public void onDetach() {

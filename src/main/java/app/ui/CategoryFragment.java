@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.Objects;
 
 import org.belneno.R;
+import org.belneno.app.MyApplication;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -170,9 +171,9 @@ public class CategoryFragment extends Fragment {
         };
         IntentFilter filter = new IntentFilter("belneno.MainActivity");
         if(Build.VERSION.SDK_INT >= 33) {
-            requireActivity().getApplicationContext().registerReceiver(refreshReceiver, filter,Context.RECEIVER_EXPORTED);
+            requireActivity().getApplicationContext().registerReceiver(refreshReceiver, filter,Context.RECEIVER_NOT_EXPORTED);
         } else {
-            requireActivity().getApplicationContext().registerReceiver(refreshReceiver, filter);
+            requireActivity().getApplicationContext().registerReceiver(refreshReceiver, filter, MyApplication.BROADCAST_PERMISSION, null);
         }
 
         return v;
@@ -211,6 +212,14 @@ public class CategoryFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // the receiver registered with this view goes with it: a view made again registers its own
+        requireActivity().getApplicationContext().unregisterReceiver(refreshReceiver);
+        refreshReceiver = null;
+        super.onDestroyView();
     }
 
     @Override

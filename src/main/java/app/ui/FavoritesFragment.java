@@ -105,6 +105,7 @@ public class FavoritesFragment extends Fragment {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public boolean handleMessage(Message msg) {
+                if (favoritesAdapter == null) return true; // signed out: loadFavorites made no list to fill
                 String action = null;
                 try {
                     action = response.getString("action");
@@ -300,9 +301,18 @@ public class FavoritesFragment extends Fragment {
             }
         };
         IntentFilter mainIntentFilter = new IntentFilter("belneno.MainActivity");
-        activity.registerReceiver(favoritesReceiver, mainIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            activity.registerReceiver(favoritesReceiver, mainIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            activity.registerReceiver(favoritesReceiver, mainIntentFilter, MyApplication.BROADCAST_PERMISSION, null);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        activity.unregisterReceiver(favoritesReceiver); // registered with this view in onCreateView
+        super.onDestroyView();
     }
 
     @Override

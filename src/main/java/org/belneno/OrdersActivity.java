@@ -48,6 +48,7 @@ import locale.LocaleHelper;
 
 import org.belneno.HomeFragments.OrderDetailActivity;
 import org.belneno.HomeFragments.PendingDetailActivity;
+import org.belneno.app.MyApplication;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -222,9 +223,9 @@ public class OrdersActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter("belneno.MainActivity");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-            registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);}
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);}
         else{
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, MyApplication.BROADCAST_PERMISSION, null);
         }
 
 
@@ -349,6 +350,8 @@ public class OrdersActivity extends AppCompatActivity {
                     holder.statusView.setText(R.string.str_deferred);
                     holder.statusView.setTextColor(getResources().getColor(R.color.red_500));
                     break;
+                default: // "0" (not processed yet): no status text
+                    holder.statusView.setText("");
             }
 
 

@@ -3,12 +3,15 @@ package app.ui;
 import static org.belneno.HomeFragments.ProductsActivityTest.signIn;
 import static org.belneno.TestSupport.post;
 import static org.belneno.TestSupport.waitFor;
+import static org.belneno.TestSupport.waitForCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import shop.ShopServer;
 
@@ -85,5 +91,38 @@ public class FavoritesFragmentTest {
         String left = post("dragon_show_favorites", "{\"userid\":\"2\",\"svoy\":\"2\",\"filial_id\":\"0\"}").toString();
         assertFalse(left.contains("\"prodid\":\"103\""));
         assertTrue(left.contains("\"prodid\":\"107\""));
+    }
+
+    @Test
+    public void aSecondTapOnRemoveWhileTheRowLeavesRemovesNoOther() throws Exception {
+        signIn("2");
+        FavoritesFragment fragment = openFavouritesTab().favoritesFragment;
+        waitFor(() -> fragment.favoriteItems.size() == 2);
+        View remove = row(fragment.recyclerView, 0).findViewById(R.id.tvClose);
+        remove.performClick();
+        remove.performClick();
+        assertEquals(1, fragment.favoriteItems.size());
+        assertEquals("107", fragment.favoriteItems.get(0).getProdid());
+        waitFor(() -> fragment.response != null);
+    }
+
+    @Test
+    public void signedOutBranchChangeKeepsTheSignInOffer() throws Exception {
+        FavoritesFragment fragment = openFavouritesTab().favoritesFragment;
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("belneno.MainActivity").putExtra("action", "ChenchFilial"));
+        waitFor(() -> fragment.response != null);
+        assertEquals(View.VISIBLE, fragment.noLoginLayout.getVisibility());
+    }
+
+    @Test
+    public void theClosedMainScreenLeavesNoFavouritesReceiver() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        BroadcastReceiver receiver = main.get().favoritesFragment.favoritesReceiver;
+        waitForCalls();
+        main.destroy();
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertNotSame(receiver, registered.broadcastReceiver);
+        }
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.belneno.HomeFragments.OrderDetailActivity;
 import org.belneno.HomeFragments.PendingDetailActivity;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +69,20 @@ public class OrdersActivityTest {
         activity.findViewById(R.id.btn_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(true, activity.getSupportFragmentManager().findFragmentByTag(app.ui.LoginSheet.class.getName()) != null);
+    }
+
+    @Test
+    public void aPendingOrderShowsNoOtherOrdersStatusAfterANewOrder() throws Exception {
+        PrefsProvider.get(RuntimeEnvironment.getApplication()).edit().putString("userid", "2").commit();
+        OrdersActivity activity = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+        waitFor(() -> activity.orders.size() == 4);
+        RecyclerView rv = activity.findViewById(R.id.lvBank_detail);
+        assertEquals("5006", ((TextView) row(rv, 1).findViewById(R.id.tvOrderId)).getText().toString());
+
+        TestSupport.post("dragon_success_save", new JSONObject().put("userid", "2").put("filial_id", "2").put("requisites_id", "1"));
+        activity.sendBroadcast(new Intent("belneno.MainActivity").putExtra("action", "refreshOrders")); // as the checkout does
+        waitFor(() -> activity.orders.size() == 5);
+        assertEquals("5006", ((TextView) row(rv, 2).findViewById(R.id.tvOrderId)).getText().toString());
+        assertEquals("", ((TextView) row(rv, 2).findViewById(R.id.tvStat)).getText().toString());
     }
 }

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -39,6 +40,7 @@ import okhttp3.Response;
 import prefs.PrefsProvider;
 
 import org.belneno.R;
+import org.belneno.app.MyApplication;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,6 +90,7 @@ public class BagActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
+                handler.post(BagActivity.this::requestFailed);
             }
 
             @Override
@@ -99,9 +102,18 @@ public class BagActivity extends AppCompatActivity {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.post(BagActivity.this::requestFailed);
                 }
             }
         });
+    }
+
+    /** A request with no answer, or none in JSON: the list and the checkout come back with the cart's own counts; the user is told. */
+    public final void requestFailed() {
+        bagList.setEnabled(true);
+        checkoutButton.setEnabled(true);
+        bagAdapter.notifyDataSetChanged();
+        Toast.makeText(this, R.string.str_servererror, Toast.LENGTH_SHORT).show();
     }
 
     /** Counter at 0: the line leaves the cart. */
@@ -175,7 +187,7 @@ public class BagActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, MyApplication.BROADCAST_PERMISSION, null);
         }
 
         JSONObject json = new JSONObject();

@@ -43,6 +43,7 @@ import okhttp3.Response;
 
 import org.belneno.ProfileActivity;
 import org.belneno.R;
+import org.belneno.app.MyApplication;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -234,7 +235,7 @@ public class CheckOutActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, MyApplication.BROADCAST_PERMISSION, null);
         }
 
     }

@@ -83,6 +83,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.belneno.R;
+import org.belneno.app.MyApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -560,6 +561,7 @@ public class DetailActivity extends AppCompatActivity {
                     sendIntent.setAction(Intent.ACTION_SEND);
                     startActivity(Intent.createChooser(sendIntent, imageFileName));
                 } else {
+                    JSONObject serverResponse = (JSONObject) msg.obj; // this answer's own JSON: another may have come since
                     try {
                         messageAction = serverResponse.getString("action");
                     } catch (final JSONException e) {
@@ -780,7 +782,7 @@ public class DetailActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             getApplicationContext().registerReceiver(cartReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
         else
-            getApplicationContext().registerReceiver(cartReceiver, intentFilter);
+            getApplicationContext().registerReceiver(cartReceiver, intentFilter, MyApplication.BROADCAST_PERMISSION, null);
 
     }
 
@@ -888,6 +890,7 @@ public class DetailActivity extends AppCompatActivity {
             public void onFailure(final Call call, final IOException e) {
                 // Error
                 call.cancel();
+                handler.post(() -> requestFailed(call));
             }
 
             @Override
@@ -898,14 +901,24 @@ public class DetailActivity extends AppCompatActivity {
                     serverResponse = new JSONObject(responseStr);
 
                     final Message msg = new Message();
-                    msg.obj = "aa";
+                    msg.obj = new JSONObject(responseStr);
                     handler.sendMessage(msg);
 
                 } catch (final JSONException e1) {
                     // Error
+                    handler.post(() -> requestFailed(call));
                 }
             }
         });
+    }
+
+    /** A request with no answer, or none in JSON: an add to the cart gives its button back; the user is told. */
+    public final void requestFailed(Call call) {
+        if (call.request().url().toString().equals(addToCartUrl)) {
+            addToCartButton.setText(R.string.str_addBug);
+            addToCartButton.setEnabled(true);
+        }
+        Toast.makeText(getApplicationContext(), R.string.str_servererror, Toast.LENGTH_SHORT).show();
     }
 
     public final void huy(int position, PhotoDraweeView picView) {

@@ -193,6 +193,8 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
 
                 orderIndex = position;
                 products.clear();
+                productGridAdapter.notifyDataSetChanged();
+                refreshRecyclerView.setLoadMoreEnabled(true);
                 int startPos = products.size();
                 loadMore = 1;
 
@@ -308,6 +310,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
         cartCount = Integer.parseInt(cart_cnt);
 
         clear_filter.setOnClickListener(v -> {
+            if (groupItem.size() < 3) return; // the filters' answer has not come yet
             int nuiNum;
             nuiNum = hashMap.get(groupItem.get(0)).size();
 
@@ -333,6 +336,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
         });
 
         ok_filter.setOnClickListener(v -> {
+            if (groupItem.size() < 3) return; // the filters' answer has not come yet
 
             List<FilterItem> list_categories = hashMap.get(groupItem.get(0));
             FilterItem item;
@@ -503,7 +507,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
 
         handler = new Handler(Looper.getMainLooper(), msg -> {
             // each answer is handled with its own JSON: the products and the filters answers come at once
-            jsonResponse = (JSONObject) msg.obj;
+            JSONObject jsonResponse = (JSONObject) msg.obj;
             String show_what = null;
 
             try {
@@ -770,7 +774,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
             this.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         else
-            this.registerReceiver(receiver, filter);
+            this.registerReceiver(receiver, filter, MyApplication.BROADCAST_PERMISSION, null);
 
     }//on create ends
 

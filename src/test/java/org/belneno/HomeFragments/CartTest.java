@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import prefs.PrefsProvider;
 import shop.ShopServer;
@@ -95,5 +96,20 @@ public class CartTest {
         assertEquals(CheckOutActivity.class.getName(), shadowOf(bag).getNextStartedActivity().getComponent().getClassName());
         // the cart leaves with it, so no stale cart waits under the order's FinishActivity
         assertTrue(bag.isFinishing());
+    }
+
+    @Test
+    public void anUnansweredCountChangeGivesTheCartBack() throws Exception {
+        BagActivity bag = openCart();
+        IncDecView counter = row(bag).findViewById(R.id.counter);
+        ProductsActivityTest.offline(() -> {
+            counter.incrementButton.performClick();
+            assertFalse(bag.checkoutButton.isEnabled());
+            waitFor(() -> bag.checkoutButton.isEnabled());
+        });
+        assertTrue(bag.checkoutButton.isEnabled());
+        assertTrue(bag.bagList.isEnabled());
+        assertEquals("1", ((IncDecView) row(bag).findViewById(R.id.counter)).getCounterValue());
+        assertEquals(bag.getString(R.string.str_servererror), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,7 @@
 package org.belneno.HomeFragments;
 
 import static org.belneno.HomeFragments.ProductsActivityTest.cell;
+import static org.belneno.HomeFragments.ProductsActivityTest.offline;
 import static org.belneno.TestSupport.forgetFileProviderRoots;
 import static org.belneno.TestSupport.post;
 import static org.belneno.HomeFragments.ProductsActivityTest.signIn;
@@ -165,5 +166,21 @@ public class DetailActivityTest {
         Intent maniken = shadowOf(activity).getNextStartedActivity();
         ManikenActivity manikenActivity = Robolectric.buildActivity(ManikenActivity.class, maniken).setup().get();
         assertEquals("48", ((TextView) manikenActivity.findViewById(R.id.manSise)).getText().toString());
+    }
+
+    @Test
+    public void anUnansweredAddToCartGivesTheButtonBack() throws Exception {
+        signIn("2");
+        PrefsProvider.get(RuntimeEnvironment.getApplication()).edit().putBoolean("self_roznica", true).apply();
+        DetailActivity activity = openFromCatalogue("3", 1);
+        ((RadioButton) activity.sizesRadioGroup.getChildAt(0)).performClick();
+        offline(() -> {
+            activity.addToCartButton.performClick();
+            assertFalse(activity.addToCartButton.isEnabled());
+            waitFor(() -> activity.addToCartButton.isEnabled());
+        });
+        assertTrue(activity.addToCartButton.isEnabled());
+        assertEquals(activity.getString(R.string.str_addBug), activity.addToCartButton.getText().toString());
+        assertEquals(activity.getString(R.string.str_servererror), ShadowToast.getTextOfLatestToast());
     }
 }

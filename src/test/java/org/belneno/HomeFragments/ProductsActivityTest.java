@@ -231,4 +231,72 @@ public class ProductsActivityTest {
         String favourites = post("dragon_show_favorites", "{\"userid\":\"2\",\"svoy\":\"1\",\"filial_id\":\"0\"}").toString();
         assertTrue(favourites.contains("\"prodid\":\"102\""));
     }
+
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while the server drops every request unanswered, as an unreachable server would. */
+    static void offline(Steps steps) throws Exception {
+        System.setProperty(ShopServer.OFFLINE, "1");
+        try {
+            steps.run();
+        } finally {
+            waitForCalls();
+            System.clearProperty(ShopServer.OFFLINE);
+        }
+    }
+
+    /** The socks (24 products, 20 a page) with their grid laid out 800 pixels high. */
+    ProductsActivity openSocks() throws InterruptedException {
+        ProductsActivity activity = open("30", "Socks");
+        activity.familiarRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        activity.familiarRecyclerView.layout(0, 0, 1080, 800);
+        return activity;
+    }
+
+    /** Picks the sort order at this position of the sort menu. */
+    static void sortBy(ProductsActivity activity, int position) throws InterruptedException {
+        activity.findViewById(R.id.ll_sort).performClick();
+        waitFor(() -> activity.mPowerMenu.isShowing());
+        activity.mPowerMenu.getMenuListView().performItemClick(null, position, position);
+    }
+
+    @Test
+    public void anotherSortOrderEmptiesTheShownGridAtOnce() throws Exception {
+        ProductsActivity activity = openSocks();
+        RecyclerView grid = activity.familiarRecyclerView;
+        offline(() -> {
+            sortBy(activity, 1);
+            grid.scrollBy(0, 3000); // before the answer: the grid must not bind the emptied list's old rows
+            assertEquals(0, activity.products.size());
+        });
+    }
+
+    @Test
+    public void aListResortedAfterItsLastPageLoadsItsNextPageAgain() throws Exception {
+        ProductsActivity activity = openSocks();
+        RecyclerView grid = activity.familiarRecyclerView;
+        grid.scrollBy(0, 100000);
+        waitFor(() -> activity.products.size() == 24); // all loaded: no more pages
+
+        sortBy(activity, 1);
+        waitFor(() -> activity.products.size() == 20);
+        grid.scrollBy(0, -100000);
+        grid.scrollBy(0, 100000);
+        waitFor(() -> activity.products.size() == 24);
+        assertEquals(24, activity.products.size());
+    }
+
+    @Test
+    public void clearAndDoneBeforeTheFiltersCameLeaveTheList() throws Exception {
+        offline(() -> {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductsActivity.class).putExtra("categoryId", "3");
+            ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class, intent).setup().get();
+            activity.findViewById(R.id.btnClear).performClick();
+            activity.findViewById(R.id.btnDone).performClick();
+            assertEquals(0, activity.groupItem.size());
+        });
+    }
 }
