@@ -41,6 +41,6 @@ public final class ZarplataItemClickListener implements AdapterView.OnItemClickL
         }
         Activity ctx = activity;
         InputMethodManager imm = (InputMethodManager) ctx.getSystemService("input_method");
-        imm.hideSoftInputFromWindow(new View(ctx).getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(ctx.getWindow().getDecorView().getWindowToken(), 0);
     }
 }
