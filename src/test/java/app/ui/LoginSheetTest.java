@@ -50,9 +50,10 @@ public class LoginSheetTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Intent lastBroadcast() {
+    /** The last "Logined" broadcast: the chat's unread count, sent once the user is connected, may come after it. */
+    private static Intent lastLoginedBroadcast() {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        return sent.isEmpty() ? null : sent.get(sent.size() - 1);
+        return sent.stream().filter(i -> "Logined".equals(i.getStringExtra("action"))).reduce((a, b) -> b).orElse(null);
     }
 
     @Test
@@ -64,7 +65,7 @@ public class LoginSheetTest {
 
         assertEquals("anna@belneno.test", prefs.getString("email", ""));
         assertEquals("anna123", prefs.getString("password", ""));
-        Intent logined = lastBroadcast();
+        Intent logined = lastLoginedBroadcast();
         assertEquals("belneno.MainActivity", logined.getAction());
         assertEquals("Logined", logined.getStringExtra("action"));
         assertEquals("the session goes to the app alone", sheet.host.getPackageName(), logined.getPackage());
@@ -96,7 +97,7 @@ public class LoginSheetTest {
         waitFor(() -> !"0".equals(prefs.getString("userid", "0")));
 
         assertEquals("new@belneno.test", prefs.getString("email", ""));
-        Intent logined = lastBroadcast();
+        Intent logined = lastLoginedBroadcast();
         assertEquals("belneno.MainActivity", logined.getAction());
         assertEquals("Logined", logined.getStringExtra("action"));
         assertEquals(prefs.getString("userid", ""), logined.getStringExtra("userid"));
