@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import org.belneno.R;
+import org.belneno.app.MyApplication;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -238,7 +239,7 @@ public class FastBayActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, MyApplication.BROADCAST_PERMISSION, null);
         }
 
     }

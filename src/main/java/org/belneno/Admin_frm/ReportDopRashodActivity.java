@@ -31,6 +31,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.belneno.R;
+import org.belneno.app.MyApplication;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -252,7 +253,7 @@ public class ReportDopRashodActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intFilt, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, intFilt);
+            registerReceiver(receiver, intFilt, MyApplication.BROADCAST_PERMISSION, null);
         }
     }
     public final void sendRequest(String url, String content) throws IOException {

@@ -45,6 +45,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import org.belneno.R;
+import org.belneno.app.MyApplication;
 import prefs.PrefsProvider;
 import session.BankSelection;
 
@@ -443,8 +444,11 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
 
             IntentFilter intentFilter = new IntentFilter("belneno.MainActivity");
 
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(resultReceiver,
                     intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            else
+                registerReceiver(resultReceiver, intentFilter, MyApplication.BROADCAST_PERMISSION, null);
     }
 
     @Override
