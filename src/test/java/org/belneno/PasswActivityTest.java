@@ -69,13 +69,10 @@ public class PasswActivityTest {
 
     @Test
     public void unreachableServerIsShown() throws Exception {
-        System.setProperty(ShopServer.OFFLINE, "1");
-        try {
+        TestSupport.offline(() -> {
             fill("anna123", "secret77", "secret77");
             waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        } finally {
-            System.clearProperty(ShopServer.OFFLINE);
-        }
+        });
         SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull("the failed save is shown", dialog);
         assertEquals(activity.getString(R.string.str_servererror), dialog.getContentText());

@@ -18,6 +18,8 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
+import shop.ShopServer;
+
 /** What the tests of every screen share: waiting for the server's answer, asking the server directly, FileProvider's roots. */
 public class TestSupport {
     protected TestSupport() {
@@ -41,6 +43,22 @@ public class TestSupport {
     public static void waitForCalls() throws InterruptedException {
         int[] quiet = {0};
         waitFor(() -> (quiet[0] = noCallRunning() ? quiet[0] + 1 : 0) >= 3);
+    }
+
+    /** Steps of a test that may throw. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while the server drops every request unanswered, as an unreachable server would. */
+    public static void offline(Steps steps) throws Exception {
+        System.setProperty(ShopServer.OFFLINE, "1");
+        try {
+            steps.run();
+        } finally {
+            waitForCalls();
+            System.clearProperty(ShopServer.OFFLINE);
+        }
     }
 
     /** Asks the server stand-in directly, as a second client would: a JSON POST (a JSONObject or its text) to /ajax/<name>/. */

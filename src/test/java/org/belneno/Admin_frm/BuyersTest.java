@@ -102,13 +102,10 @@ public class BuyersTest {
 
     @Test
     public void aFailedSaveFreesTheButtonAndTellsIt() throws Exception {
-        System.setProperty(ShopServer.OFFLINE, "1");
-        try {
+        AdminTestSupport.offline(() -> {
             fill("gleb@belneno.test", "+7 900 000 0009");
             waitFor(() -> addUser.findViewById(R.id.btnRegUser).isEnabled());
-        } finally {
-            System.clearProperty(ShopServer.OFFLINE);
-        }
+        });
         assertTrue(addUser.findViewById(R.id.btnRegUser).isEnabled());
         assertEquals("Ошибка на сервере!", ((TextView) latestDialog().findViewById(R.id.msgText)).getText().toString());
     }

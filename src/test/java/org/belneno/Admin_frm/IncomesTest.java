@@ -105,13 +105,10 @@ public class IncomesTest {
 
     /** Saves while the server drops every request: the button comes back and the screen's error dialog says so. */
     static void saveWithTheServerUnreachable(View save) throws Exception {
-        System.setProperty(ShopServer.OFFLINE, "1");
-        try {
+        AdminTestSupport.offline(() -> {
             save.performClick();
             AdminTestSupport.waitFor(save::isEnabled);
-        } finally {
-            System.clearProperty(ShopServer.OFFLINE);
-        }
+        });
         assertTrue(save.isEnabled());
         assertEquals("Error", AdminTestSupport.text(AdminTestSupport.latestDialog().getWindow().getDecorView(), R.id.msgText));
     }

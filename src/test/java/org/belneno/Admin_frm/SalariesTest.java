@@ -41,13 +41,10 @@ public class SalariesTest {
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), ReductRabotnikActivity.class)
                 .putExtra("RId", "9").putExtra("rab_name", "Maria Sokolova");
         ReductRabotnikActivity reduct = Robolectric.buildActivity(ReductRabotnikActivity.class, edit).setup().get();
-        System.setProperty(ShopServer.OFFLINE, "1");
-        try {
+        AdminTestSupport.offline(() -> {
             reduct.saveButton.performClick();
             AdminTestSupport.waitFor(reduct.saveButton::isEnabled);
-        } finally {
-            System.clearProperty(ShopServer.OFFLINE);
-        }
+        });
         assertTrue(reduct.saveButton.isEnabled());
         assertEquals("Ошибка на сервере!", reduct.nameInput.getError().toString());
         assertFalse(reduct.isFinishing());

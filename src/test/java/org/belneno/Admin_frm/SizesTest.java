@@ -5,7 +5,6 @@ import static org.belneno.Admin_frm.AdminTestSupport.post;
 import static org.belneno.Admin_frm.AdminTestSupport.row;
 import static org.belneno.Admin_frm.AdminTestSupport.signInAsAdmin;
 import static org.belneno.Admin_frm.AdminTestSupport.waitFor;
-import static org.belneno.Admin_frm.AdminTestSupport.waitForCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -87,15 +86,11 @@ public class SizesTest {
         startSignedIn();
         SizeChengeActivity activity = Robolectric.buildActivity(SizeChengeActivity.class).setup().get();
         SizesFragment sizes = new SizesFragment();
-        System.setProperty(ShopServer.OFFLINE, "1");
-        try {
+        AdminTestSupport.offline(() -> {
             activity.replaceFragment(sizes);
             waitFor(() -> sizes.saveButton != null);
             sizes.saveButton.performClick();
-            waitForCalls();
-        } finally {
-            System.clearProperty(ShopServer.OFFLINE);
-        }
+        });
         assertNull(sizes.productId);
     }
 

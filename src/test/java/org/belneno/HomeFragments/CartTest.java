@@ -1,5 +1,6 @@
 package org.belneno.HomeFragments;
 
+import static org.belneno.TestSupport.offline;
 import static org.belneno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,7 +103,7 @@ public class CartTest {
     public void anUnansweredCountChangeGivesTheCartBack() throws Exception {
         BagActivity bag = openCart();
         IncDecView counter = row(bag).findViewById(R.id.counter);
-        ProductsActivityTest.offline(() -> {
+        offline(() -> {
             counter.incrementButton.performClick();
             assertFalse(bag.checkoutButton.isEnabled());
             waitFor(() -> bag.checkoutButton.isEnabled());

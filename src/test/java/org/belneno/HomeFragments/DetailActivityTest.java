@@ -1,8 +1,8 @@
 package org.belneno.HomeFragments;
 
 import static org.belneno.HomeFragments.ProductsActivityTest.cell;
-import static org.belneno.HomeFragments.ProductsActivityTest.offline;
 import static org.belneno.TestSupport.forgetFileProviderRoots;
+import static org.belneno.TestSupport.offline;
 import static org.belneno.TestSupport.post;
 import static org.belneno.HomeFragments.ProductsActivityTest.signIn;
 import static org.belneno.TestSupport.waitFor;

@@ -1,6 +1,7 @@
 package org.belneno.HomeFragments;
 
 import static org.belneno.TestSupport.forgetFileProviderRoots;
+import static org.belneno.TestSupport.offline;
 import static org.belneno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,8 +77,7 @@ public class OrderPdfTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemotePDFActivity.class)
                 .putExtra("orderid", "5001").putExtra("act", "share_order").putExtra("PostavName", "");
-        System.setProperty(ShopServer.OFFLINE, "1");
-        try {
+        offline(() -> {
             RemotePDFActivity pdf = Robolectric.buildActivity(RemotePDFActivity.class, intent).setup().get();
             waitFor(() -> pdf.progress.getVisibility() == View.GONE);
 
@@ -85,8 +85,6 @@ public class OrderPdfTest {
             assertFalse(pdf.pdfLayout.getChildAt(pdf.pdfLayout.getChildCount() - 1) instanceof PagerView);
             assertFalse(pdf.pdfFile().exists());
             assertEquals(pdf.getString(R.string.str_servererror), ShadowToast.getTextOfLatestToast());
-        } finally {
-            System.clearProperty(ShopServer.OFFLINE);
-        }
+        });
     }
 }

@@ -1,5 +1,6 @@
 package org.belneno.HomeFragments;
 
+import static org.belneno.TestSupport.offline;
 import static org.belneno.TestSupport.post;
 import static org.belneno.TestSupport.waitFor;
 import static org.belneno.TestSupport.waitForCalls;
@@ -230,21 +231,6 @@ public class ProductsActivityTest {
         assertEquals("1", activity.products.get(0).favoriteTag);
         String favourites = post("dragon_show_favorites", "{\"userid\":\"2\",\"svoy\":\"1\",\"filial_id\":\"0\"}").toString();
         assertTrue(favourites.contains("\"prodid\":\"102\""));
-    }
-
-    interface Steps {
-        void run() throws Exception;
-    }
-
-    /** Runs the steps while the server drops every request unanswered, as an unreachable server would. */
-    static void offline(Steps steps) throws Exception {
-        System.setProperty(ShopServer.OFFLINE, "1");
-        try {
-            steps.run();
-        } finally {
-            waitForCalls();
-            System.clearProperty(ShopServer.OFFLINE);
-        }
     }
 
     /** The socks (24 products, 20 a page) with their grid laid out 800 pixels high. */
