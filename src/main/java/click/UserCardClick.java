@@ -8,11 +8,9 @@ import org.belneno.HomeFragments.CheckOutActivity;
 
 /** Checkout's client card (admin): opens the wholesale-client picker, which answers with "AddedOptovik". */
 public final class UserCardClick implements View.OnClickListener {
-    public final int kind;
     public final CheckOutActivity activity;
 
-    public UserCardClick(int kind, CheckOutActivity activity) {
-        this.kind = kind;
+    public UserCardClick(CheckOutActivity activity) {
         this.activity = activity;
     }
 

@@ -21,14 +21,6 @@ public final class LocaleHelper {
         return context.createConfigurationContext(config);
     }
 
-    public static Context wrap(Context context, String language) {
-        return setLocale(context, language);
-    }
-
-    public static Context applyLocale(Context context, String language) {
-        return setLocale(context, language);
-    }
-
     public static Context wrap(Context context) {
         return setLocale(context, PrefsProvider.get(context).getString("mylng", "en"));
     }

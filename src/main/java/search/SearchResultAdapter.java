@@ -17,8 +17,4 @@ public class SearchResultAdapter extends ArrayAdapter<String> {
         addAll(items);
         notifyDataSetChanged();
     }
-
-    public void updateList(ArrayList<String> items) {
-        setItems(items);
-    }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import app.callbacks2.TextResultListener;
+import app.callbacks.TextResultListener;
 import model.ProductItem;
 
 import org.belneno.AspectRatioImageView;

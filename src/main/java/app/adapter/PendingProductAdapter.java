@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 
-import app.callbacks2.TextResultListener;
+import app.callbacks.TextResultListener;
 import model.OrderProduct;
 import app.ui.PendingCounterListener;
 import app.ui.PendingDetailClickListener;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.LayoutInflater;
 
-import app.callbacks2.TextResultListener;
+import app.callbacks.TextResultListener;
 import app.model.SizeItem;
 
 import java.util.ArrayList;

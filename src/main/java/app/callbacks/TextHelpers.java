@@ -9,8 +9,8 @@ public final class TextHelpers {
         return (date.hashCode() + offset) * multiplier;
     }
 
-    public static String concat(String suffix, String infix) {
-        return suffix + infix;
+    public static String concat(String first, String second) {
+        return first + second;
     }
 
     public static String appendAll(StringBuilder builder, String s1, String s2, String s3, String s4) {
@@ -21,10 +21,10 @@ public final class TextHelpers {
         return builder.toString();
     }
 
-    public static StringBuilder appendPair(String suffix, String infix) {
+    public static StringBuilder appendPair(String first, String second) {
         StringBuilder builder = new StringBuilder();
-        builder.append(suffix);
-        builder.append(infix);
+        builder.append(first);
+        builder.append(second);
         return builder;
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
-import models.SizeOption;
+import model.SizeOption;
 
 import org.belneno.Admin_frm.SizesListActivity;
 import org.belneno.R;

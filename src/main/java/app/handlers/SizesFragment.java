@@ -141,7 +141,7 @@ public class SizesFragment extends Fragment {
         });
         this.sizeIds = new int[]{1};
         this.viewPager.setAdapter(new SizePhotoPagerAdapter());
-        Context localized = LocaleHelper.wrap(requireContext(), this.language);
+        Context localized = LocaleHelper.setLocale(requireContext(), this.language);
         getResources().updateConfiguration(localized.getResources().getConfiguration(), localized.getResources().getDisplayMetrics());
         getActivity();
         this.sizesAdapter = new SizeAdapter(this.sizeItems);

@@ -20,13 +20,13 @@ public class FavoriteProduct {
     public String categoriesId;
     public String manikenSize;
 
-    public String getProdid() { return prodId; }
-    public void setProdid(String prodid) { this.prodId = prodid; }
-    public void setProdname(String prodname) { this.name = prodname; }
-    public void setCntinpak(String cntinpak) { this.cntInPacket = cntinpak; }
+    public String getProdId() { return prodId; }
+    public void setProdId(String prodId) { this.prodId = prodId; }
+    public void setName(String name) { this.name = name; }
+    public void setCntInPacket(String cntInPacket) { this.cntInPacket = cntInPacket; }
     public void setDiscount(String discount) { this.discount = discount; }
     public void setPrice(String price) { this.price = price; }
-    public void setAllprice(String allprice) { this.packetPrice = allprice; }
+    public void setPacketPrice(String packetPrice) { this.packetPrice = packetPrice; }
     public void setSizes(String sizes) { this.sizes = sizes; }
     public void setFavorite(String favorite) { this.favorite = favorite; }
     public void setSales(String sales) { this.sales = sales; }
@@ -36,6 +36,6 @@ public class FavoriteProduct {
     public void setProdNote(String prodNote) { this.prodNote = prodNote; }
     public void setImageRows(String imageRows) { this.imageRows = imageRows; }
     public void setBest(String best) { this.best = best; }
-    public void setCategories_id(String categoriesId) { this.categoriesId = categoriesId; }
+    public void setCategoriesId(String categoriesId) { this.categoriesId = categoriesId; }
     public void setManikenSize(String manikenSize) { this.manikenSize = manikenSize; }
 }

@@ -9,8 +9,6 @@ public class LanguageItem {
     /** "1" when the row is the chosen one (language list) */
     public String selected;
     public String id;
-    /** the row's id, under the name the admin menu reads */
-    public String code;
 
     public LanguageItem(String title, int icon, String sub, String id) {
         this.title = title;
@@ -18,6 +16,5 @@ public class LanguageItem {
         this.language = sub;
         this.selected = sub;
         this.id = id;
-        this.code = id;
     }
 }

@@ -89,7 +89,7 @@ public class FavoritesFragment extends Fragment {
         activity = requireActivity();
         View view = inflater.inflate(org.belneno.R.layout.fragment_favorites, container, false);
 
-        prefs = PrefsProvider.getPreferences(activity);
+        prefs = PrefsProvider.get(activity);
         prefs = ((MyApplication) requireActivity().getApplication()).preferences;
         userId = prefs.getString("userid", "0");
         filialId = prefs.getString("filial_id", "0");
@@ -130,12 +130,12 @@ public class FavoritesFragment extends Fragment {
                             FavoriteProduct favoriteProduct = new FavoriteProduct();
                             try {
                                 JSONObject obj = productsList.getJSONObject(i);
-                                favoriteProduct.setProdid(obj.getString("prodid"));
-                                favoriteProduct.setProdname(obj.getString("prodname"));
-                                favoriteProduct.setCntinpak(obj.getString("cntinpak"));
+                                favoriteProduct.setProdId(obj.getString("prodid"));
+                                favoriteProduct.setName(obj.getString("prodname"));
+                                favoriteProduct.setCntInPacket(obj.getString("cntinpak"));
                                 favoriteProduct.setDiscount(obj.getString("discount"));
                                 favoriteProduct.setPrice(obj.getString("price"));
-                                favoriteProduct.setAllprice(obj.getString("allprice"));
+                                favoriteProduct.setPacketPrice(obj.getString("allprice"));
                                 favoriteProduct.setSizes(obj.getString("sizes"));
                                 favoriteProduct.setFavorite(obj.getString("favorite"));
                                 favoriteProduct.setSales(obj.getString("sales"));
@@ -145,7 +145,7 @@ public class FavoritesFragment extends Fragment {
                                 favoriteProduct.setProdNote(obj.getString("prodNote"));
                                 favoriteProduct.setImageRows(obj.getString("imageRows"));
                                 favoriteProduct.setBest(obj.getString("best"));
-                                favoriteProduct.setCategories_id(obj.getString("categories_id"));
+                                favoriteProduct.setCategoriesId(obj.getString("categories_id"));
                                 favoriteProduct.setManikenSize(obj.getString("manikenSize"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -208,7 +208,7 @@ public class FavoritesFragment extends Fragment {
                     String action = intent.getStringExtra("action");
                     if (action.equals("setFavorite")) {
                         if (intent.getStringExtra("myTag").equals("1")) {
-                            prefs = PrefsProvider.getPreferences(activity);
+                            prefs = PrefsProvider.get(activity);
                             userId = prefs.getString("userid", "0");
                             filialId = prefs.getString("filial_id", "0");
                             selfSvoy = prefs.getString("self_svoy", "2");
@@ -230,7 +230,7 @@ public class FavoritesFragment extends Fragment {
                             String mProdId = intent.getStringExtra("prodId");
                             int removeIdex = -1;
                             for (int i = 0; i < favoriteItems.size(); i++) {
-                                if (favoriteItems.get(i).getProdid().equals(mProdId)) {
+                                if (favoriteItems.get(i).getProdId().equals(mProdId)) {
                                     removeIdex = i;
                                     break;
                                 }
@@ -249,7 +249,7 @@ public class FavoritesFragment extends Fragment {
                             }
                         }
                     } else if (action.equals("Logined")) {
-                        prefs = PrefsProvider.getPreferences(activity);
+                        prefs = PrefsProvider.get(activity);
                         userId = prefs.getString("userid", "0");
                         prefs.getString("cart_cnt", "0");
                         selfSvoy = prefs.getString("svoy", "2");
@@ -259,7 +259,7 @@ public class FavoritesFragment extends Fragment {
                         recyclerView.setVisibility(View.VISIBLE);
                         loadFavorites();
                     } else if (action.equals("ChenchFilial")) {
-                        prefs = PrefsProvider.getPreferences(activity);
+                        prefs = PrefsProvider.get(activity);
                         userId = prefs.getString("userid", "0");
                         filialId = prefs.getString("filial_id", "0");
                         selfSvoy = prefs.getString("self_svoy", "2");
@@ -279,7 +279,7 @@ public class FavoritesFragment extends Fragment {
                         }
 
                     } else if (action.equals("ChenchRoznica")) {
-                        prefs = PrefsProvider.getPreferences(activity);
+                        prefs = PrefsProvider.get(activity);
                         userId = prefs.getString("userid", "0");
                         filialId = prefs.getString("filial_id", "0");
                         requestParams = new JSONObject();

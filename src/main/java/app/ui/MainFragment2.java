@@ -36,7 +36,7 @@ public class MainFragment2 extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        prefs = PrefsProvider.getDefault(requireActivity());
+        prefs = PrefsProvider.get(requireActivity());
         String sex, userid, cart_cnt, filial;
         prefs = ((MyApplication) getActivity().getApplication()).prefs;
         sex = prefs.getString("sex", "1");

@@ -59,7 +59,7 @@ public class NotifSetingsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         setTitle(getString(R.string.str_notifications));
 
-        prefs = PrefsProvider.getPrefs(NotifSetingsActivity.this);
+        prefs = PrefsProvider.get(NotifSetingsActivity.this);
         vibrateEnabled = prefs.getBoolean("notif_vibrate", true);
         salesEnabled = prefs.getBoolean("notif_sales", true);
         statusEnabled = prefs.getBoolean("notif_status", true);

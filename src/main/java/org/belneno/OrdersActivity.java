@@ -95,7 +95,7 @@ public class OrdersActivity extends AppCompatActivity {
         ProgressBar paymentProgress;
         setTitle(getString(R.string.str_myorders));
 
-        prefs = PrefsProvider.getPrefs(OrdersActivity.this);
+        prefs = PrefsProvider.get(OrdersActivity.this);
         prefs.getString("sex", "1");
         userId = prefs.getString("userid", "0");
         recyclerView = findViewById(R.id.lvBank_detail);
@@ -183,7 +183,7 @@ public class OrdersActivity extends AppCompatActivity {
                 if(intent.hasExtra("action")) {
                     String action = intent.getStringExtra("action");
                     if (action.equals("Logined")) {
-                        prefs = PrefsProvider.getPrefs(OrdersActivity.this);
+                        prefs = PrefsProvider.get(OrdersActivity.this);
                         prefs.getString("sex", "1");
                         userId = prefs.getString("userid", "0");
                         loginLayout.setVisibility(View.GONE);

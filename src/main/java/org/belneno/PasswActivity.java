@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import dv.PasswResponseHandler;
+import app.handlers.PasswResponseHandler;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -94,7 +94,7 @@ public class PasswActivity extends AppCompatActivity {
 		setTitle(getString(R.string.str_pswchench));
 
 
-		prefs = PrefsProvider.getPreferences(this);
+		prefs = PrefsProvider.get(this);
 		userId = prefs.getString("userid", "0");
 		savedPsw = prefs.getString("password", "");
 		

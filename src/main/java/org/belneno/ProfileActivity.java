@@ -88,7 +88,7 @@ public class ProfileActivity extends AppCompatActivity {
 		setTitle(getString(R.string.str_profile));
 
 
-		prefs = PrefsProvider.getPreferences(this);
+		prefs = PrefsProvider.get(this);
 		userId = prefs.getString("userid", "0");
 		userName = prefs.getString("my_userName", "");
 		userLastName = prefs.getString("my_userLastName", "");

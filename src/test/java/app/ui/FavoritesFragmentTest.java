@@ -102,7 +102,7 @@ public class FavoritesFragmentTest {
         remove.performClick();
         remove.performClick();
         assertEquals(1, fragment.favoriteItems.size());
-        assertEquals("107", fragment.favoriteItems.get(0).getProdid());
+        assertEquals("107", fragment.favoriteItems.get(0).getProdId());
         waitFor(() -> fragment.response != null);
     }
 

@@ -79,7 +79,7 @@ public class AddUserActivity extends AppCompatActivity {
         prefs = PrefsProvider.get(newBase);
         prefs.getString("userid", "0");
         language = prefs.getString("mylng", "ru");
-        super.attachBaseContext(LocaleHelper.wrap(newBase, language));
+        super.attachBaseContext(LocaleHelper.setLocale(newBase, language));
     }
 
     @Override
@@ -88,7 +88,7 @@ public class AddUserActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_user);
         //activityAnimate
         overridePendingTransition(R.anim.right_in, R.anim.stay);
-        Context context = LocaleHelper.wrap(AddUserActivity.this, language);
+        Context context = LocaleHelper.setLocale(AddUserActivity.this, language);
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
         DisplayMetrics metrics = resources.getDisplayMetrics();

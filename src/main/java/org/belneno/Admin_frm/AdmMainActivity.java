@@ -54,7 +54,7 @@ public final ArrayList<LanguageItem> reportMenuItems =new ArrayList<>();
     @Override
     public final void attachBaseContext(Context context)
     {
-        prefs = PrefsProvider.getPrefs(context);
+        prefs = PrefsProvider.get(context);
         language = prefs.getString("mylng", "en");
         Context newContext = LocaleHelper.setLocale(context, language);
         super.attachBaseContext(newContext);
@@ -83,7 +83,7 @@ public final ArrayList<LanguageItem> reportMenuItems =new ArrayList<>();
         getSupportActionBar().show();
         setTitle(R.string.str_administrator);
 
-     prefs = PrefsProvider.getPrefs(this);
+     prefs = PrefsProvider.get(this);
 
         String sex = prefs.getString("sex", "1");
      userId = prefs.getString("userid", "0");
@@ -164,7 +164,7 @@ public final ArrayList<LanguageItem> reportMenuItems =new ArrayList<>();
             @Override
             public void onSettingSelected(View view, LanguageItem setting) {
 
-                switch (setting.code) {
+                switch (setting.id) {
                     case "1":
 
 
@@ -226,7 +226,7 @@ public final ArrayList<LanguageItem> reportMenuItems =new ArrayList<>();
             @Override
             public void onSettingSelected(View view, LanguageItem setting) {
 
-                switch (setting.code) {
+                switch (setting.id) {
                     case "2":
 
 
@@ -301,7 +301,7 @@ public final ArrayList<LanguageItem> reportMenuItems =new ArrayList<>();
             @Override
             public void onSettingSelected(View view, LanguageItem setting) {
 
-                switch (setting.code) {
+                switch (setting.id) {
                     case "1":
 
 

@@ -199,7 +199,7 @@ public class BalansActivity extends AppCompatActivity {
         prefs = PrefsProvider.get(baseContext);
         language = prefs.getString("mylng", "en");
         bankSum = prefs.getString("balans_banki", "0");
-        super.attachBaseContext(LocaleHelper.wrap(baseContext, language));
+        super.attachBaseContext(LocaleHelper.setLocale(baseContext, language));
 
     }
     @SuppressLint("MissingInflatedId")
@@ -211,7 +211,7 @@ public class BalansActivity extends AppCompatActivity {
         setContentView(R.layout.activity_balans);
 
         overridePendingTransition(R.anim.right_in, R.anim.stay);
-        Context context = LocaleHelper.wrap(BalansActivity.this, language);
+        Context context = LocaleHelper.setLocale(BalansActivity.this, language);
         getResources().updateConfiguration(context.getResources().getConfiguration(), context.getResources().getDisplayMetrics());
 
         Toolbar toolbar = findViewById(R.id.id_toolbar);

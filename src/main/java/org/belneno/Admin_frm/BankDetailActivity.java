@@ -191,8 +191,8 @@ public class BankDetailActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        language = PrefsProvider.getPrefs(newBase).getString("mylng", "ru");
-        Context context = LocaleHelper.applyLocale(newBase, language);
+        language = PrefsProvider.get(newBase).getString("mylng", "ru");
+        Context context = LocaleHelper.setLocale(newBase, language);
         super.attachBaseContext(context);
     }
 
@@ -202,7 +202,7 @@ public class BankDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_bank_detail);
         overridePendingTransition(R.anim.right_in, R.anim.stay);
 
-        Context newContext = LocaleHelper.applyLocale(BankDetailActivity.this, language);
+        Context newContext = LocaleHelper.setLocale(BankDetailActivity.this, language);
         Resources resources = newContext.getResources();
         getResources().updateConfiguration(resources.getConfiguration(),
                 resources.getDisplayMetrics());

@@ -102,7 +102,7 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         prefs = PrefsProvider.get(newBase);
         userId = prefs.getString("userid", "0");
         language = prefs.getString("mylng", "en");
-        Context context = LocaleHelper.wrap(newBase, language);
+        Context context = LocaleHelper.setLocale(newBase, language);
         super.attachBaseContext(context);
     }
 
@@ -111,7 +111,7 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dividenti);
         overridePendingTransition(R.anim.right_in, R.anim.stay);
-        Context context = LocaleHelper.wrap(this, language);
+        Context context = LocaleHelper.setLocale(this, language);
         Resources resources = context.getResources();
         getResources().updateConfiguration(resources.getConfiguration(), resources.getDisplayMetrics());
         Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);

@@ -226,8 +226,8 @@ public class DividentiDetailActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        language = PrefsProvider.getPrefs(newBase).getString("mylng", "en");
-        Context context = LocaleHelper.applyLocale(newBase, language);
+        language = PrefsProvider.get(newBase).getString("mylng", "en");
+        Context context = LocaleHelper.setLocale(newBase, language);
         super.attachBaseContext(context);
     }
 
@@ -237,7 +237,7 @@ public class DividentiDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_dividenti_detail);
         overridePendingTransition(R.anim.right_in, R.anim.stay);
 
-        Context newContext = LocaleHelper.applyLocale(DividentiDetailActivity.this, language);
+        Context newContext = LocaleHelper.setLocale(DividentiDetailActivity.this, language);
         Resources resources = newContext.getResources();
         getResources().updateConfiguration(resources.getConfiguration(),
                 resources.getDisplayMetrics());

@@ -127,10 +127,10 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        prefs =  PrefsProvider.getPrefs(newBase);
+        prefs =  PrefsProvider.get(newBase);
         userId=prefs.getString("userid","0");
         language = prefs.getString("mylng","en");
-        super.attachBaseContext(LocaleHelper.wrap(newBase, language));
+        super.attachBaseContext(LocaleHelper.setLocale(newBase, language));
     }
 
     @SuppressLint("MissingInflatedId")
@@ -141,7 +141,7 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
 
         this.overridePendingTransition(R.anim.right_in,R.anim.stay);
 
-        Context context = LocaleHelper.wrap(this, language);
+        Context context = LocaleHelper.setLocale(this, language);
         getResources().updateConfiguration(context.getResources().getConfiguration(), context.getResources().getDisplayMetrics());
 
         Toolbar toolbar = findViewById(R.id.id_toolbar);

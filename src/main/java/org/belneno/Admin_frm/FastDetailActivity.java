@@ -77,7 +77,7 @@ public class FastDetailActivity extends AppCompatActivity {
     public final void attachBaseContext(Context newBase) {
         prefs = PreferenceManager.getDefaultSharedPreferences(newBase);
         lang = prefs.getString("mylng", "en");
-        Context context = LocaleHelper.wrap(newBase, lang);
+        Context context = LocaleHelper.setLocale(newBase, lang);
         super.attachBaseContext(context);
     }
 
@@ -93,7 +93,7 @@ public class FastDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fast_detail);
         overridePendingTransition(R.anim.fade_in, R.anim.stay);
-        Context context = LocaleHelper.wrap(this, lang);
+        Context context = LocaleHelper.setLocale(this, lang);
         getResources().updateConfiguration(context.getResources().getConfiguration(),
                 context.getResources().getDisplayMetrics());
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);

@@ -61,7 +61,7 @@ public class FastPostavActivity extends AppCompatActivity {
     public final void attachBaseContext(Context newBase) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(newBase);
         lang = prefs.getString("mylng", "en");
-        Context context = LocaleHelper.wrap(newBase, lang);
+        Context context = LocaleHelper.setLocale(newBase, lang);
         super.attachBaseContext(context);
     }
 
@@ -70,7 +70,7 @@ public class FastPostavActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fast_postav);
         overridePendingTransition(R.anim.right_in, R.anim.stay);
-        Context context = LocaleHelper.wrap(this,lang);
+        Context context = LocaleHelper.setLocale(this,lang);
         getResources().updateConfiguration(context.getResources().getConfiguration(),
                 context.getResources().getDisplayMetrics());
         Toolbar toolbar = (Toolbar)findViewById(R.id.id_toolbar);

@@ -160,9 +160,9 @@ public class OplataTableActivity extends AppCompatActivity implements DatePicker
     }
     @Override
     public void attachBaseContext(Context newBase){
-        SharedPreferences prefs = PrefsProvider.getPrefs(newBase);
+        SharedPreferences prefs = PrefsProvider.get(newBase);
         language = prefs.getString("mylng", "en");
-        Context context = LocaleHelper.applyLocale(newBase,language);
+        Context context = LocaleHelper.setLocale(newBase,language);
         super.attachBaseContext(context);
     }
 
@@ -171,7 +171,7 @@ public class OplataTableActivity extends AppCompatActivity implements DatePicker
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_oplata_table);
         overridePendingTransition(R.anim.right_in, R.anim.stay);
-        Context context = LocaleHelper.applyLocale(OplataTableActivity.this,language);
+        Context context = LocaleHelper.setLocale(OplataTableActivity.this,language);
         getResources().updateConfiguration(context.getResources().getConfiguration(), context.getResources().getDisplayMetrics());
         table = this.findViewById(R.id.tablefixheaders);
         TableAdapter adapter = buildTable(all_kup, all_opl);

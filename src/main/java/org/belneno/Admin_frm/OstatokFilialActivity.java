@@ -129,9 +129,9 @@ public class OstatokFilialActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase){
-        SharedPreferences prefs = PrefsProvider.getPrefs(newBase);
+        SharedPreferences prefs = PrefsProvider.get(newBase);
         language = prefs.getString("mylng", "en");
-        Context context = LocaleHelper.applyLocale(newBase,language);
+        Context context = LocaleHelper.setLocale(newBase,language);
         super.attachBaseContext(context);
     }
 
@@ -142,7 +142,7 @@ public class OstatokFilialActivity extends AppCompatActivity {
 
         overridePendingTransition(R.anim.right_in, R.anim.stay);
 
-        Context context = LocaleHelper.applyLocale(OstatokFilialActivity.this,language);
+        Context context = LocaleHelper.setLocale(OstatokFilialActivity.this,language);
         getResources().updateConfiguration(context.getResources().getConfiguration(), context.getResources().getDisplayMetrics());
 
         Toolbar toolbar=findViewById(R.id.id_toolbar);

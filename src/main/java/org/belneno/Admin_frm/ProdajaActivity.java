@@ -80,7 +80,7 @@ public class ProdajaActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context context) {
-        preferences = PrefsProvider.getPreferences(context);
+        preferences = PrefsProvider.get(context);
         language = preferences.getString("mylng", "en");
         super.attachBaseContext(LocaleHelper.setLocale(context, language));
     }
@@ -135,7 +135,7 @@ public class ProdajaActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
-        preferences = PrefsProvider.getPreferences(this);
+        preferences = PrefsProvider.get(this);
         userId = preferences.getString("userid", "0");
         cartCountText = preferences.getString("cart_cnt", "0");
         selfSvoyMode = preferences.getString("self_svoy", "2");

@@ -16,7 +16,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import app.handlers.DialogConfirmCallback;
 import app.handlers.FastDetailDialogCallback;
 import model.ProductItem;
-import app.callbacks2.TextResultListener;
+import app.callbacks.TextResultListener;
 import app.callbacks.TextHelpers;
 
 import java.math.BigDecimal;

@@ -105,14 +105,14 @@ public class RashodDetailActivity extends AppCompatActivity {
     @Override
     public final void attachBaseContext(Context newBase) {
         language = PrefsProvider.get(newBase).getString("mylng", "en");
-        super.attachBaseContext(LocaleHelper.wrap(newBase, language));
+        super.attachBaseContext(LocaleHelper.setLocale(newBase, language));
     }
 
     @Override public final void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_rashod_detail);
             this.overridePendingTransition(R.anim.right_in, R.anim.stay);
-            Context context = LocaleHelper.wrap(this, language);
+            Context context = LocaleHelper.setLocale(this, language);
             Resources resource = context.getResources();
             getResources().updateConfiguration(resource.getConfiguration(), resource.getDisplayMetrics());
             Toolbar myToolbar = findViewById(R.id.id_toolbar);

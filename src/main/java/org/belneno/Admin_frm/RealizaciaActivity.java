@@ -67,7 +67,7 @@ public class RealizaciaActivity extends AppCompatActivity {
     @Override
     public final void attachBaseContext(Context newBase) {
         language = PrefsProvider.get(newBase).getString("mylng", "en");
-        super.attachBaseContext(LocaleHelper.wrap(newBase, language));
+        super.attachBaseContext(LocaleHelper.setLocale(newBase, language));
     }
 
     // подготавливает данные для отображения
@@ -100,7 +100,7 @@ public class RealizaciaActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_realizacia);
             this.overridePendingTransition(R.anim.right_in, R.anim.stay);
-            Context context= LocaleHelper.wrap(this,language);
+            Context context= LocaleHelper.setLocale(this,language);
             Resources resource = context.getResources();
             getResources().updateConfiguration(resource.getConfiguration(), resource.getDisplayMetrics());
             Toolbar myToolbar = findViewById(R.id.id_toolbar);

@@ -171,7 +171,7 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
         prefs = PrefsProvider.get(newBase);
         userId = prefs.getString("userid", "0");
         language = prefs.getString("mylng", "ru");
-        super.attachBaseContext(LocaleHelper.wrap(newBase, language));
+        super.attachBaseContext(LocaleHelper.setLocale(newBase, language));
     }
 
     @Override
@@ -179,7 +179,7 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_zarplata);
         overridePendingTransition(R.anim.right_in, R.anim.stay);
-        Context context = LocaleHelper.wrap(this, language);
+        Context context = LocaleHelper.setLocale(this, language);
         getResources().updateConfiguration(context.getResources().getConfiguration(), context.getResources().getDisplayMetrics());
         Toolbar toolbar = findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);

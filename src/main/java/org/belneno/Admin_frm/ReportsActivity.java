@@ -91,7 +91,7 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
     public final void attachBaseContext(Context base) {
         prefs = PreferenceManager.getDefaultSharedPreferences(base);
         language = prefs.getString("mylng", "en");
-        super.attachBaseContext(LocaleHelper.wrap(base, language));
+        super.attachBaseContext(LocaleHelper.setLocale(base, language));
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
 
         overridePendingTransition(R.anim.right_in, R.anim.stay);
 
-        Context context = LocaleHelper.wrap(this, language);
+        Context context = LocaleHelper.setLocale(this, language);
         Resources resources = context.getResources();
         final Configuration conf = resources.getConfiguration();
         getResources().updateConfiguration(conf, resources.getDisplayMetrics());

@@ -167,7 +167,7 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
         overridePendingTransition(R.anim.right_in, R.anim.stay);
 
         SharedPreferences sPref;
-        sPref = PrefsProvider.getPreferences(ScetaActivity.this);
+        sPref = PrefsProvider.get(ScetaActivity.this);
         String user = sPref.getString("userid", "0");
         // toolbar
         Toolbar myToolbar = (Toolbar) findViewById(R.id.id_toolbar);

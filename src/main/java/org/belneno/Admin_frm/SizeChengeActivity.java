@@ -131,7 +131,7 @@ public class SizeChengeActivity extends AppCompatActivity implements TextView.On
     @Override
     public final void attachBaseContext(Context base) {
 
-        preferences = PrefsProvider.getDefaultPreferences(base);
+        preferences = PrefsProvider.get(base);
         language = preferences.getString("mylng", "en");
         super.attachBaseContext(LocaleHelper.setLocale(base, language));
     }
@@ -154,7 +154,7 @@ public class SizeChengeActivity extends AppCompatActivity implements TextView.On
         setTitle(R.string.str_sizechenge);
 
         querySize=getIntent().getStringExtra("query_size");
-        preferences = PrefsProvider.getDefaultPreferences(this);
+        preferences = PrefsProvider.get(this);
 
         responseHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import locale.LocaleHelper;
-import models.SizeOption;
+import model.SizeOption;
 
 import okhttp3.Call;
 import okhttp3.Callback;

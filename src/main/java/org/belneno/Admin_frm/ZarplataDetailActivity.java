@@ -64,9 +64,9 @@ public class ZarplataDetailActivity extends AppCompatActivity {
 	
 		@Override
     public void attachBaseContext(Context newBase) {
-        SharedPreferences prefs=PrefsProvider.getPrefs(newBase);	
+        SharedPreferences prefs=PrefsProvider.get(newBase);	
 		String lng=prefs.getString("mylng", "ru");
-        super.attachBaseContext(LocaleHelper.wrap(newBase, lng));
+        super.attachBaseContext(LocaleHelper.setLocale(newBase, lng));
     }
 
 	public Handler uiHandler;

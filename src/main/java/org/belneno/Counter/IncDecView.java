@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.callbacks2.TextResultListener;
+import app.callbacks.TextResultListener;
 
 import org.belneno.R;
 

@@ -49,8 +49,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 
-import click.ClickDispatcher;
-import click.CreateAccountClick;
+import click.AddressCardClick;
+import click.SendOrderClick;
 import click.UserCardClick;
 
 public class CheckOutActivity extends AppCompatActivity {
@@ -160,11 +160,11 @@ public class CheckOutActivity extends AppCompatActivity {
             adminLayout.setVisibility(View.VISIBLE);
         }
         addressCard = findViewById(R.id.cv_address);
-        addressCard.setOnClickListener(new ClickDispatcher(14, this));
+        addressCard.setOnClickListener(new AddressCardClick(this));
         CardView cvUser=findViewById(R.id.cv_user);
-        cvUser.setOnClickListener(new UserCardClick(21, this));
+        cvUser.setOnClickListener(new UserCardClick(this));
         TextView tvSendOrder = findViewById(R.id.tv_sendOrder);
-        tvSendOrder.setOnClickListener(new CreateAccountClick(15, this));
+        tvSendOrder.setOnClickListener(new SendOrderClick(this));
 
         noAddressLayout = findViewById(R.id.ll_NoAddress);
         hasAddressLayout = findViewById(R.id.ll_havAddress);

@@ -47,7 +47,7 @@ import okhttp3.Call;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.callbacks2.TextResultListener;
+import app.callbacks.TextResultListener;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;

@@ -20,13 +20,13 @@ public class ManikenActivity extends AppCompatActivity {
     public String manikenSize, language;
     @Override public final void attachBaseContext(Context base) {
         language = PrefsProvider.get(base).getString("mylng", "en");
-        super.attachBaseContext(LocaleHelper.wrap(base, language));
+        super.attachBaseContext(LocaleHelper.setLocale(base, language));
     }
     @Override public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maniken);
         overridePendingTransition(R.anim.fade_in, R.anim.stay);
-        Context context = LocaleHelper.wrap( this, language);
+        Context context = LocaleHelper.setLocale( this, language);
         getResources().updateConfiguration(context.getResources().getConfiguration(), context.getResources().getDisplayMetrics());
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);

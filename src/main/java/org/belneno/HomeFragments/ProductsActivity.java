@@ -584,7 +584,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
                 suggestionsList = new ArrayList<>(Arrays.asList(stockArr));
 
                 mListView.setVisibility(View.VISIBLE);
-                mAdapter.updateList(suggestionsList);
+                mAdapter.setItems(suggestionsList);
 
             } else if (show_what.equals("show_products")) {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.handlers.SizesFragment;
-import models.SizeOption;
+import model.SizeOption;
 import shop.ShopServer;
 
 /** Sizes (SizeChengeActivity with SizesFragment): find a product, spread its count over the sizes, save. */

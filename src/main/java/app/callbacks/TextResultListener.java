@@ -1,4 +1,4 @@
-package app.callbacks2;
+package app.callbacks;
 
 public interface TextResultListener {
     void onSuccess(String text);

@@ -7,12 +7,10 @@ import org.belneno.AddressActivity;
 import org.belneno.HomeFragments.CheckOutActivity;
 
 /** Checkout's address card: opens the address form, which answers with the broadcast "SaveAddress". */
-public final class ClickDispatcher implements View.OnClickListener {
-    public final int kind;
+public final class AddressCardClick implements View.OnClickListener {
     public final CheckOutActivity activity;
 
-    public ClickDispatcher(int kind, CheckOutActivity activity) {
-        this.kind = kind;
+    public AddressCardClick(CheckOutActivity activity) {
         this.activity = activity;
     }
 

@@ -1,4 +1,4 @@
-package dv;
+package app.handlers;
 
 import android.content.SharedPreferences;
 import android.os.Handler;

@@ -1,4 +1,4 @@
-package models;
+package model;
 
 // A size in a group of the size list (SizesListActivity), checked or not.
 public final class SizeOption {

@@ -1,4 +1,4 @@
-package app.callbacks3;
+package app.callbacks;
 
 import a4.h0_2;
 
