@@ -45,7 +45,7 @@ import searchlisteners.SearchItemClick;
 import searchlisteners.SearchTextWatcher;
 
 import app.ui.FavoritesFragment;
-import app.ui.MainFragment2;
+import app.ui.HomeFragment;
 import app.ui.SettingsFragment;
 import app.notifications.NotificationsFragment;
 
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     public String tokenRefreshUrl = "https://store.example/ajax/android_TokenRefresh/";
     public JSONObject requestData = new JSONObject();
     public ArrayList<MenuEntry> menuItems = new ArrayList<>();
-    public MainFragment2 homeFragment = new MainFragment2();
+    public HomeFragment homeFragment = new HomeFragment();
     public FavoritesFragment favoritesFragment = new FavoritesFragment();
     public NotificationsFragment notificationsFragment = new NotificationsFragment();
     public SettingsFragment settingsFragment = new SettingsFragment();
@@ -608,7 +608,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         } else {
             // the fragment manager has brought the tabs back: the fields name those, and the shown one is current
             for (Fragment tab : fragmentManager.getFragments()) {
-                if (tab instanceof MainFragment2) homeFragment = (MainFragment2) tab;
+                if (tab instanceof HomeFragment) homeFragment = (HomeFragment) tab;
                 else if (tab instanceof FavoritesFragment) favoritesFragment = (FavoritesFragment) tab;
                 else if (tab instanceof SettingsFragment) settingsFragment = (SettingsFragment) tab;
                 else if (tab instanceof NotificationsFragment) notificationsFragment = (NotificationsFragment) tab;

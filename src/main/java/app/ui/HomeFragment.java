@@ -23,7 +23,7 @@ import org.belneno.R;
 import org.belneno.app.MyApplication;
 import prefs.PrefsProvider;
 
-public class MainFragment2 extends Fragment {
+public class HomeFragment extends Fragment {
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
