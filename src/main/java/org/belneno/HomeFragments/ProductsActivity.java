@@ -52,7 +52,7 @@ import app.ui.ProductsActivityCallback;
 import app.ui.ProductsActivityListener;
 import app.ui.ProductsChildClickListener;
 import app.ui.ProductsEmptyListener;
-import app.ui.ProductsRefreshListener2;
+import app.ui.ProductsLoadMoreListener;
 import app.ui.ProductsRefreshListener;
 import app.ui.SearchMicClickListener;
 import app.ui.SearchTextWatcher;
@@ -499,7 +499,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
 
         refreshRecyclerView.setOnPullRefreshListener(new ProductsRefreshListener(this));
 
-        refreshRecyclerView.setOnLoadMoreListener(new ProductsRefreshListener2(this));
+        refreshRecyclerView.setOnLoadMoreListener(new ProductsLoadMoreListener(this));
 
         refreshRecyclerView.setAdapter(productGridAdapter);
 

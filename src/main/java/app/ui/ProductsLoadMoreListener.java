@@ -4,11 +4,11 @@ import cn.iwgang.familiarrecyclerview.FamiliarRefreshRecyclerView;
 
 import org.belneno.HomeFragments.ProductsActivity;
 
-public final class ProductsRefreshListener2 implements FamiliarRefreshRecyclerView.OnLoadMoreListener {
+public final class ProductsLoadMoreListener implements FamiliarRefreshRecyclerView.OnLoadMoreListener {
 
     public final ProductsActivity activity;
 
-    public ProductsRefreshListener2(ProductsActivity activity) {
+    public ProductsLoadMoreListener(ProductsActivity activity) {
         this.activity = activity;
     }
 
