@@ -8,15 +8,15 @@ import android.view.View;
  * Hides the view after the animation ends.
  */
 public final class AnimationEndHideListener extends AnimatorListenerAdapter {
-    public final LoginSheet view;
+    public final LoginSheet loginSheet;
     public final boolean hide = true;
 
-    public AnimationEndHideListener(LoginSheet view) {
-        this.view = view;
+    public AnimationEndHideListener(LoginSheet loginSheet) {
+        this.loginSheet = loginSheet;
     }
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        this.view.signUpForm.setVisibility(this.hide ? View.GONE : View.VISIBLE);
+        this.loginSheet.signUpForm.setVisibility(this.hide ? View.GONE : View.VISIBLE);
     }
 }

@@ -31,7 +31,7 @@ public final class ForgotClickListener implements View.OnClickListener {
                         0).setListener(new RemindFormHideListener(auth));
 
                 auth.signUpForm.animate().setDuration(shortAnimTime).alpha(
-                        1).setListener(new ShowViewListener(auth));
+                        1).setListener(new SignUpFormShower(auth));
                 return;
             }
             default: {

@@ -31,7 +31,7 @@ public final class RegisterClickListener implements View.OnClickListener{
                         0).setListener(new AnimationEndHideListener(auth));
 
                 auth.remindForm.animate().setDuration(shortAnimTime).alpha(
-                        1).setListener(new AnimationEndShowListener(auth));
+                        1).setListener(new RemindFormShower(auth));
                 return;
             }
             default: {

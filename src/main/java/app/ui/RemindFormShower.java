@@ -7,16 +7,16 @@ import android.view.View;
 /**
  * Shows the view after the animation ends.
  */
-public final class AnimationEndShowListener extends AnimatorListenerAdapter {
-    public final LoginSheet view;
+public final class RemindFormShower extends AnimatorListenerAdapter {
+    public final LoginSheet loginSheet;
     public final boolean show = true;
 
-    public AnimationEndShowListener(LoginSheet view) {
-        this.view = view;
+    public RemindFormShower(LoginSheet loginSheet) {
+        this.loginSheet = loginSheet;
     }
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        this.view.remindForm.setVisibility(this.show ? View.VISIBLE : View.GONE);
+        this.loginSheet.remindForm.setVisibility(this.show ? View.VISIBLE : View.GONE);
     }
 }

@@ -4,11 +4,11 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-public final class ShowViewListener extends AnimatorListenerAdapter {
+public final class SignUpFormShower extends AnimatorListenerAdapter {
 	public final LoginSheet owner;
 	public final boolean showHide;
 
-	public ShowViewListener(LoginSheet owner) {
+	public SignUpFormShower(LoginSheet owner) {
 
 		this.owner = owner;
         showHide = true;
