@@ -55,9 +55,9 @@ public final class ForgotClickListener implements View.OnClickListener {
                 }
                 if (valid) {
                     try {
-                        auth.responseJson.put("email", auth.remindEmailField.getText().toString());
-                        auth.responseJson.put("mylng", auth.language);
-                        auth.requestBody = auth.responseJson.toString();
+                        auth.requestJson.put("email", auth.remindEmailField.getText().toString());
+                        auth.requestJson.put("mylng", auth.language);
+                        auth.requestBody = auth.requestJson.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

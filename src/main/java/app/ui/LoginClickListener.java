@@ -74,9 +74,9 @@ public final class LoginClickListener implements View.OnClickListener{
                     auth.selfAdmin = "0";
                     auth.gold = "0";
                     try {
-                        auth.responseJson.put("email", auth.emailField.getText().toString());
-                        auth.responseJson.put("password", auth.passwordField.getText().toString());
-                        auth.requestBody = auth.responseJson.toString();
+                        auth.requestJson.put("email", auth.emailField.getText().toString());
+                        auth.requestJson.put("password", auth.passwordField.getText().toString());
+                        auth.requestBody = auth.requestJson.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -44,13 +44,13 @@ public class LoginSheet extends BottomSheetDialogFragment {
             "bar@example.com:world"
     };
 
-    public JSONArray pendingItems;
+    public JSONArray signupArray;
     public String cartCount;
     public String loginUrl = "https://shop.example/ajax/android_login/";
     public String email;
     public String tokenRefreshUrl = "https://shop.example/ajax/android_TokenRefresh/";
     public com.google.common.util.concurrent.ListeningScheduledExecutorService executor;
-    public JSONObject responseJson = new JSONObject();
+    public JSONObject requestJson = new JSONObject();
     public String savedEmail;
     public String savedPassword;
     public String userId;
@@ -87,7 +87,7 @@ public class LoginSheet extends BottomSheetDialogFragment {
     public EditText regConfirmField;
     public LoginTask loginTask = null;
     public String sessionToken;
-    public String userLogin;
+    public String tokenRefreshBody;
     public String note;
     public String signUpUrl = "https://shop.example/ajax/android_signup/";
     public String remindUrl = "https://shop.example/ajax/android_remindpsw/";
@@ -105,7 +105,7 @@ public class LoginSheet extends BottomSheetDialogFragment {
     public TextView loginFormLinkAlt;
     public Handler handler;
     public String requestBody;
-    public String roleFlag;
+    public String pushToken;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -305,8 +305,8 @@ public class LoginSheet extends BottomSheetDialogFragment {
     }
 
     public final void postJson(String url, String json) throws IOException {
-        okhttp3.OkHttpClient.Builder callBuilderOptions = new okhttp3.OkHttpClient.Builder();
-        okhttp3.OkHttpClient client = callBuilderOptions.connectionSpecs(Arrays.asList(okhttp3.ConnectionSpec.MODERN_TLS, okhttp3.ConnectionSpec.COMPATIBLE_TLS)).build();
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+        okhttp3.OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(okhttp3.ConnectionSpec.MODERN_TLS, okhttp3.ConnectionSpec.COMPATIBLE_TLS)).build();
         client.newCall(new okhttp3.Request.Builder().url(url).post(okhttp3.RequestBody.create(json, JSON_MEDIA_TYPE)).build()).enqueue(new okhttp3.Callback() {
             @Override
             public final void onFailure(okhttp3.Call call, IOException e) {

@@ -69,11 +69,11 @@ public final class RegisterClickListener implements View.OnClickListener{
                 }
                 if (valid) {
                     try {
-                        auth.responseJson.put("email", auth.regEmailField.getText().toString());
-                        auth.responseJson.put("password", auth.regPasswordField.getText().toString());
-                        auth.responseJson.put("confirm", auth.regConfirmField.getText().toString());
-                        auth.responseJson.put("mylng", auth.language);
-                        auth.requestBody = auth.responseJson.toString();
+                        auth.requestJson.put("email", auth.regEmailField.getText().toString());
+                        auth.requestJson.put("password", auth.regPasswordField.getText().toString());
+                        auth.requestJson.put("confirm", auth.regConfirmField.getText().toString());
+                        auth.requestJson.put("mylng", auth.language);
+                        auth.requestBody = auth.requestJson.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -67,7 +67,7 @@ public final class ResponseHandler implements Handler.Callback {
         } else {
             if (action.equals("signup")) {
                 try {
-                    fragment.pendingItems = fragment
+                    fragment.signupArray = fragment
                             .loginResponse.getJSONArray("signup");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -76,7 +76,7 @@ public final class ResponseHandler implements Handler.Callback {
                 String login = "";
                 error = "";
                 try {
-                    dataObj = fragment.pendingItems.getJSONObject(0);
+                    dataObj = fragment.signupArray.getJSONObject(0);
                     error = dataObj.getString("error");
                     login = dataObj.getString("login");
                     token = dataObj.getString("token");
@@ -103,23 +103,23 @@ public final class ResponseHandler implements Handler.Callback {
                     ed.apply();
 
                     // push token saved by the messaging service
-                    fragment.roleFlag = fragment.host.getSharedPreferences(
+                    fragment.pushToken = fragment.host.getSharedPreferences(
                             "_", Context.MODE_PRIVATE)
                             .getString("fb", "empty");
-                    if ((fragment.roleFlag != null) && (
-                            !fragment.roleFlag.isEmpty()) && (
-                            !fragment.roleFlag.equals("empty")
+                    if ((fragment.pushToken != null) && (
+                            !fragment.pushToken.isEmpty()) && (
+                            !fragment.pushToken.equals("empty")
                     )) {
-                        if (!token.equals(fragment.roleFlag)) {
+                        if (!token.equals(fragment.pushToken)) {
                             try {
-                                fragment.responseJson.put("email", login);
-                                fragment.responseJson.put("token", fragment.roleFlag);
-                                fragment.userLogin = fragment.responseJson.toString();
+                                fragment.requestJson.put("email", login);
+                                fragment.requestJson.put("token", fragment.pushToken);
+                                fragment.tokenRefreshBody = fragment.requestJson.toString();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             try {
-                                fragment.postJson(fragment.tokenRefreshUrl, fragment.userLogin);
+                                fragment.postJson(fragment.tokenRefreshUrl, fragment.tokenRefreshBody);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
