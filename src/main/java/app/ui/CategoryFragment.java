@@ -58,7 +58,7 @@ public class CategoryFragment extends Fragment {
     public Handler handler;
     public ArrayList<CategoryItem> categories=new ArrayList<>();
     public JSONArray categoriesArray;
-    public String gender,userId,branchId,svoyType,language;public boolean selfDiff;
+    public String gender,userId,branchId,svoyType,language;public boolean selfRoznica;
     public CategoryAdapter categoryAdapter;
 
     public JSONObject requestJson=new JSONObject();
@@ -99,8 +99,8 @@ public class CategoryFragment extends Fragment {
         branchId= prefs.getString("filial_id","0");
 
         svoyType= prefs.getString("svoy","2");
-        selfDiff= prefs.getBoolean("self_roznica",false);
-        if (selfDiff){svoyType="2";}else {svoyType="1";}
+        selfRoznica= prefs.getBoolean("self_roznica",false);
+        if (selfRoznica){svoyType="2";}else {svoyType="1";}
         language=prefs.getString("mylng","en");
 
         categoryAdapter=new CategoryAdapter(categories);
@@ -137,14 +137,14 @@ public class CategoryFragment extends Fragment {
         refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String t=intent.getStringExtra("action");
-                if (t.equals("Logined")||t.equals("SaveRoznica")||t.equals("ChenchRoznica")) {
+                String action=intent.getStringExtra("action");
+                if (action.equals("Logined")||action.equals("SaveRoznica")||action.equals("ChenchRoznica")) {
                     prefs= PrefsProvider.get(requireActivity());
                     gender= prefs.getString("sex","1");
                     userId= prefs.getString("userid","0");
                     svoyType = prefs.getString("svoy", "2");
-                    selfDiff= prefs.getBoolean("self_roznica",false);
-                    if (selfDiff){svoyType="2";}else {svoyType="1";}
+                    selfRoznica= prefs.getBoolean("self_roznica",false);
+                    if (selfRoznica){svoyType="2";}else {svoyType="1";}
                     language=prefs.getString("mylng","en");
 
                     requestJson=new JSONObject();
@@ -184,9 +184,9 @@ public class CategoryFragment extends Fragment {
     }
 
     public void postJson(String postUrl, String postBody) throws IOException {
-        OkHttpClient.Builder options = new OkHttpClient.Builder();
-        OkHttpClient callBuilder = options.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
-        callBuilder.newCall(new Request.Builder().url(postUrl).post(RequestBody.create(postBody, JSON_MEDIA_TYPE)).build()).enqueue(
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
+        client.newCall(new Request.Builder().url(postUrl).post(RequestBody.create(postBody, JSON_MEDIA_TYPE)).build()).enqueue(
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
