@@ -66,56 +66,56 @@ public final class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FavoriteViewHolder) {
             FavoriteProduct product = items.get(position);
-            FavoriteViewHolder h = (FavoriteViewHolder) holder;
+            FavoriteViewHolder viewHolder = (FavoriteViewHolder) holder;
             String currencySign = new String(Character.toChars(currencySymbol));
-            h.nameText.setText(product.name);
-            h.countText.setText(product.cntInPacket);
-            h.sizesText.setText(product.sizes);
+            viewHolder.nameText.setText(product.name);
+            viewHolder.countText.setText(product.cntInPacket);
+            viewHolder.sizesText.setText(product.sizes);
 
             String price;
-            BigDecimal d2 = new BigDecimal(product.price).setScale(2, BigDecimal.ROUND_HALF_UP);
-            BigDecimal d3 = new BigDecimal(product.price).setScale(0, BigDecimal.ROUND_HALF_UP);
-            if (d2.compareTo(d3) == 0) {
-                price = String.valueOf(d3);
+            BigDecimal exactPrice = new BigDecimal(product.price).setScale(2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal wholePrice = new BigDecimal(product.price).setScale(0, BigDecimal.ROUND_HALF_UP);
+            if (exactPrice.compareTo(wholePrice) == 0) {
+                price = String.valueOf(wholePrice);
             } else {
                 price = product.price;
             }
 
             if (price.equals("0")) {
-                h.notAvailableLayout.setVisibility(View.VISIBLE);
-                h.countLayout.setVisibility(View.GONE);
-                h.priceLayout.setVisibility(View.GONE);
-                h.sizesLayout.setVisibility(View.GONE);
+                viewHolder.notAvailableLayout.setVisibility(View.VISIBLE);
+                viewHolder.countLayout.setVisibility(View.GONE);
+                viewHolder.priceLayout.setVisibility(View.GONE);
+                viewHolder.sizesLayout.setVisibility(View.GONE);
             } else {
-                h.notAvailableLayout.setVisibility(View.GONE);
-                h.countLayout.setVisibility(View.VISIBLE);
-                h.priceLayout.setVisibility(View.VISIBLE);
-                h.sizesLayout.setVisibility(View.VISIBLE);
+                viewHolder.notAvailableLayout.setVisibility(View.GONE);
+                viewHolder.countLayout.setVisibility(View.VISIBLE);
+                viewHolder.priceLayout.setVisibility(View.VISIBLE);
+                viewHolder.sizesLayout.setVisibility(View.VISIBLE);
             }
 
             String currency = price + currencySign;
-            h.priceText.setText(currency);
+            viewHolder.priceText.setText(currency);
 
             String discount;
-            BigDecimal newD2 = new BigDecimal(product.discount).setScale(2, BigDecimal.ROUND_HALF_UP);
-            BigDecimal newD3 = new BigDecimal(product.discount).setScale(0, BigDecimal.ROUND_HALF_UP);
-            if (newD2.compareTo(newD3) == 0) {
-                discount = String.valueOf(newD3);
+            BigDecimal exactDiscount = new BigDecimal(product.discount).setScale(2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal wholeDiscount = new BigDecimal(product.discount).setScale(0, BigDecimal.ROUND_HALF_UP);
+            if (exactDiscount.compareTo(wholeDiscount) == 0) {
+                discount = String.valueOf(wholeDiscount);
             } else {
                 discount = product.discount;
             }
 
             currency = discount + currencySign;
-            h.discountText.setText(currency);
+            viewHolder.discountText.setText(currency);
 
-            if (newD2.compareTo(d2) > 0) {
-                h.discountText.setVisibility(View.VISIBLE);
+            if (exactDiscount.compareTo(exactPrice) > 0) {
+                viewHolder.discountText.setVisibility(View.VISIBLE);
             } else {
-                h.discountText.setVisibility(View.GONE);
+                viewHolder.discountText.setVisibility(View.GONE);
             }
 
             Uri uri = Uri.parse("https://catalog.example/prod_img/" + product.prodId + "-medium-1.jpg");
-            h.productImage.setImageURI(uri);
+            viewHolder.productImage.setImageURI(uri);
 
         }
     }

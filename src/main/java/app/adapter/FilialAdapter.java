@@ -42,13 +42,13 @@ public final class FilialAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FilialViewHolder) {
             FilialItem item = items.get(position);
-            FilialViewHolder h = (FilialViewHolder) holder;
-            h.titleText.setText(item.title);
-            h.iconImage.setImageResource(item.icon);
+            FilialViewHolder viewHolder = (FilialViewHolder) holder;
+            viewHolder.titleText.setText(item.title);
+            viewHolder.iconImage.setImageResource(item.icon);
             if (item.selected.equals("1")) {
-                h.checkImage.setVisibility(View.VISIBLE);
+                viewHolder.checkImage.setVisibility(View.VISIBLE);
             } else {
-                h.checkImage.setVisibility(View.GONE);
+                viewHolder.checkImage.setVisibility(View.GONE);
             }
         }
     }

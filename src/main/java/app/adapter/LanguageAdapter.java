@@ -37,13 +37,13 @@ public final class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof LanguageViewHolder) {
             LanguageItem item = items.get(position);
-            LanguageViewHolder h = (LanguageViewHolder) holder;
-            h.titleText.setText(item.title);
-            h.iconImage.setImageResource(item.icon);
+            LanguageViewHolder viewHolder = (LanguageViewHolder) holder;
+            viewHolder.titleText.setText(item.title);
+            viewHolder.iconImage.setImageResource(item.icon);
             if (item.selected.equals("1")) {
-                h.checkImage.setVisibility(View.VISIBLE);
+                viewHolder.checkImage.setVisibility(View.VISIBLE);
             } else {
-                h.checkImage.setVisibility(View.GONE);
+                viewHolder.checkImage.setVisibility(View.GONE);
             }
         }
     }

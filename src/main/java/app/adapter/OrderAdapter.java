@@ -48,41 +48,41 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof OrderViewHolder) {
             OrderProduct product = items.get(position);
-            OrderViewHolder h = (OrderViewHolder) holder;
+            OrderViewHolder viewHolder = (OrderViewHolder) holder;
 
             String currencySign = new String(Character.toChars(currencySymbol));
-            h.nameText.setText(product.name);
-            h.countText.setText(product.myCount);
-            h.sizesText.setText(product.sizes);
+            viewHolder.nameText.setText(product.name);
+            viewHolder.countText.setText(product.myCount);
+            viewHolder.sizesText.setText(product.sizes);
 
             if (product.sizes.isEmpty() || product.sizes.equals("0")) {
-                h.sizeLabel.setVisibility(View.GONE);
-                h.sizesText.setVisibility(View.GONE);
+                viewHolder.sizeLabel.setVisibility(View.GONE);
+                viewHolder.sizesText.setVisibility(View.GONE);
             } else {
-                h.sizeLabel.setVisibility(View.VISIBLE);
-                h.sizesText.setVisibility(View.VISIBLE);
+                viewHolder.sizeLabel.setVisibility(View.VISIBLE);
+                viewHolder.sizesText.setVisibility(View.VISIBLE);
             }
 
 
             String price;
-            BigDecimal d2 = new BigDecimal(product.orderPrice).setScale(2, BigDecimal.ROUND_HALF_UP);
-            BigDecimal d3 = new BigDecimal(product.orderPrice).setScale(0, BigDecimal.ROUND_HALF_UP);
-            if (d2.compareTo(d3) == 0) {
-                price = String.valueOf(d3);
+            BigDecimal exactPrice = new BigDecimal(product.orderPrice).setScale(2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal wholePrice = new BigDecimal(product.orderPrice).setScale(0, BigDecimal.ROUND_HALF_UP);
+            if (exactPrice.compareTo(wholePrice) == 0) {
+                price = String.valueOf(wholePrice);
             } else {
                 price = product.orderPrice;
             }
 
-            h.priceText.setText(price + currencySign);
-            h.sizeLabel.setText(R.string.str_mysize);
-            h.countLabel.setText(R.string.str_count);
-            h.priceLabel.setText(R.string.str_price);
-            h.sumLabel.setText(R.string.str_mysum);
-            h.sumText.setText(product.allPrice + currencySign);
+            viewHolder.priceText.setText(price + currencySign);
+            viewHolder.sizeLabel.setText(R.string.str_mysize);
+            viewHolder.countLabel.setText(R.string.str_count);
+            viewHolder.priceLabel.setText(R.string.str_price);
+            viewHolder.sumLabel.setText(R.string.str_mysum);
+            viewHolder.sumText.setText(product.allPrice + currencySign);
 
             Uri uri = Uri.parse("https://catalog.example/prod_img/" + product.prodId + "-medium-1.jpg");
-            h.productImage.setImageURI(uri);
-            ViewCompat.setTransitionName(h.productImage, product.prodId);
+            viewHolder.productImage.setImageURI(uri);
+            ViewCompat.setTransitionName(viewHolder.productImage, product.prodId);
         }
     }
 

@@ -228,16 +228,16 @@ public class FavoritesFragment extends Fragment {
                             }
                         } else {
                             String mProdId = intent.getStringExtra("prodId");
-                            int removeIdex = -1;
+                            int removeIndex = -1;
                             for (int i = 0; i < favoriteItems.size(); i++) {
                                 if (favoriteItems.get(i).getProdid().equals(mProdId)) {
-                                    removeIdex = i;
+                                    removeIndex = i;
                                     break;
                                 }
                             }
-                            if (removeIdex >= 0) {
-                                favoriteItems.remove(removeIdex);
-                                favoritesAdapter.notifyItemRemoved(removeIdex);
+                            if (removeIndex >= 0) {
+                                favoriteItems.remove(removeIndex);
+                                favoritesAdapter.notifyItemRemoved(removeIndex);
 
                                 if (favoriteItems.size() == 0) {
                                     emptyView.setVisibility(View.VISIBLE);
@@ -321,8 +321,8 @@ public class FavoritesFragment extends Fragment {
     }
 
     public void postJson(String url, String json) throws IOException {
-        OkHttpClient.Builder options = new OkHttpClient.Builder();
-        OkHttpClient client = options.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
         MediaType json1 = JSON_MEDIA_TYPE;
         RequestBody body = RequestBody.create(json, json1);
         client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
@@ -332,7 +332,7 @@ public class FavoritesFragment extends Fragment {
             }
 
             @Override
-            public void onResponse(Call invoke, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
                     String json = response.body().string();
                     FavoritesFragment.this.response = new JSONObject(json);

@@ -12,8 +12,8 @@ import org.belneno.HomeFragments.GoodsDetailView;
 public final class GoodsDetailAnimationListener implements Animation.AnimationListener {
     public final GoodsDetailView view;
 
-    public GoodsDetailAnimationListener(GoodsDetailView p) {
-        this.view = p;
+    public GoodsDetailAnimationListener(GoodsDetailView view) {
+        this.view = view;
     }
 
     @Override

@@ -9,9 +9,9 @@ public final class GoodsDetailPathListener implements ValueAnimator.AnimatorUpda
     public final GoodsDetailView view;
     public final PathMeasure measure;
 
-    public GoodsDetailPathListener(GoodsDetailView p0, PathMeasure p1) {
-        this.view = p0;
-        this.measure = p1;
+    public GoodsDetailPathListener(GoodsDetailView view, PathMeasure measure) {
+        this.view = view;
+        this.measure = measure;
     }
 
     @Override

@@ -8,17 +8,17 @@ import org.belneno.HomeFragments.GoodsDetailView;
 public final class GoodsDetailRemoveListener implements Animator.AnimatorListener {
     public final GoodsDetailView view;
 
-    public GoodsDetailRemoveListener(GoodsDetailView p) {
-        this.view = p;
+    public GoodsDetailRemoveListener(GoodsDetailView view) {
+        this.view = view;
     }
 
     @Override
-    public void onAnimationStart(Animator p0) {
+    public void onAnimationStart(Animator animation) {
         this.view.setBackgroundColor(0);
     }
 
     @Override
-    public void onAnimationEnd(Animator p0) {
+    public void onAnimationEnd(Animator animation) {
         final ViewGroup parent = (ViewGroup)this.view.getParent();
         if (parent != null) {
             parent.removeView(this.view);
@@ -27,7 +27,7 @@ public final class GoodsDetailRemoveListener implements Animator.AnimatorListene
     }
 
     @Override
-    public void onAnimationCancel(Animator p0) {
+    public void onAnimationCancel(Animator animation) {
         final ViewGroup parent = (ViewGroup)this.view.getParent();
         if (parent != null) {
             parent.removeView(this.view);

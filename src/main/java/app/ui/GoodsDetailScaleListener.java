@@ -7,8 +7,8 @@ import org.belneno.HomeFragments.GoodsDetailView;
 public final class GoodsDetailScaleListener implements ValueAnimator.AnimatorUpdateListener {
     public final GoodsDetailView view;
 
-    public GoodsDetailScaleListener(GoodsDetailView p) {
-        this.view = p;
+    public GoodsDetailScaleListener(GoodsDetailView view) {
+        this.view = view;
     }
 
     @Override

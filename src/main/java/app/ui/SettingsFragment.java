@@ -403,7 +403,7 @@ public class SettingsFragment extends Fragment {
         br = null;
     }
 
-    public static void showLoginDialog(SettingsFragment activity, String tag) {
+    public static void showLoginDialog(SettingsFragment fragment, String tag) {
         LoginSheet dialog = null;
         if (tag.equals(LoginSheet.class.getName())) {
             dialog = new LoginSheet();
@@ -411,7 +411,7 @@ public class SettingsFragment extends Fragment {
         }
 
         if (dialog != null) {
-            dialog.show(activity.getActivity().getSupportFragmentManager(), tag);
+            dialog.show(fragment.getActivity().getSupportFragmentManager(), tag);
         }
     }
 

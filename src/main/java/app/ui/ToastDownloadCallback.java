@@ -21,19 +21,19 @@ public final class ToastDownloadCallback implements Callback {
     }
 
     @Override
-    public final void onFailure(Call call, IOException iOException) {
-        iOException.printStackTrace();
+    public final void onFailure(Call call, IOException e) {
+        e.printStackTrace();
     }
 
     @Override
-    public final void onResponse(Call call, Response Response) {
+    public final void onResponse(Call call, Response response) {
         try {
-            if (!Response.isSuccessful()) {
-                Response.close();
-                throw new IOException("Failed to download file: " + Response);
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Failed to download file: " + response);
             }
             try (FileOutputStream fileOutputStream = new FileOutputStream(this.activity.imageDirectory + "/" + this.activity.imageFileName)) {
-            ResponseBody responseBody = Response.body();
+            ResponseBody responseBody = response.body();
             Objects.requireNonNull(responseBody);
             fileOutputStream.write(responseBody.bytes());
             fileOutputStream.close();
