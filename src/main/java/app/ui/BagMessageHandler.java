@@ -296,7 +296,7 @@ public final class BagMessageHandler implements Handler.Callback {
                         refreshIntent.putExtra("action", "refreshOrders");
                         checkOutActivity.getApplicationContext().sendBroadcast(refreshIntent);
                         Intent finishActivity = new Intent(checkOutActivity, FinishActivity.class);
-                        finishActivity.setFlags(32768);
+                        finishActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         finishActivity.putExtra("orderid", orderId);
                         checkOutActivity.startActivity(finishActivity);
                         checkOutActivity.finish();

@@ -170,7 +170,7 @@ public class CategoryFragment extends Fragment {
             }
         };
         IntentFilter filter = new IntentFilter("belneno.MainActivity");
-        if(Build.VERSION.SDK_INT >= 33) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requireActivity().getApplicationContext().registerReceiver(refreshReceiver, filter,Context.RECEIVER_NOT_EXPORTED);
         } else {
             requireActivity().getApplicationContext().registerReceiver(refreshReceiver, filter, MyApplication.BROADCAST_PERMISSION, null);

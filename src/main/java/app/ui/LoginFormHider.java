@@ -2,6 +2,7 @@ package app.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 public final class LoginFormHider extends AnimatorListenerAdapter {
     public final boolean shown;
@@ -9,7 +10,7 @@ public final class LoginFormHider extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        this.loginSheet.loginForm.setVisibility(this.shown ? 8 : 0);
+        this.loginSheet.loginForm.setVisibility(this.shown ? View.GONE : View.VISIBLE);
     }
     
     public LoginFormHider(LoginSheet sheet) {

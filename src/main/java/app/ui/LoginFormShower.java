@@ -2,6 +2,7 @@ package app.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 public final class LoginFormShower extends AnimatorListenerAdapter {
     public final boolean shown;
@@ -9,7 +10,7 @@ public final class LoginFormShower extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        this.loginSheet.loginForm.setVisibility(this.shown ? 0 : 8);
+        this.loginSheet.loginForm.setVisibility(this.shown ? View.VISIBLE : View.GONE);
     }
     
     public LoginFormShower(LoginSheet sheet) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -332,7 +333,7 @@ public class LoginSheet extends BottomSheetDialogFragment {
         });
     }
 
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     public final void crossFadeForms() {
         long duration = getResources().getInteger(android.R.integer.config_longAnimTime);
         this.signUpForm.animate().setDuration(duration).alpha(0.0f).setListener(new SignUpFormHider(this));

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 public final class RemindFormHideListener extends AnimatorListenerAdapter {
     public final boolean shown;
@@ -9,7 +10,7 @@ public final class RemindFormHideListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        loginSheet.remindForm.setVisibility(this.shown ? 8 : 0);
+        loginSheet.remindForm.setVisibility(this.shown ? View.GONE : View.VISIBLE);
     }
     
     public RemindFormHideListener(LoginSheet loginSheet) {

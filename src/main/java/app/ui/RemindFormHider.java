@@ -2,6 +2,7 @@ package app.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 public final class RemindFormHider extends AnimatorListenerAdapter {
     public final boolean shown;
@@ -14,6 +15,6 @@ public final class RemindFormHider extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        loginSheet.remindForm.setVisibility(shown ? 8 : 0);
+        loginSheet.remindForm.setVisibility(shown ? View.GONE : View.VISIBLE);
     }
 }

@@ -223,7 +223,7 @@ public class SettingsFragment extends Fragment {
                             startActivity(intent, transitionOptions.toBundle());
                         }
                         else {
-                            SweetAlertDialog info = new SweetAlertDialog(context, 1);
+                            SweetAlertDialog info = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                             info.setTitleText("Oops...");
                             info.setConfirmButtonBackgroundColor(Color.parseColor("#A5DC86"));
                             info.setContentText(getString(R.string.str_stopoperation));
@@ -382,7 +382,7 @@ public class SettingsFragment extends Fragment {
             }
         };
         IntentFilter filter = new IntentFilter("belneno.MainActivity");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requireActivity().getApplicationContext().registerReceiver(br, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             requireActivity().getApplicationContext().registerReceiver(br, filter, MyApplication.BROADCAST_PERMISSION, null);
