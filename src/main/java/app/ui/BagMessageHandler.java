@@ -15,8 +15,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import model.ProductItem;
 
-import okhttp3.MediaType;
-
 import org.belneno.HomeFragments.BagActivity;
 import org.belneno.HomeFragments.CheckOutActivity;
 import org.belneno.HomeFragments.FinishActivity;
@@ -37,17 +35,13 @@ public final class BagMessageHandler implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message message) {
-        int i = mode;
         String mysize = "0";
         String prodId = "0";
         String prodid;
         String my_cnt;
-        switch (i) {
+        switch (mode) {
             case 0:
                 BagActivity bagActivity = (BagActivity) this.activityRef;
-                String bagCurrency = this.currency;
-                MediaType mediaType = BagActivity.JSON_MEDIA_TYPE;
-                bagActivity.getClass();
                 String bagAction = null;
                 try {
                     bagAction = bagActivity.responseJson.getString("action");
@@ -63,7 +57,7 @@ public final class BagMessageHandler implements Handler.Callback {
                     }
                     BigDecimal bigDecimal = new BigDecimal(sumTotall);
                     BigDecimal scaledBig = bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP);
-                    bagActivity.totalText.setText(scaledBig + bagCurrency);
+                    bagActivity.totalText.setText(scaledBig + currency);
 
                     try {
                         prodid = bagActivity.responseJson.getString("prodId");
@@ -114,7 +108,7 @@ public final class BagMessageHandler implements Handler.Callback {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        bagActivity.totalText.setText(new BigDecimal(sumTotall2).setScale(0, BigDecimal.ROUND_HALF_UP) + bagCurrency);
+                        bagActivity.totalText.setText(new BigDecimal(sumTotall2).setScale(0, BigDecimal.ROUND_HALF_UP) + currency);
                         try {
                             prodId = bagActivity.responseJson.getString("prodId");
                         } catch (JSONException e) {
@@ -160,7 +154,7 @@ public final class BagMessageHandler implements Handler.Callback {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        bagActivity.totalText.setText(new BigDecimal(sumTotall3).setScale(0, BigDecimal.ROUND_HALF_UP) + bagCurrency);
+                        bagActivity.totalText.setText(new BigDecimal(sumTotall3).setScale(0, BigDecimal.ROUND_HALF_UP) + currency);
                         try {
                             bagActivity.productsJson = bagActivity.responseJson.getJSONArray("products_list");
                         } catch (JSONException e) {
@@ -225,9 +219,6 @@ public final class BagMessageHandler implements Handler.Callback {
                 return true;
             default:
                 CheckOutActivity checkOutActivity = (CheckOutActivity) this.activityRef;
-                String checkoutCurrency = this.currency;
-                MediaType mediaType2 = CheckOutActivity.JSON_MEDIA_TYPE;
-                checkOutActivity.getClass();
                 String checkoutAction = null;
                 try {
                     checkoutAction = checkOutActivity.responseJson.getString("action");
@@ -242,7 +233,7 @@ public final class BagMessageHandler implements Handler.Callback {
                         e.printStackTrace();
                     }
 
-                    checkOutActivity.allSum.setText(sumTotall4 + checkoutCurrency);
+                    checkOutActivity.allSum.setText(sumTotall4 + currency);
                     String cntModel = "0";
                     try {
                         cntModel = checkOutActivity.responseJson.getString("cntModel");

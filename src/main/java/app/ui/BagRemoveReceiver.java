@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import okhttp3.MediaType;
-
 import org.belneno.HomeFragments.BagActivity;
 
 public final class BagRemoveReceiver extends BroadcastReceiver {
@@ -20,8 +18,6 @@ public final class BagRemoveReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         String favProdId = intent.getStringExtra("favProdId");
-        BagActivity activity = this.activity;
-        MediaType mediaType = BagActivity.JSON_MEDIA_TYPE;
         int pos = activity.findItemIndex(favProdId, "0");
         if (pos >= 0) {
             activity.bagItems.remove(pos);

@@ -119,7 +119,6 @@ public class FavoritesFragment extends Fragment {
                         e.printStackTrace();
                     }
                     favoriteItems.clear();
-                    ArrayList<FavoriteProduct> items = favoriteItems;
                     if (tempItems == null) {
                         tempItems = new ArrayList<>();
                     } else {
@@ -153,7 +152,7 @@ public class FavoritesFragment extends Fragment {
                             FavoritesFragment.this.tempItems.add(favoriteProduct);
                         }
                     }
-                    items.addAll(FavoritesFragment.this.tempItems);
+                    favoriteItems.addAll(FavoritesFragment.this.tempItems);
                     favoritesAdapter.notifyDataSetChanged();
 
                     if (favoriteItems.size() > 0) {
@@ -176,7 +175,6 @@ public class FavoritesFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Opens the login sheet tagged with its class name
-                Fragment fragment = FavoritesFragment.this;
                 String tag = LoginSheet.class.getName();
                 LoginSheet sheet;
                 if (tag.equals(LoginSheet.class.getName())) {
@@ -185,7 +183,7 @@ public class FavoritesFragment extends Fragment {
                     sheet = null;
                 }
                 if (sheet != null) {
-                    sheet.show(fragment.requireActivity().getSupportFragmentManager(), tag);
+                    sheet.show(requireActivity().getSupportFragmentManager(), tag);
                 }
             }
         });
@@ -323,8 +321,7 @@ public class FavoritesFragment extends Fragment {
     public void postJson(String url, String json) throws IOException {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
-        MediaType json1 = JSON_MEDIA_TYPE;
-        RequestBody body = RequestBody.create(json, json1);
+        RequestBody body = RequestBody.create(json, JSON_MEDIA_TYPE);
         client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -22,20 +22,18 @@ public final class GoodsDetailAnimationListener implements Animation.AnimationLi
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        final GoodsDetailView p = this.view;
-        p.startX = p.getChildAt(0).getTranslationX();
-        p.startY = p.getChildAt(0).getTranslationY();
-        final GoodsDetailView p1 = this.view;
+        view.startX = view.getChildAt(0).getTranslationX();
+        view.startY = view.getChildAt(0).getTranslationY();
         final ValueAnimator viewScaleAnimation = ValueAnimator.ofFloat(1.0f, 0.05f);
         viewScaleAnimation.setDuration(500L);
         viewScaleAnimation.setInterpolator(new LinearInterpolator());
-        viewScaleAnimation.addUpdateListener(new GoodsDetailScaleListener(p1));
+        viewScaleAnimation.addUpdateListener(new GoodsDetailScaleListener(view));
         final int[] location = new int[2];
-        p1.getLocationOnScreen(location);
-        final float childX = (float) (location[0] + p1.getWidth() * 0.475);
-        final float childY = (float) (location[1] + p1.getHeight() * 0.475);
-        final float x = (float) (p1.shopBagCoordinate[0] - childX - p1.getWidth() * 0.05 / 2.0);
-        final float y = (float) (p1.shopBagCoordinate[1] - childY - p1.getHeight() * 0.033 / 2.0);
+        view.getLocationOnScreen(location);
+        final float childX = (float) (location[0] + view.getWidth() * 0.475);
+        final float childY = (float) (location[1] + view.getHeight() * 0.475);
+        final float x = (float) (view.shopBagCoordinate[0] - childX - view.getWidth() * 0.05 / 2.0);
+        final float y = (float) (view.shopBagCoordinate[1] - childY - view.getHeight() * 0.033 / 2.0);
         final Path path = new Path();
         path.moveTo(0.0f, 0.0f);
         path.quadTo(0.0f, (0.0f + y) / 2.0f, x, y);
@@ -43,10 +41,10 @@ public final class GoodsDetailAnimationListener implements Animation.AnimationLi
         final ValueAnimator pathTrajectoryAnimation = ValueAnimator.ofFloat(0.0f, pathMeasure.getLength());
         pathTrajectoryAnimation.setInterpolator(new AccelerateInterpolator());
         pathTrajectoryAnimation.setDuration(800L);
-        pathTrajectoryAnimation.addUpdateListener(new GoodsDetailPathListener(p1, pathMeasure));
-        pathTrajectoryAnimation.addListener(new GoodsDetailRemoveListener(p1));
-        p1.animatorSet.playSequentially(viewScaleAnimation, pathTrajectoryAnimation);
-        p1.animatorSet.start();
+        pathTrajectoryAnimation.addUpdateListener(new GoodsDetailPathListener(view, pathMeasure));
+        pathTrajectoryAnimation.addListener(new GoodsDetailRemoveListener(view));
+        view.animatorSet.playSequentially(viewScaleAnimation, pathTrajectoryAnimation);
+        view.animatorSet.start();
     }
 
     @Override

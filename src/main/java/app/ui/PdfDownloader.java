@@ -24,8 +24,7 @@ public final class PdfDownloader implements Runnable {
         } else {
             activity.cacheKey = "https://shop.example/orders/" + activity.orderId + ".pdf";
         }
-        RemotePDFActivity remotePDFActivity = activity;
-        String url = remotePDFActivity.cacheKey;
+        String url = activity.cacheKey;
         boolean downloaded = false;
         try {
             HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();

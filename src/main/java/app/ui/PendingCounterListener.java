@@ -31,8 +31,7 @@ public final class PendingCounterListener implements PendingProductAdapter.Count
         }
         this.activity.requestBody = this.activity.requestJson.toString();
         try {
-            PendingDetailActivity pendingDetailActivity = this.activity;
-            pendingDetailActivity.postJson(pendingDetailActivity.changeCountUrl, pendingDetailActivity.requestBody);
+            activity.postJson(activity.changeCountUrl, activity.requestBody);
         } catch (IOException e2) {
             e2.printStackTrace();
         }

@@ -9,9 +9,6 @@ import java.util.List;
 
 import androidx.core.app.SharedElementCallback;
 
-import okhttp3.MediaType;
-
-import org.belneno.MainActivity;
 import org.belneno.R;
 
 import java.util.Map;
@@ -26,9 +23,7 @@ public final class ProductImageCallback extends SharedElementCallback {
 
     @Override
     public final void onMapSharedElements(List<String> names, Map<String, View> sharedViews) {
-        RecyclerView recyclerView = owner.popularRecycler;
-        MediaType mediaType = MainActivity.jsonMediaType;
-        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder holder = owner.popularRecycler.findViewHolderForAdapterPosition(0);
         if (holder == null) {
             return;
         }

@@ -16,18 +16,17 @@ public final class ProductsActivityCallback implements ProductGridAdapter.Favori
 
     @Override
     public final void onClickFavorites(String prodId) {
-        ProductsActivity productsActivity = this.activity;
-        productsActivity.jsonRequest = new JSONObject();
+        activity.jsonRequest = new JSONObject();
         try {
-            productsActivity.jsonRequest.put("userid", productsActivity.userId);
-            productsActivity.jsonRequest.put("prodid", prodId);
-            productsActivity.jsonRequest.put("mytag", "0");
+            activity.jsonRequest.put("userid", activity.userId);
+            activity.jsonRequest.put("prodid", prodId);
+            activity.jsonRequest.put("mytag", "0");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String requestJson = productsActivity.jsonRequest.toString();
+        String requestJson = activity.jsonRequest.toString();
         try {
-            productsActivity.sendRequest(productsActivity.showAddFavoriteUrl, requestJson);
+            activity.sendRequest(activity.showAddFavoriteUrl, requestJson);
         } catch (IOException e) {
             e.printStackTrace();
         }

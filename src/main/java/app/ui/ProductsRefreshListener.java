@@ -13,10 +13,9 @@ public final class ProductsRefreshListener implements FamiliarRefreshRecyclerVie
 
     @Override
     public final void onPullRefresh() {
-        ProductsActivity productsActivity = this.activity;
-        productsActivity.familiarRecyclerView.scrollToPosition(0);
-        productsActivity.groupItem.clear();
-        productsActivity.hashMap.clear();
-        productsActivity.passProductParams();
+        activity.familiarRecyclerView.scrollToPosition(0);
+        activity.groupItem.clear();
+        activity.hashMap.clear();
+        activity.passProductParams();
     }
 }

@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import app.adapter.SettingsAdapter;
 import app.model.LanguageItem;
-import okhttp3.MediaType;
 import org.belneno.AddressActivity;
 import org.belneno.Admin_frm.AdmMainActivity;
 import org.belneno.HomeFragments.FilialActivity;
@@ -62,11 +61,6 @@ public class SettingsFragment extends Fragment {
     public Switch retailSwitch;
     public SettingsAdapter filialAdapter;
     public BroadcastReceiver br;
-
-    static {
-        // JSON content type, parsed once when the class loads
-        MediaType.parse("application/json; charset=utf-8");
-    }
 
 
     @SuppressLint("HandlerLeak")
@@ -204,15 +198,14 @@ public class SettingsFragment extends Fragment {
                         transitionOptions = ActivityOptions.makeSceneTransitionAnimation(getActivity(), view.findViewById(R.id.list_row_getail), "Notifications");
                         startActivity(intent, transitionOptions.toBundle());}
                     case "5" -> {
-                        Context cntx = context;
                         try {
-                            cntx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + cntx.getPackageName())));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
                         } catch (
                                 ActivityNotFoundException anfe) {
-                            String str = "https://play.google.com/store/apps/details?id=" + cntx.getPackageName();
+                            String str = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
                             if (intent.resolveActivity(context.getPackageManager()) != null) {
-                                cntx.startActivity(intent);
+                                context.startActivity(intent);
                             }
                         }
                     }

@@ -12,8 +12,7 @@ public final class StoragePermissionClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RemotePDFActivity remotePDFActivity = activity;
-        remotePDFActivity.startActivityForResult(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse(new StringBuilder("package:").append(remotePDFActivity.getPackageName()).toString())), RemotePDFActivity.STORAGE_REQUEST);
+        activity.startActivityForResult(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse(new StringBuilder("package:").append(activity.getPackageName()).toString())), RemotePDFActivity.STORAGE_REQUEST);
         Toast.makeText(activity.getApplicationContext(), "Open Permissions and grant the Storage permission", Toast.LENGTH_SHORT).show();
     }
     
