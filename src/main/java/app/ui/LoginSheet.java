@@ -127,25 +127,25 @@ public class LoginSheet extends BottomSheetDialogFragment {
         this.executor = com.google.common.util.concurrent.MoreExecutors.listeningDecorator(service);
         this.host = requireActivity();
         View view = layoutInflater.inflate(R.layout.fragment_login_sheet, viewGroup, false);
-        this.emailField = (EditText) view.findViewById(R.id.email);
-        this.errorText = (TextView) view.findViewById(R.id.tvSignInErr);
-        this.passwordField = (EditText) view.findViewById(R.id.password);
-        this.remindEmailField = (EditText) view.findViewById(R.id.email_remind);
-        this.regEmailField = (EditText) view.findViewById(R.id.email_reg);
-        this.regPasswordField = (EditText) view.findViewById(R.id.password_reg);
-        this.regConfirmField = (EditText) view.findViewById(R.id.confirm_reg);
+        this.emailField = view.findViewById(R.id.email);
+        this.errorText = view.findViewById(R.id.tvSignInErr);
+        this.passwordField = view.findViewById(R.id.password);
+        this.remindEmailField = view.findViewById(R.id.email_remind);
+        this.regEmailField = view.findViewById(R.id.email_reg);
+        this.regPasswordField = view.findViewById(R.id.password_reg);
+        this.regConfirmField = view.findViewById(R.id.confirm_reg);
         
-        this.loginButton = (Button) view.findViewById(R.id.btnSignin);
-        this.registerButton = (Button) view.findViewById(R.id.btn_reg);
-        this.remindButton = (Button) view.findViewById(R.id.btn_remind);
+        this.loginButton = view.findViewById(R.id.btnSignin);
+        this.registerButton = view.findViewById(R.id.btn_reg);
+        this.remindButton = view.findViewById(R.id.btn_remind);
         
-        this.loginForm = (LinearLayout) view.findViewById(R.id.loginForm);
-        this.signUpForm = (LinearLayout) view.findViewById(R.id.signUpForm);
-        this.remindForm = (LinearLayout) view.findViewById(R.id.remindForm);
-        this.createAccountLink = (TextView) view.findViewById(R.id.tv_createAccount);
-        this.remindLink = (TextView) view.findViewById(R.id.tv_remind);
-        this.loginFormLink = (TextView) view.findViewById(R.id.tv_getLoginForm);
-        this.loginFormLinkAlt = (TextView) view.findViewById(R.id.tv_getLoginFrm);
+        this.loginForm = view.findViewById(R.id.loginForm);
+        this.signUpForm = view.findViewById(R.id.signUpForm);
+        this.remindForm = view.findViewById(R.id.remindForm);
+        this.createAccountLink = view.findViewById(R.id.tv_createAccount);
+        this.remindLink = view.findViewById(R.id.tv_remind);
+        this.loginFormLink = view.findViewById(R.id.tv_getLoginForm);
+        this.loginFormLinkAlt = view.findViewById(R.id.tv_getLoginFrm);
         
         this.createAccountLink.setOnClickListener(new ForgotClickListener(this, 0));
         this.remindLink.setOnClickListener(new RegisterClickListener(this, 0));

@@ -95,7 +95,7 @@ public class SettingsFragment extends Fragment {
             e.printStackTrace();
         }
 
-        TextView tvVerName = (TextView) v.findViewById(R.id.tv_versName);
+        TextView tvVerName = v.findViewById(R.id.tv_versName);
 
         tvVerName.setText(versionName);
 
@@ -109,7 +109,7 @@ public class SettingsFragment extends Fragment {
         mainItems.add(new LanguageItem(getString(R.string.str_myorders), R.drawable.ic_orders, "","3"));
         mainItems.add(new LanguageItem(getString(R.string.str_pswchench), R.drawable.ic_baseline_lock_24, "","4"));
 
-        RecyclerView rv = (RecyclerView) v.findViewById(R.id.rv_settings);
+        RecyclerView rv = v.findViewById(R.id.rv_settings);
         SettingsAdapter adapter = new SettingsAdapter(context, mainItems);
         rv.setLayoutManager(new LinearLayoutManager(context));
         rv.addItemDecoration(new DividerItemDecoration(rv.getContext(), DividerItemDecoration.VERTICAL));
@@ -170,7 +170,7 @@ public class SettingsFragment extends Fragment {
         filialItems.add(new LanguageItem(getString(R.string.str_notifications), R.drawable.ic_notification, "" ,"4"));
         filialItems.add(new LanguageItem(getString(R.string.str_chk_update), R.drawable.ic_checkbox, "" ,"5"));
 
-        retailSwitch = (Switch) v.findViewById(R.id.sw_retail_sales);
+        retailSwitch = v.findViewById(R.id.sw_retail_sales);
 
         retailSwitch.setChecked(retailSales);
 
@@ -182,7 +182,7 @@ public class SettingsFragment extends Fragment {
         retailSwitch.setOnCheckedChangeListener(new SelfRoznicaToggleListener(this));
 
 
-        RecyclerView rv2 = (RecyclerView) v.findViewById(R.id.rv_settings2);
+        RecyclerView rv2 = v.findViewById(R.id.rv_settings2);
         filialAdapter = new SettingsAdapter(context, filialItems);
         rv2.setLayoutManager(new LinearLayoutManager(context));
         rv2.addItemDecoration(new DividerItemDecoration(rv2.getContext(), DividerItemDecoration.VERTICAL));
@@ -233,7 +233,7 @@ public class SettingsFragment extends Fragment {
             adminItems.add(new LanguageItem(getString(R.string.str_administrator), R.drawable.ic_settings_black_24dp, "" ,"1"));
         }
 
-        RecyclerView rv3 = (RecyclerView) v.findViewById(R.id.rv_admin);
+        RecyclerView rv3 = v.findViewById(R.id.rv_admin);
         SettingsAdapter adminAdapter = new SettingsAdapter(context, adminItems);
         rv3.setLayoutManager(new LinearLayoutManager(context));
         rv3.addItemDecoration(new DividerItemDecoration(rv3.getContext(), DividerItemDecoration.VERTICAL));
@@ -252,7 +252,7 @@ public class SettingsFragment extends Fragment {
         else
             exitItems.add(new LanguageItem(getString(R.string.str_exit), R.drawable.ic_logout, "" ,"2"));
 
-        RecyclerView rv4 = (RecyclerView) v.findViewById(R.id.rv_exit);
+        RecyclerView rv4 = v.findViewById(R.id.rv_exit);
         SettingsAdapter exitAdapter = new SettingsAdapter(context, exitItems);
         rv4.setLayoutManager(new LinearLayoutManager(context));
         rv4.addItemDecoration(new DividerItemDecoration(rv4.getContext(), DividerItemDecoration.VERTICAL));
