@@ -158,7 +158,6 @@ public final class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             removeText.setOnClickListener(v -> {
                 int position = getBindingAdapterPosition();
                 if (position == RecyclerView.NO_POSITION) return; // a second tap while the row leaves the list
-                FavoriteProduct product = adapter().items.get(getBindingAdapterPosition());
                 FavoritesFragment fragment = adapter().fragment;
                 fragment.requestParams = new JSONObject();
                 try {

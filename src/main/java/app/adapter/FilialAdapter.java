@@ -5,7 +5,6 @@ import callbacks.FilialClickListener;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,8 +69,6 @@ public final class FilialAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             iconImage = itemView.findViewById(R.id.img);
             checkImage = itemView.findViewById(R.id.chev_left);
             titleText = itemView.findViewById(R.id.txt);
-            TextView txtLang = itemView.findViewById(R.id.txtLang);
-            LinearLayout row = itemView.findViewById(R.id.list_row_getail);
 
             itemView.setOnClickListener(v -> {
                 FilialItem item = adapter().items.get(getBindingAdapterPosition());

@@ -2,7 +2,6 @@ package app.adapter;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,8 +64,6 @@ public final class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             iconImage = itemView.findViewById(R.id.img);
             checkImage = itemView.findViewById(R.id.chev_left);
             titleText = itemView.findViewById(R.id.txt);
-            TextView txtLang = itemView.findViewById(R.id.txtLang);
-            LinearLayout row = itemView.findViewById(R.id.list_row_getail);
 
             itemView.setOnClickListener(v -> {
                 LanguageItem item = adapter().items.get(getBindingAdapterPosition());

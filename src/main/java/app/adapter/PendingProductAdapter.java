@@ -199,7 +199,6 @@ public final class PendingProductAdapter extends RecyclerView.Adapter<RecyclerVi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getBindingAdapterPosition();
                     OrderProduct product = items.get(getBindingAdapterPosition());
                     PendingDetailClickListener opener = (PendingDetailClickListener) detailListener;
                     Intent intent = new Intent(opener.activity, DetailActivity.class);

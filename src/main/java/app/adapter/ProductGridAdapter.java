@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.LayoutInflater;
@@ -173,7 +172,6 @@ public final class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.
             discountView  = view.findViewById(R.id.tvDiscount);
             saleLabel     = view.findViewById(R.id.lv_sale);
             bigSizeLabel = view.findViewById(R.id.lv_bigsize);
-            ImageView gridImage = view.findViewById(R.id.ivPic);
 
             // Обработчики событий
 
@@ -185,7 +183,6 @@ public final class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.
                     ProductsActivityCallback callback = (ProductsActivityCallback) favoriteListener;
                     if( callback.activity.userId.equals("0") ) {
                         // Без пользователя открываем LoginSheet
-                        FragmentActivity host = callback.activity;
                         String name = LoginSheet.class.getName();
                         LoginSheet sheet;
                         if( name.equals(LoginSheet.class.getName()) ) {
@@ -194,7 +191,7 @@ public final class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.
                             sheet = null;
                         }
                         if( sheet != null ) {
-                            sheet.show(host.getSupportFragmentManager(), name);
+                            sheet.show(callback.activity.getSupportFragmentManager(), name);
                         }
                     } else {
                         Intent intent = new Intent("belneno.MainActivity");
@@ -232,7 +229,6 @@ public final class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.
             view.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    getBindingAdapterPosition();
                     items.get(getBindingAdapterPosition());
                     itemListener.onItemClick();
                 }
