@@ -255,7 +255,7 @@ public View rootView;
             e.printStackTrace();
         }
         activity = null;
-        // Tells the base class that this destroy callback has run
+        // Tells the base class that this detach callback has run
         super.onDetach();
     }
     // Posts the JSON body to the url with a client limited to the listed TLS connection specs
