@@ -5,7 +5,6 @@ import callbacks.FilialClickListener;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,13 +41,13 @@ public final class FilialAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FilialViewHolder) {
             FilialItem item = items.get(position);
-            FilialViewHolder h = (FilialViewHolder) holder;
-            h.titleText.setText(item.title);
-            h.iconImage.setImageResource(item.icon);
+            FilialViewHolder viewHolder = (FilialViewHolder) holder;
+            viewHolder.titleText.setText(item.title);
+            viewHolder.iconImage.setImageResource(item.icon);
             if (item.selected.equals("1")) {
-                h.checkImage.setVisibility(View.VISIBLE);
+                viewHolder.checkImage.setVisibility(View.VISIBLE);
             } else {
-                h.checkImage.setVisibility(View.GONE);
+                viewHolder.checkImage.setVisibility(View.GONE);
             }
         }
     }
@@ -70,8 +69,6 @@ public final class FilialAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             iconImage = itemView.findViewById(R.id.img);
             checkImage = itemView.findViewById(R.id.chev_left);
             titleText = itemView.findViewById(R.id.txt);
-            TextView txtLang = itemView.findViewById(R.id.txtLang);
-            LinearLayout row = itemView.findViewById(R.id.list_row_getail);
 
             itemView.setOnClickListener(v -> {
                 FilialItem item = adapter().items.get(getBindingAdapterPosition());

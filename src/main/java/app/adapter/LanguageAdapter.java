@@ -2,7 +2,6 @@ package app.adapter;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,13 +36,13 @@ public final class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof LanguageViewHolder) {
             LanguageItem item = items.get(position);
-            LanguageViewHolder h = (LanguageViewHolder) holder;
-            h.titleText.setText(item.title);
-            h.iconImage.setImageResource(item.icon);
+            LanguageViewHolder viewHolder = (LanguageViewHolder) holder;
+            viewHolder.titleText.setText(item.title);
+            viewHolder.iconImage.setImageResource(item.icon);
             if (item.selected.equals("1")) {
-                h.checkImage.setVisibility(View.VISIBLE);
+                viewHolder.checkImage.setVisibility(View.VISIBLE);
             } else {
-                h.checkImage.setVisibility(View.GONE);
+                viewHolder.checkImage.setVisibility(View.GONE);
             }
         }
     }
@@ -65,8 +64,6 @@ public final class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             iconImage = itemView.findViewById(R.id.img);
             checkImage = itemView.findViewById(R.id.chev_left);
             titleText = itemView.findViewById(R.id.txt);
-            TextView txtLang = itemView.findViewById(R.id.txtLang);
-            LinearLayout row = itemView.findViewById(R.id.list_row_getail);
 
             itemView.setOnClickListener(v -> {
                 LanguageItem item = adapter().items.get(getBindingAdapterPosition());

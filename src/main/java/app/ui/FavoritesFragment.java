@@ -119,7 +119,6 @@ public class FavoritesFragment extends Fragment {
                         e.printStackTrace();
                     }
                     favoriteItems.clear();
-                    ArrayList<FavoriteProduct> items = favoriteItems;
                     if (tempItems == null) {
                         tempItems = new ArrayList<>();
                     } else {
@@ -153,7 +152,7 @@ public class FavoritesFragment extends Fragment {
                             FavoritesFragment.this.tempItems.add(favoriteProduct);
                         }
                     }
-                    items.addAll(FavoritesFragment.this.tempItems);
+                    favoriteItems.addAll(FavoritesFragment.this.tempItems);
                     favoritesAdapter.notifyDataSetChanged();
 
                     if (favoriteItems.size() > 0) {
@@ -176,7 +175,6 @@ public class FavoritesFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Opens the login sheet tagged with its class name
-                Fragment fragment = FavoritesFragment.this;
                 String tag = LoginSheet.class.getName();
                 LoginSheet sheet;
                 if (tag.equals(LoginSheet.class.getName())) {
@@ -185,7 +183,7 @@ public class FavoritesFragment extends Fragment {
                     sheet = null;
                 }
                 if (sheet != null) {
-                    sheet.show(fragment.requireActivity().getSupportFragmentManager(), tag);
+                    sheet.show(requireActivity().getSupportFragmentManager(), tag);
                 }
             }
         });
@@ -228,16 +226,16 @@ public class FavoritesFragment extends Fragment {
                             }
                         } else {
                             String mProdId = intent.getStringExtra("prodId");
-                            int removeIdex = -1;
+                            int removeIndex = -1;
                             for (int i = 0; i < favoriteItems.size(); i++) {
                                 if (favoriteItems.get(i).getProdId().equals(mProdId)) {
-                                    removeIdex = i;
+                                    removeIndex = i;
                                     break;
                                 }
                             }
-                            if (removeIdex >= 0) {
-                                favoriteItems.remove(removeIdex);
-                                favoritesAdapter.notifyItemRemoved(removeIdex);
+                            if (removeIndex >= 0) {
+                                favoriteItems.remove(removeIndex);
+                                favoritesAdapter.notifyItemRemoved(removeIndex);
 
                                 if (favoriteItems.size() == 0) {
                                     emptyView.setVisibility(View.VISIBLE);
@@ -321,10 +319,9 @@ public class FavoritesFragment extends Fragment {
     }
 
     public void postJson(String url, String json) throws IOException {
-        OkHttpClient.Builder options = new OkHttpClient.Builder();
-        OkHttpClient client = options.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
-        MediaType json1 = JSON_MEDIA_TYPE;
-        RequestBody body = RequestBody.create(json, json1);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
+        RequestBody body = RequestBody.create(json, JSON_MEDIA_TYPE);
         client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -332,7 +329,7 @@ public class FavoritesFragment extends Fragment {
             }
 
             @Override
-            public void onResponse(Call invoke, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
                     String json = response.body().string();
                     FavoritesFragment.this.response = new JSONObject(json);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,13 +45,13 @@ public class LoginSheet extends BottomSheetDialogFragment {
             "bar@example.com:world"
     };
 
-    public JSONArray pendingItems;
+    public JSONArray signupArray;
     public String cartCount;
     public String loginUrl = "https://shop.example/ajax/android_login/";
     public String email;
     public String tokenRefreshUrl = "https://shop.example/ajax/android_TokenRefresh/";
     public com.google.common.util.concurrent.ListeningScheduledExecutorService executor;
-    public JSONObject responseJson = new JSONObject();
+    public JSONObject requestJson = new JSONObject();
     public String savedEmail;
     public String savedPassword;
     public String userId;
@@ -87,7 +88,7 @@ public class LoginSheet extends BottomSheetDialogFragment {
     public EditText regConfirmField;
     public LoginTask loginTask = null;
     public String sessionToken;
-    public String userLogin;
+    public String tokenRefreshBody;
     public String note;
     public String signUpUrl = "https://shop.example/ajax/android_signup/";
     public String remindUrl = "https://shop.example/ajax/android_remindpsw/";
@@ -105,7 +106,7 @@ public class LoginSheet extends BottomSheetDialogFragment {
     public TextView loginFormLinkAlt;
     public Handler handler;
     public String requestBody;
-    public String roleFlag;
+    public String pushToken;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -126,25 +127,25 @@ public class LoginSheet extends BottomSheetDialogFragment {
         this.executor = com.google.common.util.concurrent.MoreExecutors.listeningDecorator(service);
         this.host = requireActivity();
         View view = layoutInflater.inflate(R.layout.fragment_login_sheet, viewGroup, false);
-        this.emailField = (EditText) view.findViewById(R.id.email);
-        this.errorText = (TextView) view.findViewById(R.id.tvSignInErr);
-        this.passwordField = (EditText) view.findViewById(R.id.password);
-        this.remindEmailField = (EditText) view.findViewById(R.id.email_remind);
-        this.regEmailField = (EditText) view.findViewById(R.id.email_reg);
-        this.regPasswordField = (EditText) view.findViewById(R.id.password_reg);
-        this.regConfirmField = (EditText) view.findViewById(R.id.confirm_reg);
+        this.emailField = view.findViewById(R.id.email);
+        this.errorText = view.findViewById(R.id.tvSignInErr);
+        this.passwordField = view.findViewById(R.id.password);
+        this.remindEmailField = view.findViewById(R.id.email_remind);
+        this.regEmailField = view.findViewById(R.id.email_reg);
+        this.regPasswordField = view.findViewById(R.id.password_reg);
+        this.regConfirmField = view.findViewById(R.id.confirm_reg);
         
-        this.loginButton = (Button) view.findViewById(R.id.btnSignin);
-        this.registerButton = (Button) view.findViewById(R.id.btn_reg);
-        this.remindButton = (Button) view.findViewById(R.id.btn_remind);
+        this.loginButton = view.findViewById(R.id.btnSignin);
+        this.registerButton = view.findViewById(R.id.btn_reg);
+        this.remindButton = view.findViewById(R.id.btn_remind);
         
-        this.loginForm = (LinearLayout) view.findViewById(R.id.loginForm);
-        this.signUpForm = (LinearLayout) view.findViewById(R.id.signUpForm);
-        this.remindForm = (LinearLayout) view.findViewById(R.id.remindForm);
-        this.createAccountLink = (TextView) view.findViewById(R.id.tv_createAccount);
-        this.remindLink = (TextView) view.findViewById(R.id.tv_remind);
-        this.loginFormLink = (TextView) view.findViewById(R.id.tv_getLoginForm);
-        this.loginFormLinkAlt = (TextView) view.findViewById(R.id.tv_getLoginFrm);
+        this.loginForm = view.findViewById(R.id.loginForm);
+        this.signUpForm = view.findViewById(R.id.signUpForm);
+        this.remindForm = view.findViewById(R.id.remindForm);
+        this.createAccountLink = view.findViewById(R.id.tv_createAccount);
+        this.remindLink = view.findViewById(R.id.tv_remind);
+        this.loginFormLink = view.findViewById(R.id.tv_getLoginForm);
+        this.loginFormLinkAlt = view.findViewById(R.id.tv_getLoginFrm);
         
         this.createAccountLink.setOnClickListener(new ForgotClickListener(this, 0));
         this.remindLink.setOnClickListener(new RegisterClickListener(this, 0));
@@ -305,8 +306,8 @@ public class LoginSheet extends BottomSheetDialogFragment {
     }
 
     public final void postJson(String url, String json) throws IOException {
-        okhttp3.OkHttpClient.Builder callBuilderOptions = new okhttp3.OkHttpClient.Builder();
-        okhttp3.OkHttpClient client = callBuilderOptions.connectionSpecs(Arrays.asList(okhttp3.ConnectionSpec.MODERN_TLS, okhttp3.ConnectionSpec.COMPATIBLE_TLS)).build();
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+        okhttp3.OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(okhttp3.ConnectionSpec.MODERN_TLS, okhttp3.ConnectionSpec.COMPATIBLE_TLS)).build();
         client.newCall(new okhttp3.Request.Builder().url(url).post(okhttp3.RequestBody.create(json, JSON_MEDIA_TYPE)).build()).enqueue(new okhttp3.Callback() {
             @Override
             public final void onFailure(okhttp3.Call call, IOException e) {
@@ -332,7 +333,7 @@ public class LoginSheet extends BottomSheetDialogFragment {
         });
     }
 
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     public final void crossFadeForms() {
         long duration = getResources().getInteger(android.R.integer.config_longAnimTime);
         this.signUpForm.animate().setDuration(duration).alpha(0.0f).setListener(new SignUpFormHider(this));

@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import app.adapter.SettingsAdapter;
 import app.model.LanguageItem;
-import okhttp3.MediaType;
 import org.belneno.AddressActivity;
 import org.belneno.Admin_frm.AdmMainActivity;
 import org.belneno.HomeFragments.FilialActivity;
@@ -62,11 +61,6 @@ public class SettingsFragment extends Fragment {
     public Switch retailSwitch;
     public SettingsAdapter filialAdapter;
     public BroadcastReceiver br;
-
-    static {
-        // JSON content type, parsed once when the class loads
-        MediaType.parse("application/json; charset=utf-8");
-    }
 
 
     @SuppressLint("HandlerLeak")
@@ -101,7 +95,7 @@ public class SettingsFragment extends Fragment {
             e.printStackTrace();
         }
 
-        TextView tvVerName = (TextView) v.findViewById(R.id.tv_versName);
+        TextView tvVerName = v.findViewById(R.id.tv_versName);
 
         tvVerName.setText(versionName);
 
@@ -115,7 +109,7 @@ public class SettingsFragment extends Fragment {
         mainItems.add(new LanguageItem(getString(R.string.str_myorders), R.drawable.ic_orders, "","3"));
         mainItems.add(new LanguageItem(getString(R.string.str_pswchench), R.drawable.ic_baseline_lock_24, "","4"));
 
-        RecyclerView rv = (RecyclerView) v.findViewById(R.id.rv_settings);
+        RecyclerView rv = v.findViewById(R.id.rv_settings);
         SettingsAdapter adapter = new SettingsAdapter(context, mainItems);
         rv.setLayoutManager(new LinearLayoutManager(context));
         rv.addItemDecoration(new DividerItemDecoration(rv.getContext(), DividerItemDecoration.VERTICAL));
@@ -176,7 +170,7 @@ public class SettingsFragment extends Fragment {
         filialItems.add(new LanguageItem(getString(R.string.str_notifications), R.drawable.ic_notification, "" ,"4"));
         filialItems.add(new LanguageItem(getString(R.string.str_chk_update), R.drawable.ic_checkbox, "" ,"5"));
 
-        retailSwitch = (Switch) v.findViewById(R.id.sw_retail_sales);
+        retailSwitch = v.findViewById(R.id.sw_retail_sales);
 
         retailSwitch.setChecked(retailSales);
 
@@ -188,7 +182,7 @@ public class SettingsFragment extends Fragment {
         retailSwitch.setOnCheckedChangeListener(new SelfRoznicaToggleListener(this));
 
 
-        RecyclerView rv2 = (RecyclerView) v.findViewById(R.id.rv_settings2);
+        RecyclerView rv2 = v.findViewById(R.id.rv_settings2);
         filialAdapter = new SettingsAdapter(context, filialItems);
         rv2.setLayoutManager(new LinearLayoutManager(context));
         rv2.addItemDecoration(new DividerItemDecoration(rv2.getContext(), DividerItemDecoration.VERTICAL));
@@ -204,15 +198,14 @@ public class SettingsFragment extends Fragment {
                         transitionOptions = ActivityOptions.makeSceneTransitionAnimation(getActivity(), view.findViewById(R.id.list_row_getail), "Notifications");
                         startActivity(intent, transitionOptions.toBundle());}
                     case "5" -> {
-                        Context cntx = context;
                         try {
-                            cntx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + cntx.getPackageName())));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
                         } catch (
                                 ActivityNotFoundException anfe) {
-                            String str = "https://play.google.com/store/apps/details?id=" + cntx.getPackageName();
+                            String str = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
                             if (intent.resolveActivity(context.getPackageManager()) != null) {
-                                cntx.startActivity(intent);
+                                context.startActivity(intent);
                             }
                         }
                     }
@@ -223,7 +216,7 @@ public class SettingsFragment extends Fragment {
                             startActivity(intent, transitionOptions.toBundle());
                         }
                         else {
-                            SweetAlertDialog info = new SweetAlertDialog(context, 1);
+                            SweetAlertDialog info = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                             info.setTitleText("Oops...");
                             info.setConfirmButtonBackgroundColor(Color.parseColor("#A5DC86"));
                             info.setContentText(getString(R.string.str_stopoperation));
@@ -240,7 +233,7 @@ public class SettingsFragment extends Fragment {
             adminItems.add(new LanguageItem(getString(R.string.str_administrator), R.drawable.ic_settings_black_24dp, "" ,"1"));
         }
 
-        RecyclerView rv3 = (RecyclerView) v.findViewById(R.id.rv_admin);
+        RecyclerView rv3 = v.findViewById(R.id.rv_admin);
         SettingsAdapter adminAdapter = new SettingsAdapter(context, adminItems);
         rv3.setLayoutManager(new LinearLayoutManager(context));
         rv3.addItemDecoration(new DividerItemDecoration(rv3.getContext(), DividerItemDecoration.VERTICAL));
@@ -259,7 +252,7 @@ public class SettingsFragment extends Fragment {
         else
             exitItems.add(new LanguageItem(getString(R.string.str_exit), R.drawable.ic_logout, "" ,"2"));
 
-        RecyclerView rv4 = (RecyclerView) v.findViewById(R.id.rv_exit);
+        RecyclerView rv4 = v.findViewById(R.id.rv_exit);
         SettingsAdapter exitAdapter = new SettingsAdapter(context, exitItems);
         rv4.setLayoutManager(new LinearLayoutManager(context));
         rv4.addItemDecoration(new DividerItemDecoration(rv4.getContext(), DividerItemDecoration.VERTICAL));
@@ -382,7 +375,7 @@ public class SettingsFragment extends Fragment {
             }
         };
         IntentFilter filter = new IntentFilter("belneno.MainActivity");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requireActivity().getApplicationContext().registerReceiver(br, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             requireActivity().getApplicationContext().registerReceiver(br, filter, MyApplication.BROADCAST_PERMISSION, null);
@@ -403,7 +396,7 @@ public class SettingsFragment extends Fragment {
         br = null;
     }
 
-    public static void showLoginDialog(SettingsFragment activity, String tag) {
+    public static void showLoginDialog(SettingsFragment fragment, String tag) {
         LoginSheet dialog = null;
         if (tag.equals(LoginSheet.class.getName())) {
             dialog = new LoginSheet();
@@ -411,7 +404,7 @@ public class SettingsFragment extends Fragment {
         }
 
         if (dialog != null) {
-            dialog.show(activity.getActivity().getSupportFragmentManager(), tag);
+            dialog.show(fragment.getActivity().getSupportFragmentManager(), tag);
         }
     }
 
