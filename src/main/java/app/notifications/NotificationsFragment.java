@@ -107,7 +107,7 @@ public class NotificationsFragment extends Fragment {
         prefs = PrefsProvider.get(activity);
 
         app = (MyApplication)getActivity().getApplication();
-        prefs = app.preferences;
+        prefs = app.prefs;
         userId = prefs.getString("userid", "0");
         prefs.getString("filial_id", "0");
         adminFlag = prefs.getString("selfAdmin", "0");

@@ -90,7 +90,7 @@ public class FavoritesFragment extends Fragment {
         View view = inflater.inflate(org.belneno.R.layout.fragment_favorites, container, false);
 
         prefs = PrefsProvider.getPreferences(activity);
-        prefs = ((MyApplication) requireActivity().getApplication()).preferences;
+        prefs = ((MyApplication) requireActivity().getApplication()).prefs;
         userId = prefs.getString("userid", "0");
         filialId = prefs.getString("filial_id", "0");
         prefs.getString("cart_cnt", "0");

@@ -96,7 +96,7 @@ public View rootView;
                 postponeEnterTransition();
 
         MyApplication application = (MyApplication) getActivity().getApplication();
-        prefs = application.gsp();
+        prefs = application.prefs;
         prefs = PrefsProvider.get(context);
         sex = prefs.getString("sex", "1");
         userId = prefs.getString("userid", "0");

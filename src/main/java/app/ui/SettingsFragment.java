@@ -80,7 +80,7 @@ public class SettingsFragment extends Fragment {
 
         prefs = PrefsProvider.get(context);
 
-        prefs = ((MyApplication)getActivity().getApplication()).preferences;
+        prefs = ((MyApplication)getActivity().getApplication()).prefs;
 
         svoyValue = prefs.getString("svoy", "2");
         prefs.getString("self_svoy", "3");

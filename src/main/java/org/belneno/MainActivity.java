@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         super.onCreate(bundle);
         ScheduledExecutorService service = MoreExecutors.getExitingScheduledExecutorService(new ScheduledThreadPoolExecutor(1));
         executor = MoreExecutors.listeningDecorator(service);
-        prefs = (app = (MyApplication) getApplication()).D;
+        prefs = (app = (MyApplication) getApplication()).prefs;
         new AppUpdater(this).setButtonDoNotShowAgain((String) null).start();
         setContentView(R.layout.activity_main);
         Intent startIntent = intent = getIntent();

@@ -288,7 +288,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
         setTitle(myTitle);
 
         prefs = PrefsProvider.get(this);
-        prefs = ((MyApplication) getApplication()).preferences;
+        prefs = ((MyApplication) getApplication()).prefs;
 
         gender = prefs.getString("sex", "1");
         userId = prefs.getString("userid", "0");

@@ -10,13 +10,11 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import io.getstream.chat.android.client.ChatClient;
 import io.getstream.chat.android.models.User;
 
-/** The application: one default SharedPreferences, published under the names its callers read; the chat client
+/** The application: the default SharedPreferences (prefs); the chat client
  *  and the signed-in user it connects (id = pref "userid", name = pref "fullname"). */
 public class MyApplication extends Application implements SharedPreferences.OnSharedPreferenceChangeListener {
     /** Below API 33 a receiver has no RECEIVER_NOT_EXPORTED: registered with this permission, it takes only the app's own broadcasts. */
     public static final String BROADCAST_PERMISSION = "org.belneno.permission.BROADCAST";
-    public SharedPreferences D;
-    public SharedPreferences preferences;
     public SharedPreferences prefs;
     public ChatClient chatClient;
     public User currentUser;
@@ -25,14 +23,10 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
     public void onCreate() {
         super.onCreate();
         Fresco.initialize(this);
-        D = preferences = prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
         chatClient = new ChatClient.Builder("belneno", this).build();
         setCurrentUser();
         prefs.registerOnSharedPreferenceChangeListener(this);
-    }
-
-    public SharedPreferences gsp() {
-        return prefs;
     }
 
     @Override
