@@ -246,7 +246,7 @@ public final class ResponseHandler implements Handler.Callback {
                             address.mSelectedCountry = address.mResponse.getString("country_id");
                             address.mSelectedRegion = address.mResponse.getString("region_id");
                             address.mSelectedCity = address.mResponse.getString("city_id");
-                            address.mRequusID = address.mResponse.getString("requisites_id");
+                            address.mRequisitesId = address.mResponse.getString("requisites_id");
                         } catch (JSONException e38) {
                             e38.printStackTrace();
                         }
@@ -257,24 +257,24 @@ public final class ResponseHandler implements Handler.Callback {
                         }
                         if (array != null) {
                             int length = array.length();
-                            address.countSpin = new SpinnerItem[length];
+                            address.countrySpin = new SpinnerItem[length];
                             for (int i8 = 0; i8 < length; i8++) {
                                 try {
                                     JSONObject obj = array.getJSONObject(i8);
-                                    address.countSpin[i8] = new SpinnerItem();
-                                    address.countSpin[i8].id = obj.getString("spinid");
-                                    address.countSpin[i8].title = obj.getString("title");
+                                    address.countrySpin[i8] = new SpinnerItem();
+                                    address.countrySpin[i8].id = obj.getString("spinid");
+                                    address.countrySpin[i8].title = obj.getString("title");
                                 } catch (JSONException e40) {
                                     e40.printStackTrace();
                                 }
                             }
-                            address.mCountAdapt = new ItemSpinnerAdapter(address, address.countSpin);
-                            address.countrySelect.setAdapter(address.mCountAdapt);
-                            address.mStringCoun = "";
+                            address.mCountryAdapt = new ItemSpinnerAdapter(address, address.countrySpin);
+                            address.countrySelect.setAdapter(address.mCountryAdapt);
+                            address.mStringCountry = "";
                             if (!address.mSelectedCountry.equals("") && !address.mSelectedCountry.equals("0")) {
-                                int spid = AddressActivity.pairPosition(address.countSpin, address.mCountAdapt, address.mSelectedCountry);
+                                int spid = AddressActivity.pairPosition(address.countrySpin, address.mCountryAdapt, address.mSelectedCountry);
                                 if (spid >= 0) {
-                                    address.mStringCoun = (String) address.mCountAdapt.items[spid].title;
+                                    address.mStringCountry = (String) address.mCountryAdapt.items[spid].title;
                                 }
                                 address.countrySelect.setSelection(spid + 1);
                             } else {

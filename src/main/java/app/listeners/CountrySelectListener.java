@@ -15,8 +15,8 @@ public final class CountrySelectListener implements AdapterView.OnItemSelectedLi
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        activity.mSelectedCountry = activity.countSpin[position].id;
-        activity.mStringCoun = activity.countSpin[position].title;
+        activity.mSelectedCountry = activity.countrySpin[position].id;
+        activity.mStringCountry = activity.countrySpin[position].title;
         activity.requestRegions();
     }
 

@@ -58,11 +58,11 @@ public class AddressActivity extends AppCompatActivity {
     public Handler handler;
 
     public Spinner countrySelect, regionSelect, citySelect;
-    public SpinnerItem[] countSpin, regionSpin, citySpin;
-    public ItemSpinnerAdapter mCountAdapt, mRegionAdapt, mCityAdapt;
+    public SpinnerItem[] countrySpin, regionSpin, citySpin;
+    public ItemSpinnerAdapter mCountryAdapt, mRegionAdapt, mCityAdapt;
     public String mSelectedCountry = "", mSelectedRegion = "", mSelectedCity = "";
-    public String mStringCoun = "", mStringRegion = "", mStringCity = "";
-    public String mRequusID = "0";
+    public String mStringCountry = "", mStringRegion = "", mStringCity = "";
+    public String mRequisitesId = "0";
     public TextInputEditText kargoNomEdit, kargoPhoneEdit, persCodeEdit;
 
     /** The list position, less one, of the item with this id (the handler adds one); -1 when it is not there. */
@@ -156,14 +156,14 @@ public class AddressActivity extends AppCompatActivity {
         editor.putString("my_country_id", mSelectedCountry);
         editor.putString("my_region_id", mSelectedRegion);
         editor.putString("my_city_id", mSelectedCity);
-        editor.putString("address", mStringCoun + ", " + mStringRegion + ", " + mStringCity);
+        editor.putString("address", mStringCountry + ", " + mStringRegion + ", " + mStringCity);
         editor.apply();
         Intent intent = new Intent("belneno.MainActivity");
         intent.putExtra("action", "SaveAddress");
-        intent.putExtra("address", mStringCoun + ", " + mStringRegion + ", " + mStringCity);
+        intent.putExtra("address", mStringCountry + ", " + mStringRegion + ", " + mStringCity);
         intent.putExtra("kargo_nom", String.valueOf(kargoNomEdit.getText()));
         intent.putExtra("pers_code", String.valueOf(persCodeEdit.getText()));
-        intent.putExtra("requisites_id", mRequusID);
+        intent.putExtra("requisites_id", mRequisitesId);
         intent.setPackage(getPackageName());
         getApplicationContext().sendBroadcast(intent);
         finishAfterTransition();

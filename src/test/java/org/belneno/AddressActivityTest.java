@@ -41,7 +41,7 @@ public class AddressActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertEquals("CDEK", activity.kargoNomEdit.getText().toString());
-        assertEquals("Russia", activity.mStringCoun);
+        assertEquals("Russia", activity.mStringCountry);
         assertEquals("Moscow", activity.mStringRegion);
         assertEquals("Moscow", activity.mStringCity);
 
