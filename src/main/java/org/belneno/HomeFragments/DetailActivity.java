@@ -275,9 +275,9 @@ public class DetailActivity extends AppCompatActivity {
         else priceType = "1";
 
         cartCount = Integer.parseInt(cartCountText);
-        String filename = "https://shop.example/prod_img/" + productId + "-medium-1.jpg";
+        String imageUrl = "https://shop.example/prod_img/" + productId + "-medium-1.jpg";
 
-        Uri uri = Uri.parse(filename);
+        Uri uri = Uri.parse(imageUrl);
         bagImage.setImageURI(uri);
 
         selectedSize = "0";
@@ -339,9 +339,9 @@ public class DetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    int start = imagePager.getCurrentItem() + 1;
-                    String fileUrl = "https://shop.example/prod_img/" + productId + "-zoom-" + start + ".jpg";
-                    imageFileName = productId + start + ".jpg";
+                    int imageNumber = imagePager.getCurrentItem() + 1;
+                    String fileUrl = "https://shop.example/prod_img/" + productId + "-zoom-" + imageNumber + ".jpg";
+                    imageFileName = productId + imageNumber + ".jpg";
                     shareImage(DetailActivity.this, fileUrl);
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -354,9 +354,9 @@ public class DetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 progressBar.setVisibility(View.VISIBLE);
                 try {
-                    int start = imagePager.getCurrentItem() + 1;
-                    String fileUrl = "https://shop.example/prod_img/" + productId + "-zoom-" + start + ".jpg";
-                    imageFileName = productId + start + ".jpg";
+                    int imageNumber = imagePager.getCurrentItem() + 1;
+                    String fileUrl = "https://shop.example/prod_img/" + productId + "-zoom-" + imageNumber + ".jpg";
+                    imageFileName = productId + imageNumber + ".jpg";
                     downloadImage(DetailActivity.this, fileUrl);
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -550,9 +550,9 @@ public class DetailActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                 } else if (msg.obj.equals("Shared")) {
 
-                    String photoPath = getApplicationContext().getPackageName() + ".provider";
-                    File iF = new File(imageDirectory + "/" + imageFileName);
-                    Uri photoUri = FileProvider.getUriForFile(DetailActivity.this, photoPath, iF);
+                    String authority = getApplicationContext().getPackageName() + ".provider";
+                    File imageFile = new File(imageDirectory + "/" + imageFileName);
+                    Uri photoUri = FileProvider.getUriForFile(DetailActivity.this, authority, imageFile);
                     final Intent sendIntent = new Intent();
 
                     sendIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
@@ -880,11 +880,11 @@ public class DetailActivity extends AppCompatActivity {
     /*****************
      **  OKHttp   ***
      ****************/
-    public final void postJson(String filename, String json) throws IOException {
-        OkHttpClient.Builder izBuilder = new OkHttpClient.Builder();
-        OkHttpClient builder = izBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
+    public final void postJson(String url, String json) throws IOException {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
         RequestBody body = RequestBody.create(json, jsonMediaType);
-        builder.newCall(new Request.Builder().url(filename).post(body).build()).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @WorkerThread
             @Override
             public void onFailure(final Call call, final IOException e) {
@@ -921,7 +921,7 @@ public class DetailActivity extends AppCompatActivity {
         Toast.makeText(getApplicationContext(), R.string.str_servererror, Toast.LENGTH_SHORT).show();
     }
 
-    public final void huy(int position, PhotoDraweeView picView) {
+    public final void showImageViewer(int position, PhotoDraweeView picView) {
         String[] posters = imageUrls;
         ImageLoader imageLoader = new ImageLoader();
 
@@ -968,7 +968,7 @@ public class DetailActivity extends AppCompatActivity {
                 @Override
                 public boolean onSingleTapConfirmed(@NonNull MotionEvent e) {
                     if (imageUrls != null) {
-                        huy(imagePager.getCurrentItem(), photoDraweeView);
+                        showImageViewer(imagePager.getCurrentItem(), photoDraweeView);
                     }
                     return false;
                 }
@@ -976,7 +976,7 @@ public class DetailActivity extends AppCompatActivity {
                 @Override
                 public boolean onDoubleTap(@NonNull MotionEvent e) {
                     if (imageUrls != null) {
-                        huy(imagePager.getCurrentItem(), photoDraweeView);
+                        showImageViewer(imagePager.getCurrentItem(), photoDraweeView);
                     }
                     return false;
                 }
@@ -1001,33 +1001,33 @@ public class DetailActivity extends AppCompatActivity {
         }
     }
 
-    public static void downloadImage(DetailActivity fragment, String fileUrl) {
+    public static void downloadImage(DetailActivity activity, String fileUrl) {
 
-        fragment.imageDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + "/Oligarch";
-        File imageFolder = new File(fragment.imageDirectory);
+        activity.imageDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + "/Oligarch";
+        File imageFolder = new File(activity.imageDirectory);
         if (!imageFolder.exists()) imageFolder.mkdirs();
 
-        OkHttpClient.Builder izBuilder = new OkHttpClient.Builder();
-        OkHttpClient aApp = izBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
-        Request.Builder cvApp = new Request.Builder();
-        cvApp.url(fileUrl);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(fileUrl);
 
-        Request request = cvApp.build();
-        aApp.newCall(request).enqueue(new ToastDownloadCallback(fragment));
+        Request request = requestBuilder.build();
+        client.newCall(request).enqueue(new ToastDownloadCallback(activity));
     }
 
-    public static void shareImage(final DetailActivity fragment, final String fileUrl) {
-        fragment.imageDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + "/Oligarch";
-        File imageFolder = new File(fragment.imageDirectory);
+    public static void shareImage(final DetailActivity activity, final String fileUrl) {
+        activity.imageDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + "/Oligarch";
+        File imageFolder = new File(activity.imageDirectory);
         if (!imageFolder.exists()) imageFolder.mkdirs();
 
-        OkHttpClient.Builder izBuilder = new OkHttpClient.Builder();
-        OkHttpClient aApp = izBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
-        Request.Builder cvApp = new Request.Builder();
-        cvApp.url(fileUrl);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(fileUrl);
 
-        Request request = cvApp.build();
-        aApp.newCall(request).enqueue(new ShareDownloadCallback(fragment));
+        Request request = requestBuilder.build();
+        client.newCall(request).enqueue(new ShareDownloadCallback(activity));
     }
 
 }
