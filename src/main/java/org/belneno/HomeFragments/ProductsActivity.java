@@ -100,7 +100,7 @@ import com.skydoves.powermenu.OnDismissedListener;
 public class ProductsActivity extends AppCompatActivity implements TextView.OnEditorActionListener {
 
     public String myTitle, category_id, brand_id, from_btn, userId, gender, cart_cnt, order, mylng, filialId;
-    public TextView sortere, ok_filter, clear_filter;
+    public TextView sortText, ok_filter, clear_filter;
 
     public String showProductsUrl = "https://shop.example/ajax/tel_show_products/";
     public String showFiltersUrl = "https://shop.example/ajax/dragon_show_filters/";
@@ -149,14 +149,14 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
         client.newCall(new Request.Builder().url(address).post(RequestBody.create(requestBodyContent, JSON_MEDIA_TYPE)).build()).enqueue(new Callback()
         {
             @Override
-            public void onResponse(Call call, Response ss) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String koko = ss.body().string();
+                    String responseText = response.body().string();
 
-                    jsonResponse = new JSONObject(koko);
+                    jsonResponse = new JSONObject(responseText);
 
                     Message msg = new Message();
-                    msg.obj = new JSONObject(koko);
+                    msg.obj = new JSONObject(responseText);
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -182,7 +182,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
         @Override
         public void onItemClick(int position, PowerMenuItem item) {
             PowerMenuItem menuItem = item;
-            sortere.setText(menuItem.title);
+            sortText.setText(menuItem.title);
             mPowerMenu.setSelectedPosition(position);
 
             if (orderIndex != position) {
@@ -298,8 +298,8 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
         prefs.getString("svoy", "2");
         mylng = prefs.getString("mylng", "en");
 
-        boolean myswitch = prefs.getBoolean("self_roznica",false);
-        if (myswitch == true)
+        boolean selfRetail = prefs.getBoolean("self_roznica",false);
+        if (selfRetail == true)
             d_svoy = "2";
         else
             d_svoy = "1";
@@ -311,25 +311,25 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
 
         clear_filter.setOnClickListener(v -> {
             if (groupItem.size() < 3) return; // the filters' answer has not come yet
-            int nuiNum;
-            nuiNum = hashMap.get(groupItem.get(0)).size();
+            int childCount;
+            childCount = hashMap.get(groupItem.get(0)).size();
 
-            for (int iiik = 0; iiik < nuiNum; iiik++)
-                hashMap.get(groupItem.get(0)).get(iiik).selected = false;
-
-            categoryExpandableAdapter.notifyDataSetChanged();
-
-            nuiNum = hashMap.get(groupItem.get(1)).size();
-
-            for (int iiik = 0; iiik < nuiNum; iiik++)
-                hashMap.get(groupItem.get(1)).get(iiik).selected = false;
+            for (int i = 0; i < childCount; i++)
+                hashMap.get(groupItem.get(0)).get(i).selected = false;
 
             categoryExpandableAdapter.notifyDataSetChanged();
 
-            nuiNum = hashMap.get(groupItem.get(2)).size();
+            childCount = hashMap.get(groupItem.get(1)).size();
 
-            for (int iiik = 0; iiik < nuiNum; iiik++)
-                hashMap.get(groupItem.get(2)).get(iiik).selected = false;
+            for (int i = 0; i < childCount; i++)
+                hashMap.get(groupItem.get(1)).get(i).selected = false;
+
+            categoryExpandableAdapter.notifyDataSetChanged();
+
+            childCount = hashMap.get(groupItem.get(2)).size();
+
+            for (int i = 0; i < childCount; i++)
+                hashMap.get(groupItem.get(2)).get(i).selected = false;
 
             categoryExpandableAdapter.notifyDataSetChanged();
 
@@ -341,11 +341,11 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
             List<FilterItem> list_categories = hashMap.get(groupItem.get(0));
             FilterItem item;
 
-            int indI = list_categories.size();
+            int count = list_categories.size();
 
             selectedCategories = "";
 
-            for (int i = 0; i < indI; i++) {
+            for (int i = 0; i < count; i++) {
 
                 item = hashMap.get(groupItem.get(0)).get(i);
 
@@ -355,11 +355,11 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
             }
 
             List<FilterItem> list_brands = hashMap.get(groupItem.get(1));
-            indI = list_brands.size();
+            count = list_brands.size();
 
             selectedBrands = "";
 
-            for (int i = 0; i < indI; i++) {
+            for (int i = 0; i < count; i++) {
 
                 item = hashMap.get(groupItem.get(1)).get(i);
 
@@ -369,11 +369,11 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
             }
 
             List<FilterItem> list_sizes = hashMap.get(groupItem.get(2));
-            indI = list_sizes.size();
+            count = list_sizes.size();
 
             selectedSizes = "";
 
-            for (int i = 0; i < indI; i++) {
+            for (int i = 0; i < count; i++) {
 
                 item = hashMap.get(groupItem.get(2)).get(i);
 
@@ -423,14 +423,14 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
 
         PowerMenu.Builder builder = new PowerMenu.Builder(this);
 
-        PowerMenuItem _item1 = new PowerMenuItem(getString(R.string.str_poumolcaniyu), true);
-        builder.addItem(_item1);
+        PowerMenuItem defaultItem = new PowerMenuItem(getString(R.string.str_poumolcaniyu), true);
+        builder.addItem(defaultItem);
 
-        PowerMenuItem _item2 = new PowerMenuItem(getString(R.string.str_priceup), false);
-        builder.addItem(_item2);
+        PowerMenuItem priceUpItem = new PowerMenuItem(getString(R.string.str_priceup), false);
+        builder.addItem(priceUpItem);
 
-        PowerMenuItem _item3 = new PowerMenuItem(getString(R.string.str_pricedown), false);
-        builder.addItem(_item3);
+        PowerMenuItem priceDownItem = new PowerMenuItem(getString(R.string.str_pricedown), false);
+        builder.addItem(priceDownItem);
 
         builder.setAutoDismiss(true);
         builder.setLifecycleOwner(this);
@@ -462,7 +462,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
             }
         });
 
-        sortere = findViewById(R.id.sp_sort);
+        sortText = findViewById(R.id.sp_sort);
 
         //refreshing and recyclerview stuff
         refreshRecyclerView = findViewById(R.id.cv_refreshGridRecyclerView);
@@ -508,15 +508,15 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
         handler = new Handler(Looper.getMainLooper(), msg -> {
             // each answer is handled with its own JSON: the products and the filters answers come at once
             JSONObject jsonResponse = (JSONObject) msg.obj;
-            String show_what = null;
+            String action = null;
 
             try {
-                show_what = jsonResponse.getString("action");
+                action = jsonResponse.getString("action");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (show_what.equals("show_filters")) {
+            if (action.equals("show_filters")) {
                 FilterItem categoriesParent = null, brandsParent = null, sizeParent = null;
 
                 try {
@@ -561,7 +561,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
                     categoryExpandableAdapter.notifyDataSetChanged();
                 }
 
-            } else if (show_what.equals("show_suggestions")) {
+            } else if (action.equals("show_suggestions")) {
                 ArrayList<String> suggestions = new ArrayList<>();
 
                 try {
@@ -586,7 +586,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
                 mListView.setVisibility(View.VISIBLE);
                 mAdapter.updateList(suggestionsList);
 
-            } else if (show_what.equals("show_products")) {
+            } else if (action.equals("show_products")) {
 
                 String totalItems = null;
                 try {
@@ -714,8 +714,8 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
 
         myList = findViewById(R.id.lvExp);
 
-        Thread  thread2= new Thread(new ProductsFilterTask(this));
-        thread2.start();
+        Thread  filterThread= new Thread(new ProductsFilterTask(this));
+        filterThread.start();
 
         categoryExpandableAdapter = new ProductExpandableAdapter(ProductsActivity.this, groupItem, hashMap);
         myList.setAdapter(categoryExpandableAdapter);
@@ -735,18 +735,18 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
 
                 if ("setFavorite".equals(action)) {
                     String favoriteStatus = intent.getStringExtra("myTag");
-                    int zapisCnt = -1;
+                    int index = -1;
                     String product_id = intent.getStringExtra("prodId");
 
                     for (int i = 0; i < products.size(); i++) {
                         if (products.get(i).prodId.equals(product_id)) {
-                            zapisCnt = i;
+                            index = i;
                             break;
                         }
                     }
 
-                    if (zapisCnt >= 0) {
-                        products.get(zapisCnt).favoriteTag = favoriteStatus;
+                    if (index >= 0) {
+                        products.get(index).favoriteTag = favoriteStatus;
                         productGridAdapter.notifyDataSetChanged();
 
                     }
@@ -883,8 +883,8 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
                 break;
 
             case R.id.action_cart:
-                Intent cartActivity = new Intent(ProductsActivity.this, BagActivity.class);
-                startActivity(cartActivity);
+                Intent cartIntent = new Intent(ProductsActivity.this, BagActivity.class);
+                startActivity(cartIntent);
 
 
                 break;
@@ -969,7 +969,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
 
     public List<FilterItem> addCategoryChildren() {
         List<FilterItem> myChildList = new ArrayList<>();
-        FilterItem catChild;
+        FilterItem child;
 
         String c_id, c_name;
 
@@ -983,8 +983,8 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
                 c_id = jsonobject.getString("c_id");
 
 
-                catChild = new FilterItem(c_name, c_id, "0");
-                myChildList.add(catChild);
+                child = new FilterItem(c_name, c_id, "0");
+                myChildList.add(child);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -997,7 +997,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
 
     public List<FilterItem> addBrandsChildren() {
         List<FilterItem> myChildList = new ArrayList<>();
-        FilterItem catChild;
+        FilterItem child;
 
         String c_id, c_name;
 
@@ -1012,8 +1012,8 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
                 String svoyFilter = jsonobject.getString("b_svoy");
 
 
-                catChild = new FilterItem(c_name, c_id, svoyFilter);
-                myChildList.add(catChild);
+                child = new FilterItem(c_name, c_id, svoyFilter);
+                myChildList.add(child);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1026,7 +1026,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
 
     public List<FilterItem> addSizesChildren() {
         List<FilterItem> myChildList = new ArrayList<>();
-        FilterItem catChild;
+        FilterItem child;
 
         String c_id, c_name;
 
@@ -1038,8 +1038,8 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
                 c_id = jsonobject.getString("s_id");
 
 
-                catChild = new FilterItem(c_name, c_id, "0");
-                myChildList.add(catChild);
+                child = new FilterItem(c_name, c_id, "0");
+                myChildList.add(child);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -135,13 +135,13 @@ public class ProductsActivityTest {
 
         assertEquals("Track suit Sprint", activity.products.get(0).name);
         assertEquals("2", PrefsProvider.get(activity).getString("order", "0"));
-        assertEquals(activity.getString(R.string.str_pricedown), activity.sortere.getText().toString());
+        assertEquals(activity.getString(R.string.str_pricedown), activity.sortText.getText().toString());
 
         ProductsActivity again = open("3", "Sportswear");
         waitForCalls();
         assertEquals(2, again.products.size());
         assertEquals("Track suit Sprint", again.products.get(0).name);
-        assertEquals(activity.getString(R.string.str_pricedown), again.sortere.getText().toString());
+        assertEquals(activity.getString(R.string.str_pricedown), again.sortText.getText().toString());
     }
 
     @Test
