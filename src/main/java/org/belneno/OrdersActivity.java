@@ -401,8 +401,8 @@ public class OrdersActivity extends AppCompatActivity {
 
     public final void requestOrders(String url,String json) throws IOException {
 
-        OkHttpClient.Builder defoptions = new OkHttpClient.Builder();
-        OkHttpClient callBuilder = defoptions.connectionSpecs(Arrays.asList(
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpClient client = builder.connectionSpecs(Arrays.asList(
                 ConnectionSpec.MODERN_TLS,
                 ConnectionSpec.COMPATIBLE_TLS
         )).build();
@@ -413,7 +413,7 @@ public class OrdersActivity extends AppCompatActivity {
         mediaType = JSON_MEDIA_TYPE;
         body = RequestBody.Companion.create(json, mediaType);
 
-        callBuilder.newCall(new Request.Builder().url(url).post(body).build())
+        client.newCall(new Request.Builder().url(url).post(body).build())
 
                 .enqueue(new Callback() {
 
@@ -429,13 +429,13 @@ public class OrdersActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
 
-                        String body_;
+                        String responseText;
 
                         try {
 
-                            body_ = response.body().string();
+                            responseText = response.body().string();
 
-                            OrdersActivity.this.response = new JSONObject(body_);
+                            OrdersActivity.this.response = new JSONObject(responseText);
 
                             ordersArray = OrdersActivity.this.response.getJSONArray("resp_det");
 

@@ -97,8 +97,8 @@ public class CheckOutActivity extends AppCompatActivity {
             public final void onResponse(Call call, final Response response) throws IOException {
                 try {
                     Objects.requireNonNull(response.body());
-                    String som = response.body().string();
-                    responseJson = new JSONObject(som);
+                    String responseText = response.body().string();
+                    responseJson = new JSONObject(responseText);
 
                     final Message message = new Message();
                     message.obj = "aa";
@@ -127,7 +127,7 @@ public class CheckOutActivity extends AppCompatActivity {
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().show();
         setTitle(getString(R.string.str_oformlenie));
-        String emoji = new String(Character.toChars(codePoint));
+        String currencySign = new String(Character.toChars(codePoint));
         prefs = PrefsProvider.get(this);
         userId = prefs.getString("userid", "0");
         filialId = prefs.getString("filial_id", "0");
@@ -176,7 +176,7 @@ public class CheckOutActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        handler = new Handler(Looper.getMainLooper(), new BagMessageHandler(this,emoji,1));
+        handler = new Handler(Looper.getMainLooper(), new BagMessageHandler(this,currencySign,1));
         try {
             requestCheckout(checkoutUrl,requestBody);
         } catch (IOException e) {
@@ -265,9 +265,9 @@ public class CheckOutActivity extends AppCompatActivity {
                 overridePendingTransition(R.anim.stay, R.anim.fade_out);
                 break;
             case R.id.action_red_profile:
-                Intent ServiceIntent = new Intent(this, ProfileActivity.class);
-                ServiceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(ServiceIntent);
+                Intent profileIntent = new Intent(this, ProfileActivity.class);
+                profileIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(profileIntent);
                 break;
         }
         return super.onOptionsItemSelected(item);

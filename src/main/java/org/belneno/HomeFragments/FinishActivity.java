@@ -36,10 +36,10 @@ public class FinishActivity extends AppCompatActivity {
         zakaziLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public final void onClick(View v) {
-                Intent ServiceIntent = new Intent(FinishActivity.this, MainActivity.class);
-                ServiceIntent.putExtra("myExtra", "getOrders");
-                ServiceIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(ServiceIntent);
+                Intent mainIntent = new Intent(FinishActivity.this, MainActivity.class);
+                mainIntent.putExtra("myExtra", "getOrders");
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(mainIntent);
                 finish();
                 overridePendingTransition(R.anim.stay, R.anim.fade_out);
             }});
@@ -47,10 +47,10 @@ public class FinishActivity extends AppCompatActivity {
         pokupkiLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public final void onClick(View v) {
-                Intent ServiceIntent = new Intent(FinishActivity.this, MainActivity.class);
-                ServiceIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                ServiceIntent.putExtra("myExtra", "getMain");
-                startActivity(ServiceIntent);
+                Intent mainIntent = new Intent(FinishActivity.this, MainActivity.class);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                mainIntent.putExtra("myExtra", "getMain");
+                startActivity(mainIntent);
                 finish();
                 overridePendingTransition(R.anim.stay, R.anim.fade_out);
             }});

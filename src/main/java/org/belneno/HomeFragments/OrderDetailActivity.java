@@ -71,8 +71,8 @@ public class OrderDetailActivity extends AppCompatActivity {
         OkHttpClient client = builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
         client.newCall(new Request.Builder().url(url).post(RequestBody.create(content, jsonMediaType)).build()).enqueue(new Callback() {
             @Override
-            public void onFailure(Call why, IOException what) {
-                why.cancel();
+            public void onFailure(Call call, IOException e) {
+                call.cancel();
             }
 
             @Override

@@ -83,8 +83,8 @@ public class PendingDetailActivity extends AppCompatActivity {
         OkHttpClient client = builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
         client.newCall(new Request.Builder().url(url).post(RequestBody.create(content, jsonMediaType)).build()).enqueue(new Callback() {
             @Override
-            public void onFailure(Call why, IOException what) {
-                why.cancel();
+            public void onFailure(Call call, IOException e) {
+                call.cancel();
             }
 
             @Override
@@ -153,18 +153,18 @@ public class PendingDetailActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String sizez = "0";
+                    String size = "0";
                     try {
-                        sizez = response.getString("mysize");
+                        size = response.getString("mysize");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    int idx = findItemIndex(PendingDetailActivity.this, prodId, sizez);
-                    Intent inzzz = new Intent("belneno.MainActivity");
-                    inzzz.putExtra("sumTotall", sumTotall);
-                    inzzz.putExtra("orderid", orderid);
-                    inzzz.putExtra("action", "chCntPend");
-                    getApplicationContext().sendBroadcast(inzzz);
+                    int idx = findItemIndex(PendingDetailActivity.this, prodId, size);
+                    Intent changeIntent = new Intent("belneno.MainActivity");
+                    changeIntent.putExtra("sumTotall", sumTotall);
+                    changeIntent.putExtra("orderid", orderid);
+                    changeIntent.putExtra("action", "chCntPend");
+                    getApplicationContext().sendBroadcast(changeIntent);
                     if (idx >= 0) {
                         items.remove(idx);
                         adapter.notifyItemRemoved(idx);
@@ -193,9 +193,9 @@ public class PendingDetailActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String sizez = "0";
+                    String size = "0";
                     try {
-                        sizez = response.getString("mysize");
+                        size = response.getString("mysize");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -205,18 +205,18 @@ public class PendingDetailActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    int idx = findItemIndex(PendingDetailActivity.this, prodId, sizez);
+                    int idx = findItemIndex(PendingDetailActivity.this, prodId, size);
                     if (idx >= 0) {
                         items.get(idx).myCount = mycount;
-                        int pcPrise = Integer.parseInt(mycount) * Integer.parseInt(items.get(idx).countInPack) * Integer.parseInt(items.get(idx).price);
-                        items.get(idx).allPrice = String.valueOf(pcPrise);
+                        int linePrice = Integer.parseInt(mycount) * Integer.parseInt(items.get(idx).countInPack) * Integer.parseInt(items.get(idx).price);
+                        items.get(idx).allPrice = String.valueOf(linePrice);
                     }
                     adapter.notifyDataSetChanged();
-                    Intent inzzz = new Intent("belneno.MainActivity");
-                    inzzz.putExtra("sumTotall", sumTotall);
-                    inzzz.putExtra("orderid", orderid);
-                    inzzz.putExtra("action", "chCntPend");
-                    getApplicationContext().sendBroadcast(inzzz);
+                    Intent changeIntent = new Intent("belneno.MainActivity");
+                    changeIntent.putExtra("sumTotall", sumTotall);
+                    changeIntent.putExtra("orderid", orderid);
+                    changeIntent.putExtra("action", "chCntPend");
+                    getApplicationContext().sendBroadcast(changeIntent);
                     recyclerView.setEnabled(true);
                 } else if (action.equals("show_order")) {
                     try {
