@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         editor.putString("kurs", exchangeRate);
         editor.apply();
         String serverToken = jsonObject.getString("token");
-        String storedToken = getSharedPreferences("_", 0).getString("fb", "empty");
+        String storedToken = getSharedPreferences("_", MODE_PRIVATE).getString("fb", "empty");
         fbToken = storedToken;
         // Send the local push token to the server when it differs from the stored one
         if (storedToken != null && !storedToken.isEmpty() && !fbToken.equals("empty") && !serverToken.equals(fbToken)) {
@@ -671,7 +671,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             }
         }
         IntentFilter filter = new IntentFilter("belneno.MainActivity");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(broadcastReceiver, filter, MyApplication.BROADCAST_PERMISSION, null);

@@ -109,19 +109,19 @@ public class PasswActivity extends AppCompatActivity {
 				newPsw = String.valueOf(newPswInput.getText());
 				confirmPsw = String.valueOf(confirmPswInput.getText());
 				if (!String.valueOf(savedPsw).equals(currentPsw)) {
-					SweetAlertDialog dialog = new SweetAlertDialog(PasswActivity.this,1);
+					SweetAlertDialog dialog = new SweetAlertDialog(PasswActivity.this, SweetAlertDialog.ERROR_TYPE);
 					dialog.setTitleText("Oops...");
 					dialog.setContentText(getString(R.string.error_incorrect_password)); 
 					dialog.show();
 					currentPswInput.requestFocus();
 				} else if (!String.valueOf(newPsw).equals(confirmPsw)) {
-					SweetAlertDialog dialog = new SweetAlertDialog(PasswActivity.this,1);
+					SweetAlertDialog dialog = new SweetAlertDialog(PasswActivity.this, SweetAlertDialog.ERROR_TYPE);
 					dialog.setTitleText("Oops...");
 					dialog.setContentText(getString(R.string.str_pswnotconfirm)); 
 					dialog.show();
 					newPswInput.requestFocus();
 				} else if (!(newPsw.length() > 5)) {
-					SweetAlertDialog dialog = new SweetAlertDialog(PasswActivity.this,1);
+					SweetAlertDialog dialog = new SweetAlertDialog(PasswActivity.this, SweetAlertDialog.ERROR_TYPE);
 					dialog.setTitleText("Oops...");
 					dialog.setContentText(getString(R.string.error_invalid_password)); 
 					dialog.show();
