@@ -65,10 +65,10 @@ public class NotifSetingsActivity extends AppCompatActivity {
         statusEnabled = prefs.getBoolean("notif_status", true);
         soundEnabled = prefs.getBoolean("notif_sound", true);
 
-        swVibrate = (Switch) findViewById(R.id.sw_notif_vibrate);
-        swSales = (Switch) findViewById(R.id.sw_notif_sales);
-        swStatus = (Switch) findViewById(R.id.sw_notif_status);
-        swSound = (Switch) findViewById(R.id.sw_notif_sound);
+        swVibrate = findViewById(R.id.sw_notif_vibrate);
+        swSales = findViewById(R.id.sw_notif_sales);
+        swStatus = findViewById(R.id.sw_notif_status);
+        swSound = findViewById(R.id.sw_notif_sound);
 
         swVibrate.setChecked(vibrateEnabled);
         swSales.setChecked(salesEnabled);

@@ -87,7 +87,7 @@ public class OrdersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orders);
         overridePendingTransition(R.anim.right_in, R.anim.stay);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -99,10 +99,10 @@ public class OrdersActivity extends AppCompatActivity {
         prefs.getString("sex", "1");
         userId = prefs.getString("userid", "0");
         recyclerView = findViewById(R.id.lvBank_detail);
-        paymentForm = (LinearLayout) findViewById(R.id.oplata_form);
-        paymentProgress = (ProgressBar) findViewById(R.id.oplata_progress);
-        loginLayout = (LinearLayout) findViewById(R.id.ll_NoLogin);
-        TextView btnLogin = (TextView) findViewById(R.id.btn_login);
+        paymentForm = findViewById(R.id.oplata_form);
+        paymentProgress = findViewById(R.id.oplata_progress);
+        loginLayout = findViewById(R.id.ll_NoLogin);
+        TextView btnLogin = findViewById(R.id.btn_login);
 
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class OrdersActivity extends AppCompatActivity {
                 String action = null;
 
                 try {
-                    action = (String) response.getString("action");
+                    action = response.getString("action");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -288,11 +288,11 @@ public class OrdersActivity extends AppCompatActivity {
 
         public OrderViewHolder(View itemView) {
             super(itemView);
-            orderIdView = (TextView) itemView.findViewById(R.id.tvOrderId);
-            dateView = (TextView) itemView.findViewById(R.id.tvDate);
-            sumView = (TextView) itemView.findViewById(R.id.tvSumm);
-            statusView = (TextView) itemView.findViewById(R.id.tvStat);
-            rowLayout = (LinearLayout) itemView.findViewById(R.id.list_row_getail);
+            orderIdView = itemView.findViewById(R.id.tvOrderId);
+            dateView = itemView.findViewById(R.id.tvDate);
+            sumView = itemView.findViewById(R.id.tvSumm);
+            statusView = itemView.findViewById(R.id.tvStat);
+            rowLayout = itemView.findViewById(R.id.list_row_getail);
 
         }
     }
