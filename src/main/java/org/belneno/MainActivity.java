@@ -364,9 +364,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     public final void updateCartBadge() {
-        TextView cartBadge = this.cartBadge;
         if (cartBadge != null) {
-            int cartCount = this.cartCount;
             if (cartCount == 0) {
                 if (cartBadge.getVisibility() != View.GONE) {
                     this.cartBadge.setVisibility(View.GONE);
@@ -437,9 +435,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         (bottomNav = findViewById(R.id.bn)).setOnItemSelectedListener(navListener);
         // Unread badge on the third bottom navigation item, hidden until there is something to show
         int itemId = bottomNav.getMenu().getItem(2).getItemId();
-        BadgeDrawable badge = bottomNav.getOrCreateBadge(itemId);
-        badgeDrawable = badge;
-        badge.setVisible(false);
+        badgeDrawable = bottomNav.getOrCreateBadge(itemId);
+        badgeDrawable.setVisible(false);
         handler = new Handler(Looper.getMainLooper(), message -> {
             // every answer (login, token, address, profile, suggestions) goes to the shared response switch
             new ResponseHandler(5, MainActivity.this).handleMessage(message);
@@ -616,7 +613,6 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 if (!tab.isHidden()) currentFragment = tab;
             }
         }
-        String notifActivity = this.notifActivity;
         if (notifActivity != null) {
             switch (notifActivity) {
                 case "all_new":
@@ -697,7 +693,6 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     @Override
     public final void onDestroy() {
         try {
-            BroadcastReceiver broadcastReceiver = this.broadcastReceiver;
             if (broadcastReceiver != null) {
                 unregisterReceiver(broadcastReceiver);
             }
@@ -731,7 +726,6 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         this.notifActivity = intent.getStringExtra("notif_activity");
         intent.getStringExtra("notif_category_id");
         notifCategoryName = intent.getStringExtra("notif_category_name");
-        String notifActivity = this.notifActivity;
         if (notifActivity != null) {
             if (notifActivity.equals("messages")) {
                 fragmentManager.beginTransaction()

@@ -407,11 +407,9 @@ public class OrdersActivity extends AppCompatActivity {
                 ConnectionSpec.COMPATIBLE_TLS
         )).build();
 
-        MediaType mediaType;
         RequestBody body;
 
-        mediaType = JSON_MEDIA_TYPE;
-        body = RequestBody.Companion.create(json, mediaType);
+        body = RequestBody.Companion.create(json, JSON_MEDIA_TYPE);
 
         client.newCall(new Request.Builder().url(url).post(body).build())
 

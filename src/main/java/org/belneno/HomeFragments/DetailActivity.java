@@ -439,13 +439,10 @@ public class DetailActivity extends AppCompatActivity {
                     dialog.setContentText(getString(R.string.str_pl_select_size));
                     dialog.show();
                 } else {
-                    GoodsDetailView view = goodsDetailView;
-                    ViewGroup root = rootLayout;
+                    if (goodsDetailView.getParent() == null)
+                        rootLayout.addView(goodsDetailView);
 
-                    if (view.getParent() == null)
-                        root.addView(view);
-
-                    view.getChildAt(0).startAnimation(view.animIn);
+                    goodsDetailView.getChildAt(0).startAnimation(goodsDetailView.animIn);
 
                     addToCartButton.setText("");
                     addToCartButton.setEnabled(false);
@@ -543,9 +540,8 @@ public class DetailActivity extends AppCompatActivity {
             public boolean handleMessage(@NonNull Message msg) {
                 String messageAction = "";
                 if (msg.obj.equals("Toast")) {
-                    String photoPath = imageDirectory;
                     MediaScannerConnection.scanFile(getApplicationContext(),
-                            new String[]{photoPath}, null, new ScanCompletedListener());
+                            new String[]{imageDirectory}, null, new ScanCompletedListener());
                     Toast.makeText(getApplicationContext(), R.string.str_save_in_galery, Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                 } else if (msg.obj.equals("Shared")) {
@@ -604,9 +600,7 @@ public class DetailActivity extends AppCompatActivity {
         productNameView.setText(productName);
         priceView.setText(price + currencySymbol);
 
-        String priceInt = price;
-        String discountInt = discount;
-        if (!("".equals(discountInt) || "0".equals(discountInt)) && (Double.parseDouble(discountInt) > Double.parseDouble(priceInt))) {
+        if (!("".equals(discount) || "0".equals(discount)) && (Double.parseDouble(discount) > Double.parseDouble(price))) {
             discountView.setText(discount + currencySymbol);
             discountView.setVisibility(View.VISIBLE);
             if (price.equals("0"))
@@ -922,10 +916,9 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     public final void showImageViewer(int position, PhotoDraweeView picView) {
-        String[] posters = imageUrls;
         ImageLoader imageLoader = new ImageLoader();
 
-        List<String> imagesList = new ArrayList<>(Arrays.asList(posters));
+        List<String> imagesList = new ArrayList<>(Arrays.asList(imageUrls));
         StfalconImageViewer.Builder<String> viewerBuilder = new StfalconImageViewer.Builder<>(DetailActivity.this, imagesList, imageLoader);
         viewerBuilder.withStartPosition(position);
         viewerBuilder.withHiddenStatusBar(false);

@@ -10,12 +10,10 @@ public final class ImageRequestListener implements ControllerListener<ImageInfo>
 
     @Override
     public final void onIntermediateImageSet(String id, ImageInfo imageInfo) {
-        final ImageInfo info = imageInfo;
     }
 
     @Override
     public final void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
-        final ImageInfo info = imageInfo;
     }
 
     @Override

@@ -130,7 +130,6 @@ public class OrderDetailActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    ArrayList<OrderProduct> datas = items;
                     if (newItems == null) {
                         newItems = new ArrayList<OrderProduct>();
                     } else {
@@ -162,7 +161,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                             newItems.add(addData);
                         }
                     }
-                    datas.addAll(newItems);
+                    items.addAll(newItems);
                     if (items.size() > 0) {
                         recyclerView.setVisibility(RecyclerView.VISIBLE);
                     } else {

@@ -225,7 +225,6 @@ public class PendingDetailActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    ArrayList<OrderProduct> datas = items;
                     if (newItems == null) {
                         newItems = new ArrayList<OrderProduct>();
                     } else {
@@ -256,7 +255,7 @@ public class PendingDetailActivity extends AppCompatActivity {
                             newItems.add(addData);
                         }
                     }
-                    datas.addAll(newItems);
+                    items.addAll(newItems);
                     if (items.size() > 0) {
                         recyclerView.setVisibility(RecyclerView.VISIBLE);
                     } else {

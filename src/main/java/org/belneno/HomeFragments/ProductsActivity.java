@@ -181,8 +181,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
     public final OnMenuItemClickListener<PowerMenuItem> onMenuItemClickListener = new OnMenuItemClickListener<PowerMenuItem>() {
         @Override
         public void onItemClick(int position, PowerMenuItem item) {
-            PowerMenuItem menuItem = item;
-            sortText.setText(menuItem.title);
+            sortText.setText(item.title);
             mPowerMenu.setSelectedPosition(position);
 
             if (orderIndex != position) {
@@ -233,8 +232,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
 
     @Override
     public void attachBaseContext(Context newBase) {
-        Context newContext = LocaleHelper.wrap(newBase);
-        super.attachBaseContext(newContext);
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
     }
 
     public HashMap<FilterItem, List<FilterItem>> hashMap = new HashMap<>();
@@ -608,8 +606,6 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
                 totalInt = Integer.parseInt(totalItems);
                 countOfArrays = products.size();
 
-                ArrayList<Product> productsLists = products;
-
                 if (newProducts == null)
                     newProducts = new ArrayList<>();
                 else
@@ -652,7 +648,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
                     }
                 }
 
-                productsLists.addAll(newProducts);
+                products.addAll(newProducts);
 
                 if (countOfArrays > 0) {
                     productGridAdapter.notifyItemRangeInserted(countOfArrays, newProducts.size());
@@ -856,8 +852,7 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MenuItem item = cartItem;
-                onOptionsItemSelected(item);
+                onOptionsItemSelected(cartItem);
             }
         });
 
