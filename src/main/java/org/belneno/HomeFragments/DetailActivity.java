@@ -645,31 +645,31 @@ public class DetailActivity extends AppCompatActivity {
         inflater = LayoutInflater.from(this);
         RadioButton radioButton;
         String sizeString = sizeOptions;
-        String[] myArray;
+        String[] sizeNames;
 
-        myArray = Arrays.stream(sizeString.split("-")).distinct().toArray(new StringArrayFactory());
+        sizeNames = Arrays.stream(sizeString.split("-")).distinct().toArray(new StringArrayFactory());
 
-        int countSizes = myArray.length;
+        int countSizes = sizeNames.length;
 
         ViewStub stub = findViewById(R.id.layout_stub);
-        int result = 0;
+        int sizeChart = 0;
 
         if (categoryId != null) {
             switch (categoryId) {
                 case "7":
-                    result = 1;
+                    sizeChart = 1;
                     break;
                 case "3":
-                    result = 2;
+                    sizeChart = 2;
                     break;
                 case "13":
                 case "26":
-                    result = 3;
+                    sizeChart = 3;
                     break;
             }
         }
 
-        switch (result) {
+        switch (sizeChart) {
             case 1:
                 stub.setLayoutResource(R.layout.item_size_kostum);
                 break;
@@ -696,7 +696,7 @@ public class DetailActivity extends AppCompatActivity {
                 for (int w = 0; w < countSizes; w++) {
                     radioButton = (RadioButton) inflater.inflate(R.layout.radio_button, sizesRadioGroup, false);
                     radioButton.setId(View.generateViewId());
-                    radioButton.setText(myArray[w]);
+                    radioButton.setText(sizeNames[w]);
                     radioButton.setOnClickListener(sizeClickListener);
                     sizesRadioGroup.addView(radioButton);
                 }

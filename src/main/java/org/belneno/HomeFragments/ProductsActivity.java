@@ -577,9 +577,9 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
                     }
                 }
 
-                String[] stockArr = new String[suggestions.size()];
-                stockArr = suggestions.toArray(stockArr);
-                suggestionsList = new ArrayList<>(Arrays.asList(stockArr));
+                String[] suggestionArray = new String[suggestions.size()];
+                suggestionArray = suggestions.toArray(suggestionArray);
+                suggestionsList = new ArrayList<>(Arrays.asList(suggestionArray));
 
                 mListView.setVisibility(View.VISIBLE);
                 mAdapter.updateList(suggestionsList);
@@ -834,8 +834,8 @@ public class ProductsActivity extends AppCompatActivity implements TextView.OnEd
     public TextView cartBadge;
 
     @Override
-    public boolean onCreateOptionsMenu(Menu stub) {
-        menu = stub;
+    public boolean onCreateOptionsMenu(Menu optionsMenu) {
+        menu = optionsMenu;
         getMenuInflater().inflate(R.menu.menu_admin_main, menu);
 
         searchItem = menu.findItem(R.id.action_search_vetr);
