@@ -87,7 +87,7 @@ public class OrdersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orders);
         overridePendingTransition(R.anim.right_in, R.anim.stay);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -99,10 +99,10 @@ public class OrdersActivity extends AppCompatActivity {
         prefs.getString("sex", "1");
         userId = prefs.getString("userid", "0");
         recyclerView = findViewById(R.id.lvBank_detail);
-        paymentForm = (LinearLayout) findViewById(R.id.oplata_form);
-        paymentProgress = (ProgressBar) findViewById(R.id.oplata_progress);
-        loginLayout = (LinearLayout) findViewById(R.id.ll_NoLogin);
-        TextView btnLogin = (TextView) findViewById(R.id.btn_login);
+        paymentForm = findViewById(R.id.oplata_form);
+        paymentProgress = findViewById(R.id.oplata_progress);
+        loginLayout = findViewById(R.id.ll_NoLogin);
+        TextView btnLogin = findViewById(R.id.btn_login);
 
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class OrdersActivity extends AppCompatActivity {
                 String action = null;
 
                 try {
-                    action = (String) response.getString("action");
+                    action = response.getString("action");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -288,11 +288,11 @@ public class OrdersActivity extends AppCompatActivity {
 
         public OrderViewHolder(View itemView) {
             super(itemView);
-            orderIdView = (TextView) itemView.findViewById(R.id.tvOrderId);
-            dateView = (TextView) itemView.findViewById(R.id.tvDate);
-            sumView = (TextView) itemView.findViewById(R.id.tvSumm);
-            statusView = (TextView) itemView.findViewById(R.id.tvStat);
-            rowLayout = (LinearLayout) itemView.findViewById(R.id.list_row_getail);
+            orderIdView = itemView.findViewById(R.id.tvOrderId);
+            dateView = itemView.findViewById(R.id.tvDate);
+            sumView = itemView.findViewById(R.id.tvSumm);
+            statusView = itemView.findViewById(R.id.tvStat);
+            rowLayout = itemView.findViewById(R.id.list_row_getail);
 
         }
     }
@@ -401,19 +401,17 @@ public class OrdersActivity extends AppCompatActivity {
 
     public final void requestOrders(String url,String json) throws IOException {
 
-        OkHttpClient.Builder defoptions = new OkHttpClient.Builder();
-        OkHttpClient callBuilder = defoptions.connectionSpecs(Arrays.asList(
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpClient client = builder.connectionSpecs(Arrays.asList(
                 ConnectionSpec.MODERN_TLS,
                 ConnectionSpec.COMPATIBLE_TLS
         )).build();
 
-        MediaType mediaType;
         RequestBody body;
 
-        mediaType = JSON_MEDIA_TYPE;
-        body = RequestBody.Companion.create(json, mediaType);
+        body = RequestBody.Companion.create(json, JSON_MEDIA_TYPE);
 
-        callBuilder.newCall(new Request.Builder().url(url).post(body).build())
+        client.newCall(new Request.Builder().url(url).post(body).build())
 
                 .enqueue(new Callback() {
 
@@ -429,13 +427,13 @@ public class OrdersActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
 
-                        String body_;
+                        String responseText;
 
                         try {
 
-                            body_ = response.body().string();
+                            responseText = response.body().string();
 
-                            OrdersActivity.this.response = new JSONObject(body_);
+                            OrdersActivity.this.response = new JSONObject(responseText);
 
                             ordersArray = OrdersActivity.this.response.getJSONArray("resp_det");
 

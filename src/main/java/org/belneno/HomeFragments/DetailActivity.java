@@ -275,9 +275,9 @@ public class DetailActivity extends AppCompatActivity {
         else priceType = "1";
 
         cartCount = Integer.parseInt(cartCountText);
-        String filename = "https://shop.example/prod_img/" + productId + "-medium-1.jpg";
+        String imageUrl = "https://shop.example/prod_img/" + productId + "-medium-1.jpg";
 
-        Uri uri = Uri.parse(filename);
+        Uri uri = Uri.parse(imageUrl);
         bagImage.setImageURI(uri);
 
         selectedSize = "0";
@@ -339,9 +339,9 @@ public class DetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    int start = imagePager.getCurrentItem() + 1;
-                    String fileUrl = "https://shop.example/prod_img/" + productId + "-zoom-" + start + ".jpg";
-                    imageFileName = productId + start + ".jpg";
+                    int imageNumber = imagePager.getCurrentItem() + 1;
+                    String fileUrl = "https://shop.example/prod_img/" + productId + "-zoom-" + imageNumber + ".jpg";
+                    imageFileName = productId + imageNumber + ".jpg";
                     shareImage(DetailActivity.this, fileUrl);
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -354,9 +354,9 @@ public class DetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 progressBar.setVisibility(View.VISIBLE);
                 try {
-                    int start = imagePager.getCurrentItem() + 1;
-                    String fileUrl = "https://shop.example/prod_img/" + productId + "-zoom-" + start + ".jpg";
-                    imageFileName = productId + start + ".jpg";
+                    int imageNumber = imagePager.getCurrentItem() + 1;
+                    String fileUrl = "https://shop.example/prod_img/" + productId + "-zoom-" + imageNumber + ".jpg";
+                    imageFileName = productId + imageNumber + ".jpg";
                     downloadImage(DetailActivity.this, fileUrl);
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -439,13 +439,10 @@ public class DetailActivity extends AppCompatActivity {
                     dialog.setContentText(getString(R.string.str_pl_select_size));
                     dialog.show();
                 } else {
-                    GoodsDetailView view = goodsDetailView;
-                    ViewGroup root = rootLayout;
+                    if (goodsDetailView.getParent() == null)
+                        rootLayout.addView(goodsDetailView);
 
-                    if (view.getParent() == null)
-                        root.addView(view);
-
-                    view.getChildAt(0).startAnimation(view.animIn);
+                    goodsDetailView.getChildAt(0).startAnimation(goodsDetailView.animIn);
 
                     addToCartButton.setText("");
                     addToCartButton.setEnabled(false);
@@ -543,16 +540,15 @@ public class DetailActivity extends AppCompatActivity {
             public boolean handleMessage(@NonNull Message msg) {
                 String messageAction = "";
                 if (msg.obj.equals("Toast")) {
-                    String photoPath = imageDirectory;
                     MediaScannerConnection.scanFile(getApplicationContext(),
-                            new String[]{photoPath}, null, new ScanCompletedListener());
+                            new String[]{imageDirectory}, null, new ScanCompletedListener());
                     Toast.makeText(getApplicationContext(), R.string.str_save_in_galery, Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                 } else if (msg.obj.equals("Shared")) {
 
-                    String photoPath = getApplicationContext().getPackageName() + ".provider";
-                    File iF = new File(imageDirectory + "/" + imageFileName);
-                    Uri photoUri = FileProvider.getUriForFile(DetailActivity.this, photoPath, iF);
+                    String authority = getApplicationContext().getPackageName() + ".provider";
+                    File imageFile = new File(imageDirectory + "/" + imageFileName);
+                    Uri photoUri = FileProvider.getUriForFile(DetailActivity.this, authority, imageFile);
                     final Intent sendIntent = new Intent();
 
                     sendIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
@@ -604,9 +600,7 @@ public class DetailActivity extends AppCompatActivity {
         productNameView.setText(productName);
         priceView.setText(price + currencySymbol);
 
-        String priceInt = price;
-        String discountInt = discount;
-        if (!("".equals(discountInt) || "0".equals(discountInt)) && (Double.parseDouble(discountInt) > Double.parseDouble(priceInt))) {
+        if (!("".equals(discount) || "0".equals(discount)) && (Double.parseDouble(discount) > Double.parseDouble(price))) {
             discountView.setText(discount + currencySymbol);
             discountView.setVisibility(View.VISIBLE);
             if (price.equals("0"))
@@ -651,31 +645,31 @@ public class DetailActivity extends AppCompatActivity {
         inflater = LayoutInflater.from(this);
         RadioButton radioButton;
         String sizeString = sizeOptions;
-        String[] myArray;
+        String[] sizeNames;
 
-        myArray = Arrays.stream(sizeString.split("-")).distinct().toArray(new StringArrayFactory());
+        sizeNames = Arrays.stream(sizeString.split("-")).distinct().toArray(new StringArrayFactory());
 
-        int countSizes = myArray.length;
+        int countSizes = sizeNames.length;
 
         ViewStub stub = findViewById(R.id.layout_stub);
-        int result = 0;
+        int sizeChart = 0;
 
         if (categoryId != null) {
             switch (categoryId) {
                 case "7":
-                    result = 1;
+                    sizeChart = 1;
                     break;
                 case "3":
-                    result = 2;
+                    sizeChart = 2;
                     break;
                 case "13":
                 case "26":
-                    result = 3;
+                    sizeChart = 3;
                     break;
             }
         }
 
-        switch (result) {
+        switch (sizeChart) {
             case 1:
                 stub.setLayoutResource(R.layout.item_size_kostum);
                 break;
@@ -702,7 +696,7 @@ public class DetailActivity extends AppCompatActivity {
                 for (int w = 0; w < countSizes; w++) {
                     radioButton = (RadioButton) inflater.inflate(R.layout.radio_button, sizesRadioGroup, false);
                     radioButton.setId(View.generateViewId());
-                    radioButton.setText(myArray[w]);
+                    radioButton.setText(sizeNames[w]);
                     radioButton.setOnClickListener(sizeClickListener);
                     sizesRadioGroup.addView(radioButton);
                 }
@@ -880,11 +874,11 @@ public class DetailActivity extends AppCompatActivity {
     /*****************
      **  OKHttp   ***
      ****************/
-    public final void postJson(String filename, String json) throws IOException {
-        OkHttpClient.Builder izBuilder = new OkHttpClient.Builder();
-        OkHttpClient builder = izBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
+    public final void postJson(String url, String json) throws IOException {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
         RequestBody body = RequestBody.create(json, jsonMediaType);
-        builder.newCall(new Request.Builder().url(filename).post(body).build()).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @WorkerThread
             @Override
             public void onFailure(final Call call, final IOException e) {
@@ -921,11 +915,10 @@ public class DetailActivity extends AppCompatActivity {
         Toast.makeText(getApplicationContext(), R.string.str_servererror, Toast.LENGTH_SHORT).show();
     }
 
-    public final void huy(int position, PhotoDraweeView picView) {
-        String[] posters = imageUrls;
+    public final void showImageViewer(int position, PhotoDraweeView picView) {
         ImageLoader imageLoader = new ImageLoader();
 
-        List<String> imagesList = new ArrayList<>(Arrays.asList(posters));
+        List<String> imagesList = new ArrayList<>(Arrays.asList(imageUrls));
         StfalconImageViewer.Builder<String> viewerBuilder = new StfalconImageViewer.Builder<>(DetailActivity.this, imagesList, imageLoader);
         viewerBuilder.withStartPosition(position);
         viewerBuilder.withHiddenStatusBar(false);
@@ -968,7 +961,7 @@ public class DetailActivity extends AppCompatActivity {
                 @Override
                 public boolean onSingleTapConfirmed(@NonNull MotionEvent e) {
                     if (imageUrls != null) {
-                        huy(imagePager.getCurrentItem(), photoDraweeView);
+                        showImageViewer(imagePager.getCurrentItem(), photoDraweeView);
                     }
                     return false;
                 }
@@ -976,7 +969,7 @@ public class DetailActivity extends AppCompatActivity {
                 @Override
                 public boolean onDoubleTap(@NonNull MotionEvent e) {
                     if (imageUrls != null) {
-                        huy(imagePager.getCurrentItem(), photoDraweeView);
+                        showImageViewer(imagePager.getCurrentItem(), photoDraweeView);
                     }
                     return false;
                 }
@@ -1001,33 +994,33 @@ public class DetailActivity extends AppCompatActivity {
         }
     }
 
-    public static void downloadImage(DetailActivity fragment, String fileUrl) {
+    public static void downloadImage(DetailActivity activity, String fileUrl) {
 
-        fragment.imageDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + "/Oligarch";
-        File imageFolder = new File(fragment.imageDirectory);
+        activity.imageDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + "/Oligarch";
+        File imageFolder = new File(activity.imageDirectory);
         if (!imageFolder.exists()) imageFolder.mkdirs();
 
-        OkHttpClient.Builder izBuilder = new OkHttpClient.Builder();
-        OkHttpClient aApp = izBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
-        Request.Builder cvApp = new Request.Builder();
-        cvApp.url(fileUrl);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(fileUrl);
 
-        Request request = cvApp.build();
-        aApp.newCall(request).enqueue(new ToastDownloadCallback(fragment));
+        Request request = requestBuilder.build();
+        client.newCall(request).enqueue(new ToastDownloadCallback(activity));
     }
 
-    public static void shareImage(final DetailActivity fragment, final String fileUrl) {
-        fragment.imageDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + "/Oligarch";
-        File imageFolder = new File(fragment.imageDirectory);
+    public static void shareImage(final DetailActivity activity, final String fileUrl) {
+        activity.imageDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + "/Oligarch";
+        File imageFolder = new File(activity.imageDirectory);
         if (!imageFolder.exists()) imageFolder.mkdirs();
 
-        OkHttpClient.Builder izBuilder = new OkHttpClient.Builder();
-        OkHttpClient aApp = izBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
-        Request.Builder cvApp = new Request.Builder();
-        cvApp.url(fileUrl);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(fileUrl);
 
-        Request request = cvApp.build();
-        aApp.newCall(request).enqueue(new ShareDownloadCallback(fragment));
+        Request request = requestBuilder.build();
+        client.newCall(request).enqueue(new ShareDownloadCallback(activity));
     }
 
 }

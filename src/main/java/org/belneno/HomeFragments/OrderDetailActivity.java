@@ -71,8 +71,8 @@ public class OrderDetailActivity extends AppCompatActivity {
         OkHttpClient client = builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).build();
         client.newCall(new Request.Builder().url(url).post(RequestBody.create(content, jsonMediaType)).build()).enqueue(new Callback() {
             @Override
-            public void onFailure(Call why, IOException what) {
-                why.cancel();
+            public void onFailure(Call call, IOException e) {
+                call.cancel();
             }
 
             @Override
@@ -130,7 +130,6 @@ public class OrderDetailActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    ArrayList<OrderProduct> datas = items;
                     if (newItems == null) {
                         newItems = new ArrayList<OrderProduct>();
                     } else {
@@ -162,7 +161,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                             newItems.add(addData);
                         }
                     }
-                    datas.addAll(newItems);
+                    items.addAll(newItems);
                     if (items.size() > 0) {
                         recyclerView.setVisibility(RecyclerView.VISIBLE);
                     } else {
