@@ -72,14 +72,14 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
 
     public ArrayList<KeyValueEntry> items = new ArrayList<>();
     public Menu menu;
-    public ItemReportAdapter adapte;
+    public ItemReportAdapter adapter;
     public JSONObject responseMain, params = new JSONObject();
     public JSONArray details;
     public Intent intent;
-    public RecyclerView mRecyclerV;
+    public RecyclerView recyclerView;
 
     public String date = "";
-    public Handler h;
+    public Handler handler;
     public BroadcastReceiver receiver;
     public String chkReport_prib, chkReport_rash, chkReport_rabot, chkReport_divid;
     public MenuItem saatItem,cartItem,searchVetrItem,creditCardItem,addCardItem,addBankItem,
@@ -107,12 +107,12 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
         final Configuration conf = resources.getConfiguration();
         getResources().updateConfiguration(conf, resources.getDisplayMetrics());
 
-        Toolbar mTopToolbar = findViewById(R.id.id_toolbar);
-        mTopToolbar.setNavigationIcon(R.drawable.ic_back);
+        Toolbar toolbar = findViewById(R.id.id_toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
 
-        setSupportActionBar(mTopToolbar);
-        ActionBar actionBar2 = getSupportActionBar();
-        Objects.requireNonNull(actionBar2).setDisplayHomeAsUpEnabled(true);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().show();
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -142,13 +142,13 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
             items.add(new KeyValueEntry("\u041f\u0440\u0438\u0431\u044b\u043b\u044c:", "6"));
         }
 
-        mRecyclerV = findViewById(R.id.rv_report);
-        adapte = new ItemReportAdapter(this, items);
+        recyclerView = findViewById(R.id.rv_report);
+        adapter = new ItemReportAdapter(this, items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mRecyclerV.setLayoutManager(layoutManager);
-        mRecyclerV.addItemDecoration(new DividerItemDecoration(mRecyclerV.getContext(), DividerItemDecoration.VERTICAL));
-        mRecyclerV.setAdapter(adapte);
-        adapte.onItemClickListener = new ItemReportAdapter.OnItemClickListener() {
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+        recyclerView.setAdapter(adapter);
+        adapter.onItemClickListener = new ItemReportAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, KeyValueEntry item) {
                 switch (item.value) {
@@ -194,28 +194,28 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
             e.printStackTrace();
         }
 
-        h = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
-            public boolean handleMessage(Message msg3) {
+            public boolean handleMessage(Message msg) {
                 try {
                     items.get(0).count = details.getJSONObject(0).getString("summ");
                     if (chkReport_rash.equals("1")){
-                        foundIndex = indexOfName(ReportsActivity.this, "2");
+                        foundIndex = indexOfValue(ReportsActivity.this, "2");
                         items.get(foundIndex).count = details.getJSONObject(1).getString("summ");
-                        foundIndex = indexOfName(ReportsActivity.this, "3");
+                        foundIndex = indexOfValue(ReportsActivity.this, "3");
                         items.get(foundIndex).count = details.getJSONObject(2).getString("summ");
                     }
                     if (chkReport_rabot.equals("1")){
-                        foundIndex = indexOfName(ReportsActivity.this, "4");
+                        foundIndex = indexOfValue(ReportsActivity.this, "4");
                         items.get(foundIndex).count = details.getJSONObject(3).getString("summ");
                     }
                     if (chkReport_divid.equals("1")){
-                        foundIndex = indexOfName(ReportsActivity.this, "5");
+                        foundIndex = indexOfValue(ReportsActivity.this, "5");
                         items.get(foundIndex).count = details.getJSONObject(4).getString("summ");
                     }
                     if (chkReport_prib.equals("1")){
-                        foundIndex = indexOfName(ReportsActivity.this, "6");
+                        foundIndex = indexOfValue(ReportsActivity.this, "6");
                         items.get(foundIndex).count = details.getJSONObject(5).getString("summ");
                     }
 
@@ -225,7 +225,7 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                adapte.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 return true;
             }
         });
@@ -247,103 +247,103 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
                 }
                 switch (action) {
                     case KEY_DOHOD: {
-                        String k = intent.getStringExtra("summ");
-                        BigDecimal summ1 = new BigDecimal(items.get(2).count);
-                        summ1 = summ1.add(new BigDecimal(k));
-                        items.get(2).count = summ1.toPlainString();
-                        BigDecimal sm = new BigDecimal(items.get(5).count);
-                        sm = sm.add(new BigDecimal(k));
-                        items.get(5).count = sm.toPlainString();
-                        adapte.notifyDataSetChanged();
+                        String summ = intent.getStringExtra("summ");
+                        BigDecimal rowSum = new BigDecimal(items.get(2).count);
+                        rowSum = rowSum.add(new BigDecimal(summ));
+                        items.get(2).count = rowSum.toPlainString();
+                        BigDecimal profit = new BigDecimal(items.get(5).count);
+                        profit = profit.add(new BigDecimal(summ));
+                        items.get(5).count = profit.toPlainString();
+                        adapter.notifyDataSetChanged();
                         break;
                     }
                     case KEY_DOPDOHOD_DELETE: {
-                        String k1 = intent.getStringExtra("summ");
-                        BigDecimal summ1 = new BigDecimal(items.get(2).count);
-                        summ1 = summ1.subtract(new BigDecimal(k1));
-                        items.get(2).count = summ1.toPlainString();
-                        BigDecimal sm = new BigDecimal(items.get(5).count);
-                        sm = sm.subtract(new BigDecimal(k1));
-                        items.get(5).count = sm.toPlainString();
-                        adapte.notifyDataSetChanged();
+                        String summ = intent.getStringExtra("summ");
+                        BigDecimal rowSum = new BigDecimal(items.get(2).count);
+                        rowSum = rowSum.subtract(new BigDecimal(summ));
+                        items.get(2).count = rowSum.toPlainString();
+                        BigDecimal profit = new BigDecimal(items.get(5).count);
+                        profit = profit.subtract(new BigDecimal(summ));
+                        items.get(5).count = profit.toPlainString();
+                        adapter.notifyDataSetChanged();
                         break;
                     }
                     case KEY_ZARPLATA_DELETE: {
-                        String k6 = intent.getStringExtra("summ");
-                        BigDecimal summ6 = new BigDecimal(items.get(3).count);
-                        summ6 = summ6.subtract(new BigDecimal(k6));
-                        items.get(3).count = summ6.toPlainString();
-                        BigDecimal sm6 = new BigDecimal(items.get(5).count);
-                        sm6 = sm6.add(new BigDecimal(k6));
-                        items.get(5).count = sm6.toPlainString();
-                        adapte.notifyDataSetChanged();
+                        String summ = intent.getStringExtra("summ");
+                        BigDecimal rowSum = new BigDecimal(items.get(3).count);
+                        rowSum = rowSum.subtract(new BigDecimal(summ));
+                        items.get(3).count = rowSum.toPlainString();
+                        BigDecimal profit = new BigDecimal(items.get(5).count);
+                        profit = profit.add(new BigDecimal(summ));
+                        items.get(5).count = profit.toPlainString();
+                        adapter.notifyDataSetChanged();
                         break;
                     }
                     case KEY_DIVIDENT_DELETE: {
-                        String ki = intent.getStringExtra("summ");
-                        BigDecimal summ1 = new BigDecimal(items.get(4).count);
-                        summ1 = summ1.subtract(new BigDecimal(ki));
-                        items.get(4).count = summ1.toPlainString();
-                        BigDecimal sm = new BigDecimal(items.get(5).count);
-                        sm = sm.add(new BigDecimal(ki));
-                        items.get(5).count = sm.toPlainString();
-                        adapte.notifyDataSetChanged();
+                        String summ = intent.getStringExtra("summ");
+                        BigDecimal rowSum = new BigDecimal(items.get(4).count);
+                        rowSum = rowSum.subtract(new BigDecimal(summ));
+                        items.get(4).count = rowSum.toPlainString();
+                        BigDecimal profit = new BigDecimal(items.get(5).count);
+                        profit = profit.add(new BigDecimal(summ));
+                        items.get(5).count = profit.toPlainString();
+                        adapter.notifyDataSetChanged();
                         break;
                     }
                     case KEY_RASHOD: {
-                        String k2 = intent.getStringExtra("summ");
-                        BigDecimal summ1 = new BigDecimal(items.get(1).count);
-                        summ1 = summ1.add(new BigDecimal(k2));
-                        items.get(1).count = summ1.toPlainString();
-                        BigDecimal sm = new BigDecimal(items.get(5).count);
-                        sm = sm.subtract(new BigDecimal(k2));
-                        items.get(5).count = sm.toPlainString();
-                        adapte.notifyDataSetChanged();
+                        String summ = intent.getStringExtra("summ");
+                        BigDecimal rowSum = new BigDecimal(items.get(1).count);
+                        rowSum = rowSum.add(new BigDecimal(summ));
+                        items.get(1).count = rowSum.toPlainString();
+                        BigDecimal profit = new BigDecimal(items.get(5).count);
+                        profit = profit.subtract(new BigDecimal(summ));
+                        items.get(5).count = profit.toPlainString();
+                        adapter.notifyDataSetChanged();
                         break;
                     }
                     case KEY_DOPRASHOD_DELETE: {
-                        String k3 = intent.getStringExtra("summ");
-                        BigDecimal summ3 = new BigDecimal(items.get(1).count);
-                        summ3 = summ3.subtract(new BigDecimal(k3));
-                        items.get(1).count = summ3.toPlainString();
-                        BigDecimal sm3 = new BigDecimal(items.get(5).count);
-                        sm3 = sm3.add(new BigDecimal(k3));
-                        items.get(5).count = sm3.toPlainString();
-                        adapte.notifyDataSetChanged();
+                        String summ = intent.getStringExtra("summ");
+                        BigDecimal rowSum = new BigDecimal(items.get(1).count);
+                        rowSum = rowSum.subtract(new BigDecimal(summ));
+                        items.get(1).count = rowSum.toPlainString();
+                        BigDecimal profit = new BigDecimal(items.get(5).count);
+                        profit = profit.add(new BigDecimal(summ));
+                        items.get(5).count = profit.toPlainString();
+                        adapter.notifyDataSetChanged();
                         break;
                     }
                     case KEY_DIVIDENTI: {
-                        String k4 = intent.getStringExtra("summ");
-                        BigDecimal summ4 = new BigDecimal(items.get(4).count);
-                        summ4 = summ4.add(new BigDecimal(k4));
-                        items.get(4).count = summ4.toPlainString();
-                        BigDecimal sm4 = new BigDecimal(items.get(5).count);
-                        sm4 = sm4.subtract(new BigDecimal(k4));
-                        items.get(5).count = sm4.toPlainString();
-                        adapte.notifyDataSetChanged();
+                        String summ = intent.getStringExtra("summ");
+                        BigDecimal rowSum = new BigDecimal(items.get(4).count);
+                        rowSum = rowSum.add(new BigDecimal(summ));
+                        items.get(4).count = rowSum.toPlainString();
+                        BigDecimal profit = new BigDecimal(items.get(5).count);
+                        profit = profit.subtract(new BigDecimal(summ));
+                        items.get(5).count = profit.toPlainString();
+                        adapter.notifyDataSetChanged();
                         break;
                     }
                     case KEY_RABOTNIK: {
-                        String k5 = intent.getStringExtra("summ");
-                        BigDecimal summ5 = new BigDecimal(items.get(3).count);
-                        summ5 = summ5.add(new BigDecimal(k5));
-                        items.get(3).count = summ5.toPlainString();
-                        BigDecimal sm5 = new BigDecimal(items.get(5).count);
-                        sm5 = sm5.subtract(new BigDecimal(k5));
-                        items.get(5).count = sm5.toPlainString();
-                        adapte.notifyDataSetChanged();
+                        String summ = intent.getStringExtra("summ");
+                        BigDecimal rowSum = new BigDecimal(items.get(3).count);
+                        rowSum = rowSum.add(new BigDecimal(summ));
+                        items.get(3).count = rowSum.toPlainString();
+                        BigDecimal profit = new BigDecimal(items.get(5).count);
+                        profit = profit.subtract(new BigDecimal(summ));
+                        items.get(5).count = profit.toPlainString();
+                        adapter.notifyDataSetChanged();
                         break;
                     }
                 }
             }
         };
 
-        IntentFilter differentFilter = new IntentFilter("belneno.MainActivity");
+        IntentFilter filter = new IntentFilter("belneno.MainActivity");
         // поддержка API 33
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, differentFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, differentFilter, MyApplication.BROADCAST_PERMISSION, null);
+            registerReceiver(receiver, filter, MyApplication.BROADCAST_PERMISSION, null);
         }
     }
 
@@ -382,7 +382,7 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
 
                     Message msg = new Message();
                     msg.obj = "aa";
-                    runOnUiThread(() -> h.sendMessage(msg));
+                    runOnUiThread(() -> handler.sendMessage(msg));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -469,7 +469,7 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
         monthOfYear++;
         monthOfYearEnd++;
 
-        String dateM, dateEnd, dayEnd, month, dayStart;
+        String dateM, monthEnd, dayEnd, month, dayStart;
         StringBuilder dateOtDo;
 
         String yearF = Integer.toString(year);
@@ -486,9 +486,9 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
 
         String yearEndF = Integer.toString(yearEnd);
         if (monthOfYearEnd < 10) {
-            dateEnd = "0" + monthOfYearEnd;
+            monthEnd = "0" + monthOfYearEnd;
         } else {
-            dateEnd = Integer.toString(monthOfYearEnd);
+            monthEnd = Integer.toString(monthOfYearEnd);
         }
         if (dayOfMonthEnd < 10) {
             dayEnd = "0" + dayOfMonthEnd;
@@ -496,11 +496,11 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
             dayEnd = Integer.toString(dayOfMonthEnd);
         }
 
-        // {dayStart}"."{month}"."{yearF} - {dayEnd}"."{dateEnd}"."{yearEndF}
+        // {dayStart}"."{month}"."{yearF} - {dayEnd}"."{monthEnd}"."{yearEndF}
         dateOtDo = new StringBuilder();
         dateOtDo.append(dayStart).append(".").append(month).append(".").append(yearF);
         dateOtDo.append(" - ");
-        dateOtDo.append(dayEnd).append(".").append(dateEnd).append(".");
+        dateOtDo.append(dayEnd).append(".").append(monthEnd).append(".");
         dateOtDo.append(yearEndF);
         dateM = dateOtDo.toString();
         selectedDate = dateM;
@@ -522,10 +522,10 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
 
     public String selectedDate;
 
-    public static int indexOfName(ReportsActivity context, String myName) {
-        for (int i = 0; i < context.items.size(); i++) {
-            KeyValueEntry o = context.items.get(i);
-            if (o.value.equals(myName)) {
+    public static int indexOfValue(ReportsActivity activity, String value) {
+        for (int i = 0; i < activity.items.size(); i++) {
+            KeyValueEntry entry = activity.items.get(i);
+            if (entry.value.equals(value)) {
                 return i;
             }
         }
