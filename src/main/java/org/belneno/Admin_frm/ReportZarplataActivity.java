@@ -95,7 +95,7 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
     public Dialog searchDialog;
     public ListView searchList;
     public SearchResultAdapter searchAdapter;
-    public RecyclerView reportList, kormList;
+    public RecyclerView reportList, bankRecycler;
     public ReportAdapter reportAdapter;
     public List<RabotnikItem> items;
     public List<RabotnikItem> displayItems;
@@ -244,21 +244,21 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
                     searchAdapter.setItems(suggestionTexts);
                     return true;
                 }else if (action.equals("android_rabotnik_pay")) {
-                    String info = null;
+                    String error = null;
                     try {
-                        info = response.getString("error");
+                        error = response.getString("error");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if(info.equals("no")){
+                    if(error.equals("no")){
 
-                        View v = LayoutInflater.from(ReportZarplataActivity.this).inflate(R.layout.modal_error, null);
+                        View dialogView = LayoutInflater.from(ReportZarplataActivity.this).inflate(R.layout.modal_error, null);
                         Button btnOk;
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ReportZarplataActivity.this);
-                        dialogBuilder.setView(v);
-                        btnOk = (Button) v.findViewById(R.id.btnOk);
-                        TextView aa = (TextView) v.findViewById(R.id.msgText);
-                        aa.setText("Ошибка на сервере!");
+                        dialogBuilder.setView(dialogView);
+                        btnOk = (Button) dialogView.findViewById(R.id.btnOk);
+                        TextView msgText = (TextView) dialogView.findViewById(R.id.msgText);
+                        msgText.setText("Ошибка на сервере!");
                         dialogBuilder.setCancelable(false);
                         AlertDialog dialog = dialogBuilder.create();
                         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -296,10 +296,10 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
                         }
                         reportAdapter.notifyDataSetChanged();
                         respDet.toString();
-                        Intent in = new Intent("belneno.MainActivity");
-                        in.putExtra("summ", paymentSum);
-                        in.putExtra("action", "android_rabotnik_pay");
-                        sendBroadcast(in);
+                        Intent broadcast = new Intent("belneno.MainActivity");
+                        broadcast.putExtra("summ", paymentSum);
+                        broadcast.putExtra("action", "android_rabotnik_pay");
+                        sendBroadcast(broadcast);
                     }
 
                     return true;
@@ -579,11 +579,11 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
         }
     }
 
-    public final class KormAdapter extends RecyclerView.Adapter {
+    public final class BankAdapter extends RecyclerView.Adapter {
         public List<BankItem> items;
         public List<BankItem> allItems;
 
-        public KormAdapter(List<BankItem> list) {
+        public BankAdapter(List<BankItem> list) {
             this.items = list;
             this.allItems = list;
         }
@@ -591,13 +591,13 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_korm_content, parent, false);
-            return new KormViewHolder(v);
+            return new BankViewHolder(v);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             BankItem item = items.get(position);
-            KormViewHolder viewHolder = (KormViewHolder) holder;
+            BankViewHolder viewHolder = (BankViewHolder) holder;
             viewHolder.nameView.setText(item.bankName);
             viewHolder.idView.setText(item.bankId);
             viewHolder.rowView.setOnClickListener(view -> {
@@ -625,11 +625,11 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
         }
     }
 
-    public static final class KormViewHolder extends RecyclerView.ViewHolder {
+    public static final class BankViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView, idView;
         public LinearLayout rowView;
 
-        public KormViewHolder(View v) {
+        public BankViewHolder(View v) {
             super(v);
             this.nameView = (TextView) v.findViewById(R.id.KormName);
             this.idView = (TextView) v.findViewById(R.id.KormId);

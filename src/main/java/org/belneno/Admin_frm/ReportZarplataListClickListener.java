@@ -33,11 +33,11 @@ public final class ReportZarplataListClickListener implements View.OnClickListen
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setView(dialogView);
         EditText input = (EditText)dialogView.findViewById(R.id.input_text);
-        this.activity.kormList = (RecyclerView)dialogView.findViewById(R.id.lv_scet);
-        this.activity.kormList.setHasFixedSize(true);
-        this.activity.kormList.setLayoutManager(new LinearLayoutManager(this.activity));
-        this.activity.kormList.setAdapter(activity.new KormAdapter(activity.banks));
-        this.activity.kormList.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
+        this.activity.bankRecycler = (RecyclerView)dialogView.findViewById(R.id.lv_scet);
+        this.activity.bankRecycler.setHasFixedSize(true);
+        this.activity.bankRecycler.setLayoutManager(new LinearLayoutManager(this.activity));
+        this.activity.bankRecycler.setAdapter(activity.new BankAdapter(activity.banks));
+        this.activity.bankRecycler.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         this.activity.bankDialog = builder.create();
         this.activity.bankDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         this.activity.bankDialog.show();

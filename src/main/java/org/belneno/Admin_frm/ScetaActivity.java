@@ -64,7 +64,7 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
 
     public JSONArray respDet;
     RecyclerView bankRecycler,ordersRecycler;
-    List<KormItem> kormItems;
+    List<TargetBank> targetBanks;
     BankAdapter bankAdapter;
     String scetaUrl = "https://store.example/ajax/android_sceta/";
     String bankUrl = "https://store.example/ajax/android_newBank/";
@@ -73,8 +73,8 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
     JSONObject response,request = new JSONObject();
     Handler handler;
     int selectedPosition=-1;
-    String selectedKormId;
-    String selectedKormName;
+    String pressedBankId;
+    String pressedBankName;
     String requestBody;
     JSONObject json;
     RecyclerView bankList;
@@ -197,8 +197,8 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
         bankAdapter.itemLongClickListener = (
                 new BankAdapter.BankItemLongClickListener() {
                     public void onItemLongClick(int position, BankInfo bank) {
-                        selectedKormId = bankAdapter.banks.get(position).bankId;
-                        selectedKormName = bankAdapter.banks.get(position).name;
+                        pressedBankId = bankAdapter.banks.get(position).bankId;
+                        pressedBankName = bankAdapter.banks.get(position).name;
                         Toast.makeText(ScetaActivity.this, "нужно удалить этот контрагент ?", Toast.LENGTH_SHORT).show();
                         // the bank's movements
                         Intent detail = new Intent(ScetaActivity.this, BankDetailActivity.class);
@@ -241,10 +241,10 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
                         for (int i = 0; i < respDet.length(); i++) {
                             BankInfo bankInfo = new BankInfo();
                             try {
-                                JSONObject kormObject = respDet.getJSONObject(i);
-                                bankInfo.bankId = kormObject.getString("bank_id");
-                                bankInfo.name = kormObject.getString("name");
-                                bankInfo.account = kormObject.getString("scet");
+                                JSONObject bankObject = respDet.getJSONObject(i);
+                                bankInfo.bankId = bankObject.getString("bank_id");
+                                bankInfo.name = bankObject.getString("name");
+                                bankInfo.account = bankObject.getString("scet");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -253,27 +253,27 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
 
                     }
 
-                    if (kormItems == null) {
-                        kormItems = new ArrayList<KormItem>();
+                    if (targetBanks == null) {
+                        targetBanks = new ArrayList<TargetBank>();
                     } else {
 
-                        kormItems.clear();
+                        targetBanks.clear();
                     }
 
                     if (respDet != null) {
                         for (int i = 0; i < respDet.length(); i++) {
-                            KormItem kormItem = new KormItem();
+                            TargetBank targetBank = new TargetBank();
                             try {
-                                JSONObject kormObject = respDet.getJSONObject(i);
-                                kormItem.bankId = kormObject.getString("bank_id");
-                                kormItem.name = kormObject.getString("name");
+                                JSONObject bankObject = respDet.getJSONObject(i);
+                                targetBank.bankId = bankObject.getString("bank_id");
+                                targetBank.name = bankObject.getString("name");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            kormItems.add(kormItem);
+                            targetBanks.add(targetBank);
                         }
                     }
-                     ScetaActivity.this.kormItems = kormItems;
+                     ScetaActivity.this.targetBanks = targetBanks;
                     bankAdapter.notifyDataSetChanged();
 
 
@@ -298,9 +298,9 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                   String s = respDet.toString();
+                   String respText = respDet.toString();
                     Intent intentToAdmin = new Intent("belneno.MainActivity");
-                    intentToAdmin.putExtra("resp_det",s);
+                    intentToAdmin.putExtra("resp_det",respText);
                     intentToAdmin.putExtra("action","android_newBank");
                     intentToAdmin.setPackage(getPackageName());
                     sendBroadcast(intentToAdmin);
@@ -322,9 +322,9 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String s = respDet.toString();
+                    String respText = respDet.toString();
                     Intent intentToAdmin = new Intent("belneno.MainActivity");
-                    intentToAdmin.putExtra("resp_det", s);
+                    intentToAdmin.putExtra("resp_det", respText);
                     intentToAdmin.putExtra("action","bank_pay");
                     intentToAdmin.setPackage(getPackageName());
                     sendBroadcast(intentToAdmin);
@@ -347,10 +347,10 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
                         e.printStackTrace();
                     }
                     try {
-                        int r_id = ScetaActivity.findBankIndex(ScetaActivity.this,ScetaActivity.this.respDet.getJSONObject(0).getString("fr_bank_id"));
-                        ScetaActivity.this.banks.get(r_id).account = ScetaActivity.this.respDet.getJSONObject(0).getString("fr_scet");
-                        r_id = ScetaActivity.findBankIndex(ScetaActivity.this,ScetaActivity.this.respDet.getJSONObject(0).getString("to_bank_id"));
-                        ScetaActivity.this.banks.get(r_id).account = ScetaActivity.this.respDet.getJSONObject(0).getString("to_scet");
+                        int bankIndex = ScetaActivity.findBankIndex(ScetaActivity.this,ScetaActivity.this.respDet.getJSONObject(0).getString("fr_bank_id"));
+                        ScetaActivity.this.banks.get(bankIndex).account = ScetaActivity.this.respDet.getJSONObject(0).getString("fr_scet");
+                        bankIndex = ScetaActivity.findBankIndex(ScetaActivity.this,ScetaActivity.this.respDet.getJSONObject(0).getString("to_bank_id"));
+                        ScetaActivity.this.banks.get(bankIndex).account = ScetaActivity.this.respDet.getJSONObject(0).getString("to_scet");
 
                     } catch (JSONException e) {
                         throw new RuntimeException(e);
@@ -389,16 +389,16 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
 
                 String action = intent.getStringExtra("action");
                 if (action.equals("bank_pay")) {
-                    String s = intent.getStringExtra("resp_det");
+                    String respText = intent.getStringExtra("resp_det");
                     try {
-                        respDet = new JSONArray(s);
+                        respDet = new JSONArray(respText);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     if (respDet.length() > 0) {
-                        JSONObject kormObject = null;
+                        JSONObject bankObject = null;
                         try {
-                            kormObject = respDet.getJSONObject(0);
+                            bankObject = respDet.getJSONObject(0);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -408,15 +408,15 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
 
                         try {
 
-                            bankInfo.bankId = kormObject.getString("bank_id");
-                            bankInfo.name = kormObject.getString("name");
-                            bankInfo.account = kormObject.getString("scet");
+                            bankInfo.bankId = bankObject.getString("bank_id");
+                            bankInfo.name = bankObject.getString("name");
+                            bankInfo.account = bankObject.getString("scet");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        int r_id = ScetaActivity.findBankIndex(ScetaActivity.this,bankInfo.bankId);
-                        if (r_id >= 0) {
-                            ScetaActivity.this.banks.get(r_id).account = bankInfo.account;
+                        int bankIndex = ScetaActivity.findBankIndex(ScetaActivity.this,bankInfo.bankId);
+                        if (bankIndex >= 0) {
+                            ScetaActivity.this.banks.get(bankIndex).account = bankInfo.account;
                             bankAdapter.notifyDataSetChanged();
                         }
 
@@ -427,12 +427,12 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
                         JSONArray added = new JSONArray(intent.getStringExtra("resp_det"));
                         for (int i = 0; i < added.length(); i++) {
                             BankInfo bankInfo = new BankInfo();
-                            KormItem kormItem = new KormItem();
-                            kormItem.bankId = bankInfo.bankId = added.getJSONObject(i).getString("bank_id");
-                            kormItem.name = bankInfo.name = added.getJSONObject(i).getString("name");
+                            TargetBank targetBank = new TargetBank();
+                            targetBank.bankId = bankInfo.bankId = added.getJSONObject(i).getString("bank_id");
+                            targetBank.name = bankInfo.name = added.getJSONObject(i).getString("name");
                             bankInfo.account = added.getJSONObject(i).getString("scet");
                             banks.add(bankInfo);
-                            if (kormItems != null) kormItems.add(kormItem);
+                            if (targetBanks != null) targetBanks.add(targetBank);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -496,7 +496,7 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
                 AlertDialog.Builder alertDialogBuilder;
                 LayoutInflater layoutInflater;
                 Button btnOk;
-                EditText nameE;
+                EditText nameInput;
                 TextView btnClose;
 
                 layoutInflater = LayoutInflater.from(this);
@@ -510,7 +510,7 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
                 // setup a dialog window
                 btnOk = (Button) promptView.findViewById(R.id.btnOk);
                 btnClose = (TextView) promptView.findViewById(R.id.text_close);
-                nameE = (EditText) promptView.findViewById(R.id.et_bank);
+                nameInput = (EditText) promptView.findViewById(R.id.et_bank);
 
                 alertDialogBuilder.setCancelable(false);
                 AlertDialog alertD = alertDialogBuilder.create();
@@ -519,14 +519,14 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
                 alertD.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertD.show();
                 btnClose.setOnClickListener(new HideDialogListener(alertD));
-                btnOk.setOnClickListener(new ScetaBankSaveClickListener(ScetaActivity.this, nameE, alertD));
+                btnOk.setOnClickListener(new ScetaBankSaveClickListener(ScetaActivity.this, nameInput, alertD));
             }
             case R.id.action_creditcard -> {
                 AlertDialog.Builder alertDialogBuilder;
                 LayoutInflater layoutInflater;
                 Button btnOk;
                 TextView btnClose;
-                EditText sumE;
+                EditText sumInput;
 
                 layoutInflater = LayoutInflater.from(this);
 
@@ -564,11 +564,11 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
                 else
 
                     dayText = Integer.toString(day);
-                String da2 = dayText + "." + monthText + "." + year;
+                String dateText = dayText + "." + monthText + "." + year;
 
-                dateView.setText(da2);
+                dateView.setText(dateText);
                 dateView.setOnClickListener(new ScetaDateClickListener(this));
-                sumE = (EditText) promptView.findViewById(R.id.et_sum);
+                sumInput = (EditText) promptView.findViewById(R.id.et_sum);
                 textFrom.setText(BankSelection.name);
 
                 alertDialogBuilder.setCancelable(false);
@@ -577,7 +577,7 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
                 alertD.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertD.show();
                 btnClose.setOnClickListener(new HideDialogListener(alertD));
-                btnOk.setOnClickListener(new ScetaTransferClickListener(this, sumE, alertD));
+                btnOk.setOnClickListener(new ScetaTransferClickListener(this, sumInput, alertD));
 
             }
         case R.id.action_addcard -> {
@@ -585,7 +585,7 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
             LayoutInflater layoutInflater;
             Button btnOk;
             TextView btnClose;
-            EditText sumE;
+            EditText sumInput;
             TextView nameCard;
 
             if (BankSelection.selectedBankId.equals("")) {
@@ -624,11 +624,11 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
             else
 
                 dayText = Integer.toString(day);
-            String da2 = dayText + "." + monthText + "." + year;
+            String dateText = dayText + "." + monthText + "." + year;
 
-            dateView.setText(da2);
+            dateView.setText(dateText);
             dateView.setOnClickListener(new DatePickerClickListener(this));
-            sumE = (EditText) promptView.findViewById(R.id.et_sum);
+            sumInput = (EditText) promptView.findViewById(R.id.et_sum);
             nameCard = (TextView) promptView.findViewById(R.id.tv_name);
             nameCard.setText(BankSelection.name);
 
@@ -639,7 +639,7 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
             alertD.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alertD.show();
             btnClose.setOnClickListener(new HideDialogListener(alertD));
-            btnOk.setOnClickListener(new ScetaBankPayClickListener(this, sumE, alertD));
+            btnOk.setOnClickListener(new ScetaBankPayClickListener(this, sumInput, alertD));
         }
     }
         return super.onOptionsItemSelected(item);
@@ -650,7 +650,7 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth, int hourOfDay, int minute, int second) {
         monthOfYear++;
         minute++;
-        String mYear, mMonth, mDay, mHour, mmMinute, mSecond;
+        String mYear, mMonth, mDay, mHour, mMinute, mSecond;
         mYear = Integer.toString(year);
         if (monthOfYear < 10)
             mMonth = "0" + monthOfYear;
@@ -664,10 +664,10 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
         mHour = Integer.toString(hourOfDay);
 
         if (minute < 10)
-            mmMinute = "0" + minute;
+            mMinute = "0" + minute;
 
         else
-            mmMinute = Integer.toString(minute);
+            mMinute = Integer.toString(minute);
 
         if (second < 10)
             mSecond = "0" + second;
@@ -675,26 +675,26 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
         else
             mSecond = Integer.toString(second);
 
-        String da = mDay + "." + mMonth + "." + mYear;
-        dateView.setText(da);
+        String dateText = mDay + "." + mMonth + "." + mYear;
+        dateView.setText(dateText);
     }
-    final class KormItem {
+    final class TargetBank {
         String bankId;
         String name;
 
     }
 
     // адаптер для выбора банка-получателя
-    final class KormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    final class TargetBankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
 
-        final List<KormItem> items;
-        final List<KormItem> allItems;
+        final List<TargetBank> items;
+        final List<TargetBank> allItems;
 
 
 
-        public KormAdapter(List<KormItem> list) {
+        public TargetBankAdapter(List<TargetBank> list) {
             items = list;
             allItems = list;
 
@@ -706,12 +706,12 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
-            final KormItem kormItem = items.get(position);
+            final TargetBank targetBank = items.get(position);
 
-            BankViewHolder holder1 = (BankViewHolder) holder;
-            holder1.nameView.setText(kormItem.name);
-            holder1.idView.setText(kormItem.bankId);
-            holder1.rowLayout.setOnClickListener(new View.OnClickListener() {
+            BankViewHolder viewHolder = (BankViewHolder) holder;
+            viewHolder.nameView.setText(targetBank.name);
+            viewHolder.idView.setText(targetBank.bankId);
+            viewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     selectedPosition = position;

@@ -24,7 +24,7 @@ public final class ScetaListClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        if (activity.kormItems == null || activity.kormItems.isEmpty()) {
+        if (activity.targetBanks == null || activity.targetBanks.isEmpty()) {
             return;
         }
 
@@ -35,7 +35,7 @@ public final class ScetaListClickListener implements View.OnClickListener
         this.activity.bankList = (RecyclerView) dialogView.findViewById(R.id.lv_scet);
         this.activity.bankList.setHasFixedSize(true);
         this.activity.bankList.setLayoutManager(new LinearLayoutManager(activity));
-        this.activity.bankList.setAdapter(activity.new KormAdapter(activity.kormItems));
+        this.activity.bankList.setAdapter(activity.new TargetBankAdapter(activity.targetBanks));
         this.activity.bankList.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         this.activity.bankDialog = builder.create();
         this.activity.bankDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;

@@ -57,7 +57,7 @@ public class SalariesTest {
         Dialog pay = ShadowDialog.getLatestDialog();
         ((EditText) pay.findViewById(R.id.et_sum)).setText("2000");
         report.bankView.performClick();
-        AdminTestSupport.row(report.kormList, 1).performClick();
+        AdminTestSupport.row(report.bankRecycler, 1).performClick();
         assertEquals("Cash desk", report.bankView.getText().toString());
         pay.findViewById(R.id.btnOk).performClick();
         AdminTestSupport.waitFor(() -> "40000".equals(report.displayItems.get(1).sum));
