@@ -238,8 +238,8 @@ public class BalansActivity extends AppCompatActivity {
 
         reportList = findViewById(R.id.rv_report);
         reportAdapter = new ItemReportAdapter(BalansActivity.this, reportItems);
-        LinearLayoutManager langsManager = new LinearLayoutManager(this);
-        reportList.setLayoutManager(langsManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        reportList.setLayoutManager(layoutManager);
         reportList.addItemDecoration(new DividerItemDecoration(reportList.getContext(), DividerItemDecoration.VERTICAL));
         reportList.setAdapter(reportAdapter);
 
@@ -341,12 +341,12 @@ public class BalansActivity extends AppCompatActivity {
                         suppliers.clear();
                     }
                     if (supplierDetails != null) {
-                        for (int l = 0; l < supplierDetails.length(); l++) {
+                        for (int i = 0; i < supplierDetails.length(); i++) {
                         final SupplierItem supplierItem = new SupplierItem();
                             try {
-                                JSONObject SupplierArray = supplierDetails.getJSONObject(l);
-                                supplierItem.supplierId = SupplierArray.getString("PostavId");
-                                supplierItem.supplierName = SupplierArray.getString("PostavName");
+                                JSONObject supplierObject = supplierDetails.getJSONObject(i);
+                                supplierItem.supplierId = supplierObject.getString("PostavId");
+                                supplierItem.supplierName = supplierObject.getString("PostavName");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -373,8 +373,8 @@ public class BalansActivity extends AppCompatActivity {
                         reportItems.get(6).count = bankSum;
                         reportItems.get(7).count = responseDetails.getJSONObject(7).getString("summ");
                         reportItems.get(8).count = responseDetails.getJSONObject(8).getString("summ");
-                        String totalDDD = responseDetails.getJSONObject(9).getString("summ");
-                        total = Float.parseFloat(totalDDD);
+                        String totalText = responseDetails.getJSONObject(9).getString("summ");
+                        total = Float.parseFloat(totalText);
                         total = total + Float.parseFloat(bankSum);
 
                         reportItems.get(9).count = String.format("%.0f", total);

@@ -41,15 +41,15 @@ public final class BalansSaveListener implements View.OnClickListener {
                                     String oldBalans = activity.reportItems.get(6).count;
                                     float ostatokShop = Float.parseFloat(activity.reportItems.get(9).count);
                                     float ostatokPrev = Float.parseFloat(oldBalans);
-                                    float DeltaOst = ostatokShop - ostatokPrev;
-                                    float curbalans = Float.parseFloat(input.getText().toString());
-                                    float Deltabalans = DeltaOst + curbalans;
+                                    float deltaOstatok = ostatokShop - ostatokPrev;
+                                    float curBalans = Float.parseFloat(input.getText().toString());
+                                    float deltaBalans = deltaOstatok + curBalans;
                                     float sumexport = Float.parseFloat(activity.reportItems.get(10).count);
-                                    float chp = Deltabalans - sumexport;
+                                    float netProfit = deltaBalans - sumexport;
                                     //обновляем данные в reportItems
-                                    activity.reportItems.get(9).count = String.format("%.0f", Deltabalans);
+                                    activity.reportItems.get(9).count = String.format("%.0f", deltaBalans);
                                     //чистая прибыль
-                                    activity.reportItems.get(11).count = String.format("%.0f", chp);
+                                    activity.reportItems.get(11).count = String.format("%.0f", netProfit);
                                     //Баланс:
                                     activity.reportItems.get(6).count = input.getText().toString();
                                     //обновляем itemReport

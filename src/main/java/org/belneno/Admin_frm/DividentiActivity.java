@@ -164,12 +164,12 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
                 if (bankList == null || bankList.isEmpty()) {
                     return;
                 }
-                View modalDividentList = LayoutInflater.from(DividentiActivity.this).inflate(R.layout.modal_sceta_list, null);
+                View modalBankList = LayoutInflater.from(DividentiActivity.this).inflate(R.layout.modal_sceta_list, null);
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(DividentiActivity.this);
-                alertDialog.setView(modalDividentList);
+                alertDialog.setView(modalBankList);
 
-                EditText inputText = modalDividentList.findViewById(R.id.input_text);
-                bankRecycler = (RecyclerView) modalDividentList.findViewById(R.id.lv_scet);
+                EditText inputText = modalBankList.findViewById(R.id.input_text);
+                bankRecycler = (RecyclerView) modalBankList.findViewById(R.id.lv_scet);
                 bankRecycler.setHasFixedSize(true);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(DividentiActivity.this);
                 bankRecycler.setLayoutManager(linearLayoutManager);
@@ -502,7 +502,7 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         minute++;
 
 
-        String u_year = Integer.toString(year);
+        String yearText = Integer.toString(year);
         if (month < 10) {
             monthText = "0" + month;
         } else {
@@ -529,7 +529,7 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         } else {
             second_day = Integer.toString(second);
         }
-        String datetext = dayText + "." + monthText + "." + u_year;
+        String datetext = dayText + "." + monthText + "." + yearText;
         dateView.setText(datetext);
     }
     public final class DividentAdapter extends RecyclerView.Adapter {
@@ -537,9 +537,9 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         public List<DividentiActivity.DividentEntry> items;
 
 
-        public DividentAdapter(List<DividentiActivity.DividentEntry> sceti) {
-            items = sceti;
-            itemsCopy = sceti;
+        public DividentAdapter(List<DividentiActivity.DividentEntry> list) {
+            items = list;
+            itemsCopy = list;
         }
 
         @Override
@@ -564,9 +564,9 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
             DividentiActivity.DividentEntry item = items.get(position);
             DividentiActivity.DividentViewHolder holder = (DividentiActivity.DividentViewHolder) viewHolder;
-            holder.korm_name.setText(item.name);
-            holder.korm_id.setText(item.id);
-            holder.list_row_getail2.setOnClickListener(new View.OnClickListener() {
+            holder.nameView.setText(item.name);
+            holder.idView.setText(item.id);
+            holder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedPosition = position;
@@ -577,9 +577,9 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
                 }
             });
             if (selectedPosition == position) {
-                holder.list_row_getail2.setBackground(getResources().getDrawable(R.drawable.row_selected));
+                holder.rowLayout.setBackground(getResources().getDrawable(R.drawable.row_selected));
             } else {
-                holder.list_row_getail2.setBackground(getResources().getDrawable(R.drawable.row_selector));
+                holder.rowLayout.setBackground(getResources().getDrawable(R.drawable.row_selector));
             }
         }
     }
@@ -599,9 +599,9 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         public List<DividentiActivity.BankEntry> items;
 
 
-        public BankAdapter(List<DividentiActivity.BankEntry> sceti) {
-            items = sceti;
-            itemsCopy = sceti;
+        public BankAdapter(List<DividentiActivity.BankEntry> list) {
+            items = list;
+            itemsCopy = list;
         }
 
         @Override
@@ -626,9 +626,9 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
             DividentiActivity.BankEntry item = items.get(position);
             DividentiActivity.BankViewHolder holder = (DividentiActivity.BankViewHolder) viewHolder;
-            holder.korm_name.setText(item.name);
-            holder.korm_id.setText(item.id);
-            holder.list_row_getail2.setOnClickListener(new View.OnClickListener() {
+            holder.nameView.setText(item.name);
+            holder.idView.setText(item.id);
+            holder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedPosition = position;
@@ -639,35 +639,35 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
                 }
             });
             if (selectedPosition == position) {
-                holder.list_row_getail2.setBackground(getResources().getDrawable(R.drawable.row_selected));
+                holder.rowLayout.setBackground(getResources().getDrawable(R.drawable.row_selected));
             } else {
-                holder.list_row_getail2.setBackground(getResources().getDrawable(R.drawable.row_selector));
+                holder.rowLayout.setBackground(getResources().getDrawable(R.drawable.row_selector));
             }
         }
     }
 
     public static final class DividentViewHolder extends RecyclerView.ViewHolder {
-        public TextView korm_name;
-        public TextView korm_id;
-        public LinearLayout list_row_getail2;
+        public TextView nameView;
+        public TextView idView;
+        public LinearLayout rowLayout;
 
         public DividentViewHolder(View view) {
             super(view);
-            korm_name = (TextView)view.findViewById(R.id.KormName);
-            korm_id = (TextView)view.findViewById(R.id.KormId);
-            list_row_getail2 = (LinearLayout)view.findViewById(R.id.list_row_getail2);
+            nameView = (TextView)view.findViewById(R.id.KormName);
+            idView = (TextView)view.findViewById(R.id.KormId);
+            rowLayout = (LinearLayout)view.findViewById(R.id.list_row_getail2);
         }
     }
     public static final class BankViewHolder extends RecyclerView.ViewHolder {
-        public TextView korm_name;
-        public TextView korm_id;
-        public LinearLayout list_row_getail2;
+        public TextView nameView;
+        public TextView idView;
+        public LinearLayout rowLayout;
 
         public BankViewHolder(View view) {
             super(view);
-            korm_name = (TextView)view.findViewById(R.id.KormName);
-            korm_id = (TextView)view.findViewById(R.id.KormId);
-            list_row_getail2 = (LinearLayout)view.findViewById(R.id.list_row_getail2);
+            nameView = (TextView)view.findViewById(R.id.KormName);
+            idView = (TextView)view.findViewById(R.id.KormId);
+            rowLayout = (LinearLayout)view.findViewById(R.id.list_row_getail2);
         }
     }
 }

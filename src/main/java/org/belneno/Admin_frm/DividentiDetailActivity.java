@@ -287,10 +287,10 @@ public class DividentiDetailActivity extends AppCompatActivity {
                     selectedIndex = -1;
                     adapter.notifyDataSetChanged();
 
-                    Intent intent1 = new Intent("belneno.MainActivity");
-                    intent1.putExtra("action", "oligarch_delete_dividenti");
-                    intent1.putExtra("summ", summ);
-                    sendBroadcast(intent1);
+                    Intent broadcast = new Intent("belneno.MainActivity");
+                    broadcast.putExtra("action", "oligarch_delete_dividenti");
+                    broadcast.putExtra("summ", summ);
+                    sendBroadcast(broadcast);
                 }
                 return true;
             }
@@ -347,8 +347,8 @@ public class DividentiDetailActivity extends AppCompatActivity {
             case R.id.action_delete:
                 LayoutInflater li = LayoutInflater.from(DividentiDetailActivity.this);
                 View promptsView = li.inflate(R.layout.modal_dialog, null);
-                AlertDialog.Builder myDialog = new AlertDialog.Builder(DividentiDetailActivity.this);
-                myDialog.setView(promptsView);
+                AlertDialog.Builder builder = new AlertDialog.Builder(DividentiDetailActivity.this);
+                builder.setView(promptsView);
 
                 EditText userInput = (EditText) promptsView.findViewById(R.id.input_text);
                 Button btnOk = (Button) promptsView.findViewById(R.id.btnOk);
@@ -356,9 +356,9 @@ public class DividentiDetailActivity extends AppCompatActivity {
 
                 ((TextView)promptsView.findViewById(R.id.msgText)).setText("Удалить запись?");
 
-                myDialog.setCancelable(false);
+                builder.setCancelable(false);
 
-                AlertDialog alertDialog = myDialog.create();
+                AlertDialog alertDialog = builder.create();
                 Window dlgWindow = alertDialog.getWindow();
                 WindowManager.LayoutParams params = dlgWindow.getAttributes();
                 params.windowAnimations = R.style.DialogAnimation;

@@ -173,12 +173,12 @@ public class DohodDetailActivity extends AppCompatActivity {
             for (int i = 0; i < responseDetails.length(); i++) {
                 DohodEntry entry = new DohodEntry();
                 try {
-                    JSONObject jo = responseDetails.getJSONObject(i);
-                    entry.date = jo.getString("date");
-                    entry.sum = jo.getString("sum");
-                    entry.note = jo.getString("Primech");
-                    entry.username = jo.getString("username");
-                    entry.id = jo.getString("id");
+                    JSONObject row = responseDetails.getJSONObject(i);
+                    entry.date = row.getString("date");
+                    entry.sum = row.getString("sum");
+                    entry.note = row.getString("Primech");
+                    entry.username = row.getString("username");
+                    entry.id = row.getString("id");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -236,8 +236,8 @@ public class DohodDetailActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        SharedPreferences mPrefs = PrefsProvider.get(newBase);
-        language = mPrefs.getString("mylng", "ru");
+        SharedPreferences prefs = PrefsProvider.get(newBase);
+        language = prefs.getString("mylng", "ru");
         super.attachBaseContext(LocaleHelper.setLocale(newBase, language));
     }
 
@@ -292,11 +292,11 @@ public class DohodDetailActivity extends AppCompatActivity {
                     entries.remove(selectedIndex);
                     selectedIndex=-1;
                     adapter.notifyDataSetChanged();
-                    Intent dshintent = new Intent("belneno.MainActivity");
-                    dshintent.setPackage(getPackageName());
-                    dshintent.putExtra("action", "oligarch_delete_dopdohod");
-                    dshintent.putExtra("summ", sum);
-                    sendBroadcast(dshintent);
+                    Intent broadcast = new Intent("belneno.MainActivity");
+                    broadcast.setPackage(getPackageName());
+                    broadcast.putExtra("action", "oligarch_delete_dopdohod");
+                    broadcast.putExtra("summ", sum);
+                    sendBroadcast(broadcast);
                 }
                 return true;
             }//handleMessage
@@ -345,16 +345,16 @@ public class DohodDetailActivity extends AppCompatActivity {
                 break;
             case R.id.action_delete:
                 LayoutInflater factory = LayoutInflater.from(this);//здесь ты получаешь LayoutInflater своей активити к которой привязан новый диалог
-                final View Prompt = factory.inflate( R.layout.modal_dialog, null);
-                AlertDialog.Builder mbuilder = new AlertDialog.Builder(this);
-                mbuilder.setView(Prompt);
-                final EditText userInput2 = (EditText) Prompt.findViewById(R.id.input_text);
-                final Button btnOk =  Prompt.findViewById(R.id.btnOk);
-                final Button btnCancel =  Prompt.findViewById(R.id.btnCancel);
-                final TextView msg=  Prompt.findViewById(R.id.msgText);
+                final View promptView = factory.inflate( R.layout.modal_dialog, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setView(promptView);
+                final EditText userInput = (EditText) promptView.findViewById(R.id.input_text);
+                final Button btnOk =  promptView.findViewById(R.id.btnOk);
+                final Button btnCancel =  promptView.findViewById(R.id.btnCancel);
+                final TextView msg=  promptView.findViewById(R.id.msgText);
                 msg.setText("Удалить запись?");
-                mbuilder.setCancelable(false);
-                final AlertDialog dialog = mbuilder.create();
+                builder.setCancelable(false);
+                final AlertDialog dialog = builder.create();
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();

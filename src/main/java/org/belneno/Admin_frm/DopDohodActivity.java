@@ -227,9 +227,9 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
              }
          });
 
-        ImageButton imgAddKorma = findViewById(R.id.imgAddDohod);
+        ImageButton imgAddDohod = findViewById(R.id.imgAddDohod);
 
-        imgAddKorma.setOnClickListener(view12 -> {
+        imgAddDohod.setOnClickListener(view12 -> {
 
             View dialogView = LayoutInflater.from(this).inflate(R.layout.modal_add_dohod, null);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -239,12 +239,12 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
             Button buttonNo = dialogView.findViewById(R.id.btnCancel);
 
             dialogBuilder.setCancelable(false);
-            AlertDialog dialplusD = dialogBuilder.create();
-            dialplusD.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            dialplusD.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialplusD.show();
+            AlertDialog addDialog = dialogBuilder.create();
+            addDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+            addDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            addDialog.show();
 
-            buttonNo.setOnClickListener(new DopDohodDismissListener(dialplusD));
+            buttonNo.setOnClickListener(new DopDohodDismissListener(addDialog));
 
             buttonYes.setOnClickListener(view -> {
                 if (EditTextChecker.isTextEmpty(editText)) {
@@ -269,7 +269,7 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                dialplusD.hide();
+                addDialog.hide();
             });
         });
 
@@ -335,16 +335,16 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
             @Override
             public boolean handleMessage(Message m){
 
-                String startect = null;
+                String action = null;
                 try {
-                    startect = response.getString("action");
+                    action = response.getString("action");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 btnKupleno.setEnabled(true);
 
-                if(startect.equals("oligarch_regDohod")){
+                if(action.equals("oligarch_regDohod")){
                     respDetails.toString();
 
                     JSONObject jsonObject = null;
@@ -378,7 +378,7 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
                     }
 
                 else
-                if(startect.equals("oligarch_dohodi_show"))
+                if(action.equals("oligarch_dohodi_show"))
                 {
                     if(respDetails.length() > 0) {
                         if (dohodItems == null)
@@ -432,7 +432,7 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
                          }
                     }
 
-                     else if(startect.equals("oligarch_save_dohod"))
+                     else if(action.equals("oligarch_save_dohod"))
                     {
                         String error = null;
                         try {
@@ -496,11 +496,11 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
     public final void onDateSet(DatePickerDialog view, int year, int month, int day, int hr, int min, int sec) {
         month = month + 1;
         min = min + 1;
-        String yearStr = Integer.toString(year), monthStr, dayStr, HrsStr, minStr, secStr;
+        String yearStr = Integer.toString(year), monthStr, dayStr, hourStr, minStr, secStr;
         if (month < 10) monthStr = StaticHelpers.appendInt(month, new StringBuilder().append("0")); else monthStr = Integer.toString(month);
         if (day< 10) dayStr = StaticHelpers.appendInt(day, new StringBuilder().append("0")); else dayStr = Integer.toString(day);
 
-        if (hr < 10) HrsStr = Integer.toString(hr); else HrsStr = Integer.toString(hr);
+        if (hr < 10) hourStr = Integer.toString(hr); else hourStr = Integer.toString(hr);
         if (min< 10) minStr = Integer.toString(min); else minStr = Integer.toString(min);
         if (sec< 10) secStr = Integer.toString(sec); else secStr = Integer.toString(sec);
 

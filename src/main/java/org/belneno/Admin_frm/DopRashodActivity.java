@@ -369,17 +369,17 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
                         rashodNameView.setText(respDet.getString("RashName"));
                         rashodId = respDet.getString("RashId");
                         rashodName = respDet.getString("RashName");
-                        Rashod r = new Rashod();
+                        Rashod rashod = new Rashod();
                         try {
-                            r.id = respDet.getString("RashId");
-                            r.name = respDet.getString("RashName");
+                            rashod.id = respDet.getString("RashId");
+                            rashod.name = respDet.getString("RashName");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         if (rashodList == null) {
                             rashodList = new ArrayList<>();
                         }
-                        rashodList.add(r);
+                        rashodList.add(rashod);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -545,9 +545,9 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
     public final class RashodAdapter extends RecyclerView.Adapter {
         public List<Rashod> items;
         public List<Rashod> allItems;
-        public RashodAdapter(List<Rashod>kromleborts) {
-            this.items = kromleborts;
-            allItems = kromleborts;
+        public RashodAdapter(List<Rashod>list) {
+            this.items = list;
+            allItems = list;
         }
         @Override // androidx.recyclerview.widget.RecyclerView.Adapter
         public long getItemId(int position) {
@@ -569,10 +569,10 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
         @SuppressLint({"RecyclerView"})
 
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            Rashod b = (Rashod) this.items.get(position);
+            Rashod rashod = (Rashod) this.items.get(position);
             RashodViewHolder vh = (RashodViewHolder) holder;
-            vh.nameView.setText(b.name);
-            vh.idView.setText(b.id);
+            vh.nameView.setText(rashod.name);
+            vh.idView.setText(rashod.id);
             vh.rowLayout.setOnClickListener(new View.OnClickListener() { 
                 @Override 
                 public void onClick(View v) {
@@ -613,9 +613,9 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
     public final class BankAdapter extends RecyclerView.Adapter {
         public List<Bank> items;
         public List<Bank> allItems;
-        public BankAdapter(List<Bank>kromleborts) {
-            this.items = kromleborts;
-            allItems = kromleborts;
+        public BankAdapter(List<Bank>list) {
+            this.items = list;
+            allItems = list;
         }
         @Override // androidx.recyclerview.widget.RecyclerView.Adapter
         public long getItemId(int position) {
@@ -637,10 +637,10 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
         @SuppressLint({"RecyclerView"})
 
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            Bank b = (Bank) this.items.get(position);
+            Bank bank = (Bank) this.items.get(position);
             BankViewHolder vh = (BankViewHolder) holder;
-            vh.nameView.setText(b.name);
-            vh.idView.setText(b.id);
+            vh.nameView.setText(bank.name);
+            vh.idView.setText(bank.id);
             vh.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

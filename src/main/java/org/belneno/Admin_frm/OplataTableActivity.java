@@ -76,8 +76,8 @@ public class OplataTableActivity extends AppCompatActivity implements DatePicker
 
     public void sendRequest(String url, String requestBody) throws IOException {
 
-        OkHttpClient.Builder opt =new OkHttpClient.Builder();
-        OkHttpClient client = opt.connectionSpecs(Arrays.asList(
+        OkHttpClient.Builder builder =new OkHttpClient.Builder();
+        OkHttpClient client = builder.connectionSpecs(Arrays.asList(
                 new ConnectionSpec[]{ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT})).build();
 
         RequestBody body = RequestBody.Companion.create(requestBody,JSON_TYPE);
@@ -91,9 +91,9 @@ public class OplataTableActivity extends AppCompatActivity implements DatePicker
             public void onResponse(Call call, Response response) throws IOException {
 
                 try {
-                    String str = response.body().string();
+                    String responseText = response.body().string();
 
-                    JSONObject jsonObj = new JSONObject(str);
+                    JSONObject jsonObj = new JSONObject(responseText);
 
                     oplataRows = jsonObj.getJSONArray("oplata_rows");
                     range = jsonObj.getString("range");
@@ -116,16 +116,16 @@ public class OplataTableActivity extends AppCompatActivity implements DatePicker
 
         List<TableRow> rowData = new ArrayList<TableRow>();
         for( int i=0;i< ( oplataRows !=null ? oplataRows.length() : 0 ); i++){
-            JSONObject rowdata2 = null;
+            JSONObject row = null;
             try {
-                rowdata2 = oplataRows.getJSONObject(i);
-                rowData.add(new TableRow(rowdata2.getString("col1"),
-                        rowdata2.getString("col2"),
-                        rowdata2.getString("col3"),
-                        rowdata2.getString("col4"),
-                        rowdata2.getString("col5"),
-                        rowdata2.getString("col6"),
-                        rowdata2.getString("col7")));
+                row = oplataRows.getJSONObject(i);
+                rowData.add(new TableRow(row.getString("col1"),
+                        row.getString("col2"),
+                        row.getString("col3"),
+                        row.getString("col4"),
+                        row.getString("col5"),
+                        row.getString("col6"),
+                        row.getString("col7")));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -144,17 +144,17 @@ public class OplataTableActivity extends AppCompatActivity implements DatePicker
         adapter.section = rowData;
         ((DataSetObservable) adapter.observable).notifyChanged();
 
-        ModelViewBinder viewBinder = new ModelViewBinder();
-        StringViewBinder headerBinder = new StringViewBinder();
-        StringViewBinder footerBinder = new StringViewBinder();
+        ModelViewBinder headerBinder = new ModelViewBinder();
+        StringViewBinder bodyBinder = new StringViewBinder();
+        StringViewBinder sectionBinder = new StringViewBinder();
 
-        adapter.firstHeaderBinder = viewBinder;
-        adapter.headerBinder = viewBinder;
+        adapter.firstHeaderBinder = headerBinder;
+        adapter.headerBinder = headerBinder;
 
-        adapter.firstBodyBinder = headerBinder;
-        adapter.bodyBinder = headerBinder;
+        adapter.firstBodyBinder = bodyBinder;
+        adapter.bodyBinder = bodyBinder;
 
-        adapter.sectionBinder = footerBinder;
+        adapter.sectionBinder = sectionBinder;
 
         return adapter;
     }

@@ -56,7 +56,7 @@ import okhttp3.Request;
  */
 public class RashodDetailActivity extends AppCompatActivity {
     public String rashId, date, requestBody, language;
-    public String deletejson = "https://store.example/ajax/oligarch_delete_doprashod/";
+    public String deleteUrl = "https://store.example/ajax/oligarch_delete_doprashod/";
     public String detailUrl = "https://store.example/ajax/oligarch_doprashod_detail/";
     public List<DetailEntry> rows;
     public TextView infoText;
@@ -67,7 +67,7 @@ public class RashodDetailActivity extends AppCompatActivity {
     public JSONObject response;
     public JSONObject requestParams = new JSONObject();
     public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
-    public Handler h;
+    public Handler handler;
     public DetailAdapter adapter;
     public int selectedIndex = -1;
     public final class DetailEntry{
@@ -86,18 +86,18 @@ public class RashodDetailActivity extends AppCompatActivity {
         }
         if (responseDetails != null) {
             for (int i = 0; i < responseDetails.length(); i++) {
-                DetailEntry p = new DetailEntry();
+                DetailEntry entry = new DetailEntry();
                 try {
-                    JSONObject jsonA = responseDetails.getJSONObject(i);
-                    p.date = jsonA.getString("date");
-                    p.sum = jsonA.getString("sum");
-                    p.note = jsonA.getString("Primech");
-                    p.username = jsonA.getString("username");
-                    p.id = jsonA.getString("id");
+                    JSONObject row = responseDetails.getJSONObject(i);
+                    entry.date = row.getString("date");
+                    entry.sum = row.getString("sum");
+                    entry.note = row.getString("Primech");
+                    entry.username = row.getString("username");
+                    entry.id = row.getString("id");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                entries.add(p);
+                entries.add(entry);
             }
         }
         return entries;
@@ -113,22 +113,22 @@ public class RashodDetailActivity extends AppCompatActivity {
             setContentView(R.layout.activity_rashod_detail);
             this.overridePendingTransition(R.anim.right_in, R.anim.stay);
             Context context = LocaleHelper.wrap(this, language);
-            Resources resource = context.getResources();
-            getResources().updateConfiguration(resource.getConfiguration(), resource.getDisplayMetrics());
-            Toolbar myToolbar = findViewById(R.id.id_toolbar);
-            myToolbar.setNavigationIcon(R.drawable.ic_back);
-            setSupportActionBar(myToolbar);
+            Resources resources = context.getResources();
+            getResources().updateConfiguration(resources.getConfiguration(), resources.getDisplayMetrics());
+            Toolbar toolbar = findViewById(R.id.id_toolbar);
+            toolbar.setNavigationIcon(R.drawable.ic_back);
+            setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().show();
-            Bundle b = getIntent().getExtras();
-            date = Objects.requireNonNull(b.get("mydate")).toString();
-            rashId = Objects.requireNonNull(b.get("RashId")).toString();
-            setTitle(Objects.requireNonNull(b.get("title")).toString());
+            Bundle extras = getIntent().getExtras();
+            date = Objects.requireNonNull(extras.get("mydate")).toString();
+            rashId = Objects.requireNonNull(extras.get("RashId")).toString();
+            setTitle(Objects.requireNonNull(extras.get("title")).toString());
             infoText = findViewById(R.id.tvInfo);
 
             recyclerView = (RecyclerView) findViewById(R.id.lvDopDohod);
 
-            h = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+            handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     String action = null;
@@ -146,14 +146,14 @@ public class RashodDetailActivity extends AppCompatActivity {
                         for (int i = 0; i < rows.size(); i++) { // the entry deleted on the server, though another row may be tapped since
                             if (rows.get(i).id.equals(requestParams.optString("id"))) selectedIndex = i;
                         }
-                        String mSum = rows.get(selectedIndex).sum;
+                        String sum = rows.get(selectedIndex).sum;
                         infoText.setText("");
                         rows.remove(selectedIndex);
                         selectedIndex = -1;
                         adapter.notifyDataSetChanged();
                         Intent intent = new Intent("belneno.MainActivity");
                         intent.putExtra("action", "oligarch_delete_doprashod");
-                        intent.putExtra("summ", mSum);
+                        intent.putExtra("summ", sum);
                         sendBroadcast(intent);
                     }
                     return true;
@@ -197,9 +197,9 @@ public class RashodDetailActivity extends AppCompatActivity {
                     String output = response.body().string();
                     RashodDetailActivity.this.response = new JSONObject(output);
                     responseDetails = RashodDetailActivity.this.response.getJSONArray("resp_det");
-                    Message mg_ms = new Message();
-                    mg_ms.obj = "aa";
-                    h.sendMessage(mg_ms);
+                    Message msg = new Message();
+                    msg.obj = "aa";
+                    handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -262,8 +262,8 @@ public class RashodDetailActivity extends AppCompatActivity {
     public final class DetailAdapter extends RecyclerView.Adapter {
         public List<DetailEntry> items;
 
-        public DetailAdapter(List ets){
-            this.items = ets;
+        public DetailAdapter(List items){
+            this.items = items;
         }
         @Override
         public final int getItemCount() {
@@ -282,23 +282,23 @@ public class RashodDetailActivity extends AppCompatActivity {
         }
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder,@SuppressLint("RecyclerView") final int position) {
-            final DetailEntry ent = items.get(position);
-            DetailViewHolder ho = (DetailViewHolder) holder;
-            ho.dateView.setText(ent.date);
-            ho.nameView.setText(ent.username);
-            ho.sumView.setText(ent.sum);
+            final DetailEntry entry = items.get(position);
+            DetailViewHolder viewHolder = (DetailViewHolder) holder;
+            viewHolder.dateView.setText(entry.date);
+            viewHolder.nameView.setText(entry.username);
+            viewHolder.sumView.setText(entry.sum);
 
-                ho.rowLayout.setOnClickListener(new View.OnClickListener() {
+                viewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
                     public void onClick(View view) {
-                        infoText.setText(ent.note);
+                        infoText.setText(entry.note);
                         getOuter().selectedIndex = position;
                         notifyDataSetChanged();
                         deleteItem.setVisible(false);
                     }
                 });
-                ho.rowLayout.setOnLongClickListener(new View.OnLongClickListener() {
+                viewHolder.rowLayout.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         getOuter().selectedIndex = position;
@@ -309,9 +309,9 @@ public class RashodDetailActivity extends AppCompatActivity {
                     }
                 });
             if (getOuter().selectedIndex == position) {
-                ho.rowLayout.setBackground(getResources().getDrawable(R.drawable.bn_selector_sel));
+                viewHolder.rowLayout.setBackground(getResources().getDrawable(R.drawable.bn_selector_sel));
             } else {
-                ho.rowLayout.setBackground(getResources().getDrawable(R.drawable.bn_selector));
+                viewHolder.rowLayout.setBackground(getResources().getDrawable(R.drawable.bn_selector));
             }
 
         }

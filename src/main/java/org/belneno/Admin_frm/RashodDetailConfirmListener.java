@@ -36,7 +36,7 @@ public final class RashodDetailConfirmListener implements View.OnClickListener
         this.activity.requestBody = this.activity.requestParams.toString();
         try
         {
-            this.activity.sendRequest(this.activity.deletejson, this.activity.requestBody);
+            this.activity.sendRequest(this.activity.deleteUrl, this.activity.requestBody);
         }
         catch (IOException ex)
         {

@@ -64,7 +64,7 @@ public class ReportDividentiActivity extends AppCompatActivity {
     public Intent intent;
     public String date;
 
-    public List<DividentiItem> cached_items;
+    public List<DividentiItem> cachedItems;
     public final static MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
     public JSONArray respDet;
@@ -76,10 +76,10 @@ public class ReportDividentiActivity extends AppCompatActivity {
     public BroadcastReceiver receiver;
     @SuppressLint("NotifyDataSetChanged")
     public final List<DividentiItem> loadItems() {
-        if(cached_items==null){
-            cached_items = new ArrayList<>();
+        if(cachedItems==null){
+            cachedItems = new ArrayList<>();
         }else{
-            cached_items.clear();
+            cachedItems.clear();
         }
 
         if (respDet!=null) {
@@ -96,20 +96,20 @@ public class ReportDividentiActivity extends AppCompatActivity {
                 }catch (JSONException jsonException){
                     jsonException.printStackTrace();
                 }
-                cached_items.add(item);
+                cachedItems.add(item);
             }
         }
-        return cached_items;
+        return cachedItems;
     }
 
     public final void postRequest(String postUrl, String postBody) throws IOException {
 
         OkHttpClient.Builder options = new OkHttpClient.Builder();
-        OkHttpClient connSpec = options.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
+        OkHttpClient client = options.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
 
         RequestBody body = RequestBody.create(postBody,JSON_MEDIA_TYPE);
 
-        connSpec.newCall(new Request.Builder().url(postUrl).post(body).build()).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(postUrl).post(body).build()).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
@@ -159,8 +159,8 @@ public class ReportDividentiActivity extends AppCompatActivity {
         getSupportActionBar().show();
         setTitle("Дивиденды");
 
-        Bundle b = getIntent().getExtras();
-        date = b.get("mydate").toString();
+        Bundle extras = getIntent().getExtras();
+        date = extras.get("mydate").toString();
 
         TextView tvInfo = findViewById(R.id.tvInfo);
 
@@ -221,40 +221,40 @@ public class ReportDividentiActivity extends AppCompatActivity {
                 if(action.equals("oligarch_delete_dividenti")){
                     String summ = intent.getStringExtra("summ");
 
-                    Integer n = Integer.valueOf(items.get(selectedIndex).sum);
-                    n = n - Integer.parseInt(summ);
-                    items.get(selectedIndex).sum = Integer.toString(n);
+                    Integer sum = Integer.valueOf(items.get(selectedIndex).sum);
+                    sum = sum - Integer.parseInt(summ);
+                    items.get(selectedIndex).sum = Integer.toString(sum);
 
                     adapter.notifyDataSetChanged();
 
                 }else if(action.equals("oligarch_save_dividenti")){
 
                     String summ = intent.getStringExtra("summ");
-                    String DId = intent.getStringExtra("DId");
-                    String D_Name = intent.getStringExtra("DName");
+                    String dividentId = intent.getStringExtra("DId");
+                    String dividentName = intent.getStringExtra("DName");
 
-                    Integer n;
-                    int ss = -1;
+                    Integer sum;
+                    int foundIndex = -1;
                     for(int i = 0;i<items.size();i++){
-                        if(items.get(i).id.equals(DId)){
-                            ss=i;
+                        if(items.get(i).id.equals(dividentId)){
+                            foundIndex=i;
                             break;
                         }
                     }
-                    if(ss>=0){
-                        n = Integer.valueOf(items.get(ss).sum);
-                        n = n + Integer.parseInt(summ);
-                        items.get(ss).sum = Integer.toString(n);
+                    if(foundIndex>=0){
+                        sum = Integer.valueOf(items.get(foundIndex).sum);
+                        sum = sum + Integer.parseInt(summ);
+                        items.get(foundIndex).sum = Integer.toString(sum);
                     }else{
-                        if(cached_items==null){
-                            cached_items = new ArrayList<>();
+                        if(cachedItems==null){
+                            cachedItems = new ArrayList<>();
                         }
 
                         DividentiItem item = new DividentiItem();
-                        item.name = D_Name;
+                        item.name = dividentName;
                         item.sum = summ;
-                        item.id = DId;
-                        cached_items.add(item);
+                        item.id = dividentId;
+                        cachedItems.add(item);
                     }
 
                     adapter.notifyDataSetChanged();
@@ -292,8 +292,8 @@ public class ReportDividentiActivity extends AppCompatActivity {
     }
 
     @Override
-    public final boolean onOptionsItemSelected(MenuItem item_) {
-        switch (item_.getItemId()) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
                 overridePendingTransition(R.anim.stay, R.anim.right_out);
@@ -304,7 +304,7 @@ public class ReportDividentiActivity extends AppCompatActivity {
                 startActivity(intent);
                 break;
         }
-        return super.onOptionsItemSelected(item_);
+        return super.onOptionsItemSelected(item);
     }
 
     public final class ItemAdapter extends RecyclerView.Adapter {

@@ -186,8 +186,8 @@ public class ReportDopDohodActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String ss = response.body().string();
-                    ReportDopDohodActivity.this.response = new JSONObject(ss);
+                    String responseText = response.body().string();
+                    ReportDopDohodActivity.this.response = new JSONObject(responseText);
                     detailsArray = ReportDopDohodActivity.this.response.getJSONArray("resp_det");
                     Message msg = new Message();
                     msg.obj = "aa";
@@ -215,29 +215,29 @@ public class ReportDopDohodActivity extends AppCompatActivity {
                 return;
             }
             if(action.equals("oligarch_save_dohod")){
-                String deletedSum = intent.getStringExtra("summ");
-                String DohId = intent.getStringExtra("DohId");
-                String DohName = intent.getStringExtra("DohName");
-                int f = -1;
+                String savedSum = intent.getStringExtra("summ");
+                String dohId = intent.getStringExtra("DohId");
+                String dohName = intent.getStringExtra("DohName");
+                int foundIndex = -1;
                 for(int i = 0; i < items.size(); i++){
-                    if(items.get(i).id.equals(DohId)){
-                        f = i;
+                    if(items.get(i).id.equals(dohId)){
+                        foundIndex = i;
                         break;
                     }
                 }
-                if(f >= 0){
-                    Integer currentSum = Integer.parseInt(items.get(f).sum);
-                    Integer newSum = currentSum + Integer.parseInt(deletedSum);
-                    items.get(f).sum = Integer.toString(newSum);
+                if(foundIndex >= 0){
+                    Integer currentSum = Integer.parseInt(items.get(foundIndex).sum);
+                    Integer newSum = currentSum + Integer.parseInt(savedSum);
+                    items.get(foundIndex).sum = Integer.toString(newSum);
                 }
                 else{
                     if (dohods == null) {
                         dohods = new ArrayList<DohodItem>();
                     }
                     DohodItem item = new DohodItem();
-                    item.name = DohName;
-                    item.sum = deletedSum;
-                    item.id = DohId;
+                    item.name = dohName;
+                    item.sum = savedSum;
+                    item.id = dohId;
                     dohods.add(item);
                 }
                 adapter.notifyDataSetChanged();
@@ -249,8 +249,8 @@ public class ReportDopDohodActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        SharedPreferences p = PrefsProvider.get(newBase);
-        language = p.getString("mylng", "en");
+        SharedPreferences prefs = PrefsProvider.get(newBase);
+        language = prefs.getString("mylng", "en");
         Context context = LocaleHelper.setLocale(newBase, language);
         super.attachBaseContext(context);
     }
@@ -266,12 +266,12 @@ public class ReportDopDohodActivity extends AppCompatActivity {
         Resources resources = getResources();
         resources.updateConfiguration(context.getResources().getConfiguration(), context.getResources().getDisplayMetrics());
 
-        Toolbar tb = (Toolbar) findViewById(R.id.id_toolbar);
-        tb.setNavigationIcon(R.drawable.ic_back);
-        setSupportActionBar(tb);
-        ActionBar ab = getSupportActionBar();
-        Objects.requireNonNull(ab).setDisplayHomeAsUpEnabled(true);
-        ab.show();
+        Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
+        actionBar.show();
         setTitle("Дополнительные доходы");
 
         date = getIntent().getExtras().get("mydate").toString();
@@ -281,13 +281,13 @@ public class ReportDopDohodActivity extends AppCompatActivity {
         handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
-                String act=null;
+                String action=null;
                 try {
-                    act = response.getString("action");
+                    action = response.getString("action");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if(act.equals("oligarch_report_dopdohod")){
+                if(action.equals("oligarch_report_dopdohod")){
                     selectedPosition = -1;
                     items = buildItems();
                     adapter.notifyDataSetChanged();

@@ -80,9 +80,9 @@ public class ReportDopRashodActivity extends AppCompatActivity {
             this.items = items;
         }
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int p2)
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            View v = LayoutInflater.from(p1.getContext()).inflate(R.layout.item_report_doprashod, p1, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_report_doprashod, parent, false);
             return new ReportDopRashodActivity.RashodViewHolder(v);
         }
         @SuppressLint("RecyclerView")
@@ -115,7 +115,7 @@ public class ReportDopRashodActivity extends AppCompatActivity {
     }
     public RashodAdapter adapter;
     public RecyclerView recyclerView;
-    public List<RashodItem> items, i_Items;
+    public List<RashodItem> items, rows;
     public final List<RashodItem> loadItems() {
         if (items == null)
             items = new ArrayList<ReportDopRashodActivity.RashodItem>();
@@ -123,17 +123,17 @@ public class ReportDopRashodActivity extends AppCompatActivity {
             items.clear();
         if(respDetails != null) {
             for (int i = 0; i < respDetails.length(); i++) {
-                ReportDopRashodActivity.RashodItem thisrow = new ReportDopRashodActivity.RashodItem();
+                ReportDopRashodActivity.RashodItem item = new ReportDopRashodActivity.RashodItem();
                 JSONObject obj;
                 try {
                     obj = respDetails.getJSONObject(i);
-                    thisrow.name = obj.getString("RashName");
-                    thisrow.sum = obj.getString("sum");
-                    thisrow.id = obj.getString("id");
+                    item.name = obj.getString("RashName");
+                    item.sum = obj.getString("sum");
+                    item.id = obj.getString("id");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                items.add(thisrow);
+                items.add(item);
             }
         }
         return items;
@@ -157,9 +157,9 @@ public class ReportDopRashodActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.right_in, R.anim.stay);
         Context ctx = LocaleHelper.setLocale(this, language);
         getResources().updateConfiguration(ctx.getResources().getConfiguration(), ctx.getResources().getDisplayMetrics());
-        Toolbar tb = findViewById(R.id.id_toolbar);
-        tb.setNavigationIcon(R.drawable.ic_back);
-        setSupportActionBar(tb);
+        Toolbar toolbar = findViewById(R.id.id_toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().show();
         setTitle("Дополнительные расходы");
@@ -181,14 +181,14 @@ public class ReportDopRashodActivity extends AppCompatActivity {
                     }
                     if (action.equals("oligarch_report_doprashod")) {
                         selectedIndex = -1;
-                        i_Items = loadItems();
+                        rows = loadItems();
                         adapter.notifyDataSetChanged();        
                     }
                     return true;
                 }
             });
-        i_Items = loadItems();
-        adapter = new RashodAdapter(i_Items);
+        rows = loadItems();
+        adapter = new RashodAdapter(rows);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
@@ -197,9 +197,9 @@ public class ReportDopRashodActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String js = params.toString();
+        String json = params.toString();
         try {
-            sendRequest(url, js);
+            sendRequest(url, json);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -212,56 +212,56 @@ public class ReportDopRashodActivity extends AppCompatActivity {
                     return;
                 }
                 if (action.equals("oligarch_delete_doprashod")) {
-                    if (selectedIndex < 0 || selectedIndex >= i_Items.size()) {
+                    if (selectedIndex < 0 || selectedIndex >= rows.size()) {
                         return;
                     }
                     String summ = intent.getStringExtra("summ");
-                    Integer cl = Integer.valueOf(Integer.parseInt(i_Items.get(selectedIndex).sum));
-                    cl = cl - Integer.parseInt(summ);
-                    i_Items.get(selectedIndex).sum = Integer.toString(cl);
+                    Integer sum = Integer.valueOf(Integer.parseInt(rows.get(selectedIndex).sum));
+                    sum = sum - Integer.parseInt(summ);
+                    rows.get(selectedIndex).sum = Integer.toString(sum);
                     adapter.notifyDataSetChanged();
                 }else if (action.equals("oligarch_save_rashod")) {
-                    int id = -1;
+                    int foundIndex = -1;
                     String summ = intent.getStringExtra("summ");
-                    String RahsId = intent.getStringExtra("RashId");
-                    String RahsName = intent.getStringExtra("RashName");
-                    for (int i = 0; i < i_Items.size(); i++) {
-                        RashodItem row = i_Items.get(i);
-                        if (row.id.equals(RahsId)) {
-                            id = i;
+                    String rashId = intent.getStringExtra("RashId");
+                    String rashName = intent.getStringExtra("RashName");
+                    for (int i = 0; i < rows.size(); i++) {
+                        RashodItem row = rows.get(i);
+                        if (row.id.equals(rashId)) {
+                            foundIndex = i;
                             break;
                         }
                     }
-                    if (id >= 0) {
-                        Integer cl = Integer.valueOf(Integer.parseInt(i_Items.get(id).sum));
-                        cl = cl + Integer.parseInt(summ);
-                        i_Items.get(id).sum = Integer.toString(cl);
+                    if (foundIndex >= 0) {
+                        Integer sum = Integer.valueOf(Integer.parseInt(rows.get(foundIndex).sum));
+                        sum = sum + Integer.parseInt(summ);
+                        rows.get(foundIndex).sum = Integer.toString(sum);
                     }else {
                         if (items == null)
                             items = new ArrayList<ReportDopRashodActivity.RashodItem>();
-                        RashodItem thisrow = new RashodItem();
-                        thisrow.name = RahsName;
-                        thisrow.sum = summ;
-                        thisrow.id = RahsId;
-                        items.add(thisrow);
+                        RashodItem item = new RashodItem();
+                        item.name = rashName;
+                        item.sum = summ;
+                        item.id = rashId;
+                        items.add(item);
                     }
                     adapter.notifyDataSetChanged();
                 }
             }
         };
-        IntentFilter intFilt = new IntentFilter("belneno.MainActivity");
+        IntentFilter filter = new IntentFilter("belneno.MainActivity");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intFilt, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, intFilt, MyApplication.BROADCAST_PERMISSION, null);
+            registerReceiver(receiver, filter, MyApplication.BROADCAST_PERMISSION, null);
         }
     }
     public final void sendRequest(String url, String content) throws IOException {
-        OkHttpClient.Builder mCallBuilder = new OkHttpClient.Builder();
-        ConnectionSpec[] arr = {ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT};
-        OkHttpClient callnew = mCallBuilder.connectionSpecs(Arrays.asList(arr)).build();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        ConnectionSpec[] specs = {ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT};
+        OkHttpClient client = builder.connectionSpecs(Arrays.asList(specs)).build();
         RequestBody body = RequestBody.create(content, JSON_MEDIA_TYPE);
-        callnew.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback(){
+        client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback(){
                 @Override
                 public void onFailure(Call call, IOException e) {
                     call.cancel();

@@ -55,17 +55,17 @@ public class ReportFilialiActivity extends AppCompatActivity
         Context ctx = LocaleHelper.setLocale(this, language);
         getResources().updateConfiguration(ctx.getResources().getConfiguration(),
                 ctx.getResources().getDisplayMetrics());
-        Toolbar tb = findViewById(R.id.id_toolbar);
-        tb.setNavigationIcon(R.drawable.ic_back);
-        setSupportActionBar(tb);
+        Toolbar toolbar = findViewById(R.id.id_toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().show();
         setTitle("Филиалы");
         String sex = "0";
         prefs = PrefsProvider.get(this);
         sex = prefs.getString("sex", "1");
-        String mt = "0";
-        mt = prefs.getString("userid", "0");
+        String userId = "0";
+        userId = prefs.getString("userid", "0");
         String chatid = "0";
         chatid = prefs.getString("chat_room_id", "0");
         String card_cnt = "0";
@@ -76,11 +76,11 @@ public class ReportFilialiActivity extends AppCompatActivity
         filials.add(new LanguageItem(getString(R.string.str_guandzhou),R.drawable.ic_cn,"","0"));
         filials.add(new LanguageItem(getString(R.string.str_turkey),R.drawable.ic_tr,"","1"));
         filials.add(new LanguageItem(getString(R.string.str_moscow),R.drawable.ic_ru,"","2"));
-        RecyclerView rv = findViewById(R.id.rv_filial);
+        RecyclerView filialList = findViewById(R.id.rv_filial);
         SettingsAdapter adapter = new SettingsAdapter(this,filials);
-        rv.setLayoutManager(new LinearLayoutManager(this));
-        rv.addItemDecoration(new DividerItemDecoration(rv.getContext(), DividerItemDecoration.VERTICAL));
-        rv.setAdapter(adapter);
+        filialList.setLayoutManager(new LinearLayoutManager(this));
+        filialList.addItemDecoration(new DividerItemDecoration(filialList.getContext(), DividerItemDecoration.VERTICAL));
+        filialList.setAdapter(adapter);
         adapter.listener = new SettingsAdapter.SettingsListener(){
                 @Override
                 public void onSettingSelected(View view, LanguageItem item) {

@@ -107,8 +107,8 @@ public class ReportProdajaActivity extends AppCompatActivity {
             @Override
             public final void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String str = response.body().string();
-                    jsonObject = new JSONObject(str);
+                    String responseText = response.body().string();
+                    jsonObject = new JSONObject(responseText);
                     detailArray = jsonObject.getJSONArray("resp_det");
                     Message msg = new Message();
                     msg.obj = "aa";
@@ -127,8 +127,8 @@ public class ReportProdajaActivity extends AppCompatActivity {
 
         public List<ReportEntry> items;
 
-        public ReportAdapter(List<ReportEntry> posts) {
-            items = posts;
+        public ReportAdapter(List<ReportEntry> list) {
+            items = list;
         }
 
         @Override
@@ -225,9 +225,9 @@ public class ReportProdajaActivity extends AppCompatActivity {
         getSupportActionBar().show();
         setTitle("Продажи");
         mydate = getIntent().getExtras().get("mydate").toString();
-        TextView prib = (TextView) findViewById(R.id.head_prib);
+        TextView profitHeader = (TextView) findViewById(R.id.head_prib);
         if (showProfit.equals("0")){
-            prib.setVisibility(View.GONE);
+            profitHeader.setVisibility(View.GONE);
         }
 
         recyclerView = (RecyclerView) findViewById(R.id.lvProdaja);
@@ -254,9 +254,9 @@ public class ReportProdajaActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String mydata = jsonParams.toString();
+        String json = jsonParams.toString();
         try {
-            run(reportUrl, mydata);
+            run(reportUrl, json);
         } catch (IOException e) {
             e.printStackTrace();
         }

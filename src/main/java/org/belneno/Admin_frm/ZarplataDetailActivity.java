@@ -65,8 +65,8 @@ public class ZarplataDetailActivity extends AppCompatActivity {
 		@Override
     public void attachBaseContext(Context newBase) {
         SharedPreferences prefs=PrefsProvider.getPrefs(newBase);	
-		String lng=prefs.getString("mylng", "ru");
-        super.attachBaseContext(LocaleHelper.wrap(newBase, lng));
+		String language=prefs.getString("mylng", "ru");
+        super.attachBaseContext(LocaleHelper.wrap(newBase, language));
     }
 
 	public Handler uiHandler;
@@ -86,12 +86,12 @@ public class ZarplataDetailActivity extends AppCompatActivity {
         public int  getItemCount() { return items.size(); }
 
         @Override
-        public long getItemId(int getItemId) { return getItemId; }
+        public long getItemId(int position) { return position; }
         @SuppressLint("RecyclerView")
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, final int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
                 final ZarplataEntry item= items.get(position);
-                ZarplataViewHolder holder=(ZarplataViewHolder)holder1;
+                ZarplataViewHolder holder=(ZarplataViewHolder)viewHolder;
                 holder.dateView.setText(item.date);
                 holder.nameView.setText(item.username);
                 holder.sumView.setText(item.sum);
@@ -114,11 +114,11 @@ public class ZarplataDetailActivity extends AppCompatActivity {
 						getOuterActivity().selectedPosition=position;
 						notifyDataSetChanged();
 						Date date = new Date();
-						SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
-						String dateToday =sdf.format(date);		
-						String rdate=items.get(position).date;
+						SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+						String dateToday =formatter.format(date);		
+						String rowDate=items.get(position).date;
 						// only today's records may be deleted
-						if (rdate.equals(dateToday)) {
+						if (rowDate.equals(dateToday)) {
 							deleteItem.setVisible(true);
 						}else{deleteItem.setVisible(false);}
 						return true;
@@ -229,18 +229,18 @@ public class ZarplataDetailActivity extends AppCompatActivity {
 
 			@Override
 			public boolean handleMessage(@NonNull Message msg) {
-				String fnc=null;
+				String action=null;
 				try {
-					fnc = response.getString("action");
+					action = response.getString("action");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if(fnc.equals("oligarch_zarplata_detail")) {
+				if(action.equals("oligarch_zarplata_detail")) {
 					selectedPosition=-1;
                     entries = parseEntries();
                     adapter.notifyDataSetChanged();
 				}
-                if(fnc.equals("oligarch_delete_zarplata")) {
+                if(action.equals("oligarch_delete_zarplata")) {
                 	for (int i = 0; i < entries.size(); i++) { // the entry deleted on the server, though another row may be tapped since
                 	    if (entries.get(i).id.equals(requestParams.optString("id"))) selectedPosition = i;
                 	}
@@ -298,7 +298,7 @@ public class ZarplataDetailActivity extends AppCompatActivity {
 			    View editDialog = LayoutInflater.from(this).inflate(R.layout.modal_dialog, null);
 			    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    	    builder.setView(editDialog);  //диалог удаления
-				EditText tvDozvol=editDialog.findViewById(R.id.input_text);
+				EditText userInput=editDialog.findViewById(R.id.input_text);
 				String msgStr="Удалить запись?";
 				Button btnDel=editDialog.findViewById(R.id.btnOk);
 	    	    Button btnCancel=editDialog.findViewById(R.id.btnCancel);
@@ -323,13 +323,13 @@ public class ZarplataDetailActivity extends AppCompatActivity {
 			return super.onOptionsItemSelected(item);
 	}
 	public JSONObject response;
-    public void sendPost(String qUrl, String qRequest) throws IOException {
-        OkHttpClient.Builder httpOpts=new OkHttpClient.Builder();
-        String content=qRequest;
-        OkHttpClient cBld=  httpOpts.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
+    public void sendPost(String url, String json) throws IOException {
+        OkHttpClient.Builder builder=new OkHttpClient.Builder();
+        String content=json;
+        OkHttpClient client=  builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
         RequestBody body;
         body =   RequestBody.create(content, JSON_MEDIA_TYPE);
-        cBld.newCall(new Request.Builder().url(qUrl).post(body).build()).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             	call.cancel();
@@ -338,8 +338,8 @@ public class ZarplataDetailActivity extends AppCompatActivity {
             @Override 
             public void onResponse(Call call, final Response response) throws IOException {
 				try {
-					String rec = response.body().string();
-					ZarplataDetailActivity.this.response=new JSONObject(rec);
+					String responseText = response.body().string();
+					ZarplataDetailActivity.this.response=new JSONObject(responseText);
 					detailArray=ZarplataDetailActivity.this.response.getJSONArray("resp_det");
 					Message msg = new Message();
 					msg.obj = "aa";
