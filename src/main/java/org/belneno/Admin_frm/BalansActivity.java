@@ -354,7 +354,6 @@ public class BalansActivity extends AppCompatActivity {
                         }
                     }
 
-                    suppliers = suppliers;
                 }
 
                 if (action.equals("balans") || action.equals("balans_save")) {

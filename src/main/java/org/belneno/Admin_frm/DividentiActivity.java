@@ -328,7 +328,6 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
                 }
                 submitButton.setEnabled(true);
                 if (action.equals("oligarch_regDivident")) {
-                    dividentDetails.toString();
                     try {
                         dividentObj = dividentDetails.getJSONObject(0);
                     } catch (JSONException e) {
@@ -399,7 +398,6 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
                                 bankList.add(bankEntry);
                             }
                         }
-                        bankList = bankList;
                         selectedPosition = -1;
                     }
                 } else if (action.equals("oligarch_save_dividenti")) {

@@ -345,7 +345,6 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
                 btnKupleno.setEnabled(true);
 
                 if(action.equals("oligarch_regDohod")){
-                    respDetails.toString();
 
                     JSONObject jsonObject = null;
                     try {
@@ -426,7 +425,6 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
                                     }
                                     bankItems.add(bankItem);
                                 }
-                                DopDohodActivity.this.bankItems = DopDohodActivity.this.bankItems;
                                 selectedIndex = -1;
                             }
                          }

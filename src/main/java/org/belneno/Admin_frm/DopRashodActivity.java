@@ -359,7 +359,6 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
                 }
                 kupleno.setEnabled(true);
                 if (action.equals("oligarch_regRashod")) {
-                    respDetails.toString();
                     try {
                         respDet = respDetails.getJSONObject(0);
                     } catch (JSONException e) {
@@ -429,7 +428,6 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
                                 bankList.add(bank);
                             }
                         }
-                        bankList = bankList;
                         selectedPosition = -1;
                     }
                 }

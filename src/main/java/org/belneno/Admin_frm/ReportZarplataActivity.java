@@ -295,7 +295,6 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
                             displayItems.get(selectedIndex).sum = String.format("%.0f", newSum);
                         }
                         reportAdapter.notifyDataSetChanged();
-                        respDet.toString();
                         Intent broadcast = new Intent("belneno.MainActivity");
                         broadcast.putExtra("summ", paymentSum);
                         broadcast.putExtra("action", "android_rabotnik_pay");

@@ -273,7 +273,6 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
                             targetBanks.add(targetBank);
                         }
                     }
-                     ScetaActivity.this.targetBanks = targetBanks;
                     bankAdapter.notifyDataSetChanged();
 
 
