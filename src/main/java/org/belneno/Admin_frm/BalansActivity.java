@@ -250,7 +250,7 @@ public class BalansActivity extends AppCompatActivity {
         saveSeasonButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(BalansActivity.this, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(BalansActivity.this, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText("Закрыть сезон?");
                 messageDialog.setContentText("Отменить операцию будет невозможно!");
                 messageDialog.setCancelText("Отмена");

@@ -163,9 +163,9 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
         bankNameView.setText(bankName);
         dateView = findViewById(org.belneno.R.id.ll_date);
         Calendar calendar = Calendar.getInstance();
-        this.year = calendar.get(1);
-        this.month = calendar.get(2);
-        this.day = calendar.get(5);
+        this.year = calendar.get(Calendar.YEAR);
+        this.month = calendar.get(Calendar.MONTH);
+        this.day = calendar.get(Calendar.DAY_OF_MONTH);
         int i = this.month;
         if (i + 1 < 10) {
             StringBuilder sb = new StringBuilder();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -262,7 +263,7 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
                         dialogBuilder.setCancelable(false);
                         AlertDialog dialog = dialogBuilder.create();
                         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.show();
                         btnOk.setOnClickListener(new DialogHideListenerS(dialog));
                         return false;
@@ -356,7 +357,7 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
             }
         };
         IntentFilter filter = new IntentFilter("belneno.MainActivity");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter, MyApplication.BROADCAST_PERMISSION, null);
@@ -449,7 +450,7 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
                     paymentDialogBuilder.setCancelable(false);
                     AlertDialog paymentDialog = paymentDialogBuilder.create();
                     paymentDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-                    paymentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    paymentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     paymentDialog.show();
                     btnClose.setOnClickListener(new DialogHideListenerU(paymentDialog));
                     btnSave.setOnClickListener(new ReportZarplataPayClickListener(this, editSum, btnSave, paymentDialog));
@@ -469,11 +470,11 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
                 searchEdit.setOnEditorActionListener(this);
                 searchDialog = new Dialog(this, R.style.MaterialSearch);
                 searchDialog.setContentView(searchView);
-                searchDialog.getWindow().setLayout(-1, -1);
+                searchDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 searchDialog.getWindow().setGravity(Gravity.BOTTOM);
                 searchDialog.show();
                 searchDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-                searchDialog.getWindow().setFlags(32, 32);
+                searchDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
                 if (history == null || history.size() <= 0) {
                     history = new ArrayList<>();
                 }
