@@ -74,7 +74,7 @@ public final class BankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                	getOuterAdapter().selectedPosition = getAdapterPosition();
+                	selectedPosition = getAdapterPosition();
                 	itemClickListener.onItemClick(getAdapterPosition(), banks.get(getAdapterPosition()));
                 }
 
@@ -83,14 +83,11 @@ public final class BankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             v.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                	getOuterAdapter().selectedPosition = getAdapterPosition();
+                	selectedPosition = getAdapterPosition();
                 	itemLongClickListener.onItemLongClick(getAdapterPosition(), banks.get(getAdapterPosition()));
                 	return false;
                 }
             });
-		}
-		private BankAdapter getOuterAdapter() {
-			return BankAdapter.this;
 		}
 	}
 

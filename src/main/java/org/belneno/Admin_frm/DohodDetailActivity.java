@@ -127,7 +127,7 @@ public class DohodDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 infoText.setText(entry.note);
-                getOuter().selectedIndex=position;
+                selectedIndex=position;
                 notifyDataSetChanged();
                 deleteMenuItem.setVisible(false);
             }
@@ -135,7 +135,7 @@ public class DohodDetailActivity extends AppCompatActivity {
         dohodViewHolder.rowLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                getOuter().selectedIndex=position;
+                selectedIndex=position;
                 notifyDataSetChanged();
                 Date todayDate = new Date();
                 SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
@@ -154,11 +154,6 @@ public class DohodDetailActivity extends AppCompatActivity {
                 dohodViewHolder.rowLayout.setBackground(getResources().getDrawable(R.drawable.bn_selector));
             }
         }
-
-        final DohodDetailActivity getOuter() {
-            return DohodDetailActivity.this;
-        }
-
 }//Adapter
 
 

@@ -638,16 +638,16 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
 
 
                 DopDohodActivity.this.bankId = items.get(selectedIndex).id;
-                DopDohodActivity.this.bankName = items.get(getActivity().selectedIndex).name;
+                DopDohodActivity.this.bankName = items.get(DopDohodActivity.this.selectedIndex).name;
                 DopDohodActivity.this.bankNameView.setText(bankName);
 
                 DopDohodActivity.this.bankDialog.cancel();
             });
 
 
-            if(getActivity().selectedIndex == position)  bankViewHolder.rowLayout.setBackground(getActivity().getResources().getDrawable(R.drawable.row_selected));
+            if(DopDohodActivity.this.selectedIndex == position)  bankViewHolder.rowLayout.setBackground(DopDohodActivity.this.getResources().getDrawable(R.drawable.row_selected));
             else
-               bankViewHolder.rowLayout.setBackground(getActivity().getResources().getDrawable(R.drawable.row_selector));
+               bankViewHolder.rowLayout.setBackground(DopDohodActivity.this.getResources().getDrawable(R.drawable.row_selector));
         }
 
 
@@ -661,10 +661,5 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
         public long getItemId(int position) {
             return position;
         }
-
-        final DopDohodActivity getActivity() {
-            return DopDohodActivity.this;
-        }
-
     }
  }

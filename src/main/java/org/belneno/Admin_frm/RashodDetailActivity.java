@@ -293,7 +293,7 @@ public class RashodDetailActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         infoText.setText(entry.note);
-                        getOuter().selectedIndex = position;
+                        selectedIndex = position;
                         notifyDataSetChanged();
                         deleteItem.setVisible(false);
                     }
@@ -301,22 +301,19 @@ public class RashodDetailActivity extends AppCompatActivity {
                 viewHolder.rowLayout.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        getOuter().selectedIndex = position;
+                        selectedIndex = position;
                         notifyDataSetChanged();
                         // делает видимым пункт меню удалить
                         deleteItem.setVisible(true);
                         return true;
                     }
                 });
-            if (getOuter().selectedIndex == position) {
+            if (selectedIndex == position) {
                 viewHolder.rowLayout.setBackground(getResources().getDrawable(R.drawable.bn_selector_sel));
             } else {
                 viewHolder.rowLayout.setBackground(getResources().getDrawable(R.drawable.bn_selector));
             }
 
-        }
-        final RashodDetailActivity getOuter() {
-            return RashodDetailActivity.this;
         }
     }
     public static final class DetailViewHolder extends RecyclerView.ViewHolder {

@@ -311,10 +311,6 @@ public class ReportDividentiActivity extends AppCompatActivity {
 
         public List<DividentiItem > items;
 
-        final ReportDividentiActivity outerActivity() {
-            return ReportDividentiActivity.this;
-        }
-
         //adapter constructor
         public ItemAdapter(List<DividentiItem> items){
             this.items = items;
@@ -358,7 +354,7 @@ public class ReportDividentiActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 
-                    outerActivity().selectedIndex = position;
+                    selectedIndex = position;
                     ItemAdapter.this.notifyDataSetChanged();
 
                     intent = new Intent(ReportDividentiActivity.this, DividentiDetailActivity.class);
@@ -369,7 +365,7 @@ public class ReportDividentiActivity extends AppCompatActivity {
                 }
             });
 
-            if(outerActivity().selectedIndex==position){
+            if(selectedIndex==position){
                 rowHolder.rowLayout.setBackground(getResources().getDrawable(R.drawable.bn_selector_sel));
             }else{
                 rowHolder.rowLayout.setBackground(getResources().getDrawable(R.drawable.bn_selector));

@@ -100,7 +100,7 @@ public class ZarplataDetailActivity extends AppCompatActivity {
                         new View.OnClickListener(){
                                 @Override
                                 public void onClick(View view) {
-                                    getOuterActivity().selectedPosition=position;
+                                    selectedPosition=position;
                                     notifyDataSetChanged();
                                     deleteItem.setVisible(false);
                                 }
@@ -111,7 +111,7 @@ public class ZarplataDetailActivity extends AppCompatActivity {
 					
 					@Override
 					public boolean onLongClick(View v) {
-						getOuterActivity().selectedPosition=position;
+						selectedPosition=position;
 						notifyDataSetChanged();
 						Date date = new Date();
 						SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
@@ -139,9 +139,6 @@ public class ZarplataDetailActivity extends AppCompatActivity {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dopdohod_detail, parent,false);
                 return new ZarplataViewHolder(v);
         }
-		private ZarplataDetailActivity getOuterActivity() {
-			return ZarplataDetailActivity.this;
-		}
     }
     public JSONArray detailArray;
     public List<ZarplataEntry> parseEntries() {
