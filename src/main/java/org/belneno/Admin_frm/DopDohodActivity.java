@@ -579,7 +579,7 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
     }

@@ -549,7 +549,7 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
         }
         @Override // androidx.recyclerview.widget.RecyclerView.Adapter
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -567,7 +567,7 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
         @SuppressLint({"RecyclerView"})
 
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            Rashod rashod = (Rashod) this.items.get(position);
+            Rashod rashod = this.items.get(position);
             RashodViewHolder vh = (RashodViewHolder) holder;
             vh.nameView.setText(rashod.name);
             vh.idView.setText(rashod.id);
@@ -617,7 +617,7 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
         }
         @Override // androidx.recyclerview.widget.RecyclerView.Adapter
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -635,7 +635,7 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
         @SuppressLint({"RecyclerView"})
 
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            Bank bank = (Bank) this.items.get(position);
+            Bank bank = this.items.get(position);
             BankViewHolder vh = (BankViewHolder) holder;
             vh.nameView.setText(bank.name);
             vh.idView.setText(bank.id);

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.DataSetObservable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -132,17 +131,17 @@ public class OplataTableActivity extends AppCompatActivity implements DatePicker
             }
         }
         adapter.firstHeader = "Дата";
-        ((DataSetObservable) adapter.observable).notifyChanged();
+        adapter.observable.notifyChanged();
         adapter.header = Arrays.asList( new String[]{
                 "№","Кол-во","Сумма\n"+all_kup,"Дата опл","Сумма\n"+all_opl });
-        ((DataSetObservable) adapter.observable).notifyChanged();
+        adapter.observable.notifyChanged();
 
         adapter.firstBody = rowData;
-        ((DataSetObservable) adapter.observable).notifyChanged();
+        adapter.observable.notifyChanged();
         adapter.body = rowData;
-        ((DataSetObservable) adapter.observable).notifyChanged();
+        adapter.observable.notifyChanged();
         adapter.section = rowData;
-        ((DataSetObservable) adapter.observable).notifyChanged();
+        adapter.observable.notifyChanged();
 
         ModelViewBinder headerBinder = new ModelViewBinder();
         StringViewBinder bodyBinder = new StringViewBinder();

@@ -28,7 +28,7 @@ public final class RashodDetailConfirmListener implements View.OnClickListener
         this.button.setEnabled(false);
         this.activity.deleteItem.setVisible(false);
         try {
-            ((RashodDetailActivity)this.activity).requestParams.put("id", ((RashodDetailActivity)this.activity).rows.get(((RashodDetailActivity)this.activity).selectedIndex).id);
+            this.activity.requestParams.put("id", this.activity.rows.get(this.activity.selectedIndex).id);
         }
         catch (JSONException ex) {
             ex.printStackTrace();

@@ -558,7 +558,7 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -616,7 +616,7 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
