@@ -495,7 +495,7 @@ public class BalansActivity extends AppCompatActivity {
 
                 Button buttonOk = view.findViewById(R.id.btnOk);
                 TextView buttonCancel = view.findViewById(R.id.text_close);
-                EditText editText = (EditText) view.findViewById(R.id.et_sum);
+                EditText editText = view.findViewById(R.id.et_sum);
 
                 builder.setCancelable(false); //prevent dialog box from getting dismissed on outside touch
 

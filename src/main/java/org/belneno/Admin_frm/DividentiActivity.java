@@ -114,7 +114,7 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         Context context = LocaleHelper.wrap(this, language);
         Resources resources = context.getResources();
         getResources().updateConfiguration(resources.getConfiguration(), resources.getDisplayMetrics());
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
+        Toolbar toolbar = findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
@@ -122,13 +122,13 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         setTitle("Дивиденды");
         bankName = "ABC Bank";
         bankId = "4";
-        summInput = (EditText) findViewById(R.id.et_summ);
-        noteInput = (EditText) findViewById(R.id.et_note);
-        dividentNameView = (TextView) findViewById(R.id.et_DName);
-        bankView = (TextView) findViewById(R.id.et_Bank);
+        summInput = findViewById(R.id.et_summ);
+        noteInput = findViewById(R.id.et_note);
+        dividentNameView = findViewById(R.id.et_DName);
+        bankView = findViewById(R.id.et_Bank);
         bankView.setText(bankName);
 
-        dateView = (TextView) findViewById(R.id.ll_date);
+        dateView = findViewById(R.id.ll_date);
         final Calendar calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
@@ -169,7 +169,7 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
                 alertDialog.setView(modalBankList);
 
                 EditText inputText = modalBankList.findViewById(R.id.input_text);
-                bankRecycler = (RecyclerView) modalBankList.findViewById(R.id.lv_scet);
+                bankRecycler = modalBankList.findViewById(R.id.lv_scet);
                 bankRecycler.setHasFixedSize(true);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(DividentiActivity.this);
                 bankRecycler.setLayoutManager(linearLayoutManager);
@@ -193,7 +193,7 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
                 alertDialog.setView(modalDividentList);
 
                 EditText inputText = modalDividentList.findViewById(R.id.input_text);
-                dividentRecycler = (RecyclerView) modalDividentList.findViewById(R.id.lv_korma);
+                dividentRecycler = modalDividentList.findViewById(R.id.lv_korma);
                 dividentRecycler.setHasFixedSize(true);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(DividentiActivity.this);
                 dividentRecycler.setLayoutManager(linearLayoutManager);
@@ -207,7 +207,7 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
             }
         });
 
-        final ImageButton imgAddDohod = (ImageButton) findViewById(R.id.imgAddDohod);
+        final ImageButton imgAddDohod = findViewById(R.id.imgAddDohod);
         imgAddDohod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -255,7 +255,7 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
                 });
             }
         });
-        final Button submitButton = (Button) findViewById(R.id.btnKupleno);
+        final Button submitButton = findViewById(R.id.btnKupleno);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -651,9 +651,9 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
 
         public DividentViewHolder(View view) {
             super(view);
-            nameView = (TextView)view.findViewById(R.id.KormName);
-            idView = (TextView)view.findViewById(R.id.KormId);
-            rowLayout = (LinearLayout)view.findViewById(R.id.list_row_getail2);
+            nameView = view.findViewById(R.id.KormName);
+            idView = view.findViewById(R.id.KormId);
+            rowLayout = view.findViewById(R.id.list_row_getail2);
         }
     }
     public static final class BankViewHolder extends RecyclerView.ViewHolder {
@@ -663,9 +663,9 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
 
         public BankViewHolder(View view) {
             super(view);
-            nameView = (TextView)view.findViewById(R.id.KormName);
-            idView = (TextView)view.findViewById(R.id.KormId);
-            rowLayout = (LinearLayout)view.findViewById(R.id.list_row_getail2);
+            nameView = view.findViewById(R.id.KormName);
+            idView = view.findViewById(R.id.KormId);
+            rowLayout = view.findViewById(R.id.list_row_getail2);
         }
     }
 }

@@ -350,9 +350,9 @@ public class DividentiDetailActivity extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(DividentiDetailActivity.this);
                 builder.setView(promptsView);
 
-                EditText userInput = (EditText) promptsView.findViewById(R.id.input_text);
-                Button btnOk = (Button) promptsView.findViewById(R.id.btnOk);
-                Button btnCancel = (Button) promptsView.findViewById(R.id.btnCancel);
+                EditText userInput = promptsView.findViewById(R.id.input_text);
+                Button btnOk = promptsView.findViewById(R.id.btnOk);
+                Button btnCancel = promptsView.findViewById(R.id.btnCancel);
 
                 ((TextView)promptsView.findViewById(R.id.msgText)).setText("Удалить запись?");
 

@@ -343,7 +343,7 @@ public class DohodDetailActivity extends AppCompatActivity {
                 final View promptView = factory.inflate( R.layout.modal_dialog, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(promptView);
-                final EditText userInput = (EditText) promptView.findViewById(R.id.input_text);
+                final EditText userInput = promptView.findViewById(R.id.input_text);
                 final Button btnOk =  promptView.findViewById(R.id.btnOk);
                 final Button btnCancel =  promptView.findViewById(R.id.btnCancel);
                 final TextView msg=  promptView.findViewById(R.id.msgText);

@@ -210,8 +210,8 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(DopRashodActivity.this);
                 builder.setView(dialogLayout);
 
-                android.widget.EditText editText = (android.widget.EditText) dialogLayout.findViewById(org.belneno.R.id.input_text);
-                bankRecycler = (RecyclerView) dialogLayout.findViewById(org.belneno.R.id.lv_scet);
+                android.widget.EditText editText = dialogLayout.findViewById(org.belneno.R.id.input_text);
+                bankRecycler = dialogLayout.findViewById(org.belneno.R.id.lv_scet);
                 bankRecycler.setHasFixedSize(true);
                 bankRecycler.setLayoutManager(new LinearLayoutManager(DopRashodActivity.this));
                 BankAdapter rashodAdapter = new BankAdapter(bankList);
@@ -234,8 +234,8 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(DopRashodActivity.this);
                 builder.setView(dialogLayout);
 
-                android.widget.EditText editText = (android.widget.EditText) dialogLayout.findViewById(org.belneno.R.id.input_text);
-                rashodRecycler = (RecyclerView) dialogLayout.findViewById(org.belneno.R.id.lv_korma);
+                android.widget.EditText editText = dialogLayout.findViewById(org.belneno.R.id.input_text);
+                rashodRecycler = dialogLayout.findViewById(org.belneno.R.id.lv_korma);
                 rashodRecycler.setHasFixedSize(true);
                 rashodRecycler.setLayoutManager(new LinearLayoutManager(DopRashodActivity.this));
                 RashodAdapter rashodAdapter = new RashodAdapter(rashodList);
@@ -258,8 +258,8 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(DopRashodActivity.this);
                 builder.setView(dialogLayout);
 
-                android.widget.EditText editText = (android.widget.EditText) dialogLayout.findViewById(org.belneno.R.id.input_text);
-                android.widget.Button saveBtn = (android.widget.Button) dialogLayout.findViewById(org.belneno.R.id.btnSave);
+                android.widget.EditText editText = dialogLayout.findViewById(org.belneno.R.id.input_text);
+                android.widget.Button saveBtn = dialogLayout.findViewById(org.belneno.R.id.btnSave);
                 Button cancelBtn = dialogLayout.findViewById(org.belneno.R.id.btnCancel);
                 builder.setCancelable(false);
                 final androidx.appcompat.app.AlertDialog dialog = builder.create();
@@ -296,7 +296,7 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
             }
         });
 
-        final Button kupleno = (Button) this.findViewById(org.belneno.R.id.btnKupleno);
+        final Button kupleno = this.findViewById(org.belneno.R.id.btnKupleno);
         kupleno.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -535,9 +535,9 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
         public LinearLayout rowLayout;
         public RashodViewHolder(View view){
             super(view);
-            nameView = (TextView) view.findViewById(org.belneno.R.id.KormName);
-            idView = (TextView) view.findViewById(org.belneno.R.id.KormId);
-            rowLayout = (LinearLayout) view.findViewById(org.belneno.R.id.list_row_getail2);
+            nameView = view.findViewById(org.belneno.R.id.KormName);
+            idView = view.findViewById(org.belneno.R.id.KormId);
+            rowLayout = view.findViewById(org.belneno.R.id.list_row_getail2);
         }
     }
     public final class RashodAdapter extends RecyclerView.Adapter {
@@ -603,9 +603,9 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
         public LinearLayout rowLayout;
         public BankViewHolder(View view){
             super(view);
-            nameView = (TextView) view.findViewById(org.belneno.R.id.KormName);
-            idView = (TextView) view.findViewById(org.belneno.R.id.KormId);
-            rowLayout = (LinearLayout) view.findViewById(org.belneno.R.id.list_row_getail2);
+            nameView = view.findViewById(org.belneno.R.id.KormName);
+            idView = view.findViewById(org.belneno.R.id.KormId);
+            rowLayout = view.findViewById(org.belneno.R.id.list_row_getail2);
         }
     }
     public final class BankAdapter extends RecyclerView.Adapter {

@@ -69,7 +69,7 @@ public final class ItemReportAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView
+            titleView = itemView
                     .findViewById(R.id.itemTxtTitle);
             summaryView = itemView.findViewById(R.id.itemSumm);
             rowLayout =  itemView.findViewById(R.id.list_row_getail);

@@ -126,7 +126,7 @@ public class RashodDetailActivity extends AppCompatActivity {
             setTitle(Objects.requireNonNull(extras.get("title")).toString());
             infoText = findViewById(R.id.tvInfo);
 
-            recyclerView = (RecyclerView) findViewById(R.id.lvDopDohod);
+            recyclerView = findViewById(R.id.lvDopDohod);
 
             handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
                 @Override
@@ -238,10 +238,10 @@ public class RashodDetailActivity extends AppCompatActivity {
 
                 AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(RashodDetailActivity.this);
                 mDialogBuilder.setView(promptsView);
-                final EditText userInput = (EditText) promptsView.findViewById(R.id.input_text);
+                final EditText userInput = promptsView.findViewById(R.id.input_text);
 
-                btnOk = (Button) promptsView.findViewById(R.id.btnOk);
-                btnCancel = (Button) promptsView.findViewById(R.id.btnCancel);
+                btnOk = promptsView.findViewById(R.id.btnOk);
+                btnCancel = promptsView.findViewById(R.id.btnCancel);
 
                 TextView title = promptsView.findViewById(R.id.msgText);
                 title.setText("\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u0437\u0430\u043f\u0438\u0441\u044c?");

@@ -145,9 +145,9 @@ public class ReportDopDohodActivity extends AppCompatActivity {
 
         public DohodViewHolder(View view) {
             super(view);
-            sumView = (TextView)view.findViewById(R.id.tvSumm);
-            nameView = (TextView)view.findViewById(R.id.tvName);
-            rowView = (LinearLayout) view.findViewById(R.id.list_row_getail);
+            sumView = view.findViewById(R.id.tvSumm);
+            nameView = view.findViewById(R.id.tvName);
+            rowView = view.findViewById(R.id.list_row_getail);
         }
     }
 
@@ -266,7 +266,7 @@ public class ReportDopDohodActivity extends AppCompatActivity {
         Resources resources = getResources();
         resources.updateConfiguration(context.getResources().getConfiguration(), context.getResources().getDisplayMetrics());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
+        Toolbar toolbar = findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -276,8 +276,8 @@ public class ReportDopDohodActivity extends AppCompatActivity {
 
         date = getIntent().getExtras().get("mydate").toString();
 
-        TextView info = (TextView)findViewById(R.id.tvInfo);
-        recyclerView = (RecyclerView)findViewById(R.id.lvDopDohod);
+        TextView info = findViewById(R.id.tvInfo);
+        recyclerView = findViewById(R.id.lvDopDohod);
         handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {

@@ -186,9 +186,9 @@ public class ReportProdajaActivity extends AppCompatActivity {
 
         public ReportViewHolder(View itemView) {
             super(itemView);
-            nameView   = (TextView) itemView.findViewById(R.id.tvName);
-            summView   = (TextView) itemView.findViewById(R.id.tvSumm);
-            profitView = (TextView) itemView.findViewById(R.id.tvPribil);
+            nameView   = itemView.findViewById(R.id.tvName);
+            summView   = itemView.findViewById(R.id.tvSumm);
+            profitView = itemView.findViewById(R.id.tvPribil);
             if (showProfit.equals("0")) {
                 profitView.setVisibility(View.GONE);
             }
@@ -218,19 +218,19 @@ public class ReportProdajaActivity extends AppCompatActivity {
         String chkRabot       = settings.getString("chkReport_rabot","0");
         String chkReportDiv   = settings.getString("chkReport_divid","0");//дивиденды
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
+        Toolbar toolbar = findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().show();
         setTitle("Продажи");
         mydate = getIntent().getExtras().get("mydate").toString();
-        TextView profitHeader = (TextView) findViewById(R.id.head_prib);
+        TextView profitHeader = findViewById(R.id.head_prib);
         if (showProfit.equals("0")){
             profitHeader.setVisibility(View.GONE);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.lvProdaja);
+        recyclerView = findViewById(R.id.lvProdaja);
         handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             @SuppressLint("NotifyDataSetChanged")

@@ -190,7 +190,7 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
         setTitle("Сотрудники");
         selectedDate = getIntent().getExtras().get("mydate").toString();
         TextView tvReport = findViewById(R.id.tvInfo);
-        reportList = (RecyclerView) findViewById(R.id.lvDopRashod);
+        reportList = findViewById(R.id.lvDopRashod);
         handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -257,8 +257,8 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
                         Button btnOk;
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ReportZarplataActivity.this);
                         dialogBuilder.setView(dialogView);
-                        btnOk = (Button) dialogView.findViewById(R.id.btnOk);
-                        TextView msgText = (TextView) dialogView.findViewById(R.id.msgText);
+                        btnOk = dialogView.findViewById(R.id.btnOk);
+                        TextView msgText = dialogView.findViewById(R.id.msgText);
                         msgText.setText("Ошибка на сервере!");
                         dialogBuilder.setCancelable(false);
                         AlertDialog dialog = dialogBuilder.create();
@@ -420,12 +420,12 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
                     View dialogView = LayoutInflater.from(this).inflate(R.layout.modal_pay_rabotnik,null);
                     AlertDialog.Builder paymentDialogBuilder = new AlertDialog.Builder(this);
                     paymentDialogBuilder.setView(dialogView);
-                    Button btnSave = (Button) dialogView.findViewById(R.id.btnOk);
-                    TextView btnClose = (TextView) dialogView.findViewById(R.id.text_close);
-                    dateView = (TextView) dialogView.findViewById(R.id.ll_date);
+                    Button btnSave = dialogView.findViewById(R.id.btnOk);
+                    TextView btnClose = dialogView.findViewById(R.id.text_close);
+                    dateView = dialogView.findViewById(R.id.ll_date);
                     selectedBankName = "ABC Bank";
                     selectedBankId = "4";
-                    bankView = (TextView) dialogView.findViewById(R.id.et_Bank);
+                    bankView = dialogView.findViewById(R.id.et_Bank);
                     bankView.setText(selectedBankName);
                     Calendar calendar = Calendar.getInstance();
                     year = calendar.get(Calendar.YEAR);
@@ -444,8 +444,8 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
                     dateView.setText(dayText + "." + monthText + "." + year);
                     dateView.setOnClickListener(new ZarplataDateClickListener(this));
                     bankView.setOnClickListener(new ReportZarplataListClickListener(this));
-                    EditText editSum = (EditText) dialogView.findViewById(R.id.et_sum);
-                    TextView rabName = (TextView) dialogView.findViewById(R.id.tv_name);
+                    EditText editSum = dialogView.findViewById(R.id.et_sum);
+                    TextView rabName = dialogView.findViewById(R.id.tv_name);
                     rabName.setText(selectedName);
                     paymentDialogBuilder.setCancelable(false);
                     AlertDialog paymentDialog = paymentDialogBuilder.create();
@@ -459,12 +459,12 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
             case R.id.action_search_klient:
                 ArrayList<String> history = SearchHistory.load(this);
                 View searchView = getLayoutInflater().inflate(R.layout.view_toolbar_search, null);
-                LinearLayout searchContainer = (LinearLayout) searchView.findViewById(R.id.parent_toolbar_search);
-                ImageView backButton = (ImageView) searchView.findViewById(R.id.img_tool_back);
-                searchEdit = (EditText) searchView.findViewById(R.id.edt_tool_search);
-                ImageView micButton = (ImageView) searchView.findViewById(R.id.img_tool_mic);
-                searchList = (ListView) searchView.findViewById(R.id.list_search);
-                TextView emptyText = (TextView) searchView.findViewById(R.id.txt_empty);
+                LinearLayout searchContainer = searchView.findViewById(R.id.parent_toolbar_search);
+                ImageView backButton = searchView.findViewById(R.id.img_tool_back);
+                searchEdit = searchView.findViewById(R.id.edt_tool_search);
+                ImageView micButton = searchView.findViewById(R.id.img_tool_mic);
+                searchList = searchView.findViewById(R.id.list_search);
+                TextView emptyText = searchView.findViewById(R.id.txt_empty);
                 ListViewUtil.setup(searchList);
                 searchEdit.setHint("Search ...");
                 searchEdit.setOnEditorActionListener(this);
@@ -573,9 +573,9 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
 
         public ReportViewHolder(View v) {
             super(v);
-            this.sumView = (TextView) v.findViewById(R.id.tvSumm);
-            this.nameView = (TextView) v.findViewById(R.id.tvName);
-            this.rowView = (LinearLayout) v.findViewById(R.id.list_row_getail);
+            this.sumView = v.findViewById(R.id.tvSumm);
+            this.nameView = v.findViewById(R.id.tvName);
+            this.rowView = v.findViewById(R.id.list_row_getail);
         }
     }
 
@@ -631,9 +631,9 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
 
         public BankViewHolder(View v) {
             super(v);
-            this.nameView = (TextView) v.findViewById(R.id.KormName);
-            this.idView = (TextView) v.findViewById(R.id.KormId);
-            this.rowView = (LinearLayout) v.findViewById(R.id.list_row_getail2);
+            this.nameView = v.findViewById(R.id.KormName);
+            this.idView = v.findViewById(R.id.KormId);
+            this.rowView = v.findViewById(R.id.list_row_getail2);
         }
     }
 

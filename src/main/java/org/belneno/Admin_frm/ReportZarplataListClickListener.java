@@ -32,8 +32,8 @@ public final class ReportZarplataListClickListener implements View.OnClickListen
         View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.modal_sceta_list, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setView(dialogView);
-        EditText input = (EditText)dialogView.findViewById(R.id.input_text);
-        this.activity.bankRecycler = (RecyclerView)dialogView.findViewById(R.id.lv_scet);
+        EditText input = dialogView.findViewById(R.id.input_text);
+        this.activity.bankRecycler = dialogView.findViewById(R.id.lv_scet);
         this.activity.bankRecycler.setHasFixedSize(true);
         this.activity.bankRecycler.setLayoutManager(new LinearLayoutManager(this.activity));
         this.activity.bankRecycler.setAdapter(activity.new BankAdapter(activity.banks));

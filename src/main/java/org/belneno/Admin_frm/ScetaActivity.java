@@ -105,8 +105,8 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
         alertDialogBuilder.setView(promptView);
-        Button btnOk = (Button) promptView.findViewById(R.id.btnOk);
-        TextView msgText = (TextView) promptView.findViewById(R.id.msgText);
+        Button btnOk = promptView.findViewById(R.id.btnOk);
+        TextView msgText = promptView.findViewById(R.id.msgText);
         // setup a dialog window
         msgText.setText("Ошибка на сервере!");
         alertDialogBuilder.setCancelable(false);
@@ -170,7 +170,7 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
         sPref = PrefsProvider.getPreferences(ScetaActivity.this);
         String user = sPref.getString("userid", "0");
         // toolbar
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.id_toolbar);
+        Toolbar myToolbar = findViewById(R.id.id_toolbar);
         myToolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(myToolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
@@ -507,9 +507,9 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
                 alertDialogBuilder.setView(promptView);
 
                 // setup a dialog window
-                btnOk = (Button) promptView.findViewById(R.id.btnOk);
-                btnClose = (TextView) promptView.findViewById(R.id.text_close);
-                nameInput = (EditText) promptView.findViewById(R.id.et_bank);
+                btnOk = promptView.findViewById(R.id.btnOk);
+                btnClose = promptView.findViewById(R.id.text_close);
+                nameInput = promptView.findViewById(R.id.et_bank);
 
                 alertDialogBuilder.setCancelable(false);
                 AlertDialog alertD = alertDialogBuilder.create();
@@ -536,11 +536,11 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
                 alertDialogBuilder.setView(promptView);
 
                 // setup a dialog window
-                btnOk = (Button) promptView.findViewById(R.id.btnOk);
-                btnClose = (TextView) promptView.findViewById(R.id.text_close);
-                dateView = (TextView) promptView.findViewById(R.id.ll_date);
-                TextView textFrom = (TextView) promptView.findViewById(R.id.et_BankFrom);
-                bankToView = (TextView) promptView.findViewById(R.id.et_BankTo);
+                btnOk = promptView.findViewById(R.id.btnOk);
+                btnClose = promptView.findViewById(R.id.text_close);
+                dateView = promptView.findViewById(R.id.ll_date);
+                TextView textFrom = promptView.findViewById(R.id.et_BankFrom);
+                bankToView = promptView.findViewById(R.id.et_BankTo);
                 bankToView.setOnClickListener(new ScetaListClickListener(this));
 
                 // show current date in the date field
@@ -567,7 +567,7 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
 
                 dateView.setText(dateText);
                 dateView.setOnClickListener(new ScetaDateClickListener(this));
-                sumInput = (EditText) promptView.findViewById(R.id.et_sum);
+                sumInput = promptView.findViewById(R.id.et_sum);
                 textFrom.setText(BankSelection.name);
 
                 alertDialogBuilder.setCancelable(false);
@@ -599,9 +599,9 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
             alertDialogBuilder.setView(promptView);
 
             // setup a dialog window
-            btnOk = (Button) promptView.findViewById(R.id.btnOk);
-            btnClose = (TextView) promptView.findViewById(R.id.text_close);
-            dateView = (TextView) promptView.findViewById(R.id.ll_date);
+            btnOk = promptView.findViewById(R.id.btnOk);
+            btnClose = promptView.findViewById(R.id.text_close);
+            dateView = promptView.findViewById(R.id.ll_date);
 
             // show current date in the date field
             final Calendar c = Calendar.getInstance();
@@ -627,8 +627,8 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
 
             dateView.setText(dateText);
             dateView.setOnClickListener(new DatePickerClickListener(this));
-            sumInput = (EditText) promptView.findViewById(R.id.et_sum);
-            nameCard = (TextView) promptView.findViewById(R.id.tv_name);
+            sumInput = promptView.findViewById(R.id.et_sum);
+            nameCard = promptView.findViewById(R.id.tv_name);
             nameCard.setText(BankSelection.name);
 
             alertDialogBuilder.setCancelable(false);

@@ -31,8 +31,8 @@ public final class ScetaListClickListener implements View.OnClickListener
         View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.modal_sceta_list, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setView(dialogView);
-        EditText input = (EditText) dialogView.findViewById(R.id.input_text);
-        this.activity.bankList = (RecyclerView) dialogView.findViewById(R.id.lv_scet);
+        EditText input = dialogView.findViewById(R.id.input_text);
+        this.activity.bankList = dialogView.findViewById(R.id.lv_scet);
         this.activity.bankList.setHasFixedSize(true);
         this.activity.bankList.setLayoutManager(new LinearLayoutManager(activity));
         this.activity.bankList.setAdapter(activity.new TargetBankAdapter(activity.targetBanks));
