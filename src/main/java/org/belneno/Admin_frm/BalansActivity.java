@@ -436,8 +436,7 @@ public class BalansActivity extends AppCompatActivity {
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
-        MediaType contentType = JSON_MEDIA_TYPE;
-        client.newCall(new Request.Builder().url(url).post(RequestBody.create(payload, contentType)).build()).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(url).post(RequestBody.create(payload, JSON_MEDIA_TYPE)).build()).enqueue(new Callback() {
             @Override
             public final void onResponse(Call call, Response response) throws IOException {
                 try {

@@ -553,8 +553,7 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_korm_content, viewGroup, false);
-            DividentViewHolder holder = new DividentViewHolder(v);
-            return holder;
+            return new DividentViewHolder(v);
 
         }
 
@@ -615,8 +614,7 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_korm_content, viewGroup, false);
-            BankViewHolder holder = new BankViewHolder(v);
-            return holder;
+            return new BankViewHolder(v);
 
         }
 

@@ -92,9 +92,7 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
         final OkHttpClient.Builder options = new OkHttpClient.Builder();
         OkHttpClient client = options.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
 
-        String jsonString = json;
-
-         client.newCall(new Request.Builder().url(url).post(RequestBody.Companion.create(jsonString, JSON_MEDIA_TYPE)).build()).enqueue(new Callback() {
+         client.newCall(new Request.Builder().url(url).post(RequestBody.Companion.create(json, JSON_MEDIA_TYPE)).build()).enqueue(new Callback() {
                @Override
             public void onResponse(Call call, Response response) throws IOException
             {

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -166,21 +165,19 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
         this.year = calendar.get(Calendar.YEAR);
         this.month = calendar.get(Calendar.MONTH);
         this.day = calendar.get(Calendar.DAY_OF_MONTH);
-        int i = this.month;
-        if (i + 1 < 10) {
+        if (this.month + 1 < 10) {
             StringBuilder sb = new StringBuilder();
             sb.append("0");
             monthText = sb.append(Integer.toString(this.month + 1)).toString();
         } else {
-            monthText = Integer.toString(i + 1);
+            monthText = Integer.toString(this.month + 1);
         }
-        int i2 = this.day;
-        if (i2 < 10) {
+        if (this.day < 10) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("0");
             dayText = app.handlers.StaticHelpers.appendInt(this.day, sb2);
         } else {
-            dayText = Integer.toString(i2);
+            dayText = Integer.toString(this.day);
         }
         StringBuilder sb3 = new StringBuilder();
         sb3.append(dayText).append(".").append(monthText).append(".");
@@ -263,9 +260,8 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
                 Button cancelBtn = dialogLayout.findViewById(org.belneno.R.id.btnCancel);
                 builder.setCancelable(false);
                 final androidx.appcompat.app.AlertDialog dialog = builder.create();
-                ColorDrawable customAlert = new ColorDrawable(android.graphics.Color.TRANSPARENT);
                 dialog.getWindow().getAttributes().windowAnimations = org.belneno.R.style.DialogAnimation;
-                dialog.getWindow().setBackgroundDrawable(customAlert);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 dialog.show();
                 cancelBtn.setOnClickListener(new DopRashodDismissListener(dialog));
                 saveBtn.setOnClickListener(new View.OnClickListener() {
@@ -448,9 +444,8 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
 
                         builder.setCancelable(false);
                         final androidx.appcompat.app.AlertDialog dialog = builder.create();
-                        ColorDrawable customAlert = new ColorDrawable(android.graphics.Color.TRANSPARENT);
                         dialog.getWindow().getAttributes().windowAnimations = org.belneno.R.style.DialogAnimation;
-                        dialog.getWindow().setBackgroundDrawable(customAlert);
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                         dialog.show();
                         btnOk.setOnClickListener(new app.handlers.RashodSaveClickListener(DopRashodActivity.this, dialog));
                     } else {
@@ -463,9 +458,8 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
 
                         builder.setCancelable(false);
                         final androidx.appcompat.app.AlertDialog dialog = builder.create();
-                        ColorDrawable customAlert = new ColorDrawable(android.graphics.Color.TRANSPARENT);
                         dialog.getWindow().getAttributes().windowAnimations = org.belneno.R.style.DialogAnimation;
-                        dialog.getWindow().setBackgroundDrawable(customAlert);
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                         dialog.show();
                         btnOk.setOnClickListener(new app.handlers.HideDialogListener(dialog));
                     }
@@ -582,11 +576,9 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
                 }
             });
             if (DopRashodActivity.this.selectedPosition == position) {
-                Drawable dw = DopRashodActivity.this.getResources().getDrawable(org.belneno.R.drawable.row_selected);
-                vh.rowLayout.setBackground(dw);
+                vh.rowLayout.setBackground(DopRashodActivity.this.getResources().getDrawable(org.belneno.R.drawable.row_selected));
             } else {
-                Drawable dw2 = DopRashodActivity.this.getResources().getDrawable(org.belneno.R.drawable.row_selector);
-                vh.rowLayout.setBackground(dw2);
+                vh.rowLayout.setBackground(DopRashodActivity.this.getResources().getDrawable(org.belneno.R.drawable.row_selector));
             }
         }
     }

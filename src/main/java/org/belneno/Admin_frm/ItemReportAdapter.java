@@ -56,8 +56,7 @@ public final class ItemReportAdapter extends RecyclerView.Adapter<RecyclerView.V
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_report, parent, false);
 
-        final ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
 

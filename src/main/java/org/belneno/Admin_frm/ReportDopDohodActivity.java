@@ -107,7 +107,6 @@ public class ReportDopDohodActivity extends AppCompatActivity {
             DohodViewHolder vh = (DohodViewHolder)holder;
             vh.nameView.setText(item.name);
             vh.sumView.setText(item.sum);
-            LinearLayout tmpView = vh.rowView;
             vh.rowView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -122,9 +121,9 @@ public class ReportDopDohodActivity extends AppCompatActivity {
                 }
             });
             if (selectedPosition == position)
-                tmpView.setBackground(getResources().getDrawable(R.drawable.bn_selector_sel));
+                vh.rowView.setBackground(getResources().getDrawable(R.drawable.bn_selector_sel));
             else
-                tmpView.setBackground(getResources().getDrawable(R.drawable.bn_selector));
+                vh.rowView.setBackground(getResources().getDrawable(R.drawable.bn_selector));
 
         }
 

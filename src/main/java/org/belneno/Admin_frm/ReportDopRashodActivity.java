@@ -165,8 +165,7 @@ public class ReportDopRashodActivity extends AppCompatActivity {
         setTitle("Дополнительные расходы");
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
-        Object sdate = extras.get("mydate");
-        date = sdate.toString();
+        date = extras.get("mydate").toString();
         TextView tvInfo = findViewById(R.id.tvInfo);
         recyclerView = findViewById(R.id.lvDopRashod);
         handler = new Handler(Looper.getMainLooper(), new Handler.Callback(){

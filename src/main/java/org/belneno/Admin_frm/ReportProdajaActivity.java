@@ -135,8 +135,7 @@ public class ReportProdajaActivity extends AppCompatActivity {
         public final ReportViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_report_prodaja,
                     parent, false);
-            ReportViewHolder pvh = new ReportViewHolder(view);
-            return pvh;
+            return new ReportViewHolder(view);
         }
 
         @Override

@@ -143,8 +143,7 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
     public final void postJson(String urlStr, String jsonPayload) throws IOException {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
-        MediaType mediaType = ReportZarplataActivity.JSON_MEDIA_TYPE;
-        client.newCall(new Request.Builder().url(urlStr).post(RequestBody.create(jsonPayload, mediaType)).build()).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(urlStr).post(RequestBody.create(jsonPayload, JSON_MEDIA_TYPE)).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();

@@ -207,11 +207,10 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
                         startActivity(detail);
                     }
                 });
-        Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public boolean handleMessage(Message msg) {
-                boolean b = true;
 
                 String action = null;
                 try {
@@ -358,11 +357,10 @@ public class ScetaActivity extends AppCompatActivity implements DatePickerDialog
                     bankAdapter.notifyDataSetChanged();
 
                 }
-                return b;
+                return true;
             }
 
         });
-        this.handler = handler;
 
 
         request = new JSONObject();

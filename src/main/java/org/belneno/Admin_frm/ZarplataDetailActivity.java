@@ -322,10 +322,9 @@ public class ZarplataDetailActivity extends AppCompatActivity {
 	public JSONObject response;
     public void sendPost(String url, String json) throws IOException {
         OkHttpClient.Builder builder=new OkHttpClient.Builder();
-        String content=json;
         OkHttpClient client=  builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
         RequestBody body;
-        body =   RequestBody.create(content, JSON_MEDIA_TYPE);
+        body =   RequestBody.create(json, JSON_MEDIA_TYPE);
         client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
