@@ -184,7 +184,7 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
         String dateString = app.handlers.StaticHelpers.appendInt(this.year, sb3);
         dateView.setText(dateString);
         dateView.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 Calendar currentDate = Calendar.getInstance();
                 int year = currentDate.get(Calendar.YEAR);
@@ -342,7 +342,7 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
             e.printStackTrace();
         }
         this.handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
-            @Override // android.os.Handler.Callback
+            @Override
             public boolean handleMessage(Message msg) {
                 String action = null;
                 JSONObject respDet = null;
@@ -541,23 +541,23 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
             this.items = list;
             allItems = list;
         }
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public long getItemId(int position) {
             return position;
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public int getItemCount() {
             return this.items.size();
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View rowView = LayoutInflater.from(parent.getContext()).inflate(org.belneno.R.layout.item_korm_content, parent, false);
             return new RashodViewHolder(rowView);
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         @SuppressLint({"RecyclerView"})
 
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
@@ -607,23 +607,23 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
             this.items = list;
             allItems = list;
         }
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public long getItemId(int position) {
             return position;
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public int getItemCount() {
             return this.items.size();
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View rowView = LayoutInflater.from(parent.getContext()).inflate(org.belneno.R.layout.item_korm_content, parent, false);
             return new BankViewHolder(rowView);
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         @SuppressLint({"RecyclerView"})
 
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
