@@ -56,13 +56,13 @@ import okhttp3.Request;
 
 public class BalansActivity extends AppCompatActivity {
 
-    public static final class SupplierViewHolder extends RecyclerView.ViewHolder
+    public static final class SeasonViewHolder extends RecyclerView.ViewHolder
     {
         public TextView nameView;
         public TextView idView;
         public LinearLayout rowLayout;
 
-        public SupplierViewHolder(View holderView) {
+        public SeasonViewHolder(View holderView) {
             super(holderView);
             nameView = holderView.findViewById(R.id.KormName);
             idView = holderView.findViewById(R.id.KormId);
@@ -70,18 +70,18 @@ public class BalansActivity extends AppCompatActivity {
         }
     }
 
-    public final class SupplierAdapter extends RecyclerView.Adapter
+    public final class SeasonAdapter extends RecyclerView.Adapter
 
     {
-        public List<SupplierItem> items;
-        public List<SupplierItem> allItems;
+        public List<SeasonItem> items;
+        public List<SeasonItem> allItems;
 
         @Override
         public final long getItemId(int position) {
             return position;
         }
 
-        public SupplierAdapter(List<SupplierItem> items) {
+        public SeasonAdapter(List<SeasonItem> items) {
             this.items = items;
             this.allItems = items;
         }
@@ -89,15 +89,15 @@ public class BalansActivity extends AppCompatActivity {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_korm_content, parent, false);
-            return new SupplierViewHolder(view);
+            return new SeasonViewHolder(view);
         }
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
-            final SupplierItem item = items.get(position);
-            SupplierViewHolder holder = (SupplierViewHolder) viewHolder;
-            holder.nameView.setText(item.supplierName);
-            holder.idView.setText(item.supplierId);
+            final SeasonItem item = items.get(position);
+            SeasonViewHolder holder = (SeasonViewHolder) viewHolder;
+            holder.nameView.setText(item.seasonName);
+            holder.idView.setText(item.seasonId);
 
             holder.rowLayout.setOnClickListener(new View.OnClickListener()
             {
@@ -105,8 +105,8 @@ public class BalansActivity extends AppCompatActivity {
                 public void onClick(View view)
                 {
                     selectedIndex = position;
-                    selectedId = items.get(selectedIndex).supplierId;
-                    String selectedName = items.get(selectedIndex).supplierName;
+                    selectedId = items.get(selectedIndex).seasonId;
+                    String selectedName = items.get(selectedIndex).seasonName;
                     requestJsonObject = new JSONObject();
                     try {
                         requestJsonObject.put("id", selectedId);
@@ -127,7 +127,7 @@ public class BalansActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                    accountsDialog.cancel();
+                    seasonDialog.cancel();
                 }
             });
 
@@ -151,11 +151,11 @@ public class BalansActivity extends AppCompatActivity {
 
     }
 
-    public final class SupplierItem
+    public final class SeasonItem
 
     {
-        public String supplierId;
-        public String supplierName;
+        public String seasonId;
+        public String seasonName;
     }
 
     public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
@@ -173,18 +173,18 @@ public class BalansActivity extends AppCompatActivity {
     public JSONObject requestJsonObject = new JSONObject();
     public JSONObject response;
     public JSONArray responseDetails;
-    public JSONArray supplierDetails;
+    public JSONArray seasonDetails;
     public TextView salesText, banksText;
     public TextView saveSeasonButton;
 
-    public AlertDialog accountsDialog;
+    public AlertDialog seasonDialog;
     public AlertDialog banksDialog;
     public SweetAlertDialog confirmDialog;
     public RecyclerView reportList;
-    public RecyclerView accountsList;
+    public RecyclerView seasonList;
     public ItemReportAdapter reportAdapter;
     public ArrayList<KeyValueEntry> reportItems = new ArrayList<>();
-    public List<SupplierItem> suppliers;
+    public List<SeasonItem> seasons;
     public int selectedIndex = -1;
     public String selectedId;
     public Float total;
@@ -334,23 +334,23 @@ public class BalansActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                if (supplierDetails.length() > 0) {
-                    if (suppliers == null) {
-                        suppliers = new ArrayList<SupplierItem>();
+                if (seasonDetails.length() > 0) {
+                    if (seasons == null) {
+                        seasons = new ArrayList<SeasonItem>();
                     } else {
-                        suppliers.clear();
+                        seasons.clear();
                     }
-                    if (supplierDetails != null) {
-                        for (int i = 0; i < supplierDetails.length(); i++) {
-                        final SupplierItem supplierItem = new SupplierItem();
+                    if (seasonDetails != null) {
+                        for (int i = 0; i < seasonDetails.length(); i++) {
+                        final SeasonItem seasonItem = new SeasonItem();
                             try {
-                                JSONObject supplierObject = supplierDetails.getJSONObject(i);
-                                supplierItem.supplierId = supplierObject.getString("PostavId");
-                                supplierItem.supplierName = supplierObject.getString("PostavName");
+                                JSONObject seasonObject = seasonDetails.getJSONObject(i);
+                                seasonItem.seasonId = seasonObject.getString("PostavId");
+                                seasonItem.seasonName = seasonObject.getString("PostavName");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        suppliers.add(supplierItem);
+                        seasons.add(seasonItem);
                         }
                     }
 
@@ -443,7 +443,7 @@ public class BalansActivity extends AppCompatActivity {
                     String responseText = response.body().string();
                     BalansActivity.this.response = new JSONObject(responseText);
                     responseDetails = BalansActivity.this.response.getJSONArray("resp_det");
-                    supplierDetails = BalansActivity.this.response.getJSONArray("postav_det");
+                    seasonDetails = BalansActivity.this.response.getJSONArray("postav_det");
 
                     Message m = new Message();
                     m.obj = "aa";
@@ -510,7 +510,7 @@ public class BalansActivity extends AppCompatActivity {
                 break;
 
             case R.id.action_settings:
-                if (suppliers != null && !suppliers.isEmpty()) {
+                if (seasons != null && !seasons.isEmpty()) {
                     LayoutInflater li = LayoutInflater.from(BalansActivity.this);
                     @SuppressLint({"InflateParams", "LocalSuppress"}) View view2 = li.inflate(R.layout.modal_balans_list, null);
 
@@ -518,21 +518,21 @@ public class BalansActivity extends AppCompatActivity {
 
                     builder2.setView(view2);
 
-                    accountsList = view2.findViewById(R.id.lv_scet);
-                    accountsList.setHasFixedSize(true);
-                    LinearLayoutManager supLinearLayoutManager = new LinearLayoutManager(this);
-                    accountsList.setLayoutManager(supLinearLayoutManager);
+                    seasonList = view2.findViewById(R.id.lv_scet);
+                    seasonList.setHasFixedSize(true);
+                    LinearLayoutManager seasonLayoutManager = new LinearLayoutManager(this);
+                    seasonList.setLayoutManager(seasonLayoutManager);
 
 
-                    SupplierAdapter adapter = new SupplierAdapter(suppliers);
-                    accountsList.setAdapter(adapter);
-                    accountsList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+                    SeasonAdapter adapter = new SeasonAdapter(seasons);
+                    seasonList.setAdapter(adapter);
+                    seasonList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
-                    accountsDialog = builder2.create();
+                    seasonDialog = builder2.create();
 
-                    accountsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                    seasonDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-                    accountsDialog.show();
+                    seasonDialog.show();
 
                 }
                 break;

@@ -68,8 +68,8 @@ public class ReportFilialiActivity extends AppCompatActivity
         userId = prefs.getString("userid", "0");
         String chatid = "0";
         chatid = prefs.getString("chat_room_id", "0");
-        String card_cnt = "0";
-        card_cnt = prefs.getString("cart_cnt", "0");
+        String cartCount = "0";
+        cartCount = prefs.getString("cart_cnt", "0");
         String selfAdmin = "0";
         selfAdmin = prefs.getString("selfAdmin", "0");
 

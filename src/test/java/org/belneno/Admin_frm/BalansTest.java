@@ -42,7 +42,7 @@ public class BalansTest {
         AdminTestSupport.signInAsAdmin(RuntimeEnvironment.getApplication());
         prefs = PrefsProvider.get(RuntimeEnvironment.getApplication());
         balans = Robolectric.buildActivity(BalansActivity.class).setup().get();
-        AdminTestSupport.waitFor(() -> balans.suppliers != null);
+        AdminTestSupport.waitFor(() -> balans.seasons != null);
     }
 
     @Test
@@ -69,8 +69,8 @@ public class BalansTest {
         balans.findViewById(R.id.btn_save_sezon).performClick();
         SweetAlertDialog confirm = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
-        AdminTestSupport.waitFor(() -> balans.suppliers.size() == 3);
-        assertEquals(3, balans.suppliers.size());
+        AdminTestSupport.waitFor(() -> balans.seasons.size() == 3);
+        assertEquals(3, balans.seasons.size());
         assertEquals("0", balans.reportItems.get(3).count);
 
         JSONObject season = AdminTestSupport.post("oligarch_balans_show", "{\"id\":\"2\"}");
@@ -82,7 +82,7 @@ public class BalansTest {
     @Test
     public void aClosedSeasonIsShownReadOnly() throws Exception {
         shadowOf(balans).clickMenuItem(R.id.action_settings);
-        View season2024 = AdminTestSupport.row(balans.accountsList, 0);
+        View season2024 = AdminTestSupport.row(balans.seasonList, 0);
         assertEquals("Season 2024", AdminTestSupport.text(season2024, R.id.KormName));
         season2024.performClick();
         AdminTestSupport.waitFor(() -> "100000".equals(balans.reportItems.get(0).count));
