@@ -114,7 +114,7 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         Context context = LocaleHelper.setLocale(this, language);
         Resources resources = context.getResources();
         getResources().updateConfiguration(resources.getConfiguration(), resources.getDisplayMetrics());
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
+        Toolbar toolbar = findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
@@ -122,13 +122,13 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         setTitle("Дивиденды");
         bankName = "ABC Bank";
         bankId = "4";
-        summInput = (EditText) findViewById(R.id.et_summ);
-        noteInput = (EditText) findViewById(R.id.et_note);
-        dividentNameView = (TextView) findViewById(R.id.et_DName);
-        bankView = (TextView) findViewById(R.id.et_Bank);
+        summInput = findViewById(R.id.et_summ);
+        noteInput = findViewById(R.id.et_note);
+        dividentNameView = findViewById(R.id.et_DName);
+        bankView = findViewById(R.id.et_Bank);
         bankView.setText(bankName);
 
-        dateView = (TextView) findViewById(R.id.ll_date);
+        dateView = findViewById(R.id.ll_date);
         final Calendar calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
@@ -164,12 +164,12 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
                 if (bankList == null || bankList.isEmpty()) {
                     return;
                 }
-                View modalDividentList = LayoutInflater.from(DividentiActivity.this).inflate(R.layout.modal_sceta_list, null);
+                View modalBankList = LayoutInflater.from(DividentiActivity.this).inflate(R.layout.modal_sceta_list, null);
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(DividentiActivity.this);
-                alertDialog.setView(modalDividentList);
+                alertDialog.setView(modalBankList);
 
-                EditText inputText = modalDividentList.findViewById(R.id.input_text);
-                bankRecycler = (RecyclerView) modalDividentList.findViewById(R.id.lv_scet);
+                EditText inputText = modalBankList.findViewById(R.id.input_text);
+                bankRecycler = modalBankList.findViewById(R.id.lv_scet);
                 bankRecycler.setHasFixedSize(true);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(DividentiActivity.this);
                 bankRecycler.setLayoutManager(linearLayoutManager);
@@ -193,7 +193,7 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
                 alertDialog.setView(modalDividentList);
 
                 EditText inputText = modalDividentList.findViewById(R.id.input_text);
-                dividentRecycler = (RecyclerView) modalDividentList.findViewById(R.id.lv_korma);
+                dividentRecycler = modalDividentList.findViewById(R.id.lv_korma);
                 dividentRecycler.setHasFixedSize(true);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(DividentiActivity.this);
                 dividentRecycler.setLayoutManager(linearLayoutManager);
@@ -207,7 +207,7 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
             }
         });
 
-        final ImageButton imgAddDohod = (ImageButton) findViewById(R.id.imgAddDohod);
+        final ImageButton imgAddDohod = findViewById(R.id.imgAddDohod);
         imgAddDohod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -255,7 +255,7 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
                 });
             }
         });
-        final Button submitButton = (Button) findViewById(R.id.btnKupleno);
+        final Button submitButton = findViewById(R.id.btnKupleno);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -328,7 +328,6 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
                 }
                 submitButton.setEnabled(true);
                 if (action.equals("oligarch_regDivident")) {
-                    dividentDetails.toString();
                     try {
                         dividentObj = dividentDetails.getJSONObject(0);
                     } catch (JSONException e) {
@@ -399,7 +398,6 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
                                 bankList.add(bankEntry);
                             }
                         }
-                        bankList = bankList;
                         selectedPosition = -1;
                     }
                 } else if (action.equals("oligarch_save_dividenti")) {
@@ -502,7 +500,7 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         minute++;
 
 
-        String u_year = Integer.toString(year);
+        String yearText = Integer.toString(year);
         if (month < 10) {
             monthText = "0" + month;
         } else {
@@ -529,7 +527,7 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         } else {
             second_day = Integer.toString(second);
         }
-        String datetext = dayText + "." + monthText + "." + u_year;
+        String datetext = dayText + "." + monthText + "." + yearText;
         dateView.setText(datetext);
     }
     public final class DividentAdapter extends RecyclerView.Adapter {
@@ -537,9 +535,9 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         public List<DividentiActivity.DividentEntry> items;
 
 
-        public DividentAdapter(List<DividentiActivity.DividentEntry> sceti) {
-            items = sceti;
-            itemsCopy = sceti;
+        public DividentAdapter(List<DividentiActivity.DividentEntry> list) {
+            items = list;
+            itemsCopy = list;
         }
 
         @Override
@@ -555,8 +553,7 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_korm_content, viewGroup, false);
-            DividentViewHolder holder = new DividentViewHolder(v);
-            return holder;
+            return new DividentViewHolder(v);
 
         }
 
@@ -564,9 +561,9 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
             DividentiActivity.DividentEntry item = items.get(position);
             DividentiActivity.DividentViewHolder holder = (DividentiActivity.DividentViewHolder) viewHolder;
-            holder.korm_name.setText(item.name);
-            holder.korm_id.setText(item.id);
-            holder.list_row_getail2.setOnClickListener(new View.OnClickListener() {
+            holder.nameView.setText(item.name);
+            holder.idView.setText(item.id);
+            holder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedPosition = position;
@@ -577,9 +574,9 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
                 }
             });
             if (selectedPosition == position) {
-                holder.list_row_getail2.setBackground(getResources().getDrawable(R.drawable.row_selected));
+                holder.rowLayout.setBackground(getResources().getDrawable(R.drawable.row_selected));
             } else {
-                holder.list_row_getail2.setBackground(getResources().getDrawable(R.drawable.row_selector));
+                holder.rowLayout.setBackground(getResources().getDrawable(R.drawable.row_selector));
             }
         }
     }
@@ -599,9 +596,9 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         public List<DividentiActivity.BankEntry> items;
 
 
-        public BankAdapter(List<DividentiActivity.BankEntry> sceti) {
-            items = sceti;
-            itemsCopy = sceti;
+        public BankAdapter(List<DividentiActivity.BankEntry> list) {
+            items = list;
+            itemsCopy = list;
         }
 
         @Override
@@ -617,8 +614,7 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_korm_content, viewGroup, false);
-            BankViewHolder holder = new BankViewHolder(v);
-            return holder;
+            return new BankViewHolder(v);
 
         }
 
@@ -626,9 +622,9 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
             DividentiActivity.BankEntry item = items.get(position);
             DividentiActivity.BankViewHolder holder = (DividentiActivity.BankViewHolder) viewHolder;
-            holder.korm_name.setText(item.name);
-            holder.korm_id.setText(item.id);
-            holder.list_row_getail2.setOnClickListener(new View.OnClickListener() {
+            holder.nameView.setText(item.name);
+            holder.idView.setText(item.id);
+            holder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedPosition = position;
@@ -639,35 +635,35 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
                 }
             });
             if (selectedPosition == position) {
-                holder.list_row_getail2.setBackground(getResources().getDrawable(R.drawable.row_selected));
+                holder.rowLayout.setBackground(getResources().getDrawable(R.drawable.row_selected));
             } else {
-                holder.list_row_getail2.setBackground(getResources().getDrawable(R.drawable.row_selector));
+                holder.rowLayout.setBackground(getResources().getDrawable(R.drawable.row_selector));
             }
         }
     }
 
     public static final class DividentViewHolder extends RecyclerView.ViewHolder {
-        public TextView korm_name;
-        public TextView korm_id;
-        public LinearLayout list_row_getail2;
+        public TextView nameView;
+        public TextView idView;
+        public LinearLayout rowLayout;
 
         public DividentViewHolder(View view) {
             super(view);
-            korm_name = (TextView)view.findViewById(R.id.KormName);
-            korm_id = (TextView)view.findViewById(R.id.KormId);
-            list_row_getail2 = (LinearLayout)view.findViewById(R.id.list_row_getail2);
+            nameView = view.findViewById(R.id.KormName);
+            idView = view.findViewById(R.id.KormId);
+            rowLayout = view.findViewById(R.id.list_row_getail2);
         }
     }
     public static final class BankViewHolder extends RecyclerView.ViewHolder {
-        public TextView korm_name;
-        public TextView korm_id;
-        public LinearLayout list_row_getail2;
+        public TextView nameView;
+        public TextView idView;
+        public LinearLayout rowLayout;
 
         public BankViewHolder(View view) {
             super(view);
-            korm_name = (TextView)view.findViewById(R.id.KormName);
-            korm_id = (TextView)view.findViewById(R.id.KormId);
-            list_row_getail2 = (LinearLayout)view.findViewById(R.id.list_row_getail2);
+            nameView = view.findViewById(R.id.KormName);
+            idView = view.findViewById(R.id.KormId);
+            rowLayout = view.findViewById(R.id.list_row_getail2);
         }
     }
 }

@@ -92,9 +92,7 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
         final OkHttpClient.Builder options = new OkHttpClient.Builder();
         OkHttpClient client = options.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
 
-        String jsonString = json;
-
-         client.newCall(new Request.Builder().url(url).post(RequestBody.Companion.create(jsonString, JSON_MEDIA_TYPE)).build()).enqueue(new Callback() {
+         client.newCall(new Request.Builder().url(url).post(RequestBody.Companion.create(json, JSON_MEDIA_TYPE)).build()).enqueue(new Callback() {
                @Override
             public void onResponse(Call call, Response response) throws IOException
             {
@@ -227,9 +225,9 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
              }
          });
 
-        ImageButton imgAddKorma = findViewById(R.id.imgAddDohod);
+        ImageButton imgAddDohod = findViewById(R.id.imgAddDohod);
 
-        imgAddKorma.setOnClickListener(view12 -> {
+        imgAddDohod.setOnClickListener(view12 -> {
 
             View dialogView = LayoutInflater.from(this).inflate(R.layout.modal_add_dohod, null);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -239,12 +237,12 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
             Button buttonNo = dialogView.findViewById(R.id.btnCancel);
 
             dialogBuilder.setCancelable(false);
-            AlertDialog dialplusD = dialogBuilder.create();
-            dialplusD.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            dialplusD.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialplusD.show();
+            AlertDialog addDialog = dialogBuilder.create();
+            addDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+            addDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            addDialog.show();
 
-            buttonNo.setOnClickListener(new DopDohodDismissListener(dialplusD));
+            buttonNo.setOnClickListener(new DopDohodDismissListener(addDialog));
 
             buttonYes.setOnClickListener(view -> {
                 if (EditTextChecker.isTextEmpty(editText)) {
@@ -269,7 +267,7 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                dialplusD.hide();
+                addDialog.hide();
             });
         });
 
@@ -335,17 +333,16 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
             @Override
             public boolean handleMessage(Message m){
 
-                String startect = null;
+                String action = null;
                 try {
-                    startect = response.getString("action");
+                    action = response.getString("action");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 btnKupleno.setEnabled(true);
 
-                if(startect.equals("oligarch_regDohod")){
-                    respDetails.toString();
+                if(action.equals("oligarch_regDohod")){
 
                     JSONObject jsonObject = null;
                     try {
@@ -378,7 +375,7 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
                     }
 
                 else
-                if(startect.equals("oligarch_dohodi_show"))
+                if(action.equals("oligarch_dohodi_show"))
                 {
                     if(respDetails.length() > 0) {
                         if (dohodItems == null)
@@ -426,13 +423,12 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
                                     }
                                     bankItems.add(bankItem);
                                 }
-                                DopDohodActivity.this.bankItems = DopDohodActivity.this.bankItems;
                                 selectedIndex = -1;
                             }
                          }
                     }
 
-                     else if(startect.equals("oligarch_save_dohod"))
+                     else if(action.equals("oligarch_save_dohod"))
                     {
                         String error = null;
                         try {
@@ -496,11 +492,11 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
     public final void onDateSet(DatePickerDialog view, int year, int month, int day, int hr, int min, int sec) {
         month = month + 1;
         min = min + 1;
-        String yearStr = Integer.toString(year), monthStr, dayStr, HrsStr, minStr, secStr;
+        String yearStr = Integer.toString(year), monthStr, dayStr, hourStr, minStr, secStr;
         if (month < 10) monthStr = StaticHelpers.appendInt(month, new StringBuilder().append("0")); else monthStr = Integer.toString(month);
         if (day< 10) dayStr = StaticHelpers.appendInt(day, new StringBuilder().append("0")); else dayStr = Integer.toString(day);
 
-        if (hr < 10) HrsStr = Integer.toString(hr); else HrsStr = Integer.toString(hr);
+        if (hr < 10) hourStr = Integer.toString(hr); else hourStr = Integer.toString(hr);
         if (min< 10) minStr = Integer.toString(min); else minStr = Integer.toString(min);
         if (sec< 10) secStr = Integer.toString(sec); else secStr = Integer.toString(sec);
 
@@ -581,7 +577,7 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
     }
@@ -640,16 +636,16 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
 
 
                 DopDohodActivity.this.bankId = items.get(selectedIndex).id;
-                DopDohodActivity.this.bankName = items.get(getActivity().selectedIndex).name;
+                DopDohodActivity.this.bankName = items.get(DopDohodActivity.this.selectedIndex).name;
                 DopDohodActivity.this.bankNameView.setText(bankName);
 
                 DopDohodActivity.this.bankDialog.cancel();
             });
 
 
-            if(getActivity().selectedIndex == position)  bankViewHolder.rowLayout.setBackground(getActivity().getResources().getDrawable(R.drawable.row_selected));
+            if(DopDohodActivity.this.selectedIndex == position)  bankViewHolder.rowLayout.setBackground(DopDohodActivity.this.getResources().getDrawable(R.drawable.row_selected));
             else
-               bankViewHolder.rowLayout.setBackground(getActivity().getResources().getDrawable(R.drawable.row_selector));
+               bankViewHolder.rowLayout.setBackground(DopDohodActivity.this.getResources().getDrawable(R.drawable.row_selector));
         }
 
 
@@ -663,10 +659,5 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
         public long getItemId(int position) {
             return position;
         }
-
-        final DopDohodActivity getActivity() {
-            return DopDohodActivity.this;
-        }
-
     }
  }

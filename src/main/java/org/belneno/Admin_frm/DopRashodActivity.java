@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -163,31 +162,29 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
         bankNameView.setText(bankName);
         dateView = findViewById(org.belneno.R.id.ll_date);
         Calendar calendar = Calendar.getInstance();
-        this.year = calendar.get(1);
-        this.month = calendar.get(2);
-        this.day = calendar.get(5);
-        int i = this.month;
-        if (i + 1 < 10) {
+        this.year = calendar.get(Calendar.YEAR);
+        this.month = calendar.get(Calendar.MONTH);
+        this.day = calendar.get(Calendar.DAY_OF_MONTH);
+        if (this.month + 1 < 10) {
             StringBuilder sb = new StringBuilder();
             sb.append("0");
             monthText = sb.append(Integer.toString(this.month + 1)).toString();
         } else {
-            monthText = Integer.toString(i + 1);
+            monthText = Integer.toString(this.month + 1);
         }
-        int i2 = this.day;
-        if (i2 < 10) {
+        if (this.day < 10) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("0");
             dayText = app.handlers.StaticHelpers.appendInt(this.day, sb2);
         } else {
-            dayText = Integer.toString(i2);
+            dayText = Integer.toString(this.day);
         }
         StringBuilder sb3 = new StringBuilder();
         sb3.append(dayText).append(".").append(monthText).append(".");
         String dateString = app.handlers.StaticHelpers.appendInt(this.year, sb3);
         dateView.setText(dateString);
         dateView.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 Calendar currentDate = Calendar.getInstance();
                 int year = currentDate.get(Calendar.YEAR);
@@ -210,8 +207,8 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(DopRashodActivity.this);
                 builder.setView(dialogLayout);
 
-                android.widget.EditText editText = (android.widget.EditText) dialogLayout.findViewById(org.belneno.R.id.input_text);
-                bankRecycler = (RecyclerView) dialogLayout.findViewById(org.belneno.R.id.lv_scet);
+                android.widget.EditText editText = dialogLayout.findViewById(org.belneno.R.id.input_text);
+                bankRecycler = dialogLayout.findViewById(org.belneno.R.id.lv_scet);
                 bankRecycler.setHasFixedSize(true);
                 bankRecycler.setLayoutManager(new LinearLayoutManager(DopRashodActivity.this));
                 BankAdapter rashodAdapter = new BankAdapter(bankList);
@@ -234,8 +231,8 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(DopRashodActivity.this);
                 builder.setView(dialogLayout);
 
-                android.widget.EditText editText = (android.widget.EditText) dialogLayout.findViewById(org.belneno.R.id.input_text);
-                rashodRecycler = (RecyclerView) dialogLayout.findViewById(org.belneno.R.id.lv_korma);
+                android.widget.EditText editText = dialogLayout.findViewById(org.belneno.R.id.input_text);
+                rashodRecycler = dialogLayout.findViewById(org.belneno.R.id.lv_korma);
                 rashodRecycler.setHasFixedSize(true);
                 rashodRecycler.setLayoutManager(new LinearLayoutManager(DopRashodActivity.this));
                 RashodAdapter rashodAdapter = new RashodAdapter(rashodList);
@@ -258,14 +255,13 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(DopRashodActivity.this);
                 builder.setView(dialogLayout);
 
-                android.widget.EditText editText = (android.widget.EditText) dialogLayout.findViewById(org.belneno.R.id.input_text);
-                android.widget.Button saveBtn = (android.widget.Button) dialogLayout.findViewById(org.belneno.R.id.btnSave);
+                android.widget.EditText editText = dialogLayout.findViewById(org.belneno.R.id.input_text);
+                android.widget.Button saveBtn = dialogLayout.findViewById(org.belneno.R.id.btnSave);
                 Button cancelBtn = dialogLayout.findViewById(org.belneno.R.id.btnCancel);
                 builder.setCancelable(false);
                 final androidx.appcompat.app.AlertDialog dialog = builder.create();
-                ColorDrawable customAlert = new ColorDrawable(android.graphics.Color.TRANSPARENT);
                 dialog.getWindow().getAttributes().windowAnimations = org.belneno.R.style.DialogAnimation;
-                dialog.getWindow().setBackgroundDrawable(customAlert);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 dialog.show();
                 cancelBtn.setOnClickListener(new DopRashodDismissListener(dialog));
                 saveBtn.setOnClickListener(new View.OnClickListener() {
@@ -296,7 +292,7 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
             }
         });
 
-        final Button kupleno = (Button) this.findViewById(org.belneno.R.id.btnKupleno);
+        final Button kupleno = this.findViewById(org.belneno.R.id.btnKupleno);
         kupleno.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -346,7 +342,7 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
             e.printStackTrace();
         }
         this.handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
-            @Override // android.os.Handler.Callback
+            @Override
             public boolean handleMessage(Message msg) {
                 String action = null;
                 JSONObject respDet = null;
@@ -359,7 +355,6 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
                 }
                 kupleno.setEnabled(true);
                 if (action.equals("oligarch_regRashod")) {
-                    respDetails.toString();
                     try {
                         respDet = respDetails.getJSONObject(0);
                     } catch (JSONException e) {
@@ -369,17 +364,17 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
                         rashodNameView.setText(respDet.getString("RashName"));
                         rashodId = respDet.getString("RashId");
                         rashodName = respDet.getString("RashName");
-                        Rashod r = new Rashod();
+                        Rashod rashod = new Rashod();
                         try {
-                            r.id = respDet.getString("RashId");
-                            r.name = respDet.getString("RashName");
+                            rashod.id = respDet.getString("RashId");
+                            rashod.name = respDet.getString("RashName");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         if (rashodList == null) {
                             rashodList = new ArrayList<>();
                         }
-                        rashodList.add(r);
+                        rashodList.add(rashod);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -429,7 +424,6 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
                                 bankList.add(bank);
                             }
                         }
-                        bankList = bankList;
                         selectedPosition = -1;
                     }
                 }
@@ -450,9 +444,8 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
 
                         builder.setCancelable(false);
                         final androidx.appcompat.app.AlertDialog dialog = builder.create();
-                        ColorDrawable customAlert = new ColorDrawable(android.graphics.Color.TRANSPARENT);
                         dialog.getWindow().getAttributes().windowAnimations = org.belneno.R.style.DialogAnimation;
-                        dialog.getWindow().setBackgroundDrawable(customAlert);
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                         dialog.show();
                         btnOk.setOnClickListener(new app.handlers.RashodSaveClickListener(DopRashodActivity.this, dialog));
                     } else {
@@ -465,9 +458,8 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
 
                         builder.setCancelable(false);
                         final androidx.appcompat.app.AlertDialog dialog = builder.create();
-                        ColorDrawable customAlert = new ColorDrawable(android.graphics.Color.TRANSPARENT);
                         dialog.getWindow().getAttributes().windowAnimations = org.belneno.R.style.DialogAnimation;
-                        dialog.getWindow().setBackgroundDrawable(customAlert);
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                         dialog.show();
                         btnOk.setOnClickListener(new app.handlers.HideDialogListener(dialog));
                     }
@@ -537,42 +529,42 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
         public LinearLayout rowLayout;
         public RashodViewHolder(View view){
             super(view);
-            nameView = (TextView) view.findViewById(org.belneno.R.id.KormName);
-            idView = (TextView) view.findViewById(org.belneno.R.id.KormId);
-            rowLayout = (LinearLayout) view.findViewById(org.belneno.R.id.list_row_getail2);
+            nameView = view.findViewById(org.belneno.R.id.KormName);
+            idView = view.findViewById(org.belneno.R.id.KormId);
+            rowLayout = view.findViewById(org.belneno.R.id.list_row_getail2);
         }
     }
     public final class RashodAdapter extends RecyclerView.Adapter {
         public List<Rashod> items;
         public List<Rashod> allItems;
-        public RashodAdapter(List<Rashod>kromleborts) {
-            this.items = kromleborts;
-            allItems = kromleborts;
+        public RashodAdapter(List<Rashod>list) {
+            this.items = list;
+            allItems = list;
         }
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public int getItemCount() {
             return this.items.size();
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View rowView = LayoutInflater.from(parent.getContext()).inflate(org.belneno.R.layout.item_korm_content, parent, false);
             return new RashodViewHolder(rowView);
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         @SuppressLint({"RecyclerView"})
 
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            Rashod b = (Rashod) this.items.get(position);
+            Rashod rashod = this.items.get(position);
             RashodViewHolder vh = (RashodViewHolder) holder;
-            vh.nameView.setText(b.name);
-            vh.idView.setText(b.id);
+            vh.nameView.setText(rashod.name);
+            vh.idView.setText(rashod.id);
             vh.rowLayout.setOnClickListener(new View.OnClickListener() { 
                 @Override 
                 public void onClick(View v) {
@@ -584,11 +576,9 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
                 }
             });
             if (DopRashodActivity.this.selectedPosition == position) {
-                Drawable dw = DopRashodActivity.this.getResources().getDrawable(org.belneno.R.drawable.row_selected);
-                vh.rowLayout.setBackground(dw);
+                vh.rowLayout.setBackground(DopRashodActivity.this.getResources().getDrawable(org.belneno.R.drawable.row_selected));
             } else {
-                Drawable dw2 = DopRashodActivity.this.getResources().getDrawable(org.belneno.R.drawable.row_selector);
-                vh.rowLayout.setBackground(dw2);
+                vh.rowLayout.setBackground(DopRashodActivity.this.getResources().getDrawable(org.belneno.R.drawable.row_selector));
             }
         }
     }
@@ -605,42 +595,42 @@ public class DopRashodActivity extends AppCompatActivity implements DatePickerDi
         public LinearLayout rowLayout;
         public BankViewHolder(View view){
             super(view);
-            nameView = (TextView) view.findViewById(org.belneno.R.id.KormName);
-            idView = (TextView) view.findViewById(org.belneno.R.id.KormId);
-            rowLayout = (LinearLayout) view.findViewById(org.belneno.R.id.list_row_getail2);
+            nameView = view.findViewById(org.belneno.R.id.KormName);
+            idView = view.findViewById(org.belneno.R.id.KormId);
+            rowLayout = view.findViewById(org.belneno.R.id.list_row_getail2);
         }
     }
     public final class BankAdapter extends RecyclerView.Adapter {
         public List<Bank> items;
         public List<Bank> allItems;
-        public BankAdapter(List<Bank>kromleborts) {
-            this.items = kromleborts;
-            allItems = kromleborts;
+        public BankAdapter(List<Bank>list) {
+            this.items = list;
+            allItems = list;
         }
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public int getItemCount() {
             return this.items.size();
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View rowView = LayoutInflater.from(parent.getContext()).inflate(org.belneno.R.layout.item_korm_content, parent, false);
             return new BankViewHolder(rowView);
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         @SuppressLint({"RecyclerView"})
 
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            Bank b = (Bank) this.items.get(position);
+            Bank bank = this.items.get(position);
             BankViewHolder vh = (BankViewHolder) holder;
-            vh.nameView.setText(b.name);
-            vh.idView.setText(b.id);
+            vh.nameView.setText(bank.name);
+            vh.idView.setText(bank.id);
             vh.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -56,8 +56,7 @@ public final class ItemReportAdapter extends RecyclerView.Adapter<RecyclerView.V
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_report, parent, false);
 
-        final ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
 
@@ -69,7 +68,7 @@ public final class ItemReportAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView
+            titleView = itemView
                     .findViewById(R.id.itemTxtTitle);
             summaryView = itemView.findViewById(R.id.itemSumm);
             rowLayout =  itemView.findViewById(R.id.list_row_getail);

@@ -28,7 +28,7 @@ public final class RashodDetailConfirmListener implements View.OnClickListener
         this.button.setEnabled(false);
         this.activity.deleteItem.setVisible(false);
         try {
-            ((RashodDetailActivity)this.activity).requestParams.put("id", ((RashodDetailActivity)this.activity).rows.get(((RashodDetailActivity)this.activity).selectedIndex).id);
+            this.activity.requestParams.put("id", this.activity.rows.get(this.activity.selectedIndex).id);
         }
         catch (JSONException ex) {
             ex.printStackTrace();
@@ -36,7 +36,7 @@ public final class RashodDetailConfirmListener implements View.OnClickListener
         this.activity.requestBody = this.activity.requestParams.toString();
         try
         {
-            this.activity.sendRequest(this.activity.deletejson, this.activity.requestBody);
+            this.activity.sendRequest(this.activity.deleteUrl, this.activity.requestBody);
         }
         catch (IOException ex)
         {

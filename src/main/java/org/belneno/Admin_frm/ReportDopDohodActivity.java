@@ -107,7 +107,6 @@ public class ReportDopDohodActivity extends AppCompatActivity {
             DohodViewHolder vh = (DohodViewHolder)holder;
             vh.nameView.setText(item.name);
             vh.sumView.setText(item.sum);
-            LinearLayout tmpView = vh.rowView;
             vh.rowView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -122,9 +121,9 @@ public class ReportDopDohodActivity extends AppCompatActivity {
                 }
             });
             if (selectedPosition == position)
-                tmpView.setBackground(getResources().getDrawable(R.drawable.bn_selector_sel));
+                vh.rowView.setBackground(getResources().getDrawable(R.drawable.bn_selector_sel));
             else
-                tmpView.setBackground(getResources().getDrawable(R.drawable.bn_selector));
+                vh.rowView.setBackground(getResources().getDrawable(R.drawable.bn_selector));
 
         }
 
@@ -145,9 +144,9 @@ public class ReportDopDohodActivity extends AppCompatActivity {
 
         public DohodViewHolder(View view) {
             super(view);
-            sumView = (TextView)view.findViewById(R.id.tvSumm);
-            nameView = (TextView)view.findViewById(R.id.tvName);
-            rowView = (LinearLayout) view.findViewById(R.id.list_row_getail);
+            sumView = view.findViewById(R.id.tvSumm);
+            nameView = view.findViewById(R.id.tvName);
+            rowView = view.findViewById(R.id.list_row_getail);
         }
     }
 
@@ -186,8 +185,8 @@ public class ReportDopDohodActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String ss = response.body().string();
-                    ReportDopDohodActivity.this.response = new JSONObject(ss);
+                    String responseText = response.body().string();
+                    ReportDopDohodActivity.this.response = new JSONObject(responseText);
                     detailsArray = ReportDopDohodActivity.this.response.getJSONArray("resp_det");
                     Message msg = new Message();
                     msg.obj = "aa";
@@ -215,29 +214,29 @@ public class ReportDopDohodActivity extends AppCompatActivity {
                 return;
             }
             if(action.equals("oligarch_save_dohod")){
-                String deletedSum = intent.getStringExtra("summ");
-                String DohId = intent.getStringExtra("DohId");
-                String DohName = intent.getStringExtra("DohName");
-                int f = -1;
+                String savedSum = intent.getStringExtra("summ");
+                String dohId = intent.getStringExtra("DohId");
+                String dohName = intent.getStringExtra("DohName");
+                int foundIndex = -1;
                 for(int i = 0; i < items.size(); i++){
-                    if(items.get(i).id.equals(DohId)){
-                        f = i;
+                    if(items.get(i).id.equals(dohId)){
+                        foundIndex = i;
                         break;
                     }
                 }
-                if(f >= 0){
-                    Integer currentSum = Integer.parseInt(items.get(f).sum);
-                    Integer newSum = currentSum + Integer.parseInt(deletedSum);
-                    items.get(f).sum = Integer.toString(newSum);
+                if(foundIndex >= 0){
+                    Integer currentSum = Integer.parseInt(items.get(foundIndex).sum);
+                    Integer newSum = currentSum + Integer.parseInt(savedSum);
+                    items.get(foundIndex).sum = Integer.toString(newSum);
                 }
                 else{
                     if (dohods == null) {
                         dohods = new ArrayList<DohodItem>();
                     }
                     DohodItem item = new DohodItem();
-                    item.name = DohName;
-                    item.sum = deletedSum;
-                    item.id = DohId;
+                    item.name = dohName;
+                    item.sum = savedSum;
+                    item.id = dohId;
                     dohods.add(item);
                 }
                 adapter.notifyDataSetChanged();
@@ -249,8 +248,8 @@ public class ReportDopDohodActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        SharedPreferences p = PrefsProvider.get(newBase);
-        language = p.getString("mylng", "en");
+        SharedPreferences prefs = PrefsProvider.get(newBase);
+        language = prefs.getString("mylng", "en");
         Context context = LocaleHelper.setLocale(newBase, language);
         super.attachBaseContext(context);
     }
@@ -266,28 +265,28 @@ public class ReportDopDohodActivity extends AppCompatActivity {
         Resources resources = getResources();
         resources.updateConfiguration(context.getResources().getConfiguration(), context.getResources().getDisplayMetrics());
 
-        Toolbar tb = (Toolbar) findViewById(R.id.id_toolbar);
-        tb.setNavigationIcon(R.drawable.ic_back);
-        setSupportActionBar(tb);
-        ActionBar ab = getSupportActionBar();
-        Objects.requireNonNull(ab).setDisplayHomeAsUpEnabled(true);
-        ab.show();
+        Toolbar toolbar = findViewById(R.id.id_toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
+        actionBar.show();
         setTitle("Дополнительные доходы");
 
         date = getIntent().getExtras().get("mydate").toString();
 
-        TextView info = (TextView)findViewById(R.id.tvInfo);
-        recyclerView = (RecyclerView)findViewById(R.id.lvDopDohod);
+        TextView info = findViewById(R.id.tvInfo);
+        recyclerView = findViewById(R.id.lvDopDohod);
         handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
-                String act=null;
+                String action=null;
                 try {
-                    act = response.getString("action");
+                    action = response.getString("action");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if(act.equals("oligarch_report_dopdohod")){
+                if(action.equals("oligarch_report_dopdohod")){
                     selectedPosition = -1;
                     items = buildItems();
                     adapter.notifyDataSetChanged();

@@ -107,8 +107,8 @@ public class ReportProdajaActivity extends AppCompatActivity {
             @Override
             public final void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String str = response.body().string();
-                    jsonObject = new JSONObject(str);
+                    String responseText = response.body().string();
+                    jsonObject = new JSONObject(responseText);
                     detailArray = jsonObject.getJSONArray("resp_det");
                     Message msg = new Message();
                     msg.obj = "aa";
@@ -127,16 +127,15 @@ public class ReportProdajaActivity extends AppCompatActivity {
 
         public List<ReportEntry> items;
 
-        public ReportAdapter(List<ReportEntry> posts) {
-            items = posts;
+        public ReportAdapter(List<ReportEntry> list) {
+            items = list;
         }
 
         @Override
         public final ReportViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_report_prodaja,
                     parent, false);
-            ReportViewHolder pvh = new ReportViewHolder(view);
-            return pvh;
+            return new ReportViewHolder(view);
         }
 
         @Override
@@ -186,9 +185,9 @@ public class ReportProdajaActivity extends AppCompatActivity {
 
         public ReportViewHolder(View itemView) {
             super(itemView);
-            nameView   = (TextView) itemView.findViewById(R.id.tvName);
-            summView   = (TextView) itemView.findViewById(R.id.tvSumm);
-            profitView = (TextView) itemView.findViewById(R.id.tvPribil);
+            nameView   = itemView.findViewById(R.id.tvName);
+            summView   = itemView.findViewById(R.id.tvSumm);
+            profitView = itemView.findViewById(R.id.tvPribil);
             if (showProfit.equals("0")) {
                 profitView.setVisibility(View.GONE);
             }
@@ -218,19 +217,19 @@ public class ReportProdajaActivity extends AppCompatActivity {
         String chkRabot       = settings.getString("chkReport_rabot","0");
         String chkReportDiv   = settings.getString("chkReport_divid","0");//дивиденды
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
+        Toolbar toolbar = findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().show();
         setTitle("Продажи");
         mydate = getIntent().getExtras().get("mydate").toString();
-        TextView prib = (TextView) findViewById(R.id.head_prib);
+        TextView profitHeader = findViewById(R.id.head_prib);
         if (showProfit.equals("0")){
-            prib.setVisibility(View.GONE);
+            profitHeader.setVisibility(View.GONE);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.lvProdaja);
+        recyclerView = findViewById(R.id.lvProdaja);
         handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             @SuppressLint("NotifyDataSetChanged")
@@ -254,9 +253,9 @@ public class ReportProdajaActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String mydata = jsonParams.toString();
+        String json = jsonParams.toString();
         try {
-            run(reportUrl, mydata);
+            run(reportUrl, json);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
     public Dialog searchDialog;
     public ListView searchList;
     public SearchResultAdapter searchAdapter;
-    public RecyclerView reportList, kormList;
+    public RecyclerView reportList, bankRecycler;
     public ReportAdapter reportAdapter;
     public List<RabotnikItem> items;
     public List<RabotnikItem> displayItems;
@@ -142,8 +143,7 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
     public final void postJson(String urlStr, String jsonPayload) throws IOException {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         OkHttpClient client = clientBuilder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build();
-        MediaType mediaType = ReportZarplataActivity.JSON_MEDIA_TYPE;
-        client.newCall(new Request.Builder().url(urlStr).post(RequestBody.create(jsonPayload, mediaType)).build()).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(urlStr).post(RequestBody.create(jsonPayload, JSON_MEDIA_TYPE)).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
@@ -189,7 +189,7 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
         setTitle("Сотрудники");
         selectedDate = getIntent().getExtras().get("mydate").toString();
         TextView tvReport = findViewById(R.id.tvInfo);
-        reportList = (RecyclerView) findViewById(R.id.lvDopRashod);
+        reportList = findViewById(R.id.lvDopRashod);
         handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -244,25 +244,25 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
                     searchAdapter.setItems(suggestionTexts);
                     return true;
                 }else if (action.equals("android_rabotnik_pay")) {
-                    String info = null;
+                    String error = null;
                     try {
-                        info = response.getString("error");
+                        error = response.getString("error");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if(info.equals("no")){
+                    if(error.equals("no")){
 
-                        View v = LayoutInflater.from(ReportZarplataActivity.this).inflate(R.layout.modal_error, null);
+                        View dialogView = LayoutInflater.from(ReportZarplataActivity.this).inflate(R.layout.modal_error, null);
                         Button btnOk;
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ReportZarplataActivity.this);
-                        dialogBuilder.setView(v);
-                        btnOk = (Button) v.findViewById(R.id.btnOk);
-                        TextView aa = (TextView) v.findViewById(R.id.msgText);
-                        aa.setText("Ошибка на сервере!");
+                        dialogBuilder.setView(dialogView);
+                        btnOk = dialogView.findViewById(R.id.btnOk);
+                        TextView msgText = dialogView.findViewById(R.id.msgText);
+                        msgText.setText("Ошибка на сервере!");
                         dialogBuilder.setCancelable(false);
                         AlertDialog dialog = dialogBuilder.create();
                         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.show();
                         btnOk.setOnClickListener(new DialogHideListenerS(dialog));
                         return false;
@@ -295,11 +295,10 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
                             displayItems.get(selectedIndex).sum = String.format("%.0f", newSum);
                         }
                         reportAdapter.notifyDataSetChanged();
-                        respDet.toString();
-                        Intent in = new Intent("belneno.MainActivity");
-                        in.putExtra("summ", paymentSum);
-                        in.putExtra("action", "android_rabotnik_pay");
-                        sendBroadcast(in);
+                        Intent broadcast = new Intent("belneno.MainActivity");
+                        broadcast.putExtra("summ", paymentSum);
+                        broadcast.putExtra("action", "android_rabotnik_pay");
+                        sendBroadcast(broadcast);
                     }
 
                     return true;
@@ -357,7 +356,7 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
             }
         };
         IntentFilter filter = new IntentFilter("belneno.MainActivity");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter, MyApplication.BROADCAST_PERMISSION, null);
@@ -420,12 +419,12 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
                     View dialogView = LayoutInflater.from(this).inflate(R.layout.modal_pay_rabotnik,null);
                     AlertDialog.Builder paymentDialogBuilder = new AlertDialog.Builder(this);
                     paymentDialogBuilder.setView(dialogView);
-                    Button btnSave = (Button) dialogView.findViewById(R.id.btnOk);
-                    TextView btnClose = (TextView) dialogView.findViewById(R.id.text_close);
-                    dateView = (TextView) dialogView.findViewById(R.id.ll_date);
+                    Button btnSave = dialogView.findViewById(R.id.btnOk);
+                    TextView btnClose = dialogView.findViewById(R.id.text_close);
+                    dateView = dialogView.findViewById(R.id.ll_date);
                     selectedBankName = "ABC Bank";
                     selectedBankId = "4";
-                    bankView = (TextView) dialogView.findViewById(R.id.et_Bank);
+                    bankView = dialogView.findViewById(R.id.et_Bank);
                     bankView.setText(selectedBankName);
                     Calendar calendar = Calendar.getInstance();
                     year = calendar.get(Calendar.YEAR);
@@ -444,13 +443,13 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
                     dateView.setText(dayText + "." + monthText + "." + year);
                     dateView.setOnClickListener(new ZarplataDateClickListener(this));
                     bankView.setOnClickListener(new ReportZarplataListClickListener(this));
-                    EditText editSum = (EditText) dialogView.findViewById(R.id.et_sum);
-                    TextView rabName = (TextView) dialogView.findViewById(R.id.tv_name);
+                    EditText editSum = dialogView.findViewById(R.id.et_sum);
+                    TextView rabName = dialogView.findViewById(R.id.tv_name);
                     rabName.setText(selectedName);
                     paymentDialogBuilder.setCancelable(false);
                     AlertDialog paymentDialog = paymentDialogBuilder.create();
                     paymentDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-                    paymentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    paymentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     paymentDialog.show();
                     btnClose.setOnClickListener(new DialogHideListenerU(paymentDialog));
                     btnSave.setOnClickListener(new ReportZarplataPayClickListener(this, editSum, btnSave, paymentDialog));
@@ -459,22 +458,22 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
             case R.id.action_search_klient:
                 ArrayList<String> history = SearchHistory.load(this);
                 View searchView = getLayoutInflater().inflate(R.layout.view_toolbar_search, null);
-                LinearLayout searchContainer = (LinearLayout) searchView.findViewById(R.id.parent_toolbar_search);
-                ImageView backButton = (ImageView) searchView.findViewById(R.id.img_tool_back);
-                searchEdit = (EditText) searchView.findViewById(R.id.edt_tool_search);
-                ImageView micButton = (ImageView) searchView.findViewById(R.id.img_tool_mic);
-                searchList = (ListView) searchView.findViewById(R.id.list_search);
-                TextView emptyText = (TextView) searchView.findViewById(R.id.txt_empty);
+                LinearLayout searchContainer = searchView.findViewById(R.id.parent_toolbar_search);
+                ImageView backButton = searchView.findViewById(R.id.img_tool_back);
+                searchEdit = searchView.findViewById(R.id.edt_tool_search);
+                ImageView micButton = searchView.findViewById(R.id.img_tool_mic);
+                searchList = searchView.findViewById(R.id.list_search);
+                TextView emptyText = searchView.findViewById(R.id.txt_empty);
                 ListViewUtil.setup(searchList);
                 searchEdit.setHint("Search ...");
                 searchEdit.setOnEditorActionListener(this);
                 searchDialog = new Dialog(this, R.style.MaterialSearch);
                 searchDialog.setContentView(searchView);
-                searchDialog.getWindow().setLayout(-1, -1);
+                searchDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 searchDialog.getWindow().setGravity(Gravity.BOTTOM);
                 searchDialog.show();
                 searchDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-                searchDialog.getWindow().setFlags(32, 32);
+                searchDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
                 if (history == null || history.size() <= 0) {
                     history = new ArrayList<>();
                 }
@@ -558,7 +557,7 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -573,17 +572,17 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
 
         public ReportViewHolder(View v) {
             super(v);
-            this.sumView = (TextView) v.findViewById(R.id.tvSumm);
-            this.nameView = (TextView) v.findViewById(R.id.tvName);
-            this.rowView = (LinearLayout) v.findViewById(R.id.list_row_getail);
+            this.sumView = v.findViewById(R.id.tvSumm);
+            this.nameView = v.findViewById(R.id.tvName);
+            this.rowView = v.findViewById(R.id.list_row_getail);
         }
     }
 
-    public final class KormAdapter extends RecyclerView.Adapter {
+    public final class BankAdapter extends RecyclerView.Adapter {
         public List<BankItem> items;
         public List<BankItem> allItems;
 
-        public KormAdapter(List<BankItem> list) {
+        public BankAdapter(List<BankItem> list) {
             this.items = list;
             this.allItems = list;
         }
@@ -591,13 +590,13 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_korm_content, parent, false);
-            return new KormViewHolder(v);
+            return new BankViewHolder(v);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             BankItem item = items.get(position);
-            KormViewHolder viewHolder = (KormViewHolder) holder;
+            BankViewHolder viewHolder = (BankViewHolder) holder;
             viewHolder.nameView.setText(item.bankName);
             viewHolder.idView.setText(item.bankId);
             viewHolder.rowView.setOnClickListener(view -> {
@@ -616,7 +615,7 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -625,15 +624,15 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
         }
     }
 
-    public static final class KormViewHolder extends RecyclerView.ViewHolder {
+    public static final class BankViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView, idView;
         public LinearLayout rowView;
 
-        public KormViewHolder(View v) {
+        public BankViewHolder(View v) {
             super(v);
-            this.nameView = (TextView) v.findViewById(R.id.KormName);
-            this.idView = (TextView) v.findViewById(R.id.KormId);
-            this.rowView = (LinearLayout) v.findViewById(R.id.list_row_getail2);
+            this.nameView = v.findViewById(R.id.KormName);
+            this.idView = v.findViewById(R.id.KormId);
+            this.rowView = v.findViewById(R.id.list_row_getail2);
         }
     }
 
