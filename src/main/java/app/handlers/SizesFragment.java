@@ -24,7 +24,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.handlers2.ResponseHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.CategoryAdapter;
-import app.handlers2.ResponseHandler;
+import app.handlers.ResponseHandler;
 import model.CategoryItem;
 
 import java.io.IOException;

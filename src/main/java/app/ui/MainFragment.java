@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import technolifestyle.com.imageslider.FlipperLayout;
 
 import app.adapter.ProductGridAdapter;
-import app.handlers2.ResponseHandler;
+import app.handlers.ResponseHandler;
 import app.model.Product;
 import okhttp3.Call;
 import okhttp3.Callback;

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Objects;
 
 import app.adapter.ItemSpinnerAdapter;
-import app.handlers2.ResponseHandler;
+import app.handlers.ResponseHandler;
 import app.model.SpinnerItem;
 import locale.LocaleHelper;
 import okhttp3.Call;

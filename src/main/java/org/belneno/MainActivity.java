@@ -51,7 +51,7 @@ import app.notifications.NotificationsFragment;
 
 import com.github.javiersantos.appupdater.AppUpdater;
 
-import app.handlers2.ResponseHandler;
+import app.handlers.ResponseHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;

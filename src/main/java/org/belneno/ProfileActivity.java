@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.handlers2.ResponseHandler;
+import app.handlers.ResponseHandler;
 
 import androidx.appcompat.app.AppCompatActivity;
 

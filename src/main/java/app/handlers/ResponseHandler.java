@@ -1,4 +1,4 @@
-package app.handlers2;
+package app.handlers;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -10,7 +10,6 @@ import android.os.Message;
 import app.model.SpinnerItem;
 
 import app.adapter.ItemSpinnerAdapter;
-import app.handlers.SizesFragment;
 import app.listeners.CitySelectListener;
 import app.listeners.CountrySelectListener;
 import app.listeners.RegionSelectListener;
