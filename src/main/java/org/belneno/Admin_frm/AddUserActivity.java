@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.handlers.EditTextChecker;
-import app.handlers.HideDialogListener4;
+import app.handlers.AddUserErrorHideListener;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -268,7 +268,7 @@ public class AddUserActivity extends AppCompatActivity {
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
-        btnOk.setOnClickListener(new HideDialogListener4(alertDialog));
+        btnOk.setOnClickListener(new AddUserErrorHideListener(alertDialog));
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

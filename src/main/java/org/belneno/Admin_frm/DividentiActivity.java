@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.handlers.DividentiSendListener;
 import app.handlers.EditTextChecker;
-import app.handlers.HideDialogListener5;
+import app.handlers.DividentiErrorHideListener;
 import locale.LocaleHelper;
 import prefs.PrefsProvider;
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
@@ -436,7 +436,7 @@ public class DividentiActivity extends AppCompatActivity implements DatePickerDi
 
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.show();
-                        btnOk.setOnClickListener(new HideDialogListener5(dialog));
+                        btnOk.setOnClickListener(new DividentiErrorHideListener(dialog));
                     }
                 }
                 return true;

@@ -37,7 +37,7 @@ import java.util.Objects;
 
 import androidx.appcompat.app.AppCompatActivity;
 import okhttp3.Call;
-import app.handlers.HideDialogListener7;
+import app.handlers.DividentiDeleteCancelListener;
 import java.util.Arrays;
 import okhttp3.Callback;
 import okhttp3.ConnectionSpec;
@@ -366,7 +366,7 @@ public class DividentiDetailActivity extends AppCompatActivity {
 
                 alertDialog.show();
                 btnOk.setOnClickListener(new DividentiDeleteListener(DividentiDetailActivity.this, btnOk, alertDialog));
-                btnCancel.setOnClickListener(new HideDialogListener7(alertDialog));
+                btnCancel.setOnClickListener(new DividentiDeleteCancelListener(alertDialog));
                 break;
         }
         return super.onOptionsItemSelected(item);

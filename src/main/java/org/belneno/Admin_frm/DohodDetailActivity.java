@@ -29,7 +29,7 @@ import okhttp3.OkHttpClient;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.handlers.DialogHideListenerK;
+import app.handlers.DohodDeleteCancelListener;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -359,7 +359,7 @@ public class DohodDetailActivity extends AppCompatActivity {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
                 btnOk.setOnClickListener(new DohodDeleteListener(this,btnOk,dialog));
-            btnCancel.setOnClickListener(new DialogHideListenerK(dialog));
+            btnCancel.setOnClickListener(new DohodDeleteCancelListener(dialog));
             break;
         }
         return super.onOptionsItemSelected(item);

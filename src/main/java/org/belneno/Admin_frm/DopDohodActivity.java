@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
-import app.handlers.DialogHideListenerM;
+import app.handlers.DopDohodErrorHideListener;
 import app.handlers.DohodSaveClickListener;
 import app.handlers.EditTextChecker;
 import app.handlers.StaticHelpers;
@@ -469,7 +469,7 @@ public class DopDohodActivity extends AppCompatActivity implements DatePickerDia
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             dialog.show();
 
-                            buttonOk.setOnClickListener(new DialogHideListenerM(dialog));
+                            buttonOk.setOnClickListener(new DopDohodErrorHideListener(dialog));
                         }
                     }
                     return true;

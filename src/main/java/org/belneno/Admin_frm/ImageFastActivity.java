@@ -29,7 +29,7 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.handlers.ColorPickerClickListener;
-import app.handlers.DialogHideListenerV;
+import app.handlers.FontSettingsCancelListener;
 import app.handlers.FontSettingsSaveListener;
 
 import locale.LocaleHelper;
@@ -154,7 +154,7 @@ public class ImageFastActivity extends AppCompatActivity implements ColorPickerD
                 Objects.requireNonNull(Objects.requireNonNull(dlg.getWindow()).getAttributes()).windowAnimations = R.style.DialogAnimation;
                 dlg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 dlg.show();
-                btnCancel.setOnClickListener(new DialogHideListenerV(dlg));
+                btnCancel.setOnClickListener(new FontSettingsCancelListener(dlg));
                 btnSave.setOnClickListener(new FontSettingsSaveListener(ImageFastActivity.this, etSize, editText,dlg));
                 break;
             case R.id.action_share:

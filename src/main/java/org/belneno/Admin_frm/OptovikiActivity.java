@@ -41,17 +41,17 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.handlers.HideDialogListener2;
+import app.handlers.PaymentCloseListener;
 import app.handlers.OptionItemClickListener;
 import app.handlers.OptovikiSearchTextWatcher;
-import app.handlers.DismissOptionsListener2;
+import app.handlers.OptovikiSearchBackListener;
 import app.ui.SearchMicClickListener;
-import app.handlers.HideDialogListener6;
+import app.handlers.OptovikiErrorHideListener;
 import app.handlers.OptovikiDatePickerListener;
-import app.handlers.HideDialogListener3;
+import app.handlers.PasswordCloseListener;
 import app.handlers.ClearTextListener;
 import app.handlers.CopyTextListener;
-import app.handlers.DismissOptionsListener;
+import app.handlers.OptovikiSearchDismissListener;
 import app.handlers.FiveFieldRecord;
 
 import java.io.IOException;
@@ -187,10 +187,10 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
                 sa = new SearchResultAdapter(this, history);
                 searchList.setVisibility(View.VISIBLE);
                 searchList.setAdapter(sa);
-                li.setOnClickListener(new DismissOptionsListener(this));
+                li.setOnClickListener(new OptovikiSearchDismissListener(this));
                 searchList.setOnItemClickListener(new OptionItemClickListener(this));
                 searchEdit.addTextChangedListener(new OptovikiSearchTextWatcher(this));
-                imgBack.setOnClickListener(new DismissOptionsListener2(this));
+                imgBack.setOnClickListener(new OptovikiSearchBackListener(this));
                 imgMic.setOnClickListener(new SearchMicClickListener(this));
                 break;
             case R.id.admin_pay:
@@ -258,7 +258,7 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
-                closeBtn.setOnClickListener(new HideDialogListener2(dialog));
+                closeBtn.setOnClickListener(new PaymentCloseListener(dialog));
                 btnOk.setOnClickListener(new PaymentSubmitClickListener(this, sum, dialog));
                 break;
             case R.id.admin_add_user:
@@ -287,7 +287,7 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
-                closeBtn.setOnClickListener(new HideDialogListener3(dialog));
+                closeBtn.setOnClickListener(new PasswordCloseListener(dialog));
                 btnOk.setOnClickListener(new PasswordSubmitClickListener(this, newpsw, dialog));
                 break;
             case R.id.admin_orders:
@@ -872,7 +872,7 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
-        btnOk.setOnClickListener(new HideDialogListener6(dialog));
+        btnOk.setOnClickListener(new OptovikiErrorHideListener(dialog));
     }
 
     public View.OnClickListener radio_listener = new View.OnClickListener() {

@@ -37,8 +37,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import locale.LocaleHelper;
-import app.handlers.DialogHideListenerS;
-import app.handlers.DialogHideListenerU;
+import app.handlers.ReportZarplataErrorHideListener;
+import app.handlers.ReportZarplataPayCloseListener;
 import app.ui.SearchMicClickListener;
 import app.handlers.ZarplataCancelClickListener;
 import app.handlers.ZarplataDateClickListener;
@@ -264,7 +264,7 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
                         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                         dialog.show();
-                        btnOk.setOnClickListener(new DialogHideListenerS(dialog));
+                        btnOk.setOnClickListener(new ReportZarplataErrorHideListener(dialog));
                         return false;
 
                     }else{
@@ -452,7 +452,7 @@ public class ReportZarplataActivity extends AppCompatActivity implements TextVie
                     paymentDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                     paymentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     paymentDialog.show();
-                    btnClose.setOnClickListener(new DialogHideListenerU(paymentDialog));
+                    btnClose.setOnClickListener(new ReportZarplataPayCloseListener(paymentDialog));
                     btnSave.setOnClickListener(new ReportZarplataPayClickListener(this, editSum, btnSave, paymentDialog));
                 }
                 break;

@@ -29,10 +29,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.handlers.DismissSizeDialogListener;
+import app.handlers.SizeSearchDismissListener;
 import app.handlers.SizeItemClickListener;
 import app.handlers.SizeSearchTextWatcher;
-import app.handlers.DismissSizeDialogListener2;
+import app.handlers.SizeSearchBackListener;
 import app.ui.SearchMicClickListener;
 import app.handlers.SizesFragment;
 
@@ -276,10 +276,10 @@ public class SizeChengeActivity extends AppCompatActivity implements TextView.On
             this.suggestionAdapter = new SearchResultAdapter(this, (ArrayList) arrayList);
             resultsList.setVisibility(View.VISIBLE);
             resultsList.setAdapter(this.suggestionAdapter);
-            parentToolbar.setOnClickListener(new DismissSizeDialogListener(this));
+            parentToolbar.setOnClickListener(new SizeSearchDismissListener(this));
             resultsList.setOnItemClickListener(new SizeItemClickListener(this));
             searchEdit.addTextChangedListener(new SizeSearchTextWatcher(this));
-            backIcon.setOnClickListener(new DismissSizeDialogListener2(this));
+            backIcon.setOnClickListener(new SizeSearchBackListener(this));
             clearIcon.setOnClickListener(new SearchMicClickListener(this));
         }
         return super.onOptionsItemSelected(item);

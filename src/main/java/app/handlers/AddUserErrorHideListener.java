@@ -4,11 +4,11 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-public final class HideDialogListener7 implements View.OnClickListener {
+public final class AddUserErrorHideListener implements View.OnClickListener {
 
     public final AlertDialog dialog;
 
-    public HideDialogListener7(AlertDialog dialog) {
+    public AddUserErrorHideListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -3,10 +3,10 @@ package app.handlers;
 import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
-public final class DialogHideListenerS implements View.OnClickListener {
+public final class DopDohodErrorHideListener implements View.OnClickListener {
     public final AlertDialog dialog;
 
-    public DialogHideListenerS(AlertDialog dialog) { this.dialog = dialog; }
+    public DopDohodErrorHideListener(AlertDialog dialog) { this.dialog = dialog; }
 
     @Override
     public void onClick(View v) { dialog.hide(); }

@@ -2,13 +2,13 @@ package app.handlers;
 
 import android.view.View;
 
-import org.belneno.Admin_frm.OptovikiActivity;
+import org.belneno.Admin_frm.SizeChengeActivity;
 
-public final class DismissOptionsListener implements View.OnClickListener {
+public final class SizeSearchDismissListener implements View.OnClickListener {
 
-    public final OptovikiActivity activity;
+    public final SizeChengeActivity activity;
 
-    public DismissOptionsListener(OptovikiActivity activity) {
+    public SizeSearchDismissListener(SizeChengeActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package app.handlers;
 import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
-public final class DialogHideListenerU implements View.OnClickListener {
+public final class DohodDeleteCancelListener implements View.OnClickListener {
     public final AlertDialog dialog;
 
-    public DialogHideListenerU(AlertDialog dialog) { this.dialog = dialog; }
+    public DohodDeleteCancelListener(AlertDialog dialog) { this.dialog = dialog; }
 
     @Override
     public void onClick(View v) { dialog.hide(); }

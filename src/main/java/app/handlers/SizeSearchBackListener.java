@@ -2,13 +2,13 @@ package app.handlers;
 
 import android.view.View;
 
-import org.belneno.Admin_frm.OptovikiActivity;
+import org.belneno.Admin_frm.SizeChengeActivity;
 
-public final class DismissOptionsListener2 implements View.OnClickListener {
+public final class SizeSearchBackListener implements View.OnClickListener {
 
-    public final OptovikiActivity activity;
+    public final SizeChengeActivity activity;
 
-    public DismissOptionsListener2(OptovikiActivity activity) {
+    public SizeSearchBackListener(SizeChengeActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-public final class HideDialogListener3 implements View.OnClickListener {
+public final class PasswordCloseListener implements View.OnClickListener {
 
     public final AlertDialog dialog;
 
-    public HideDialogListener3(AlertDialog dialog) {
+    public PasswordCloseListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

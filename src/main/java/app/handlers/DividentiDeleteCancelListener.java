@@ -4,11 +4,11 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-public final class HideDialogListener2 implements View.OnClickListener {
+public final class DividentiDeleteCancelListener implements View.OnClickListener {
 
     public final AlertDialog dialog;
 
-    public HideDialogListener2(AlertDialog dialog) {
+    public DividentiDeleteCancelListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

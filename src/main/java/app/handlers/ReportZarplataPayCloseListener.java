@@ -3,10 +3,10 @@ package app.handlers;
 import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
-public final class DialogHideListenerK implements View.OnClickListener {
+public final class ReportZarplataPayCloseListener implements View.OnClickListener {
     public final AlertDialog dialog;
 
-    public DialogHideListenerK(AlertDialog dialog) { this.dialog = dialog; }
+    public ReportZarplataPayCloseListener(AlertDialog dialog) { this.dialog = dialog; }
 
     @Override
     public void onClick(View v) { dialog.hide(); }

@@ -2,13 +2,13 @@ package app.handlers;
 
 import android.view.View;
 
-import org.belneno.Admin_frm.SizeChengeActivity;
+import org.belneno.Admin_frm.OptovikiActivity;
 
-public final class DismissSizeDialogListener implements View.OnClickListener {
+public final class OptovikiSearchBackListener implements View.OnClickListener {
 
-    public final SizeChengeActivity activity;
+    public final OptovikiActivity activity;
 
-    public DismissSizeDialogListener(SizeChengeActivity activity) {
+    public OptovikiSearchBackListener(OptovikiActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-public final class HideDialogListener4 implements View.OnClickListener {
+public final class PaymentCloseListener implements View.OnClickListener {
 
     public final AlertDialog dialog;
 
-    public HideDialogListener4(AlertDialog dialog) {
+    public PaymentCloseListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

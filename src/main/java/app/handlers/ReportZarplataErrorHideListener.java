@@ -3,10 +3,10 @@ package app.handlers;
 import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
-public final class DialogHideListenerM implements View.OnClickListener {
+public final class ReportZarplataErrorHideListener implements View.OnClickListener {
     public final AlertDialog dialog;
 
-    public DialogHideListenerM(AlertDialog dialog) { this.dialog = dialog; }
+    public ReportZarplataErrorHideListener(AlertDialog dialog) { this.dialog = dialog; }
 
     @Override
     public void onClick(View v) { dialog.hide(); }

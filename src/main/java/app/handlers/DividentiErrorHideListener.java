@@ -4,11 +4,11 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-public final class HideDialogListener6 implements View.OnClickListener {
+public final class DividentiErrorHideListener implements View.OnClickListener {
 
     public final AlertDialog dialog;
 
-    public HideDialogListener6(AlertDialog dialog) {
+    public DividentiErrorHideListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

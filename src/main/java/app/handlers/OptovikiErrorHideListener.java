@@ -4,11 +4,11 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-public final class HideDialogListener5 implements View.OnClickListener {
+public final class OptovikiErrorHideListener implements View.OnClickListener {
 
     public final AlertDialog dialog;
 
-    public HideDialogListener5(AlertDialog dialog) {
+    public OptovikiErrorHideListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 
