@@ -1,6 +1,8 @@
 package app.handlers;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
 import android.os.Handler;
 import android.os.Message;
 
@@ -60,12 +62,12 @@ public final class FastDetailMessageHandler implements Handler.Callback {
                 activity.bags.remove(idx);
                 activity.adapter.notifyItemRemoved(idx);
             }
-            SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
+            SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
             dialog.setTitleText("Снять с продажи?");
             dialog.setContentText("Отменить операцию будет невозможно!");
             dialog.setCancelText("Нет");
-            dialog.setCancelButtonBackgroundColor(-65536);
-            dialog.setConfirmButtonBackgroundColor(-16711936);
+            dialog.setCancelButtonBackgroundColor(Color.RED);
+            dialog.setConfirmButtonBackgroundColor(Color.GREEN);
             dialog.setConfirmText("Да!");
             dialog.showCancelButton(true);
             dialog.setConfirmClickListener(new RemoveConfirmListener(activity));
@@ -113,7 +115,7 @@ public final class FastDetailMessageHandler implements Handler.Callback {
             i.putExtra("orderid", activity.orderId + "-" + activity.postId);
             i.putExtra("act", "share_fast");
             i.putExtra("PostavName", activity.postavName);
-            i.setFlags(67108864);
+            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(i);
         } else if (action.equals("share_received")) {
             activity.shareDialog.cancel();
@@ -124,7 +126,7 @@ public final class FastDetailMessageHandler implements Handler.Callback {
             activity.getApplicationContext().sendBroadcast(broadcast);
             activity.prihodItem.setVisible(false);
             activity.pdfItem.setVisible(false);
-            SweetAlertDialog dialog = new SweetAlertDialog(activity, 2);
+            SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE);
             dialog.setTitleText("Good job!");
             dialog.setContentText(activity.getString(R.string.str_uspesnosave));
             dialog.show();
@@ -158,11 +160,11 @@ public final class FastDetailMessageHandler implements Handler.Callback {
             }
             bags.addAll(activity.bagsCopy);
             if (activity.bags.size() > 0) {
-                activity.bagList.setVisibility(0);
-                activity.bagLayout.setVisibility(0);
+                activity.bagList.setVisibility(View.VISIBLE);
+                activity.bagLayout.setVisibility(View.VISIBLE);
             } else {
-                activity.bagList.setVisibility(8);
-                activity.bagLayout.setVisibility(8);
+                activity.bagList.setVisibility(View.GONE);
+                activity.bagLayout.setVisibility(View.GONE);
             }
             activity.adapter.notifyDataSetChanged();
         }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import app.model.SpinnerItem;
 
@@ -70,7 +71,7 @@ public final class ResponseHandler implements Handler.Callback {
                 }
             }
             activity2.searchHistory = new ArrayList<>(Arrays.asList(elements.toArray(new String[elements.size()])));
-            activity2.searchList.setVisibility(0);
+            activity2.searchList.setVisibility(View.VISIBLE);
             activity2.searchAdapter.setItems(activity2.searchHistory);
         } else if (actionType.equals("show_suggestions_klients")) {
             ArrayList<String> elements2 = new ArrayList<>();
@@ -87,7 +88,7 @@ public final class ResponseHandler implements Handler.Callback {
                 }
             }
             activity2.searchHistory = new ArrayList<>(Arrays.asList(elements2.toArray(new String[elements2.size()])));
-            activity2.searchList.setVisibility(0);
+            activity2.searchList.setVisibility(View.VISIBLE);
             activity2.searchAdapter.setItems(activity2.searchHistory);
         } else if (actionType.equals("klients_newPsw")) {
             try {
@@ -97,7 +98,7 @@ public final class ResponseHandler implements Handler.Callback {
                 errorValue = null;
             }
             if (errorValue.equals("no")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(activity2, 1);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity2, SweetAlertDialog.ERROR_TYPE);
                 dialog.setTitleText("Oops...");
                 dialog.setContentText(activity2.getString(R.string.str_servererror));
                 dialog.show();
@@ -110,7 +111,7 @@ public final class ResponseHandler implements Handler.Callback {
                 e7.printStackTrace();
             }
             if (msgz.equals("error")) {
-                SweetAlertDialog dialog3 = new SweetAlertDialog(activity2, 1);
+                SweetAlertDialog dialog3 = new SweetAlertDialog(activity2, SweetAlertDialog.ERROR_TYPE);
                 dialog3.setTitleText("Oops...");
                 dialog3.setContentText(activity2.getString(R.string.str_servererror));
                 dialog3.show();
@@ -134,7 +135,7 @@ public final class ResponseHandler implements Handler.Callback {
                 errorValue = null;
             }
             if (errorValue.equals("no")) {
-                SweetAlertDialog dialog5 = new SweetAlertDialog(activity2, 1);
+                SweetAlertDialog dialog5 = new SweetAlertDialog(activity2, SweetAlertDialog.ERROR_TYPE);
                 dialog5.setTitleText("Oops...");
                 dialog5.setContentText(activity2.getString(R.string.str_servererror));
                 dialog5.show();
@@ -378,12 +379,12 @@ public final class ResponseHandler implements Handler.Callback {
                         i++;
                     }
                     if (snfr.currentSum != Integer.parseInt(snfr.totalCount)) {
-                        snfr.statusView.setTextColor(-65536);
-                        snfr.productNameView.setTextColor(-65536);
+                        snfr.statusView.setTextColor(Color.RED);
+                        snfr.productNameView.setTextColor(Color.RED);
                         snfr.saveButton.setEnabled(false);
                     } else {
-                        snfr.statusView.setTextColor(-16777216);
-                        snfr.productNameView.setTextColor(-16777216);
+                        snfr.statusView.setTextColor(Color.BLACK);
+                        snfr.productNameView.setTextColor(Color.BLACK);
                         snfr.saveButton.setEnabled(true);
                     }
                     snfr.sizesAdapter.notifyDataSetChanged();
@@ -472,9 +473,9 @@ public final class ResponseHandler implements Handler.Callback {
                 }
                 mnfr.newProdsText.setText(allnew);
                 if (allnew.equals("0")) {
-                    mnfr.allNewBadge.setVisibility(8);
+                    mnfr.allNewBadge.setVisibility(View.GONE);
                 } else {
-                    mnfr.allNewBadge.setVisibility(0);
+                    mnfr.allNewBadge.setVisibility(View.VISIBLE);
                 }
                 try {
                     prodid = mnfr.response.getString("new_prodid");
@@ -602,19 +603,19 @@ public final class ResponseHandler implements Handler.Callback {
                     }
                     mnfr.bigsizeAdapter.notifyDataSetChanged();
                     if (mnfr.poshivProducts.size() != 0) {
-                        mnfr.poshivSection.setVisibility(0);
+                        mnfr.poshivSection.setVisibility(View.VISIBLE);
                     } else {
-                        mnfr.poshivSection.setVisibility(8);
+                        mnfr.poshivSection.setVisibility(View.GONE);
                     }
                     if (mnfr.bigSizesProducts.size() != 0) {
-                        mnfr.bigSizesSection.setVisibility(0);
+                        mnfr.bigSizesSection.setVisibility(View.VISIBLE);
                     } else {
-                        mnfr.bigSizesSection.setVisibility(8);
+                        mnfr.bigSizesSection.setVisibility(View.GONE);
                     }
                     if (mnfr.recomProducts.size() != 0) {
-                        mnfr.recomSection.setVisibility(0);
+                        mnfr.recomSection.setVisibility(View.VISIBLE);
                     } else {
-                        mnfr.recomSection.setVisibility(8);
+                        mnfr.recomSection.setVisibility(View.GONE);
                     }
                 }
                 return true;

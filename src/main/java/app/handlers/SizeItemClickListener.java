@@ -2,6 +2,7 @@ package app.handlers;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -22,7 +23,7 @@ public final class SizeItemClickListener implements AdapterView.OnItemClickListe
         String query = String.valueOf(adapterView.getItemAtPosition(position));
         SearchHistory.add(this.activity, query);
         this.activity.searchEdit.setText(query);
-        this.activity.resultsList.setVisibility(8);
+        this.activity.resultsList.setVisibility(View.GONE);
         this.activity.searchDialog.dismiss();
         SizeChengeActivity sizeActivity = this.activity;
         sizeActivity.querySize = sizeActivity.searchEdit.getText().toString();
@@ -32,7 +33,7 @@ public final class SizeItemClickListener implements AdapterView.OnItemClickListe
         this.activity.replaceFragment(new SizesFragment());
         Activity activity2 = this.activity;
         View v = new View(activity2);
-        ((InputMethodManager) activity2.getSystemService("input_method"))
+        ((InputMethodManager) activity2.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 }

@@ -5,6 +5,7 @@ import app.adapter.SizeAdapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -159,13 +160,13 @@ public class SizesFragment extends Fragment {
                 }
                 // saving is only allowed when the quantities add up to the expected total
                 if (SizesFragment.this.currentSum != Integer.parseInt(SizesFragment.this.totalCount)) {
-                    SizesFragment.this.statusView.setTextColor(-65536);
-                    SizesFragment.this.productNameView.setTextColor(-65536);
+                    SizesFragment.this.statusView.setTextColor(Color.RED);
+                    SizesFragment.this.productNameView.setTextColor(Color.RED);
                     SizesFragment.this.saveButton.setEnabled(false);
                     return;
                 }
-                SizesFragment.this.statusView.setTextColor(-16777216);
-                SizesFragment.this.productNameView.setTextColor(-16777216);
+                SizesFragment.this.statusView.setTextColor(Color.BLACK);
+                SizesFragment.this.productNameView.setTextColor(Color.BLACK);
                 SizesFragment.this.saveButton.setEnabled(true);
             }
         };
@@ -237,7 +238,7 @@ public class SizesFragment extends Fragment {
             photoDraweeView.setController(Fresco.newDraweeControllerBuilder().setUri(uri)
                     .setOldController(photoDraweeView.getController()).build());
             try {
-                viewGroup.addView(photoDraweeView, -1, -1);
+                viewGroup.addView(photoDraweeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -1,6 +1,7 @@
 package app.handlers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -24,7 +25,7 @@ public final class ZarplataItemClickListener implements AdapterView.OnItemClickL
         String selected = String.valueOf(parent.getItemAtPosition(position));
         SearchHistory.add(activity, selected);
         activity.searchEdit.setText(selected);
-        activity.searchList.setVisibility(8);
+        activity.searchList.setVisibility(View.GONE);
         activity.searchDialog.dismiss();
         String query = activity.searchEdit.getText().toString();
         try {
@@ -40,7 +41,7 @@ public final class ZarplataItemClickListener implements AdapterView.OnItemClickL
             ex.printStackTrace();
         }
         Activity ctx = activity;
-        InputMethodManager imm = (InputMethodManager) ctx.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(ctx.getWindow().getDecorView().getWindowToken(), 0);
     }
 }

@@ -118,7 +118,7 @@ public final class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     activity.selectedClient = itemPosition;
                     activity.adapter.notifyDataSetChanged();
                     Intent intent = new Intent(activity, OplataTableActivity.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("userId", client.first);
                     intent.putExtra("title_str", client.third);
                     intent.putExtra("pokup", activity.pokup);

@@ -177,7 +177,7 @@ public class FastDetailActivity extends AppCompatActivity {
                 } catch (IOException e) { e.printStackTrace(); }
                 break;
             case R.id.action_prihod:
-                SweetAlertDialog mesDialog2 = new SweetAlertDialog(this,3);
+                SweetAlertDialog mesDialog2 = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 mesDialog2.setTitleText("Вы уверены?");
                 mesDialog2.setContentText("Отменить операцию будет невозможно!");
                 mesDialog2.setCancelText("Отмена");

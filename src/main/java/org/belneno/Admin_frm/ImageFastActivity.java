@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -152,7 +153,7 @@ public class ImageFastActivity extends AppCompatActivity implements ColorPickerD
                 builder.setCancelable(false);
                 final AlertDialog dlg = builder.create();
                 Objects.requireNonNull(Objects.requireNonNull(dlg.getWindow()).getAttributes()).windowAnimations = R.style.DialogAnimation;
-                dlg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dlg.show();
                 btnCancel.setOnClickListener(new FontSettingsCancelListener(dlg));
                 btnSave.setOnClickListener(new FontSettingsSaveListener(ImageFastActivity.this, etSize, editText,dlg));

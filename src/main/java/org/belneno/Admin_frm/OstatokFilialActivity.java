@@ -209,7 +209,7 @@ public class OstatokFilialActivity extends AppCompatActivity {
 
 
         SearchView searchView = (SearchView) searchItem.getActionView();
-        searchItem.setShowAsAction(9);
+        searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW | MenuItem.SHOW_AS_ACTION_IF_ROOM);
         searchItem.setActionView(searchView);
 
         TextView txtSearch = ((TextView)searchView.findViewById(R.id.search_src_text));

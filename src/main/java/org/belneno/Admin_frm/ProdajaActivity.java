@@ -303,7 +303,7 @@ public class ProdajaActivity extends AppCompatActivity {
             }
         };
         IntentFilter filter = new IntentFilter("belneno.MainActivity");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Context applicationContext = getApplicationContext();
             applicationContext.registerReceiver(cartReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

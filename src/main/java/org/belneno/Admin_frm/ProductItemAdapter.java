@@ -1,6 +1,7 @@
 package org.belneno.Admin_frm;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,13 +139,13 @@ public final class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.
                         int itemPosition = getAdapterPosition();
                         products.get(getAdapterPosition());
                         FastDetailActivity activity = ((listeners.OnProductClickListener) itemClickListener).activity;
-                        SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
+                        SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
                         dialog.setTitleText("Вы уверены?");
                         dialog.setContentText("Отменить операцию будет невозможно!");
                         dialog.setCancelText("Отмена");
                         Integer cancelColor = -65536;
                         dialog.setCancelButtonBackgroundColor(cancelColor);
-                        dialog.setConfirmButtonBackgroundColor(-16711936);
+                        dialog.setConfirmButtonBackgroundColor(Color.GREEN);
                         dialog.setConfirmText("Да,уверен!");
                         dialog.showCancelButton(true);
                         dialog.setConfirmClickListener(new FastDetailDialogCallback(activity, itemPosition));

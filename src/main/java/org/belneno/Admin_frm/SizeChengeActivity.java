@@ -12,11 +12,14 @@ import android.os.Message;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -120,7 +123,6 @@ public class SizeChengeActivity extends AppCompatActivity implements TextView.On
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragObj = fragmentManager.beginTransaction();
         fragObj.replace(R.id.frameLayout, fragment);
-        // op 6 detaches, op 7 re-attaches the fragment
         fragObj.detach(fragment);
         fragObj.attach(fragment);
         fragObj.replace(R.id.frameLayout, fragment);
@@ -213,8 +215,7 @@ public class SizeChengeActivity extends AppCompatActivity implements TextView.On
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-        // IME_ACTION_SEARCH
-        if(actionId == 3){
+        if(actionId == EditorInfo.IME_ACTION_SEARCH){
             searchDialog.dismiss();
             querySize = searchEdit.getText().toString();
             SharedPreferences.Editor editor = preferences.edit();
@@ -265,11 +266,11 @@ public class SizeChengeActivity extends AppCompatActivity implements TextView.On
             searchEdit.setOnEditorActionListener(this);
             this.searchDialog = new Dialog(this, R.style.MaterialSearch);
             this.searchDialog.setContentView(toolbarHistory);
-            this.searchDialog.getWindow().setLayout(-1, -1);
-            this.searchDialog.getWindow().setGravity(80);
+            this.searchDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+            this.searchDialog.getWindow().setGravity(Gravity.BOTTOM);
             this.searchDialog.show();
-            this.searchDialog.getWindow().setSoftInputMode(5);
-            this.searchDialog.getWindow().setFlags(32, 32);
+            this.searchDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            this.searchDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             if(arrayList == null || arrayList.size() <= 0)  {
                 arrayList = new ArrayList();
             }

@@ -100,7 +100,7 @@ public final class SupplierAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     itemClickListener.onSupItemClick(selectedPosition);
                     activity.adapter.notifyDataSetChanged();
                     Intent intent = new Intent(activity, FastDetailActivity.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("OrderId", supplier.discount);
                     intent.putExtra("PostavName", supplier.name);
                     intent.putExtra("PostId", supplier.size);
