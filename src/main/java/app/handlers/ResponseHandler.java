@@ -48,114 +48,114 @@ public final class ResponseHandler implements Handler.Callback {
     private final boolean handleMainResponse() {
         String errorValue;
         String prodid;
-        String msgz = "";
-        MainActivity activity2 = (MainActivity) target;
+        String successText = "";
+        MainActivity activity = (MainActivity) target;
         String actionType = "";
         try {
-            actionType = activity2.loginResponse.getString("action");
+            actionType = activity.loginResponse.getString("action");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         if (actionType.equals("show_suggestions")) {
             ArrayList<String> elements = new ArrayList<>();
             try {
-                activity2.savedArray = activity2.loginResponse.getJSONArray("suggestions");
+                activity.savedArray = activity.loginResponse.getJSONArray("suggestions");
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
-            for (int i = 0; i < activity2.savedArray.length(); i++) {
+            for (int i = 0; i < activity.savedArray.length(); i++) {
                 try {
-                    elements.add(activity2.savedArray.getJSONObject(i).getString("suggest"));
+                    elements.add(activity.savedArray.getJSONObject(i).getString("suggest"));
                 } catch (JSONException e3) {
                     e3.printStackTrace();
                 }
             }
-            activity2.searchHistory = new ArrayList<>(Arrays.asList(elements.toArray(new String[elements.size()])));
-            activity2.searchList.setVisibility(View.VISIBLE);
-            activity2.searchAdapter.setItems(activity2.searchHistory);
+            activity.searchHistory = new ArrayList<>(Arrays.asList(elements.toArray(new String[elements.size()])));
+            activity.searchList.setVisibility(View.VISIBLE);
+            activity.searchAdapter.setItems(activity.searchHistory);
         } else if (actionType.equals("show_suggestions_klients")) {
-            ArrayList<String> elements2 = new ArrayList<>();
+            ArrayList<String> elements = new ArrayList<>();
             try {
-                activity2.savedArray = activity2.loginResponse.getJSONArray("suggestions");
+                activity.savedArray = activity.loginResponse.getJSONArray("suggestions");
             } catch (JSONException e4) {
                 e4.printStackTrace();
             }
-            for (int i = 0; i < activity2.savedArray.length(); i++) {
+            for (int i = 0; i < activity.savedArray.length(); i++) {
                 try {
-                    elements2.add(activity2.savedArray.getJSONObject(i).getString("suggest"));
+                    elements.add(activity.savedArray.getJSONObject(i).getString("suggest"));
                 } catch (JSONException e5) {
                     e5.printStackTrace();
                 }
             }
-            activity2.searchHistory = new ArrayList<>(Arrays.asList(elements2.toArray(new String[elements2.size()])));
-            activity2.searchList.setVisibility(View.VISIBLE);
-            activity2.searchAdapter.setItems(activity2.searchHistory);
+            activity.searchHistory = new ArrayList<>(Arrays.asList(elements.toArray(new String[elements.size()])));
+            activity.searchList.setVisibility(View.VISIBLE);
+            activity.searchAdapter.setItems(activity.searchHistory);
         } else if (actionType.equals("klients_newPsw")) {
             try {
-                errorValue = activity2.loginResponse.getString("error");
+                errorValue = activity.loginResponse.getString("error");
             } catch (JSONException e6) {
                 e6.printStackTrace();
                 errorValue = null;
             }
             if (errorValue.equals("no")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(activity2, SweetAlertDialog.ERROR_TYPE);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE);
                 dialog.setTitleText("Oops...");
-                dialog.setContentText(activity2.getString(R.string.str_servererror));
+                dialog.setContentText(activity.getString(R.string.str_servererror));
                 dialog.show();
                 return false;
             }
         } else if (actionType.equals("dragon_save_myAddress")) {
             try {
-                msgz = activity2.loginResponse.getString("success");
+                successText = activity.loginResponse.getString("success");
             } catch (JSONException e7) {
                 e7.printStackTrace();
             }
-            if (msgz.equals("error")) {
-                SweetAlertDialog dialog3 = new SweetAlertDialog(activity2, SweetAlertDialog.ERROR_TYPE);
-                dialog3.setTitleText("Oops...");
-                dialog3.setContentText(activity2.getString(R.string.str_servererror));
-                dialog3.show();
+            if (successText.equals("error")) {
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE);
+                dialog.setTitleText("Oops...");
+                dialog.setContentText(activity.getString(R.string.str_servererror));
+                dialog.show();
                 return false;
             } else {
                 try {
-                    prodid = activity2.loginResponse.getString("requisites_id");
+                    prodid = activity.loginResponse.getString("requisites_id");
                 } catch (JSONException e8) {
                     e8.printStackTrace();
                     prodid = "0";
                 }
-                SharedPreferences.Editor edit = activity2.prefs.edit();
+                SharedPreferences.Editor edit = activity.prefs.edit();
                 edit.putString("requisites_id", prodid);
                 edit.apply();
             }
         } else if (actionType.equals("klients_pay")) {
             try {
-                errorValue = activity2.loginResponse.getString("error");
+                errorValue = activity.loginResponse.getString("error");
             } catch (JSONException e9) {
                 e9.printStackTrace();
                 errorValue = null;
             }
             if (errorValue.equals("no")) {
-                SweetAlertDialog dialog5 = new SweetAlertDialog(activity2, SweetAlertDialog.ERROR_TYPE);
-                dialog5.setTitleText("Oops...");
-                dialog5.setContentText(activity2.getString(R.string.str_servererror));
-                dialog5.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE);
+                dialog.setTitleText("Oops...");
+                dialog.setContentText(activity.getString(R.string.str_servererror));
+                dialog.show();
                 return false;
             } else {
                 try {
-                    activity2.itemsArray = activity2.loginResponse.getJSONArray("resp_det");
+                    activity.itemsArray = activity.loginResponse.getJSONArray("resp_det");
                 } catch (JSONException e10) {
                     e10.printStackTrace();
                 }
-                String broadData = activity2.itemsArray.toString();
+                String broadData = activity.itemsArray.toString();
                 Intent intent = new Intent("belneno.users");
                 intent.putExtra("resp_det", broadData);
                 intent.putExtra("action", "klients_pay");
-                intent.setPackage(activity2.getPackageName());
-                activity2.sendBroadcast(intent);
+                intent.setPackage(activity.getPackageName());
+                activity.sendBroadcast(intent);
             }
         } else if (actionType.equals("login")) {
             try {
-                activity2.parseLoginResponse();
+                activity.parseLoginResponse();
             } catch (JSONException e11) {
                 e11.printStackTrace();
             }
@@ -165,7 +165,6 @@ public final class ResponseHandler implements Handler.Callback {
 
     @Override // android.os.Handler.Callback
     public final boolean handleMessage(Message message) {
-        int kind = this.kind;
         String prodid = "0";
         JSONArray array = null;
         int i = 0;
@@ -193,10 +192,10 @@ public final class ResponseHandler implements Handler.Callback {
                             address.citySpin = new SpinnerItem[length];
                             for (int i10 = 0; i10 < length; i10++) {
                                 try {
-                                    JSONObject obj3 = array.getJSONObject(i10);
+                                    JSONObject obj = array.getJSONObject(i10);
                                     address.citySpin[i10] = new SpinnerItem();
-                                    address.citySpin[i10].id = obj3.getString("spinid");
-                                    address.citySpin[i10].title = obj3.getString("title");
+                                    address.citySpin[i10].id = obj.getString("spinid");
+                                    address.citySpin[i10].title = obj.getString("title");
                                 } catch (JSONException e44) {
                                     e44.printStackTrace();
                                 }
@@ -295,10 +294,10 @@ public final class ResponseHandler implements Handler.Callback {
                             address.regionSpin = new SpinnerItem[length];
                             for (int i9 = 0; i9 < length; i9++) {
                                 try {
-                                    JSONObject obj2 = array.getJSONObject(i9);
+                                    JSONObject obj = array.getJSONObject(i9);
                                     address.regionSpin[i9] = new SpinnerItem();
-                                    address.regionSpin[i9].id = obj2.getString("spinid");
-                                    address.regionSpin[i9].title = obj2.getString("title");
+                                    address.regionSpin[i9].id = obj.getString("spinid");
+                                    address.regionSpin[i9].title = obj.getString("title");
                                 } catch (JSONException e42) {
                                     e42.printStackTrace();
                                 }
@@ -323,21 +322,21 @@ public final class ResponseHandler implements Handler.Callback {
                 return true;
             case 2:
                 SizesFragment snfr = (SizesFragment) this.target;
-                String actionType3 = null;
+                String sizesAction = null;
                 try {
-                    actionType3 = snfr.response.getString("action");
+                    sizesAction = snfr.response.getString("action");
                 } catch (JSONException e9) {
                     e9.printStackTrace();
                 }
-                if (actionType3.equals("search_sizes")) {
+                if (sizesAction.equals("search_sizes")) {
                     snfr.productId = "";
                     try {
                         snfr.productId = snfr.response.getString("products_id");
                     } catch (JSONException e10) {
                         e10.printStackTrace();
                     }
-                    SizesFragment.SizePhotoPagerAdapter adapt = snfr.new SizePhotoPagerAdapter();
-                    snfr.viewPager.setAdapter(adapt);
+                    SizesFragment.SizePhotoPagerAdapter pagerAdapter = snfr.new SizePhotoPagerAdapter();
+                    snfr.viewPager.setAdapter(pagerAdapter);
                     try {
                         snfr.totalCount = snfr.response.getString("mCnt");
                     } catch (JSONException e11) {
@@ -388,18 +387,18 @@ public final class ResponseHandler implements Handler.Callback {
                         snfr.saveButton.setEnabled(true);
                     }
                     snfr.sizesAdapter.notifyDataSetChanged();
-                } else if (actionType3.equals("sizes_save")) {
-                    String errorz = "";
+                } else if (sizesAction.equals("sizes_save")) {
+                    String errorText = "";
                     try {
-                        errorz = snfr.response.getString("error");
+                        errorText = snfr.response.getString("error");
                     } catch (JSONException e15) {
                         e15.printStackTrace();
                     }
-                    if (!errorz.equals("")) {
-                        SweetAlertDialog dialog5 = new SweetAlertDialog(snfr.getActivity(), 1);
-                        dialog5.setTitleText("Oops...");
-                        dialog5.setContentText("Something went wrong!");
-                        dialog5.show();
+                    if (!errorText.equals("")) {
+                        SweetAlertDialog dialog = new SweetAlertDialog(snfr.getActivity(), SweetAlertDialog.ERROR_TYPE);
+                        dialog.setTitleText("Oops...");
+                        dialog.setContentText("Something went wrong!");
+                        dialog.show();
                     }
                     String mytext = "";
                     try {
@@ -408,28 +407,28 @@ public final class ResponseHandler implements Handler.Callback {
                         e16.printStackTrace();
                     }
                     if (!mytext.equals("")) {
-                        Intent intent2 = new Intent("belneno.MainActivity");
-                        intent2.putExtra("prodId", snfr.productId);
-                        intent2.putExtra("mytext", mytext);
-                        intent2.putExtra("action", "chench_size_row");
-                        snfr.requireActivity().sendBroadcast(intent2);
-                        SweetAlertDialog dialog6 = new SweetAlertDialog(snfr.getActivity(), 2);
-                        dialog6.setTitleText("Good job!");
-                        dialog6.setConfirmButtonBackgroundColor(Color.parseColor("#A5DC86"));
-                        dialog6.setContentText("Sizes changed!");
-                        dialog6.show();
+                        Intent intent = new Intent("belneno.MainActivity");
+                        intent.putExtra("prodId", snfr.productId);
+                        intent.putExtra("mytext", mytext);
+                        intent.putExtra("action", "chench_size_row");
+                        snfr.requireActivity().sendBroadcast(intent);
+                        SweetAlertDialog dialog = new SweetAlertDialog(snfr.getActivity(), SweetAlertDialog.SUCCESS_TYPE);
+                        dialog.setTitleText("Good job!");
+                        dialog.setConfirmButtonBackgroundColor(Color.parseColor("#A5DC86"));
+                        dialog.setContentText("Sizes changed!");
+                        dialog.show();
                     }
                 }
                 return true;
             case 3:
                 CategoryFragment cat = (CategoryFragment) this.target;
-                String actionType = null;
+                String categoryAction = null;
                 try {
-                    actionType = cat.response.getString("action");
+                    categoryAction = cat.response.getString("action");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (actionType.equals("show_category")) {
+                if (categoryAction.equals("show_category")) {
                     try {
                         cat.categoriesArray = cat.response.getJSONArray("resp_det");
                     } catch (JSONException e2) {
@@ -459,9 +458,9 @@ public final class ResponseHandler implements Handler.Callback {
                 return true;
             case 4:
                 MainFragment mnfr = (MainFragment) this.target;
-                String actionType4 = "";
+                String mainAction = "";
                 try {
-                    actionType4 = mnfr.response.getString("action");
+                    mainAction = mnfr.response.getString("action");
                 } catch (JSONException e17) {
                     e17.printStackTrace();
                 }
@@ -482,10 +481,10 @@ public final class ResponseHandler implements Handler.Callback {
                 } catch (JSONException e19) {
                     e19.printStackTrace();
                 }
-                if (actionType4.equals("show_main")) {
+                if (mainAction.equals("show_main")) {
                     Uri uri = Uri.parse("https://brand-house.org/prod_img/" + prodid + "-medium-1.jpg");
-                    SimpleDraweeView fvmi = (SimpleDraweeView) mnfr.rootView.findViewById(R.id.my_image_view);
-                    fvmi.setImageURI(uri);
+                    SimpleDraweeView newProdImage = mnfr.rootView.findViewById(R.id.my_image_view);
+                    newProdImage.setImageURI(uri);
                     try {
                         mnfr.recomArray = mnfr.response.getJSONArray("recom_det");
                     } catch (JSONException e20) {
@@ -527,20 +526,20 @@ public final class ResponseHandler implements Handler.Callback {
                     }
                     if (mnfr.popularArray != null) {
                         for (int i5 = 0; i5 < mnfr.popularArray.length(); i5++) {
-                            Product product2 = new Product();
+                            Product product = new Product();
                             try {
-                                JSONObject rProd2 = mnfr.popularArray.getJSONObject(i5);
-                                product2.prodId = rProd2.getString("prodid");
-                                product2.price = rProd2.getString("price");
-                                product2.discount = rProd2.getString("discount");
-                                product2.name = rProd2.getString("name");
-                                product2.label = "";
-                                product2.sales = rProd2.getString("sales");
-                                product2.skidka = rProd2.getString("Skidka");
+                                JSONObject rProd = mnfr.popularArray.getJSONObject(i5);
+                                product.prodId = rProd.getString("prodid");
+                                product.price = rProd.getString("price");
+                                product.discount = rProd.getString("discount");
+                                product.name = rProd.getString("name");
+                                product.label = "";
+                                product.sales = rProd.getString("sales");
+                                product.skidka = rProd.getString("Skidka");
                             } catch (JSONException e23) {
                                 e23.printStackTrace();
                             }
-                            mnfr.popularProducts.add(product2);
+                            mnfr.popularProducts.add(product);
                         }
                     }
                     mnfr.popularAdapter.notifyDataSetChanged();
@@ -556,20 +555,20 @@ public final class ResponseHandler implements Handler.Callback {
                     }
                     if (mnfr.poshivArray != null) {
                         for (int i6 = 0; i6 < mnfr.poshivArray.length(); i6++) {
-                            Product product3 = new Product();
+                            Product product = new Product();
                             try {
-                                JSONObject rProd3 = mnfr.poshivArray.getJSONObject(i6);
-                                product3.prodId = rProd3.getString("prodid");
-                                product3.price = rProd3.getString("price");
-                                product3.discount = rProd3.getString("discount");
-                                product3.name = rProd3.getString("name");
-                                product3.label = "";
-                                product3.sales = rProd3.getString("sales");
-                                product3.skidka = rProd3.getString("Skidka");
+                                JSONObject rProd = mnfr.poshivArray.getJSONObject(i6);
+                                product.prodId = rProd.getString("prodid");
+                                product.price = rProd.getString("price");
+                                product.discount = rProd.getString("discount");
+                                product.name = rProd.getString("name");
+                                product.label = "";
+                                product.sales = rProd.getString("sales");
+                                product.skidka = rProd.getString("Skidka");
                             } catch (JSONException e25) {
                                 e25.printStackTrace();
                             }
-                            mnfr.poshivProducts.add(product3);
+                            mnfr.poshivProducts.add(product);
                         }
                     }
                     mnfr.poshivAdapter.notifyDataSetChanged();
@@ -585,20 +584,20 @@ public final class ResponseHandler implements Handler.Callback {
                     }
                     if (mnfr.bigSizesArray != null) {
                         for (int i7 = 0; i7 < mnfr.bigSizesArray.length(); i7++) {
-                            Product product4 = new Product();
+                            Product product = new Product();
                             try {
-                                JSONObject rProd4 = mnfr.bigSizesArray.getJSONObject(i7);
-                                product4.prodId = rProd4.getString("prodid");
-                                product4.price = rProd4.getString("price");
-                                product4.discount = rProd4.getString("discount");
-                                product4.name = rProd4.getString("name");
-                                product4.label = "";
-                                product4.sales = rProd4.getString("sales");
-                                product4.skidka = rProd4.getString("Skidka");
+                                JSONObject rProd = mnfr.bigSizesArray.getJSONObject(i7);
+                                product.prodId = rProd.getString("prodid");
+                                product.price = rProd.getString("price");
+                                product.discount = rProd.getString("discount");
+                                product.name = rProd.getString("name");
+                                product.label = "";
+                                product.sales = rProd.getString("sales");
+                                product.skidka = rProd.getString("Skidka");
                             } catch (JSONException e27) {
                                 e27.printStackTrace();
                             }
-                            mnfr.bigSizesProducts.add(product4);
+                            mnfr.bigSizesProducts.add(product);
                         }
                     }
                     mnfr.bigsizeAdapter.notifyDataSetChanged();
