@@ -28,7 +28,7 @@ public final class AddedResponseCallback implements okhttp3.Callback {
             Message msg = new Message();
             msg.obj = "aa";
             this.activity.refreshHandler.sendMessage(msg);
-        } catch (JSONException j) {
+        } catch (JSONException e) {
             // a malformed reply is ignored
         }
     }

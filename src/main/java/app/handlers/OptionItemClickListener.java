@@ -31,28 +31,28 @@ public final class OptionItemClickListener implements AdapterView.OnItemClickLis
         this.activity.searchList.setVisibility(View.GONE);
         this.activity.searchDialog.dismiss();
 
-        String query2 = this.activity.searchEdit.getText().toString();
+        String searchText = this.activity.searchEdit.getText().toString();
 
         SharedPreferences.Editor editor = this.activity.prefs.edit();
-        editor.putString("query", query2);
+        editor.putString("query", searchText);
         editor.apply();
 
         this.activity.queryJson = new JSONObject();
 
         try {
-            this.activity.queryJson.put("query", query2);
+            this.activity.queryJson.put("query", searchText);
             this.activity.queryJson.put("pokup", this.activity.pokup);
-        } catch (JSONException j) {
-            j.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         this.activity.requestJson = this.activity.queryJson.toString();
 
         try {
             this.activity.postJson(this.activity.adminUrl, this.activity.requestJson);
-        } catch (IOException i)
+        } catch (IOException e)
         {
-            i.printStackTrace();
+            e.printStackTrace();
         }
         View v = new View(this.activity);
         ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);

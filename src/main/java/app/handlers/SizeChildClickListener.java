@@ -2,12 +2,10 @@ package app.handlers;
 
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 
 import models.SizeOption;
 
 import org.belneno.Admin_frm.SizesListActivity;
-import org.belneno.R;
 
 public final class SizeChildClickListener implements ExpandableListView.OnChildClickListener {
 
@@ -23,9 +21,7 @@ public final class SizeChildClickListener implements ExpandableListView.OnChildC
         if (activity.childItems.get(activity.groupNames.get(groupPosition)) == null) {
             return false;
         }
-        SizesListActivity activity2 = this.activity;
-        SizeOption item = activity2.childItems.get(activity2.groupNames.get(groupPosition)).get(childPosition);
-        ImageView checkView = (ImageView) this.activity.findViewById(R.id.ivCheck);
+        SizeOption item = activity.childItems.get(activity.groupNames.get(groupPosition)).get(childPosition);
         if (item.selected) {
             item.selected = false;
         } else {

@@ -1,6 +1,5 @@
 package app.handlers;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.Context;
 import android.view.View;
@@ -31,9 +30,8 @@ public final class SizeItemClickListener implements AdapterView.OnItemClickListe
         editor.putString("query_size", sizeActivity.querySize);
         editor.apply();
         this.activity.replaceFragment(new SizesFragment());
-        Activity activity2 = this.activity;
-        View v = new View(activity2);
-        ((InputMethodManager) activity2.getSystemService(Context.INPUT_METHOD_SERVICE))
+        View v = new View(sizeActivity);
+        ((InputMethodManager) sizeActivity.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 }

@@ -74,11 +74,11 @@ public class SizesFragment extends Fragment {
     public int[] sizeIds;
     public ArrayList<SizeItem> sizeItems = new ArrayList<>();
     public String statusCode;
-    public JSONObject requestJson2 = new JSONObject();
+    public JSONObject requestJson = new JSONObject();
     public String searchUrl = "https://store.example/ajax/android_show_search_sizes/";
     public String saveUrl = "https://store.example/ajax/android_sizes_save/";
 
-    @Override // androidx.fragment.app.p_2
+    @Override // androidx.fragment.app.Fragment
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (getArguments() != null) {
@@ -88,19 +88,19 @@ public class SizesFragment extends Fragment {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    @Override // androidx.fragment.app.p_2
+    @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.context = container.getContext();
-        View rootView2 = inflater.inflate(R.layout.fragment_sizes, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_sizes, container, false);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         this.preferences.getString("userid", "0");
         this.querySize = this.preferences.getString("query_size", "");
         this.language = this.preferences.getString("mylng", "en");
-        this.recyclerView = (RecyclerView) rootView2.findViewById(R.id.rvSizes);
-        this.viewPager = (MultiTouchViewPager) rootView2.findViewById(R.id.view_pager);
-        this.productNameView = (TextView) rootView2.findViewById(R.id.tvProdName);
-        this.statusView = (TextView) rootView2.findViewById(R.id.tvPOstat);
-        this.saveButton = (TextView) rootView2.findViewById(R.id.tv_save);
+        this.recyclerView = rootView.findViewById(R.id.rvSizes);
+        this.viewPager = rootView.findViewById(R.id.view_pager);
+        this.productNameView = rootView.findViewById(R.id.tvProdName);
+        this.statusView = rootView.findViewById(R.id.tvPOstat);
+        this.saveButton = rootView.findViewById(R.id.tv_save);
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
@@ -109,28 +109,28 @@ public class SizesFragment extends Fragment {
                     // builds "size-quantity,size-quantity,..."
                     for (int i = 0; i < SizesFragment.this.sizeItems.size(); i++) {
                         if (i == 0) {
-                            StringBuilder sb2 = new StringBuilder(codesString);
-                            sb2.append(SizesFragment.this.sizeItems.get(i).size);
-                            sb2.append("-");
-                            sb2.append(SizesFragment.this.sizeItems.get(i).quantity);
-                            codesString = sb2.toString();
+                            StringBuilder sb = new StringBuilder(codesString);
+                            sb.append(SizesFragment.this.sizeItems.get(i).size);
+                            sb.append("-");
+                            sb.append(SizesFragment.this.sizeItems.get(i).quantity);
+                            codesString = sb.toString();
                         } else {
-                            StringBuilder sb3 = new StringBuilder(codesString);
-                            sb3.append(",");
-                            sb3.append(SizesFragment.this.sizeItems.get(i).size);
-                            sb3.append("-");
-                            sb3.append(SizesFragment.this.sizeItems.get(i).quantity);
-                            codesString = sb3.toString();
+                            StringBuilder sb = new StringBuilder(codesString);
+                            sb.append(",");
+                            sb.append(SizesFragment.this.sizeItems.get(i).size);
+                            sb.append("-");
+                            sb.append(SizesFragment.this.sizeItems.get(i).quantity);
+                            codesString = sb.toString();
                         }
                     }
-                    SizesFragment.this.requestJson2 = new JSONObject();
+                    SizesFragment.this.requestJson = new JSONObject();
                     try {
-                        SizesFragment.this.requestJson2.put("mystr", codesString);
-                        SizesFragment.this.requestJson2.put("prodId", SizesFragment.this.productId);
+                        SizesFragment.this.requestJson.put("mystr", codesString);
+                        SizesFragment.this.requestJson.put("prodId", SizesFragment.this.productId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    SizesFragment.this.requestBody = SizesFragment.this.requestJson2.toString();
+                    SizesFragment.this.requestBody = SizesFragment.this.requestJson.toString();
                     try {
                         SizesFragment.this.postJson(SizesFragment.this.saveUrl, SizesFragment.this.requestBody);
                     } catch (IOException e) {
@@ -171,19 +171,19 @@ public class SizesFragment extends Fragment {
             }
         };
         this.handler = new Handler(Looper.getMainLooper(), new ResponseHandler(2, this));
-        this.requestJson2 = new JSONObject();
+        this.requestJson = new JSONObject();
         try {
-            this.requestJson2.put("query_size", this.querySize);
-        } catch (JSONException j) {
-            j.printStackTrace();
+            this.requestJson.put("query_size", this.querySize);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        this.requestBody = this.requestJson2.toString();
+        this.requestBody = this.requestJson.toString();
         try {
             postJson(this.searchUrl, this.requestBody);
-        } catch (IOException i) {
-            i.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        return rootView2;
+        return rootView;
     }
 
     // Posts the JSON body; a parsed reply is stored and the handler is notified.
@@ -193,7 +193,7 @@ public class SizesFragment extends Fragment {
         MediaType mediaType = JSON_MEDIA_TYPE;
         client.newCall(new Request.Builder().url(url).post(RequestBody.create(content, mediaType)).build()).enqueue(new Callback() {
             @Override
-            public void onResponse(Call call2, Response httpResponse) throws IOException {
+            public void onResponse(Call call, Response httpResponse) throws IOException {
                 try {
                     String bodyString = httpResponse.body().string();
                     SizesFragment.this.response = new JSONObject(bodyString);
@@ -205,13 +205,13 @@ public class SizesFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call call2, IOException iox) {
-                call2.cancel();
+            public void onFailure(Call call, IOException iox) {
+                call.cancel();
             }
         });
     }
 
-    @Override // androidx.fragment.app.p_2
+    @Override // androidx.fragment.app.Fragment
     public final void onDestroy() {
         super.onDestroy();
         SharedPreferences.Editor editor = this.preferences.edit();
@@ -220,17 +220,17 @@ public class SizesFragment extends Fragment {
     }
 
     public class SizePhotoPagerAdapter extends PagerAdapter {
-        @Override // r6.a_2
+        @Override // androidx.viewpager.widget.PagerAdapter
         public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
             viewGroup.removeView((View) obj);
         }
 
-        @Override // r6.a_2
+        @Override // androidx.viewpager.widget.PagerAdapter
         public int getCount() {
             return SizesFragment.this.sizeIds.length;
         }
 
-        @Override // r6.a_2
+        @Override // androidx.viewpager.widget.PagerAdapter
         public Object instantiateItem(ViewGroup viewGroup, int position) {
             PhotoDraweeView photoDraweeView = new PhotoDraweeView(viewGroup.getContext());
             ViewCompat.setTransitionName(photoDraweeView, SizesFragment.this.productId);
@@ -245,7 +245,7 @@ public class SizesFragment extends Fragment {
             return photoDraweeView;
         }
 
-        @Override // r6.a_2
+        @Override // androidx.viewpager.widget.PagerAdapter
         public boolean isViewFromObject(View view, Object obj) {
             return view == obj;
         }

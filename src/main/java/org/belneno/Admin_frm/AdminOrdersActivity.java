@@ -158,16 +158,16 @@ public class AdminOrdersActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onCreate(Bundle b) {
-        super.onCreate(b);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_admin_orders);
         overridePendingTransition(R.anim.right_in, R.anim.stay);
 
 // #########------------------------ Получение данных из кнопки-----------------------------------
-        Toolbar t = findViewById(R.id.toolbar);
-        t.setNavigationIcon(R.drawable.ic_back);
-        setSupportActionBar(t);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().show();
         detailIntent      = getIntent();

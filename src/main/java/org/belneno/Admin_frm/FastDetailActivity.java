@@ -177,15 +177,15 @@ public class FastDetailActivity extends AppCompatActivity {
                 } catch (IOException e) { e.printStackTrace(); }
                 break;
             case R.id.action_prihod:
-                SweetAlertDialog mesDialog2 = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
-                mesDialog2.setTitleText("Вы уверены?");
-                mesDialog2.setContentText("Отменить операцию будет невозможно!");
-                mesDialog2.setCancelText("Отмена");
+                SweetAlertDialog confirmDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
+                confirmDialog.setTitleText("Вы уверены?");
+                confirmDialog.setContentText("Отменить операцию будет невозможно!");
+                confirmDialog.setCancelText("Отмена");
                 Integer cancelColor = Color.RED;
-                mesDialog2.setCancelButtonBackgroundColor(cancelColor);
-                mesDialog2.setConfirmButtonBackgroundColor(Color.GREEN);
-                mesDialog2.setConfirmText("Да,уверен!");
-                mesDialog2.showCancelButton(true);
+                confirmDialog.setCancelButtonBackgroundColor(cancelColor);
+                confirmDialog.setConfirmButtonBackgroundColor(Color.GREEN);
+                confirmDialog.setConfirmText("Да,уверен!");
+                confirmDialog.showCancelButton(true);
                 SweetAlertDialog.OnSweetClickListener confirm = new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public final void onClick(SweetAlertDialog dialog) {
@@ -200,8 +200,8 @@ public class FastDetailActivity extends AppCompatActivity {
                         } catch (IOException e) { e.printStackTrace(); }
                     }
                 };
-                mesDialog2.setConfirmClickListener(confirm).setCancelClickListener(new CancelDialogListener());
-                mesDialog2.show();
+                confirmDialog.setConfirmClickListener(confirm).setCancelClickListener(new CancelDialogListener());
+                confirmDialog.show();
                 break;
             default:
                 break;

@@ -163,18 +163,18 @@ public class GoldBayActivity extends AppCompatActivity {
                     }
                     if (GoldBayActivity.this.products != null) {
                         for (int i = 0; i < GoldBayActivity.this.products.length(); i++) {
-                            SizeRecord strs = new SizeRecord();
+                            SizeRecord row = new SizeRecord();
                             try {
-                                JSONObject c = products.getJSONObject(i);
-                                strs.third = c.getString("OrderId");
-                                strs.first = c.getString("Date");
-                                strs.second = c.getString("Summ");
-                                strs.fourth = c.getString("Stat");
+                                JSONObject order = products.getJSONObject(i);
+                                row.third = order.getString("OrderId");
+                                row.first = order.getString("Date");
+                                row.second = order.getString("Summ");
+                                row.fourth = order.getString("Stat");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            orders.add(strs);
+                            orders.add(row);
                         }
                     }
                     GoldBayActivity.this.adapter.notifyDataSetChanged();

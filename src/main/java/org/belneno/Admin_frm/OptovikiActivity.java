@@ -378,15 +378,15 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
         } else {
             banks.clear();
         }
-        JSONObject o;
+        JSONObject bank;
 
         if (bankDet != null) {
             for (int i = 0; i < bankDet.length(); i++) {
                 BankItem item = new BankItem();
                 try {
-                    o = bankDet.getJSONObject(i);
-                    item.bankId = o.getString("BankId");
-                    item.bankName = o.getString("BankName");
+                    bank = bankDet.getJSONObject(i);
+                    item.bankId = bank.getString("BankId");
+                    item.bankName = bank.getString("BankName");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -539,14 +539,14 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
                     if (respDet != null) {
                         for (int i = 0; i < respDet.length(); i++) {
                             record = new FiveFieldRecord();
-                            JSONObject o = null;
+                            JSONObject klient = null;
                             try {
-                                o = respDet.getJSONObject(i);
-                                record.first = o.getString("userid");
-                                record.third = o.getString("username");
-                                record.second = o.getString("email");
-                                record.fourth = o.getString("phone");
-                                record.fifth = o.getString("dolg");
+                                klient = respDet.getJSONObject(i);
+                                record.first = klient.getString("userid");
+                                record.third = klient.getString("username");
+                                record.second = klient.getString("email");
+                                record.fourth = klient.getString("phone");
+                                record.fifth = klient.getString("dolg");
                                 if (moreKlientsItem != null) // the answer can come before the menu is made
                                 moreKlientsItem.setVisible(true);
                                 klientId = record.first;
@@ -670,19 +670,19 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
                             e.printStackTrace();
                         }
                         if (respDet.length()>0){
-                            JSONObject o = null;
+                            JSONObject klient = null;
                             try {
-                                o = respDet.getJSONObject(0);
+                                klient = respDet.getJSONObject(0);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             FiveFieldRecord record = new FiveFieldRecord();
                             try {
-                                record.first = o.getString("userid");
-                                record.third = o.getString("username");
-                                record.second = o.getString("email");
-                                record.fourth = o.getString("phone");
-                                record.fifth = o.getString("dolg");
+                                record.first = klient.getString("userid");
+                                record.third = klient.getString("username");
+                                record.second = klient.getString("email");
+                                record.fourth = klient.getString("phone");
+                                record.fifth = klient.getString("dolg");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -700,14 +700,14 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
                         e.printStackTrace();
                     }
                     if (respDet.length()>0) {
-                        JSONObject o = null;
+                        JSONObject klient = null;
                         try {
-                            o = respDet.getJSONObject(0);
+                            klient = respDet.getJSONObject(0);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         try {
-                            String klientId = o.getString("klientId");
+                            String klientId = klient.getString("klientId");
                             klientIndex = -1;
                             for (int i = 0; i < klients.size(); i++) {
                                 FiveFieldRecord rec = klients.get(i);
@@ -721,7 +721,7 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
                         }
                         if (klientIndex>=0) {
                             try {
-                                klients.get(klientIndex).fifth = o.getString("dolg");
+                                klients.get(klientIndex).fifth = klient.getString("dolg");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

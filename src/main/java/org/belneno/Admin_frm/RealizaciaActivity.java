@@ -59,7 +59,7 @@ public class RealizaciaActivity extends AppCompatActivity {
     public int selectedIndex = -1;
     public JSONObject requestParams = new JSONObject();
     public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
-    public Handler h;
+    public Handler handler;
     public final class ReportEntry {
         public String productName;
         public String count;
@@ -109,13 +109,13 @@ public class RealizaciaActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().show();
 
-            Bundle b = getIntent().getExtras();
-            filialId = Objects.requireNonNull(b.get("filial_id")).toString();
-        productsId = Objects.requireNonNull(b.get("products_id")).toString();
+            Bundle extras = getIntent().getExtras();
+            filialId = Objects.requireNonNull(extras.get("filial_id")).toString();
+        productsId = Objects.requireNonNull(extras.get("products_id")).toString();
 
         recyclerView = findViewById(R.id.rv_report);
 
-            h = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+            handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
                 @SuppressLint("NotifyDataSetChanged")
                 @Override
                 public boolean handleMessage(Message msg) {
@@ -171,9 +171,9 @@ public class RealizaciaActivity extends AppCompatActivity {
                     String output = response.body().string();
                     RealizaciaActivity.this.response = new JSONObject(output);
                     responseDetails = RealizaciaActivity.this.response.getJSONArray("resp_det");
-                    Message mg_ms = new Message();
-                    mg_ms.obj = "aa";
-                    h.sendMessage(mg_ms);
+                    Message msg = new Message();
+                    msg.obj = "aa";
+                    handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
