@@ -23,7 +23,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.handlers.SizeRecord;
+import app.handlers.OrderRecord;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class FastBayActivity extends AppCompatActivity {
     public Handler handler;
     public JSONObject response;
     public JSONArray orderArray;
-    public ArrayList<SizeRecord> orders = new ArrayList();
+    public ArrayList<OrderRecord> orders = new ArrayList();
     public String date = "";
     public BroadcastReceiver receiver;
     public String language;
@@ -122,7 +122,7 @@ public class FastBayActivity extends AppCompatActivity {
 
         adapter.itemClickListener = new OrderAdapter.OnOrderClickListener() {
             @Override
-            public void onItemClick(SizeRecord order) {
+            public void onItemClick(OrderRecord order) {
                 adapter.notifyDataSetChanged();
                 Intent intent = new Intent(FastBayActivity.this,FastPostavActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -167,7 +167,7 @@ public class FastBayActivity extends AppCompatActivity {
                     if (orderArray != null){
                         for (int i = 0; i < orderArray.length(); i++) {
                             JSONObject jo;
-                            SizeRecord ord= new SizeRecord();
+                            OrderRecord ord= new OrderRecord();
                             try {
                                 jo = orderArray.getJSONObject(i);
                                 ord.third = jo.getString("OrderId");

@@ -181,8 +181,7 @@ public class FastDetailActivity extends AppCompatActivity {
                 confirmDialog.setTitleText("Вы уверены?");
                 confirmDialog.setContentText("Отменить операцию будет невозможно!");
                 confirmDialog.setCancelText("Отмена");
-                Integer cancelColor = Color.RED;
-                confirmDialog.setCancelButtonBackgroundColor(cancelColor);
+                confirmDialog.setCancelButtonBackgroundColor(Color.RED);
                 confirmDialog.setConfirmButtonBackgroundColor(Color.GREEN);
                 confirmDialog.setConfirmText("Да,уверен!");
                 confirmDialog.showCancelButton(true);

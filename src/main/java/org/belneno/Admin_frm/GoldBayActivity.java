@@ -23,7 +23,7 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import app.handlers.SizeRecord;
+import app.handlers.OrderRecord;
 
 import okhttp3.Callback;
 import okhttp3.ConnectionSpec;
@@ -51,7 +51,7 @@ public class GoldBayActivity extends AppCompatActivity {
     public String date= "";
     public Handler handler;
     public JSONArray products;
-    public ArrayList<SizeRecord> orders = new ArrayList<>();
+    public ArrayList<OrderRecord> orders = new ArrayList<>();
     public OrderAdapter adapter;
     public JSONObject responseJson;
     public String language;
@@ -122,11 +122,11 @@ public class GoldBayActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         adapter.itemClickListener = new OrderAdapter.OnOrderClickListener() {
             @Override
-            public void onItemClick(SizeRecord strs) {
+            public void onItemClick(OrderRecord order) {
                 adapter.notifyDataSetChanged();
                 Intent intent = new Intent(GoldBayActivity.this, FastPostavActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("OrderId",strs.third);
+                intent.putExtra("OrderId",order.third);
                 intent.putExtra("act","orders");
                 startActivity(intent);
 
@@ -163,7 +163,7 @@ public class GoldBayActivity extends AppCompatActivity {
                     }
                     if (GoldBayActivity.this.products != null) {
                         for (int i = 0; i < GoldBayActivity.this.products.length(); i++) {
-                            SizeRecord row = new SizeRecord();
+                            OrderRecord row = new OrderRecord();
                             try {
                                 JSONObject order = products.getJSONObject(i);
                                 row.third = order.getString("OrderId");

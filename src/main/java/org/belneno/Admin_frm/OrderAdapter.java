@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.handlers.SizeRecord;
+import app.handlers.OrderRecord;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import org.belneno.R;
 
 public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public ArrayList<SizeRecord> orders;
+    public ArrayList<OrderRecord> orders;
     public OnOrderClickListener itemClickListener;
     public OnOrderLongClickListener itemLongClickListener;
     public Context context;
@@ -25,14 +25,14 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int selectedPosition = -1; // Нет выбранного пункта
 
     public interface OnOrderClickListener {
-        void onItemClick(SizeRecord client);
+        void onItemClick(OrderRecord order);
     }
 
     public interface OnOrderLongClickListener {
         void onItemLongClick();
     }
 
-    public OrderAdapter(Context context, ArrayList<SizeRecord> orders) {
+    public OrderAdapter(Context context, ArrayList<OrderRecord> orders) {
         this.orders = orders;
         this.context = context;
     }
@@ -48,26 +48,26 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (holder instanceof OrderViewHolder) {
-            final SizeRecord user = orders.get(position);
-            OrderViewHolder userViewHolder = (OrderViewHolder) holder;
-            userViewHolder.orderIdView.setText(user.third);
-            userViewHolder.dateView.setText(user.first);
-            userViewHolder.sumView.setText(user.second);
-            userViewHolder.statusView.setText(user.fourth);
-            if(user.fourth.equals("0")){
-                userViewHolder.statusView.setText("в ожидании");
-                userViewHolder.statusView.setTextColor(context.getResources().getColor(R.color.red_600));
-            } else if(user.fourth.equals("1")){
-                userViewHolder.statusView.setText("производство");
-                userViewHolder.statusView.setTextColor(context.getResources().getColor(R.color.orange_400));
+            final OrderRecord order = orders.get(position);
+            OrderViewHolder orderViewHolder = (OrderViewHolder) holder;
+            orderViewHolder.orderIdView.setText(order.third);
+            orderViewHolder.dateView.setText(order.first);
+            orderViewHolder.sumView.setText(order.second);
+            orderViewHolder.statusView.setText(order.fourth);
+            if(order.fourth.equals("0")){
+                orderViewHolder.statusView.setText("в ожидании");
+                orderViewHolder.statusView.setTextColor(context.getResources().getColor(R.color.red_600));
+            } else if(order.fourth.equals("1")){
+                orderViewHolder.statusView.setText("производство");
+                orderViewHolder.statusView.setTextColor(context.getResources().getColor(R.color.orange_400));
             } else{
-                userViewHolder.statusView.setText("получен");
-                userViewHolder.statusView.setTextColor(context.getResources().getColor(R.color.green_A700));
+                orderViewHolder.statusView.setText("получен");
+                orderViewHolder.statusView.setTextColor(context.getResources().getColor(R.color.green_A700));
             }
             if (selectedPosition == position) {
-                userViewHolder.rowLayout.setBackground(context.getResources().getDrawable(R.drawable.bn_selector_sel));
+                orderViewHolder.rowLayout.setBackground(context.getResources().getDrawable(R.drawable.bn_selector_sel));
             } else {
-                userViewHolder.rowLayout.setBackground(context.getResources().getDrawable(R.drawable.bn_selector));
+                orderViewHolder.rowLayout.setBackground(context.getResources().getDrawable(R.drawable.bn_selector));
             }
         }
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.content.Intent;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import app.handlers.DialogConfirmCallback;
+import app.handlers.SweetAlertCancelListener;
 import app.handlers.FastDetailDialogCallback;
 import model.ProductItem;
 import app.callbacks2.TextResultListener;
@@ -143,13 +143,12 @@ public final class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.
                         dialog.setTitleText("Вы уверены?");
                         dialog.setContentText("Отменить операцию будет невозможно!");
                         dialog.setCancelText("Отмена");
-                        Integer cancelColor = -65536;
-                        dialog.setCancelButtonBackgroundColor(cancelColor);
+                        dialog.setCancelButtonBackgroundColor(Color.RED);
                         dialog.setConfirmButtonBackgroundColor(Color.GREEN);
                         dialog.setConfirmText("Да,уверен!");
                         dialog.showCancelButton(true);
                         dialog.setConfirmClickListener(new FastDetailDialogCallback(activity, itemPosition));
-                        dialog.setCancelClickListener(new DialogConfirmCallback());
+                        dialog.setCancelClickListener(new SweetAlertCancelListener());
                         dialog.show();
                         view.setEnabled(false);
                     } else {

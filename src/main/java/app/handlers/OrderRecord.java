@@ -1,6 +1,6 @@
 package app.handlers;
 
-public final class SizeRecord {
+public final class OrderRecord {
 
     public String first;
 
