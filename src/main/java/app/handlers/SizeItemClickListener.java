@@ -1,7 +1,7 @@
 package app.handlers;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -22,7 +22,7 @@ public final class SizeItemClickListener implements AdapterView.OnItemClickListe
         String query = String.valueOf(adapterView.getItemAtPosition(position));
         SearchHistory.add(this.activity, query);
         this.activity.searchEdit.setText(query);
-        this.activity.resultsList.setVisibility(8);
+        this.activity.resultsList.setVisibility(View.GONE);
         this.activity.searchDialog.dismiss();
         SizeChengeActivity sizeActivity = this.activity;
         sizeActivity.querySize = sizeActivity.searchEdit.getText().toString();
@@ -30,9 +30,8 @@ public final class SizeItemClickListener implements AdapterView.OnItemClickListe
         editor.putString("query_size", sizeActivity.querySize);
         editor.apply();
         this.activity.replaceFragment(new SizesFragment());
-        Activity activity2 = this.activity;
-        View v = new View(activity2);
-        ((InputMethodManager) activity2.getSystemService("input_method"))
+        View v = new View(sizeActivity);
+        ((InputMethodManager) sizeActivity.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 }

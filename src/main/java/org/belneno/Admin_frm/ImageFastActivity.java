@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -29,7 +30,7 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.handlers.ColorPickerClickListener;
-import app.handlers.DialogHideListenerV;
+import app.handlers.FontSettingsCancelListener;
 import app.handlers.FontSettingsSaveListener;
 
 import locale.LocaleHelper;
@@ -152,9 +153,9 @@ public class ImageFastActivity extends AppCompatActivity implements ColorPickerD
                 builder.setCancelable(false);
                 final AlertDialog dlg = builder.create();
                 Objects.requireNonNull(Objects.requireNonNull(dlg.getWindow()).getAttributes()).windowAnimations = R.style.DialogAnimation;
-                dlg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dlg.show();
-                btnCancel.setOnClickListener(new DialogHideListenerV(dlg));
+                btnCancel.setOnClickListener(new FontSettingsCancelListener(dlg));
                 btnSave.setOnClickListener(new FontSettingsSaveListener(ImageFastActivity.this, etSize, editText,dlg));
                 break;
             case R.id.action_share:

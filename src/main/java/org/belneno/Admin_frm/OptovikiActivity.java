@@ -41,17 +41,17 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.handlers.HideDialogListener2;
+import app.handlers.PaymentCloseListener;
 import app.handlers.OptionItemClickListener;
 import app.handlers.OptovikiSearchTextWatcher;
-import app.handlers.DismissOptionsListener2;
+import app.handlers.OptovikiSearchBackListener;
 import app.ui.SearchMicClickListener;
-import app.handlers.HideDialogListener6;
+import app.handlers.OptovikiErrorHideListener;
 import app.handlers.OptovikiDatePickerListener;
-import app.handlers.HideDialogListener3;
+import app.handlers.PasswordCloseListener;
 import app.handlers.ClearTextListener;
 import app.handlers.CopyTextListener;
-import app.handlers.DismissOptionsListener;
+import app.handlers.OptovikiSearchDismissListener;
 import app.handlers.FiveFieldRecord;
 
 import java.io.IOException;
@@ -187,10 +187,10 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
                 sa = new SearchResultAdapter(this, history);
                 searchList.setVisibility(View.VISIBLE);
                 searchList.setAdapter(sa);
-                li.setOnClickListener(new DismissOptionsListener(this));
+                li.setOnClickListener(new OptovikiSearchDismissListener(this));
                 searchList.setOnItemClickListener(new OptionItemClickListener(this));
                 searchEdit.addTextChangedListener(new OptovikiSearchTextWatcher(this));
-                imgBack.setOnClickListener(new DismissOptionsListener2(this));
+                imgBack.setOnClickListener(new OptovikiSearchBackListener(this));
                 imgMic.setOnClickListener(new SearchMicClickListener(this));
                 break;
             case R.id.admin_pay:
@@ -258,7 +258,7 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
-                closeBtn.setOnClickListener(new HideDialogListener2(dialog));
+                closeBtn.setOnClickListener(new PaymentCloseListener(dialog));
                 btnOk.setOnClickListener(new PaymentSubmitClickListener(this, sum, dialog));
                 break;
             case R.id.admin_add_user:
@@ -287,7 +287,7 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
-                closeBtn.setOnClickListener(new HideDialogListener3(dialog));
+                closeBtn.setOnClickListener(new PasswordCloseListener(dialog));
                 btnOk.setOnClickListener(new PasswordSubmitClickListener(this, newpsw, dialog));
                 break;
             case R.id.admin_orders:
@@ -378,15 +378,15 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
         } else {
             banks.clear();
         }
-        JSONObject o;
+        JSONObject bank;
 
         if (bankDet != null) {
             for (int i = 0; i < bankDet.length(); i++) {
                 BankItem item = new BankItem();
                 try {
-                    o = bankDet.getJSONObject(i);
-                    item.bankId = o.getString("BankId");
-                    item.bankName = o.getString("BankName");
+                    bank = bankDet.getJSONObject(i);
+                    item.bankId = bank.getString("BankId");
+                    item.bankName = bank.getString("BankName");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -539,14 +539,14 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
                     if (respDet != null) {
                         for (int i = 0; i < respDet.length(); i++) {
                             record = new FiveFieldRecord();
-                            JSONObject o = null;
+                            JSONObject klient = null;
                             try {
-                                o = respDet.getJSONObject(i);
-                                record.first = o.getString("userid");
-                                record.third = o.getString("username");
-                                record.second = o.getString("email");
-                                record.fourth = o.getString("phone");
-                                record.fifth = o.getString("dolg");
+                                klient = respDet.getJSONObject(i);
+                                record.first = klient.getString("userid");
+                                record.third = klient.getString("username");
+                                record.second = klient.getString("email");
+                                record.fourth = klient.getString("phone");
+                                record.fifth = klient.getString("dolg");
                                 if (moreKlientsItem != null) // the answer can come before the menu is made
                                 moreKlientsItem.setVisible(true);
                                 klientId = record.first;
@@ -670,19 +670,19 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
                             e.printStackTrace();
                         }
                         if (respDet.length()>0){
-                            JSONObject o = null;
+                            JSONObject klient = null;
                             try {
-                                o = respDet.getJSONObject(0);
+                                klient = respDet.getJSONObject(0);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             FiveFieldRecord record = new FiveFieldRecord();
                             try {
-                                record.first = o.getString("userid");
-                                record.third = o.getString("username");
-                                record.second = o.getString("email");
-                                record.fourth = o.getString("phone");
-                                record.fifth = o.getString("dolg");
+                                record.first = klient.getString("userid");
+                                record.third = klient.getString("username");
+                                record.second = klient.getString("email");
+                                record.fourth = klient.getString("phone");
+                                record.fifth = klient.getString("dolg");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -700,14 +700,14 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
                         e.printStackTrace();
                     }
                     if (respDet.length()>0) {
-                        JSONObject o = null;
+                        JSONObject klient = null;
                         try {
-                            o = respDet.getJSONObject(0);
+                            klient = respDet.getJSONObject(0);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         try {
-                            String klientId = o.getString("klientId");
+                            String klientId = klient.getString("klientId");
                             klientIndex = -1;
                             for (int i = 0; i < klients.size(); i++) {
                                 FiveFieldRecord rec = klients.get(i);
@@ -721,7 +721,7 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
                         }
                         if (klientIndex>=0) {
                             try {
-                                klients.get(klientIndex).fifth = o.getString("dolg");
+                                klients.get(klientIndex).fifth = klient.getString("dolg");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -872,7 +872,7 @@ public class OptovikiActivity extends AppCompatActivity implements TextView.OnEd
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
-        btnOk.setOnClickListener(new HideDialogListener6(dialog));
+        btnOk.setOnClickListener(new OptovikiErrorHideListener(dialog));
     }
 
     public View.OnClickListener radio_listener = new View.OnClickListener() {

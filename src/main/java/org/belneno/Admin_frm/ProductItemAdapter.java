@@ -1,6 +1,7 @@
 package org.belneno.Admin_frm;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.content.Intent;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import app.handlers.DialogConfirmCallback;
+import app.handlers.SweetAlertCancelListener;
 import app.handlers.FastDetailDialogCallback;
 import model.ProductItem;
 import app.callbacks.TextResultListener;
@@ -138,17 +139,16 @@ public final class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.
                         int itemPosition = getAdapterPosition();
                         products.get(getAdapterPosition());
                         FastDetailActivity activity = ((listeners.OnProductClickListener) itemClickListener).activity;
-                        SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
+                        SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
                         dialog.setTitleText("Вы уверены?");
                         dialog.setContentText("Отменить операцию будет невозможно!");
                         dialog.setCancelText("Отмена");
-                        Integer cancelColor = -65536;
-                        dialog.setCancelButtonBackgroundColor(cancelColor);
-                        dialog.setConfirmButtonBackgroundColor(-16711936);
+                        dialog.setCancelButtonBackgroundColor(Color.RED);
+                        dialog.setConfirmButtonBackgroundColor(Color.GREEN);
                         dialog.setConfirmText("Да,уверен!");
                         dialog.showCancelButton(true);
                         dialog.setConfirmClickListener(new FastDetailDialogCallback(activity, itemPosition));
-                        dialog.setCancelClickListener(new DialogConfirmCallback());
+                        dialog.setCancelClickListener(new SweetAlertCancelListener());
                         dialog.show();
                         view.setEnabled(false);
                     } else {
