@@ -80,14 +80,13 @@ public class NotificationsFragment extends Fragment {
     public BroadcastReceiver loginReceiver;
     public final static MediaType JSON_MEDIA_TYPE =
             MediaType.get("application/json; charset=utf-8");
-    public int counter;
 
     public ChatClient chatClient;
     public User currentUser;
 
     @Override
-    public final void onCreate(Bundle l) {
-        super.onCreate(l);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         BaseBundle arguments = getArguments();
         if (arguments != null) {
@@ -148,8 +147,6 @@ public class NotificationsFragment extends Fragment {
 
                     notifications.clear();
 
-                    ArrayList<NotificationItem> temp = notifications;
-
                     if (pendingNotifications == null) {
                         pendingNotifications = new ArrayList<>();
                     } else {
@@ -175,7 +172,7 @@ public class NotificationsFragment extends Fragment {
                         }
                     }
 
-                    temp.addAll(pendingNotifications);
+                    notifications.addAll(pendingNotifications);
                     adapter.notifyDataSetChanged();
 
                     if (notifications.size() > 0) {
@@ -192,38 +189,36 @@ public class NotificationsFragment extends Fragment {
 
                 if (!userId.equals("0")) {
                     // add ChatDateFormatter
-                    ChatDateFormatter sdf = new ChatDateFormatter();
-                    ChatUI.setDateFormatter(sdf);
+                    ChatDateFormatter dateFormatter = new ChatDateFormatter();
+                    ChatUI.setDateFormatter(dateFormatter);
 
-                    HashMap<String, SupportedReactions.ReactionDrawable> reactionIconObject = new HashMap<>();
+                    HashMap<String, SupportedReactions.ReactionDrawable> reactions = new HashMap<>();
 
                     Drawable vectorDrawable = ContextCompat.getDrawable(activity, R.drawable.stream_ui_ic_reaction_love);
                     Drawable loveDrawable = (ContextCompat.getDrawable(activity, R.drawable.stream_ui_ic_reaction_love)).mutate();
                     loveDrawable.setTint(Color.RED);
 
-                    reactionIconObject.put("love", new SupportedReactions.ReactionDrawable(vectorDrawable, loveDrawable));
-                    SupportedReactions opt = new SupportedReactions(activity, reactionIconObject);
+                    reactions.put("love", new SupportedReactions.ReactionDrawable(vectorDrawable, loveDrawable));
+                    SupportedReactions supportedReactions = new SupportedReactions(activity, reactions);
 
 
-                    ChatUI.setSupportedReactions(opt);
+                    ChatUI.setSupportedReactions(supportedReactions);
 
                     if (adminFlag.equals("1")) {
-                        AdminMessageFactory  c = new AdminMessageFactory();
-                        ChatUI.setMessagePreviewFormatter(c);
+                        AdminMessageFactory  formatter = new AdminMessageFactory();
+                        ChatUI.setMessagePreviewFormatter(formatter);
                     }
                     else {
-                        UserMessageFactory c = new UserMessageFactory(NotificationsFragment.this);
-                        ChatUI.setMessagePreviewFormatter(c);
+                        UserMessageFactory formatter = new UserMessageFactory(NotificationsFragment.this);
+                        ChatUI.setMessagePreviewFormatter(formatter);
 
                     }
 
                     //Init chatClient
                     chatClient = app.chatClient;
                     currentUser = app.currentUser;
-                    String stToken = jwtToken;
-                    ChatClient client = chatClient;
 
-                    client.connectUser(currentUser, stToken)
+                    chatClient.connectUser(currentUser, jwtToken)
                             .enqueue(new ConnectCallback(NotificationsFragment.this));
                 }
 
@@ -298,7 +293,7 @@ public class NotificationsFragment extends Fragment {
 
         IntentFilter filter = new IntentFilter("belneno.MainActivity");
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            activity.registerReceiver(loginReceiver, filter, activity.RECEIVER_NOT_EXPORTED);
+            activity.registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.registerReceiver(loginReceiver, filter, MyApplication.BROADCAST_PERMISSION, null);
         }
@@ -335,10 +330,9 @@ public class NotificationsFragment extends Fragment {
                     final String respStr = response.body().string();
                     NotificationsFragment.this.response = new JSONObject(respStr);
 
-                    String val = "aa";
-                    Message m = new Message();
-                    m.obj = val;
-                    mainHandler.sendMessage(m);
+                    Message message = new Message();
+                    message.obj = "aa";
+                    mainHandler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -352,8 +346,8 @@ public class NotificationsFragment extends Fragment {
         adapter = new NotificationsAdapter(activity, notifications);
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        recyclerView.setLayoutManager(layoutManager);
 
 
         recyclerView.setAdapter(adapter);
@@ -362,7 +356,7 @@ public class NotificationsFragment extends Fragment {
             @Override
             public void onVideoClick(NotificationItem item) {
                 Intent intent = new Intent(activity, VideoActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("modelid", item.id);
                 startActivity(intent, null);
             }
