@@ -205,11 +205,11 @@ public class NotificationsFragment extends Fragment {
                     ChatUI.setSupportedReactions(supportedReactions);
 
                     if (adminFlag.equals("1")) {
-                        AdminMessageFactory  formatter = new AdminMessageFactory();
+                        AdminMessagePreviewFormatter  formatter = new AdminMessagePreviewFormatter();
                         ChatUI.setMessagePreviewFormatter(formatter);
                     }
                     else {
-                        UserMessageFactory formatter = new UserMessageFactory(NotificationsFragment.this);
+                        UserMessagePreviewFormatter formatter = new UserMessagePreviewFormatter(NotificationsFragment.this);
                         ChatUI.setMessagePreviewFormatter(formatter);
 
                     }

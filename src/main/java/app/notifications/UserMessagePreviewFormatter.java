@@ -8,11 +8,11 @@ import io.getstream.chat.android.ui.helper.MessagePreviewFormatter;
 import org.belneno.R;
 
 /** The channel list's last-message preview for a customer: the text, marked when the customer wrote it. */
-public final class UserMessageFactory implements MessagePreviewFormatter {
+public final class UserMessagePreviewFormatter implements MessagePreviewFormatter {
 
     public final NotificationsFragment fragment;
 
-    public UserMessageFactory(NotificationsFragment fragment) {
+    public UserMessagePreviewFormatter(NotificationsFragment fragment) {
         this.fragment = fragment;
     }
 
