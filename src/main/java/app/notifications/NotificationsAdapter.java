@@ -3,6 +3,7 @@ package app.notifications;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,9 +32,9 @@ public final class NotificationsAdapter extends RecyclerView.Adapter<RecyclerVie
     public String languageCode, languageSuffix;
 
     // Подготовка основных данных
-    public NotificationsAdapter(Context context, ArrayList<NotificationItem> arrayList) {
+    public NotificationsAdapter(Context context, ArrayList<NotificationItem> items) {
         this.context = context;
-        this.items = arrayList;
+        this.items = items;
     }
 
     // Количество элементов
@@ -79,10 +80,8 @@ public final class NotificationsAdapter extends RecyclerView.Adapter<RecyclerVie
                 String videoUrl = "https://shop.example/notifi_img/android_"+item.id+"_"+languageSuffix+".mp4";
                 Uri videoUri = Uri.parse(videoUrl);
                 RequestManager requestManager = Glide.with(context);
-                RequestManager manager = requestManager;
-                RequestBuilder request = (RequestBuilder) manager.asDrawable().load(videoUri);
-                ImageView thumbnail = viewHolder.thumbnailView;
-                request.into(thumbnail);
+                RequestBuilder<Drawable> request = requestManager.asDrawable().load(videoUri);
+                request.into(viewHolder.thumbnailView);
             }
         }
     }
@@ -125,11 +124,10 @@ public final class NotificationsAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public final void onClick(View v) {
                     ItemListener listener = outerAdapter().itemListener;
-                    getBindingAdapterPosition();
 
-                    NotificationItem n = outerAdapter().items.get(getBindingAdapterPosition());
+                    NotificationItem item = outerAdapter().items.get(getBindingAdapterPosition());
 
-                    listener.onVideoClick(n);
+                    listener.onVideoClick(item);
                 }
             });
         }
