@@ -2,8 +2,6 @@ package app.notifications;
 
 import android.content.Intent;
 
-import androidx.fragment.app.FragmentActivity;
-
 import io.getstream.chat.android.models.Channel;
 import io.getstream.chat.android.ui.feature.channels.list.ChannelListView;
 
@@ -22,10 +20,8 @@ public final class ChannelClickListener implements ChannelListView.ChannelClickL
 
 	@Override
 	public final void onClick(Channel channel) {
-		FragmentActivity activity = fragment.activity;
-		Intent intent = new Intent(activity, ChannelActivity.class);
-		String key = "key:cid";
-		intent.putExtra(key, channel.getCid());
+		Intent intent = new Intent(fragment.activity, ChannelActivity.class);
+		intent.putExtra(ChannelActivity.CID_KEY, channel.getCid());
 		fragment.startActivity(intent, null);
 	}
 }
