@@ -67,17 +67,17 @@ public class PdfPagerAdapter extends PagerAdapter {
     }
 
 
-    public final ParcelFileDescriptor openPdfFile(String sss) throws IOException {
-        File file = new File(sss);
+    public final ParcelFileDescriptor openPdfFile(String path) throws IOException {
+        File file = new File(path);
         ParcelFileDescriptor fd;
         if (file.exists()) {
             fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         } else {
-            if (!sss.startsWith("/")) {
-                file = new File(context.getCacheDir(), sss);
+            if (!path.startsWith("/")) {
+                file = new File(context.getCacheDir(), path);
                 fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             } else {
-                URI uri = URI.create(String.format("file://%s", sss));
+                URI uri = URI.create(String.format("file://%s", path));
                 fd = this.context.getContentResolver().openFileDescriptor(Uri.parse(uri.toString()), "rw");
             }
         }

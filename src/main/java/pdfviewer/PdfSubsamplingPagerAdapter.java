@@ -2,6 +2,7 @@ package pdfviewer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,15 +35,13 @@ public final class PdfSubsamplingPagerAdapter extends PdfPagerAdapter {
             if (cache.bitmaps[slot] == null) {
                 cache.bitmaps[slot] = Bitmap.createBitmap(cache.width, cache.height, cache.config);
             }
-            cache.bitmaps[slot].eraseColor(0);
+            cache.bitmaps[slot].eraseColor(Color.TRANSPARENT);
             Bitmap bitmap = cache.bitmaps[slot];
             if (bitmap == null) {
                 throw new NullPointerException("Bitmap must not be null");
             }
             imageView.setImageBitmap(bitmap);
-            imageView.setOnClickListener(new TapHandler() {
-
-            });
+            imageView.setOnClickListener(new TapHandler());
             page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
             page.close();
             container.addView(view, 0);

@@ -10,17 +10,17 @@ import pdfviewer.PdfSubsamplingPagerAdapter;
 
 public final class PagerView extends androidx.viewpager.widget.ViewPager {
 
-    public PagerView(RemotePDFActivity activity, String str) {
+    public PagerView(RemotePDFActivity activity, String filePath) {
         super(activity);
-        PdfErrorCallback options = new PdfErrorCallback();
+        PdfErrorCallback errorCallback = new PdfErrorCallback();
         PageClickHandler tapHandler = new PageClickHandler();
-        int intValue = getOffscreenPageLimit();
-        PdfSubsamplingPagerAdapter pdfSubsamplingPagerAdapter = new PdfSubsamplingPagerAdapter(activity, str, options);
-        pdfSubsamplingPagerAdapter.cacheDepth = intValue;
-        pdfSubsamplingPagerAdapter.scale = 2.0f;
-        pdfSubsamplingPagerAdapter.tapHandler = tapHandler;
+        int offscreenPageLimit = getOffscreenPageLimit();
+        PdfSubsamplingPagerAdapter adapter = new PdfSubsamplingPagerAdapter(activity, filePath, errorCallback);
+        adapter.cacheDepth = offscreenPageLimit;
+        adapter.scale = 2.0f;
+        adapter.tapHandler = tapHandler;
 
-        setAdapter(pdfSubsamplingPagerAdapter);
+        setAdapter(adapter);
     }
 
     @Override
