@@ -1,4 +1,4 @@
-package evrelix;
+package app.chat.ui;
 
 import android.content.Context;
 import android.view.View;

@@ -1,4 +1,4 @@
-package fenrorex;
+package app.chat.ui;
 
 import android.widget.PopupWindow;
 
