@@ -443,16 +443,16 @@ final class Office {
                 n -> only == null || n.getString("id").equals(only) ? o(keys[0], n.getString("id"), keys[1], n.optString("name")) : null);
     }
 
-    private static List<JSONObject> entries(String kind, String ref, LocalDate[] r) throws Exception {
+    private static List<JSONObject> entries(String kind, String ref, LocalDate[] period) throws Exception {
         List<JSONObject> out = rows("entries");
-        out.removeIf(e -> !e.optString("kind").equals(kind) || ref != null && !e.optString("ref").equals(ref) || !in(e.optString("date"), r));
+        out.removeIf(e -> !e.optString("kind").equals(kind) || ref != null && !e.optString("ref").equals(ref) || !in(e.optString("date"), period));
         out.sort(Comparator.comparing(e -> day(e.optString("date")), Comparator.nullsLast(Comparator.naturalOrder())));
         return out;
     }
 
-    private static long kindSum(String kind, LocalDate[] r) throws Exception {
+    private static long kindSum(String kind, LocalDate[] period) throws Exception {
         long sum = 0;
-        for (JSONObject e : entries(kind, null, r)) {
+        for (JSONObject e : entries(kind, null, period)) {
             sum += num(e.optString("sum"));
         }
         return sum;
@@ -465,18 +465,18 @@ final class Office {
         return out ? e.put("out", "1") : e;
     }
 
-    private static String head(JSONObject e) {
-        String kind = e.optString("kind");
+    private static String head(JSONObject entry) {
+        String kind = entry.optString("kind");
         return KINDS.containsKey(kind) ? KINDS.get(kind)[2]
-                : kind.equals("pay") ? ("0".equals(e.optString("pokup")) ? "Supplier payment" : "Client payment")
+                : kind.equals("pay") ? ("0".equals(entry.optString("pokup")) ? "Supplier payment" : "Client payment")
                 : kind.equals("top") ? "Top-up" : "Transfer";
     }
 
-    private static String refName(JSONObject e) throws Exception {
-        String kind = e.optString("kind");
-        JSONObject r = KINDS.containsKey(kind) ? byId("names", e.optString("ref"))
-                : kind.equals("pay") ? byId("0".equals(e.optString("pokup")) ? "suppliers" : "users", e.optString("ref"))
-                : kind.equals("move") ? byId("banks", e.optString("ref")) : null;
+    private static String refName(JSONObject entry) throws Exception {
+        String kind = entry.optString("kind");
+        JSONObject r = KINDS.containsKey(kind) ? byId("names", entry.optString("ref"))
+                : kind.equals("pay") ? byId("0".equals(entry.optString("pokup")) ? "suppliers" : "users", entry.optString("ref"))
+                : kind.equals("move") ? byId("banks", entry.optString("ref")) : null;
         return r == null ? "" : r.has("name") ? r.optString("name") : fullName(r);
     }
 
@@ -531,10 +531,10 @@ final class Office {
     }
 
     /** A client's purchases as {date, no, cnt, sum}: a buyer's sold orders, or the goods received from a supplier. */
-    private static List<JSONObject> purchases(String id, String pokup, LocalDate[] r) throws Exception {
+    private static List<JSONObject> purchases(String id, String pokup, LocalDate[] period) throws Exception {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject ord : rows("orders")) {
-            if (r != null && !in(ord.optString("date"), r)) {
+            if (period != null && !in(ord.optString("date"), period)) {
                 continue;
             }
             if (pokup.equals("1") && ord.optString("user").equals(id) && Shop.sold(ord.optString("stat"))) {
@@ -552,18 +552,18 @@ final class Office {
     }
 
     /** The purchases and payments table: col1 date, col2 order no., col3 count, col4 sum, col5 payment date, col6 paid, col7 bank. */
-    private static JSONObject payTable(String id, String pokup, LocalDate[] r) throws Exception {
+    private static JSONObject payTable(String id, String pokup, LocalDate[] period) throws Exception {
         List<JSONObject> rows = new ArrayList<>();
         long bought = 0;
         long paid = 0;
-        for (JSONObject p : purchases(id, pokup, r)) {
+        for (JSONObject p : purchases(id, pokup, period)) {
             rows.add(o("col1", p.optString("date"), "col2", p.optString("no"), "col3", p.optString("cnt"), "col4", p.optString("sum"),
                     "col5", "", "col6", "", "col7", ""));
             bought += num(p.optString("sum"));
         }
         for (JSONObject e : rows("entries")) {
             if (e.optString("kind").equals("pay") && e.optString("ref").equals(id) && e.optString("pokup").equals(pokup)
-                    && in(e.optString("date"), r)) {
+                    && in(e.optString("date"), period)) {
                 JSONObject b = byId("banks", e.optString("bank"));
                 rows.add(o("col1", e.optString("date"), "col2", "", "col3", "", "col4", "", "col5", e.optString("date"), "col6", e.optString("sum"),
                         "col7", b == null ? "" : b.optString("name")));
@@ -571,7 +571,7 @@ final class Office {
             }
         }
         rows.sort(Comparator.comparing(x -> day(x.optString("col1")), Comparator.nullsLast(Comparator.naturalOrder())));
-        return o("oplata_rows", arr(rows), "range", text(r), "all_opl", paid, "all_kup", bought);
+        return o("oplata_rows", arr(rows), "range", text(period), "all_opl", paid, "all_kup", bought);
     }
 
     // ---- orders by supplier ----
@@ -622,20 +622,20 @@ final class Office {
         return new LocalDate[] {from, to};
     }
 
-    static boolean in(String date, LocalDate[] r) {
+    static boolean in(String date, LocalDate[] period) {
         LocalDate d = day(date);
-        return d != null && !d.isBefore(r[0]) && !d.isAfter(r[1]);
+        return d != null && !d.isBefore(period[0]) && !d.isAfter(period[1]);
     }
 
-    private static String text(LocalDate[] r) {
-        return r[0].format(DAY) + " - " + r[1].format(DAY);
+    private static String text(LocalDate[] period) {
+        return period[0].format(DAY) + " - " + period[1].format(DAY);
     }
 
     /** Sales (or with profit: their margin over cost) of sold orders in a range, of one sale type or all. */
-    private static long sales(LocalDate[] r, String type, boolean profit) throws Exception {
+    private static long sales(LocalDate[] period, String type, boolean profit) throws Exception {
         long sum = 0;
         for (JSONObject ord : rows("orders")) {
-            if (Shop.sold(ord.optString("stat")) && in(ord.optString("date"), r) && (type == null || ord.optString("type").equals(type))) {
+            if (Shop.sold(ord.optString("stat")) && in(ord.optString("date"), period) && (type == null || ord.optString("type").equals(type))) {
                 for (JSONObject l : Shop.lines(ord, null)) {
                     JSONObject p = byId("products", l.optString("prod"));
                     sum += Shop.lineSum(l) - (profit ? num(l.optString("cnt")) * num(l.optString("pack")) * num(p.optString("cost")) : 0);

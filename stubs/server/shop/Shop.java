@@ -316,35 +316,35 @@ final class Shop {
                 "self_svoy", svoy, "filial", "0", "adm", "0", "gold", "0", "optovik", wholesale ? "1" : "0", "token", "", "perms", ""));
     }
 
-    private static JSONObject login(JSONObject u) throws Exception {
-        JSONObject r = o("userid", u.getString("id"), "cart_cnt", cartCount(u.getString("id")), "svoy", u.optString("svoy"),
-                "self_svoy", u.optString("self_svoy"), "filial_id", u.optString("filial"), "adm", u.optString("adm"), "gold", u.optString("gold"),
-                "fullname", fullName(u), "kurs", db.optString("kurs"), "jwt", "jwt." + u.getString("id") + ".belneno",
+    private static JSONObject login(JSONObject user) throws Exception {
+        JSONObject answer = o("userid", user.getString("id"), "cart_cnt", cartCount(user.getString("id")), "svoy", user.optString("svoy"),
+                "self_svoy", user.optString("self_svoy"), "filial_id", user.optString("filial"), "adm", user.optString("adm"), "gold", user.optString("gold"),
+                "fullname", fullName(user), "kurs", db.optString("kurs"), "jwt", "jwt." + user.getString("id") + ".belneno",
                 "admins", map(rows("users"), a -> "1".equals(a.optString("adm")) ? o("userid", a.getString("id"), "fullname", fullName(a)) : null),
-                "token", u.optString("token"));
-        List<String> perms = Arrays.asList(u.optString("perms").split(","));
-        for (String p : PERMS) {
-            r.put(p, perms.contains(p) ? "1" : "0");
+                "token", user.optString("token"));
+        List<String> perms = Arrays.asList(user.optString("perms").split(","));
+        for (String perm : PERMS) {
+            answer.put(perm, perms.contains(perm) ? "1" : "0");
         }
-        return r;
+        return answer;
     }
 
     // ---- products ----
 
-    static JSONObject stock(JSONObject p, String filial) {
-        JSONObject all = p.optJSONObject("stock");
+    static JSONObject stock(JSONObject product, String filial) {
+        JSONObject all = product.optJSONObject("stock");
         JSONObject s = all == null ? null : all.optJSONObject(filial);
         return s == null ? new JSONObject() : s;
     }
 
     /** The sizes in stock in a branch, in the order of the size list. */
-    static List<String> sizesIn(JSONObject p, String filial) throws Exception {
-        return sizesIn(p, filial, false);
+    static List<String> sizesIn(JSONObject product, String filial) throws Exception {
+        return sizesIn(product, filial, false);
     }
 
     /** The same, or with empty: every size the branch holds for the product, those at 0 included. */
-    static List<String> sizesIn(JSONObject p, String filial, boolean empty) throws Exception {
-        JSONObject s = stock(p, filial);
+    static List<String> sizesIn(JSONObject product, String filial, boolean empty) throws Exception {
+        JSONObject s = stock(product, filial);
         Set<String> out = new LinkedHashSet<>();
         for (JSONObject size : rows("sizes")) {
             out.add(size.getString("name"));
@@ -356,8 +356,8 @@ final class Shop {
         return new ArrayList<>(out);
     }
 
-    static long stockTotal(JSONObject p, String filial) {
-        JSONObject s = stock(p, filial);
+    static long stockTotal(JSONObject product, String filial) {
+        JSONObject s = stock(product, filial);
         long n = 0;
         for (Iterator<String> k = s.keys(); k.hasNext(); ) {
             n += Math.max(0, s.optLong(k.next()));
@@ -365,17 +365,17 @@ final class Shop {
         return n;
     }
 
-    static long base(JSONObject p, String svoy) {
-        return num(p.optString("1".equals(svoy) ? "opt" : "price"));
+    static long base(JSONObject product, String svoy) {
+        return num(product.optString("1".equals(svoy) ? "opt" : "price"));
     }
 
-    static long price(JSONObject p, String svoy) {
-        return Math.round(base(p, svoy) * (100 - num(p.optString("skidka"))) / 100.0);
+    static long price(JSONObject product, String svoy) {
+        return Math.round(base(product, svoy) * (100 - num(product.optString("skidka"))) / 100.0);
     }
 
     /** Pieces in one unit of sale: a pack for wholesale prices, one piece for retail. */
-    static long pack(JSONObject p, String svoy) {
-        return p != null && "1".equals(svoy) ? Math.max(1, num(p.optString("pack"))) : 1;
+    static long pack(JSONObject product, String svoy) {
+        return product != null && "1".equals(svoy) ? Math.max(1, num(product.optString("pack"))) : 1;
     }
 
     private static List<JSONObject> visible(String filial, String sex) throws Exception {
@@ -386,8 +386,8 @@ final class Shop {
         return out;
     }
 
-    private static boolean hasTag(JSONObject p, String tag) {
-        return ("," + p.optString("tags") + ",").contains("," + tag + ",");
+    private static boolean hasTag(JSONObject product, String tag) {
+        return ("," + product.optString("tags") + ",").contains("," + tag + ",");
     }
 
     private static List<JSONObject> tagged(List<JSONObject> all, String tag) {
@@ -455,17 +455,17 @@ final class Shop {
     }
 
     /** A product as the app's lists read it (the union of the keys the screens read). */
-    static JSONObject item(JSONObject p, String svoy, String filial, String uid) throws Exception {
-        long price = price(p, svoy);
-        long pack = pack(p, svoy);
-        String sizes = String.join("-", sizesIn(p, filial));
-        return o("prodid", p.getString("id"), "name", p.optString("name"), "prodname", p.optString("name"), "price", price,
-                "discount", base(p, svoy), "prodPrice", price, "prPrice", price, "favorite", favorite(uid, p.getString("id")) != null ? "1" : "0",
-                "sales", num(p.optString("skidka")) > 0 ? "1" : "0", "Skidka", p.optString("skidka"), "cntInPacket", p.optString("pack"),
-                "cntinpak", pack, "packetPrice", price * num(p.optString("pack")), "allprice", price * pack, "sizesOpt", sizes,
-                "sizes", sizes, "materVerh", p.optString("verh"), "materVnutr", p.optString("vnutr"), "prodNote", p.optString("note"),
-                "imageRows", p.optString("images"), "best", p.optString("best"), "categories_id", p.optString("cat"),
-                "manikenSize", p.optString("maniken"), "bigSize", p.optString("big"), "svoy", svoy);
+    static JSONObject item(JSONObject product, String svoy, String filial, String uid) throws Exception {
+        long price = price(product, svoy);
+        long pack = pack(product, svoy);
+        String sizes = String.join("-", sizesIn(product, filial));
+        return o("prodid", product.getString("id"), "name", product.optString("name"), "prodname", product.optString("name"), "price", price,
+                "discount", base(product, svoy), "prodPrice", price, "prPrice", price, "favorite", favorite(uid, product.getString("id")) != null ? "1" : "0",
+                "sales", num(product.optString("skidka")) > 0 ? "1" : "0", "Skidka", product.optString("skidka"), "cntInPacket", product.optString("pack"),
+                "cntinpak", pack, "packetPrice", price * num(product.optString("pack")), "allprice", price * pack, "sizesOpt", sizes,
+                "sizes", sizes, "materVerh", product.optString("verh"), "materVnutr", product.optString("vnutr"), "prodNote", product.optString("note"),
+                "imageRows", product.optString("images"), "best", product.optString("best"), "categories_id", product.optString("cat"),
+                "manikenSize", product.optString("maniken"), "bigSize", product.optString("big"), "svoy", svoy);
     }
 
     private static JSONArray items(List<JSONObject> products, String svoy, String filial, String uid) throws Exception {
@@ -504,14 +504,14 @@ final class Shop {
     }
 
     /** Adds pieces (retail) or packs (wholesale) of a product in a size; answers the cart's new count. */
-    static long addToCart(String uid, JSONObject p, String size, long cnt, String svoy, String filial) throws Exception {
+    static long addToCart(String uid, JSONObject product, String size, long cnt, String svoy, String filial) throws Exception {
         for (JSONObject l : cart(uid)) {
-            if (l.optString("prod").equals(p.getString("id")) && l.optString("size").equals(size)) {
+            if (l.optString("prod").equals(product.getString("id")) && l.optString("size").equals(size)) {
                 l.put("cnt", String.valueOf(num(l.optString("cnt")) + cnt)).put("svoy", svoy);
                 return cartCount(uid);
             }
         }
-        add("carts", o("user", uid, "prod", p.getString("id"), "size", size, "cnt", cnt, "svoy", svoy, "filial", filial));
+        add("carts", o("user", uid, "prod", product.getString("id"), "size", size, "cnt", cnt, "svoy", svoy, "filial", filial));
         return cartCount(uid);
     }
 
@@ -560,8 +560,8 @@ final class Shop {
         return ord != null && u != null && (ord.optString("user").equals(uid) || "1".equals(u.optString("adm"))) ? ord : null;
     }
 
-    static long lineSum(JSONObject l) {
-        return num(l.optString("cnt")) * num(l.optString("pack")) * num(l.optString("price"));
+    static long lineSum(JSONObject line) {
+        return num(line.optString("cnt")) * num(line.optString("pack")) * num(line.optString("price"));
     }
 
     /** The sum of an order's lines, or of one supplier's lines only. */
@@ -609,12 +609,12 @@ final class Shop {
         return stat.length() == 1 && "1234".contains(stat);
     }
 
-    private static JSONObject orderItem(JSONObject ord, JSONObject l, String uid) throws Exception {
-        JSONObject p = byId("products", l.optString("prod"));
+    private static JSONObject orderItem(JSONObject ord, JSONObject line, String uid) throws Exception {
+        JSONObject p = byId("products", line.optString("prod"));
         JSONObject buyer = byId("users", ord.optString("user"));
-        String svoy = num(l.optString("pack")) > 1 || buyer != null && "1".equals(buyer.optString("svoy")) ? "1" : "2";
-        return item(p, svoy, ord.optString("filial"), uid).put("price", l.optString("price")).put("cntinpak", l.optString("pack"))
-                .put("mycnt", l.optString("cnt")).put("sizes", l.optString("size")).put("allprice", String.valueOf(lineSum(l)));
+        String svoy = num(line.optString("pack")) > 1 || buyer != null && "1".equals(buyer.optString("svoy")) ? "1" : "2";
+        return item(p, svoy, ord.optString("filial"), uid).put("price", line.optString("price")).put("cntinpak", line.optString("pack"))
+                .put("mycnt", line.optString("cnt")).put("sizes", line.optString("size")).put("allprice", String.valueOf(lineSum(line)));
     }
 
     /** The PDF of orders/<id>.pdf, or of ShareImages/<order>-<supplier>.pdf (one supplier's lines). Null: no such order. */
