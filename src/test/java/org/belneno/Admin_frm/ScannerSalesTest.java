@@ -71,9 +71,9 @@ public class ScannerSalesTest {
         Dialog sizes = latestDialog();
         RadioGroup group = sizes.findViewById(R.id.rg_sizes);
         assertEquals(3, group.getChildCount());
-        RadioButton m = (RadioButton) group.getChildAt(1);
-        assertEquals("M", m.getText().toString());
-        m.performClick();
+        RadioButton sizeM = (RadioButton) group.getChildAt(1);
+        assertEquals("M", sizeM.getText().toString());
+        sizeM.performClick();
         waitFor(() -> !"0".equals(cartCount()));
         assertEquals("1", cartCount());
         assertTrue(!sizes.isShowing());

@@ -115,8 +115,8 @@ public class DetailActivityTest {
 
         RadioButton sizeM = null;
         for (int i = 0; i < activity.sizesRadioGroup.getChildCount(); i++) {
-            RadioButton b = (RadioButton) activity.sizesRadioGroup.getChildAt(i);
-            if ("M".equals(b.getText().toString())) sizeM = b;
+            RadioButton button = (RadioButton) activity.sizesRadioGroup.getChildAt(i);
+            if ("M".equals(button.getText().toString())) sizeM = button;
         }
         sizeM.performClick();
         activity.counterView.incrementButton.performClick();
