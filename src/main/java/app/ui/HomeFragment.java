@@ -74,12 +74,12 @@ public class HomeFragment extends Fragment {
         FragmentManager fm = getChildFragmentManager();
         pager = view.findViewById(R.id.pager);
         pagerAdapter = new PagerAdapter(fm, getLifecycle());
-        Fragment f1 = new MainFragment();
-        pagerAdapter.fragments.add(f1);
-        f1 = new CategoryFragment();
-        pagerAdapter.fragments.add(f1);
-        f1 = new BrandsFragment();
-        pagerAdapter.fragments.add(f1);
+        Fragment page = new MainFragment();
+        pagerAdapter.fragments.add(page);
+        page = new CategoryFragment();
+        pagerAdapter.fragments.add(page);
+        page = new BrandsFragment();
+        pagerAdapter.fragments.add(page);
 
         pager.setAdapter(pagerAdapter);
 

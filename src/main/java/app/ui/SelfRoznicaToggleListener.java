@@ -22,10 +22,10 @@ public final class SelfRoznicaToggleListener implements CompoundButton.OnChecked
             this.owner.editor.putBoolean("self_roznica", false);
             this.owner.editor.putString("self_svoy", "1");
             this.owner.editor.apply();
-            Intent intent2 = new Intent("belneno.MainActivity");
-            intent2.putExtra("action", "ChenchRoznica");
-            intent2.putExtra("self_svoy", "1");
-            this.owner.getActivity().sendBroadcast(intent2);
+            Intent intent = new Intent("belneno.MainActivity");
+            intent.putExtra("action", "ChenchRoznica");
+            intent.putExtra("self_svoy", "1");
+            this.owner.getActivity().sendBroadcast(intent);
         }
     }
 

@@ -512,13 +512,13 @@ public class BalansActivity extends AppCompatActivity {
             case R.id.action_settings:
                 if (seasons != null && !seasons.isEmpty()) {
                     LayoutInflater li = LayoutInflater.from(BalansActivity.this);
-                    @SuppressLint({"InflateParams", "LocalSuppress"}) View view2 = li.inflate(R.layout.modal_balans_list, null);
+                    @SuppressLint({"InflateParams", "LocalSuppress"}) View dialogView = li.inflate(R.layout.modal_balans_list, null);
 
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(BalansActivity.this);
 
-                    builder2.setView(view2);
+                    builder2.setView(dialogView);
 
-                    seasonList = view2.findViewById(R.id.lv_scet);
+                    seasonList = dialogView.findViewById(R.id.lv_scet);
                     seasonList.setHasFixedSize(true);
                     LinearLayoutManager seasonLayoutManager = new LinearLayoutManager(this);
                     seasonList.setLayoutManager(seasonLayoutManager);

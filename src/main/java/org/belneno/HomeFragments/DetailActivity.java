@@ -622,9 +622,9 @@ public class DetailActivity extends AppCompatActivity {
         if ("2".equals(priceType))
             piecesInPack = "1";
 
-        double num1 = Double.parseDouble(piecesInPack);
-        double num2 = Double.parseDouble(price);
-        Double product = new Double(num1 * num2);
+        double pieces = Double.parseDouble(piecesInPack);
+        double piecePrice = Double.parseDouble(price);
+        Double product = new Double(pieces * piecePrice);
         unitPrice = new BigDecimal(String.valueOf(product));
         unitPrice = unitPrice.setScale(0, RoundingMode.HALF_UP);
 
