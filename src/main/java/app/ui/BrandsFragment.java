@@ -255,16 +255,4 @@ public class BrandsFragment extends androidx.fragment.app.Fragment {
         receiver = null;
         super.onDestroyView();
     }
-
-    @Override
-    public void onDetach() {
-        // the receiver sits on the application context: it must not outlive the fragment
-        try {
-            if (receiver != null)
-                requireActivity().getApplicationContext().unregisterReceiver(receiver);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        super.onDetach();
-    }
 }

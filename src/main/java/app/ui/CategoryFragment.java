@@ -221,16 +221,4 @@ public class CategoryFragment extends Fragment {
         refreshReceiver = null;
         super.onDestroyView();
     }
-
-    @Override
-    public void onDetach() {
-        // the receiver sits on the application context: it must not outlive the fragment
-        try {
-            if (refreshReceiver != null)
-                requireActivity().getApplicationContext().unregisterReceiver(refreshReceiver);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        super.onDetach();
-    }
 }

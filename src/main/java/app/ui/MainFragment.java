@@ -248,12 +248,6 @@ public View rootView;
 
     @Override
     public final void onDetach() {
-        try{
-            if (receiver != null)
-                activity.getApplicationContext().unregisterReceiver(receiver);
-        }catch (Exception e){
-            e.printStackTrace();
-        }
         activity = null;
         // Tells the base class that this detach callback has run
         super.onDetach();

@@ -411,10 +411,6 @@ public class SettingsFragment extends Fragment {
     @Override
     public final void onDetach() {
         super.onDetach();
-        if (br != null) {
-            context.getApplicationContext().unregisterReceiver(br);
-            br = null;
-        }
         context = null;
     }
 
