@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,6 +83,7 @@ public class ExpensesTest {
         AdminTestSupport.row(banks, 1).performClick();
         assertEquals("Cash desk", add.bankNameView.getText().toString());
 
+        assertEquals(0, add.summInput.getInputType() & InputType.TYPE_NUMBER_FLAG_DECIMAL);
         add.summInput.setText("1500");
         add.noteInput.setText("Airport");
         save.performClick();

@@ -64,6 +64,7 @@ public class IncomesTest {
         DohodDetailActivity detail = Robolectric.buildActivity(DohodDetailActivity.class,
                 shadowOf(report).getNextStartedActivity()).setup().get();
         AdminTestSupport.waitFor(() -> detail.adapter.getItemCount() == 2);
+        assertFalse(detail.deleteMenuItem.isVisible());
         AdminTestSupport.row(detail.recyclerView, 0).performLongClick();
         assertFalse(detail.deleteMenuItem.isVisible());
         View today = AdminTestSupport.row(detail.recyclerView, 1);
