@@ -3,7 +3,7 @@
  * An HTTPS server on 127.0.0.1:443, or the address in -Dshop.address (the app's host names point there
  * through the hosts file):
  * POST /ajax/<name>/ with a JSON body, answered in the shapes the app's code reads (Shop: customer side,
- * Office: admin side); GET of product/banner/message images (a blank PNG) and of order PDFs.
+ * Office: admin side); GET of product/banner/message images (a PNG of one coloured disc) and of order PDFs.
  * Its data is stubs/server/shop/data.json, read at start and on reset(); changes stay in memory.
  */
 package shop;
@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -30,7 +31,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -44,7 +45,8 @@ public final class ShopServer {
     static JSONObject db;
     /** Robolectric may load this class once per sandbox: the running server is found through this key. */
     private static final String RUNNING = "shop.server.reset";
-    private static byte[] png;
+    /** The pictures' colours: blue, green, orange, purple, teal, indigo, brown, blue grey (none red, as the labels are). */
+    private static final int[] COLOURS = {0x1E88E5, 0x43A047, 0xFB8C00, 0x8E24AA, 0x00897B, 0x3949AB, 0x6D4C41, 0x546E7A};
 
     private ShopServer() {
     }
@@ -140,7 +142,7 @@ public final class ShopServer {
                     }
                     body = answer.toString().getBytes(StandardCharsets.UTF_8);
                 } else if (path.matches("/(prod_img|img|notifi_img|ScaleSlider)/.+")) {
-                    body = png();
+                    body = png(path);
                     type = "image/png";
                 } else if (path.matches("/(orders|ShareImages)/[^/]+\\.pdf")) {
                     synchronized (ShopServer.class) {
@@ -301,29 +303,40 @@ public final class ShopServer {
         return (user.optString("first") + " " + user.optString("last")).trim();
     }
 
-    /** A blank 16x16 white PNG, built by hand: signature, IHDR, IDAT (zlib of the rows), IEND. */
-    static byte[] png() {
-        if (png == null) {
-            int w = 16;
-            byte[] rows = new byte[w * (1 + 3 * w)];
-            Arrays.fill(rows, (byte) 0xFF);
-            for (int y = 0; y < w; y++) {
-                rows[y * (1 + 3 * w)] = 0; // filter type of the row: none
+    /**
+     * A PNG of one solid shape, built by hand (signature, IHDR, IDAT: zlib of the rows, IEND): a disc on white, in a
+     * colour picked by the picture's name, so that products tell apart and a product's medium and zoom picture match.
+     * Product and message pictures are 720 square; banners (img/) are 720x360, the shape of the home page's banner.
+     */
+    static byte[] png(String path) throws IOException {
+        String name = path.substring(path.lastIndexOf('/') + 1).replaceAll("-(medium|zoom)-", "-");
+        int rgb = COLOURS[Math.floorMod(name.hashCode(), COLOURS.length)];
+        int w = 720;
+        int h = path.startsWith("/img/") ? w / 2 : w;
+        int r = h / 4;
+        byte[] rows = new byte[h * (1 + 3 * w)];
+        Arrays.fill(rows, (byte) 0xFF);
+        for (int y = 0; y < h; y++) {
+            rows[y * (1 + 3 * w)] = 0; // filter type of the row: none
+            for (int x = 0; x < w; x++) {
+                if ((x - w / 2) * (x - w / 2) + (y - h / 2) * (y - h / 2) <= r * r) {
+                    int at = y * (1 + 3 * w) + 1 + 3 * x;
+                    rows[at] = (byte) (rgb >> 16);
+                    rows[at + 1] = (byte) (rgb >> 8);
+                    rows[at + 2] = (byte) rgb;
+                }
             }
-            Deflater zip = new Deflater();
-            zip.setInput(rows);
-            zip.finish();
-            byte[] packed = new byte[1024];
-            int n = zip.deflate(packed);
-            zip.end();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-            chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(w).put(new byte[] {8, 2, 0, 0, 0}).array());
-            chunk(out, "IDAT", Arrays.copyOf(packed, n));
-            chunk(out, "IEND", new byte[0]);
-            png = out.toByteArray();
         }
-        return png;
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        try (DeflaterOutputStream zip = new DeflaterOutputStream(packed)) {
+            zip.write(rows);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[] {8, 2, 0, 0, 0}).array());
+        chunk(out, "IDAT", packed.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
     }
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {

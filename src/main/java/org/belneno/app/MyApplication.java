@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import androidx.preference.PreferenceManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import io.getstream.chat.android.client.ChatClient;
 import io.getstream.chat.android.models.User;
@@ -22,7 +24,8 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
     @Override
     public void onCreate() {
         super.onCreate();
-        Fresco.initialize(this);
+        // encoded images in Java buffers: Fresco's native memory chunks need its Android-built library, which a JVM cannot load
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         chatClient = new ChatClient.Builder("belneno", this).build();
         setCurrentUser();

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import org.belneno.AspectRatioImageView;
 import org.belneno.Counter.IncDecView;
 import org.belneno.R;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import prefs.PrefsProvider;
@@ -52,12 +54,16 @@ public class CartTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Robolectric's legacy graphics leave a window invisible, and Fresco loads only what shows
     public void cartListsItsLinesWithTheTotalAndChangesACount() throws Exception {
         BagActivity bag = openCart();
         assertEquals(1, bag.bagItems.size());
         String price = bag.bagItems.get(0).price;
         assertEquals(price + "\u00a5", bag.totalText.getText().toString());
         assertEquals("Trousers Nordic Wool", ((TextView) row(bag).findViewById(R.id.tvProdName)).getText().toString());
+        AspectRatioImageView picture = row(bag).findViewById(R.id.imgUser);
+        waitFor(() -> picture.getHierarchy().hasImage()); // the line's picture, through Fresco's pipeline
+        assertTrue(picture.getHierarchy().hasImage());
 
         IncDecView counter = row(bag).findViewById(R.id.counter);
         counter.incrementButton.performClick();
