@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -47,6 +49,8 @@ public final class ShopServer {
     private static final String RUNNING = "shop.server.reset";
     /** The pictures' colours: blue, green, orange, purple, teal, indigo, brown, blue grey (none red, as the labels are). */
     private static final int[] COLOURS = {0x1E88E5, 0x43A047, 0xFB8C00, 0x8E24AA, 0x00897B, 0x3949AB, 0x6D4C41, 0x546E7A};
+    /** Each path's picture, made once: a picture depends on its path alone. */
+    private static final Map<String, byte[]> PNGS = new ConcurrentHashMap<>();
 
     private ShopServer() {
     }
@@ -309,6 +313,10 @@ public final class ShopServer {
      * Product and message pictures are 720 square; banners (img/) are 720x360, the shape of the home page's banner.
      */
     static byte[] png(String path) throws IOException {
+        byte[] made = PNGS.get(path);
+        if (made != null) {
+            return made;
+        }
         String name = path.substring(path.lastIndexOf('/') + 1).replaceAll("-(medium|zoom)-", "-");
         int rgb = COLOURS[Math.floorMod(name.hashCode(), COLOURS.length)];
         int w = 720;
@@ -336,7 +344,9 @@ public final class ShopServer {
         chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[] {8, 2, 0, 0, 0}).array());
         chunk(out, "IDAT", packed.toByteArray());
         chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
+        made = out.toByteArray();
+        PNGS.put(path, made);
+        return made;
     }
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
